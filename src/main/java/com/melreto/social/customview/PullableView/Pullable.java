@@ -1,0 +1,24 @@
+package com.melreto.social.customview.PullableView;
+
+/**
+ * Lets a view report whether a pull gesture may start in each direction.
+ */
+public interface Pullable {
+	/**
+	 * 判断是否可以下拉，如果不需要下拉功能可以直接return false
+	 * 
+	 * @return true如果可以下拉否则返回false
+	 */
+	boolean canPullDown();
+
+	/**
+	 * 判断是否可以上拉，如果不需要上拉功能可以直接return false
+	 * 
+	 * @return true如果可以上拉否则返回false
+	 */
+	boolean canPullUp();
+
+	void setPullDown(boolean pullDown);
+
+	void setPullUp(boolean pullUp);
+}

@@ -1,0 +1,21 @@
+// Stand-in for the Easemob (Hyphenate) chat SDK, which no registry serves: asks the system which
+// activity is on top.
+package com.hyphenate.util;
+
+import android.app.ActivityManager;
+import android.content.Context;
+
+import java.util.List;
+
+public class EasyUtils {
+
+    /** The class name of the top activity of the running task, or "" when there is none. */
+    public static String getTopActivityName(Context context) {
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningTaskInfo> tasks = manager.getRunningTasks(1);
+        if (tasks == null || tasks.isEmpty() || tasks.get(0).topActivity == null) {
+            return "";
+        }
+        return tasks.get(0).topActivity.getClassName();
+    }
+}

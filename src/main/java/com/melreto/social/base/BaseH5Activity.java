@@ -734,7 +734,7 @@ public class BaseH5Activity extends ThirdPayActivity implements JSHandler.Handle
         }
 
         @Override
-        protected void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType , String capture) {
+        public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType , String capture) {
             Log.d("BaseH5Activity", "openFileChooser-->2");
             mUploadMessage = uploadMsg;
             choseImage();

@@ -291,6 +291,11 @@ public class BaseH5Fragemnt extends BaseFragment implements JSHandler.HandleH5 {
     }
 
     @Override
+    public void close() {
+        // A page hosted in a tab has nothing to close.
+    }
+
+    @Override
     public void showShare(Serializable param) {
 
     }

@@ -65,14 +65,14 @@ public class AsyncCallBack<T extends AutoType> extends JsonHttpResponseHandler {
     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
         super.onFailure(statusCode, headers, responseString, throwable);
         // Transport failures go only to ErrorCallBack. resultErrorCallBack is not called for them.
-        ErrorCallBack.processError(context, statusCode, responseString, throwable);
+        ErrorCallBack.processError(context, statusCode, responseString);
     }
 
     @Override
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
         super.onFailure(statusCode, headers, throwable, errorResponse);
         // A null error body is passed on as an empty string.
-        ErrorCallBack.processError(context, statusCode, errorResponse == null ? "" : errorResponse.toString(), throwable);
+        ErrorCallBack.processError(context, statusCode, errorResponse == null ? "" : errorResponse.toString());
     }
 
     @Override

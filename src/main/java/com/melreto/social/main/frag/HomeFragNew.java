@@ -30,6 +30,7 @@ import com.melreto.social.main.home.homenew.frag.HomeMainBestFrag;
 import com.melreto.social.main.home.homenew.presenter.HomeNewPresenter;
 import com.melreto.social.main.home.homenew.view.IHomeNewView;
 import com.melreto.social.main.home.manager.SearchManager;
+import com.melreto.social.main.recordingstudio.demostudio.model.bean.RecordingDemoBean;
 import com.melreto.social.main.recordingstudio.model.bean.RecordingStudioInformationBean;
 import com.melreto.social.main.tidalpat.record.bean.TidalPatRecordDraftBean;
 import com.melreto.social.main.tidalpat.record.bean.TidalPatUploadEvent;
@@ -313,7 +314,12 @@ public class HomeFragNew extends BaseFragmentEx implements View.OnClickListener,
                 }
 
                 @Override
-                public void audioFinish(int audioId, int integral, RecordingStudioInformationBean recordingStudioInformationBean) {
+                public void audioFinish(int audioId, int integral, String message, RecordingStudioInformationBean recordingStudioInformationBean) {
+
+                }
+
+                @Override
+                public void audioDemoFinish(int audioId, int integral, String message, RecordingDemoBean recordingDemoBean) {
 
                 }
 

@@ -34,7 +34,7 @@ import com.melreto.social.main.battle.beans.BattleMusicInfoEvent;
 import com.melreto.social.main.battle.fragment.BattleMusicPlayInfoFragment;
 import com.melreto.social.main.battle.fragment.BattleMusicPlayLyricFragment;
 import com.melreto.social.main.battle.net.BattleMusicManager;
-import com.melreto.social.main.battle.net.MusicPlayConstant.PlayState;
+import com.melreto.social.main.music.manager.MusicPlayConstant.PlayState;
 import com.melreto.social.main.battle.presenter.BattlePlayDetailPresenter;
 import com.melreto.social.main.battle.views.IBattlePlayDetailView;
 import com.melreto.social.main.discorvery.customview.PressStateImageView;

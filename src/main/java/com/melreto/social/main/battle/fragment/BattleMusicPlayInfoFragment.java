@@ -21,7 +21,7 @@ import com.melreto.social.main.battle.beans.BattleMusicInfo;
 import com.melreto.social.main.battle.beans.BattleMusicInfoEvent;
 import com.melreto.social.main.battle.beans.BattleMusicPlayEvent;
 import com.melreto.social.main.battle.net.BattleMusicManager;
-import com.melreto.social.main.battle.net.MusicPlayConstant;
+import com.melreto.social.main.music.manager.MusicPlayConstant;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

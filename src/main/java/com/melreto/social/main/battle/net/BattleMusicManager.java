@@ -1,5 +1,6 @@
 package com.melreto.social.main.battle.net;
 
+import com.melreto.social.main.music.manager.MusicPlayConstant;
 import com.melreto.social.main.user.manager.PersonalSheetHelper;
 
 import java.util.ArrayList;

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.melreto.social.R;
 import com.melreto.social.base.BaseApplication;
+import com.melreto.social.main.music.manager.MusicPlayConstant;
 import com.melreto.social.utils.DebugTool;
 import com.melreto.social.utils.ToastTool;
 import com.melreto.social.utils.WeakHandler;

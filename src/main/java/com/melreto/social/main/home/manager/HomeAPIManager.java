@@ -155,6 +155,11 @@ public class HomeAPIManager {
         mHomeMediaInfoBean = mediaInfoBean;
     }
 
+    // Drops the media info held for the play screen that is closing
+    public void releaseMediaInfoBean() {
+        mHomeMediaInfoBean = null;
+    }
+
     /**
      * 保存一个广场数据
      * @param homePlazaIndexBean

@@ -49,6 +49,7 @@ import com.melreto.social.utils.StringUtil;
 import com.melreto.social.utils.ToastTool;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -1103,7 +1104,7 @@ public class TidalPatDetailAdapter extends RecyclerView.Adapter<CommRecyclerView
                     }
                 });
             }finally {
-                retriever.release();
+                try { retriever.release(); } catch (IOException e) { e.printStackTrace(); }
             }
         }
 

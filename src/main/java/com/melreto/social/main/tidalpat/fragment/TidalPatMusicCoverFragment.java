@@ -17,7 +17,7 @@ import com.melreto.social.customview.RotationAnimator;
 import com.melreto.social.glidetolls.GlideConfigInfo;
 import com.melreto.social.glidetolls.GlideConfigType;
 import com.melreto.social.glidetolls.GlideImgManager;
-import com.melreto.social.main.battle.net.MusicPlayConstant;
+import com.melreto.social.main.music.manager.MusicPlayConstant;
 import com.melreto.social.main.tidalpat.bean.TidalPatWholeSongInfo;
 import com.melreto.social.main.tidalpat.event.TidalMusicInfoEvent;
 import com.melreto.social.main.tidalpat.event.TidalMusicPlayEvent;

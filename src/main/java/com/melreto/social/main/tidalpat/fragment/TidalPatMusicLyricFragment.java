@@ -17,7 +17,7 @@ import com.melreto.social.customview.lrc.ILrcView;
 import com.melreto.social.customview.lrc.LrcRow;
 import com.melreto.social.customview.lrc.LrcView;
 import com.melreto.social.customview.lrc.SimpleTextLrcBuilder;
-import com.melreto.social.main.battle.net.MusicPlayConstant;
+import com.melreto.social.main.music.manager.MusicPlayConstant;
 import com.melreto.social.main.tidalpat.bean.TidalPatWholeSongInfo;
 import com.melreto.social.main.tidalpat.event.TidalMusicInfoEvent;
 import com.melreto.social.main.tidalpat.net.TidalPatDataManager;

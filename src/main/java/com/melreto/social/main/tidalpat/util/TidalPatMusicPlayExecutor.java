@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.melreto.social.R;
 import com.melreto.social.base.BaseApplication;
-import com.melreto.social.main.battle.net.MusicPlayConstant.PlayState;
+import com.melreto.social.main.music.manager.MusicPlayConstant.PlayState;
 import com.melreto.social.utils.DebugTool;
 import com.melreto.social.utils.ToastTool;
 import com.melreto.social.utils.WeakHandler;

@@ -49,6 +49,7 @@ import com.melreto.social.main.user.event.PersonalHeadEvent;
 import com.melreto.social.main.user.manager.PersonalDaoImpl;
 import com.melreto.social.main.user.manager.PersonalHomePageHelper;
 import com.melreto.social.main.user.manager.PersonalHomePageManager;
+import com.melreto.social.main.user.manager.PersonalSheetHelper;
 import com.melreto.social.main.user.messagebox.RedPointUtil;
 import com.melreto.social.main.user.presenter.PersonalBasicPresenter;
 import com.melreto.social.main.user.userupload.utils.UploadUtil;
@@ -159,7 +160,7 @@ public class UserPersonalHomePageFragment extends UserPersonalBaseFragment imple
 
 
     private PersonalHomePageAdapter mAdapter;
-    private PersonalHomePageHelper.PersonalIdentity identity;
+    private PersonalSheetHelper.PersonalIdentity identity;
     // 个人基本资料
     private UserPersonalBasicInfo basicInfo;
     private PersonalBasicPresenter mPresenter;

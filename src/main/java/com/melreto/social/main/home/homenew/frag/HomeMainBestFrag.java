@@ -44,7 +44,7 @@ import com.melreto.social.main.home.news.adapter.ModuleVideoAdapter;
 import com.melreto.social.main.home.news.bean.HomeModuleSuperInfo;
 import com.melreto.social.main.home.news.bean.HomeModuleSuperInfo.HomeModuleInfo;
 import com.melreto.social.main.home.news.recyclemanager.FullGridManager;
-import com.melreto.social.main.home.news.recyclemanager.FullLinearLayout;
+import com.melreto.social.customview.FullLinearLayout;
 import com.melreto.social.main.home.weight.CarouselView;
 import com.melreto.social.main.music.utils.MusicSheetHelper;
 import com.melreto.social.main.tidalpat.activity.HipsterRemitActivity;

@@ -42,7 +42,7 @@ import com.melreto.social.main.home.news.events.MainPageSelectEvent;
 import com.melreto.social.main.home.news.presenters.HomeNewPresenter;
 import com.melreto.social.main.home.news.presenters.HomeNewPresenterView;
 import com.melreto.social.main.home.news.recyclemanager.FullGridManager;
-import com.melreto.social.main.home.news.recyclemanager.FullLinearLayout;
+import com.melreto.social.customview.FullLinearLayout;
 import com.melreto.social.main.home.selection.classify.HomeSelectionClassifySelectorActivity;
 import com.melreto.social.main.home.selection.list.HomeSelectionClassifyListActivity;
 import com.melreto.social.main.home.selection.list.HomeSelectionRankingListActivity;

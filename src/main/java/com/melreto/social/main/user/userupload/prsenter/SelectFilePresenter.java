@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.melreto.social.base.ex.BasePresenter;
 import com.melreto.social.bean.CustomGroup;
 import com.melreto.social.bean.LocalVideoInfo;
-import com.melreto.social.main.user.userupload.bean.LocalAudioInfo;
+import com.melreto.social.bean.LocalAudioInfo;
 import com.melreto.social.main.user.userupload.ivew.ISelectFileView;
 import com.melreto.social.utils.DebugTool;
 import com.melreto.social.utils.FileSizeUtil;

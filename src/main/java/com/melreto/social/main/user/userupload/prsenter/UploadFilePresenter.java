@@ -372,7 +372,7 @@ public class UploadFilePresenter extends BasePresenter<IUploadFileView>{
 					// Runs in finally so the retriever is released even when setDataSource throws.
 					try {
 						retriever.release(); //释放资源
-					} catch (RuntimeException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				}

@@ -19,7 +19,7 @@ import com.melreto.social.bean.CustomGroup;
 import com.melreto.social.bean.LocalVideoInfo;
 import com.melreto.social.glidetolls.GlideImgManager;
 import com.melreto.social.main.user.MyUploadEditActivity;
-import com.melreto.social.main.user.userupload.bean.LocalAudioInfo;
+import com.melreto.social.bean.LocalAudioInfo;
 import com.melreto.social.main.user.userupload.prsenter.SelectFilePresenter;
 
 /*

@@ -1,0 +1,11 @@
+package com.melreto.social.base.ex;
+
+import android.content.Context;
+
+/**
+ * A screen a presenter reports to.
+ */
+public interface IBaseDataView {
+
+    Context getContext();
+}

@@ -1,0 +1,251 @@
+package com.melreto.social.customview;
+
+import android.content.Context;
+import android.database.DataSetObserver;
+import android.util.AttributeSet;
+import android.util.SparseBooleanArray;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows the views of a ListAdapter as tags in rows that wrap. Tapping a tag reports the click
+ * and, by the checked mode (0 none, 1 single, 2 multiple), changes the selection; a selected
+ * tag view is setSelected(true). An adapter that implements OnInitSelectedPosition gives the
+ * starting selection each time the data changes.
+ */
+public class FlowTagLayout extends ViewGroup {
+
+    public static final int FLOW_TAG_CHECKED_NONE = 0;
+    public static final int FLOW_TAG_CHECKED_SINGLE = 1;
+    public static final int FLOW_TAG_CHECKED_MULTI = 2;
+
+    private ListAdapter mAdapter;
+    private int mTagCheckMode = FLOW_TAG_CHECKED_NONE;
+    private boolean mIsSelectedMax;
+    private final SparseBooleanArray mCheckedTags = new SparseBooleanArray();
+    private OnTagSelectListener mOnTagSelectListener;
+    private OnTagClickListener mOnTagClickListener;
+    private final DataSetObserver mObserver = new DataSetObserver() {
+        @Override
+        public void onChanged() {
+            reloadData();
+        }
+    };
+
+    public FlowTagLayout(Context context) {
+        super(context);
+    }
+
+    public FlowTagLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setOnTagSelectListener(OnTagSelectListener onTagSelectListener) {
+        mOnTagSelectListener = onTagSelectListener;
+    }
+
+    public void setOnTagClickListener(OnTagClickListener onTagClickListener) {
+        mOnTagClickListener = onTagClickListener;
+    }
+
+    public void setTagCheckedMode(int tagMode) {
+        mTagCheckMode = tagMode;
+    }
+
+    /**
+     * true: the caller's selection limit is reached, so a tap may no longer add a selected tag;
+     * taps that deselect, or that move a single selection, still work.
+     */
+    public void setIsSelectedMax(boolean isSelectedMax) {
+        mIsSelectedMax = isSelectedMax;
+    }
+
+    public ListAdapter getAdapter() {
+        return mAdapter;
+    }
+
+    public void setAdapter(ListAdapter adapter) {
+        if (mAdapter != null) {
+            mAdapter.unregisterDataSetObserver(mObserver);
+        }
+        mAdapter = adapter;
+        if (mAdapter != null) {
+            mAdapter.registerDataSetObserver(mObserver);
+        }
+        reloadData();
+    }
+
+    /**
+     * Rebuilds the tag views from the adapter and reads the starting selection again.
+     */
+    private void reloadData() {
+        removeAllViews();
+        mCheckedTags.clear();
+        if (mAdapter == null) {
+            return;
+        }
+        for (int i = 0; i < mAdapter.getCount(); i++) {
+            final int position = i;
+            final View child = mAdapter.getView(i, null, this);
+            boolean checked = mAdapter instanceof OnInitSelectedPosition
+                    && ((OnInitSelectedPosition) mAdapter).isSelectedPosition(i);
+            if (checked) {
+                mCheckedTags.put(i, true);
+            }
+            child.setSelected(checked);
+            child.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onTagClick(child, position);
+                }
+            });
+            addView(child, new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        }
+    }
+
+    private int getSelectedCount() {
+        int count = 0;
+        for (int i = 0; i < getChildCount(); i++) {
+            if (mCheckedTags.get(i, false)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    private void onTagClick(View view, int position) {
+        if (mOnTagClickListener != null) {
+            mOnTagClickListener.onItemClick(this, view, position);
+        }
+        if (mTagCheckMode == FLOW_TAG_CHECKED_NONE) {
+            return;
+        }
+        boolean checked = !mCheckedTags.get(position, false);
+        if (checked && mIsSelectedMax
+                && (mTagCheckMode == FLOW_TAG_CHECKED_MULTI || getSelectedCount() == 0)) {
+            return;
+        }
+        if (mTagCheckMode == FLOW_TAG_CHECKED_SINGLE) {
+            for (int i = 0; i < getChildCount(); i++) {
+                mCheckedTags.put(i, false);
+                getChildAt(i).setSelected(false);
+            }
+        }
+        mCheckedTags.put(position, checked);
+        view.setSelected(checked);
+        if (mOnTagSelectListener != null) {
+            List<Integer> selectedList = new ArrayList<>();
+            for (int i = 0; i < getChildCount(); i++) {
+                if (mCheckedTags.get(i, false)) {
+                    selectedList.add(i);
+                }
+            }
+            mOnTagSelectListener.onItemSelect(this, selectedList);
+        }
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int widthSize = MeasureSpec.getSize(widthMeasureSpec);
+        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
+        int maxLineWidth = widthMode == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE
+                : widthSize - getPaddingLeft() - getPaddingRight();
+        int lineWidth = 0;
+        int lineHeight = 0;
+        int usedWidth = 0;
+        int height = 0;
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child.getVisibility() == GONE) {
+                continue;
+            }
+            measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0);
+            MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
+            int childWidth = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
+            int childHeight = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
+            if (lineWidth > 0 && lineWidth + childWidth > maxLineWidth) {
+                usedWidth = Math.max(usedWidth, lineWidth);
+                height += lineHeight;
+                lineWidth = 0;
+                lineHeight = 0;
+            }
+            lineWidth += childWidth;
+            lineHeight = Math.max(lineHeight, childHeight);
+        }
+        usedWidth = Math.max(usedWidth, lineWidth) + getPaddingLeft() + getPaddingRight();
+        height += lineHeight + getPaddingTop() + getPaddingBottom();
+        setMeasuredDimension(widthMode == MeasureSpec.EXACTLY ? widthSize : resolveSize(usedWidth, widthMeasureSpec),
+                resolveSize(height, heightMeasureSpec));
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        int maxRight = r - l - getPaddingRight();
+        int left = getPaddingLeft();
+        int top = getPaddingTop();
+        int lineHeight = 0;
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child.getVisibility() == GONE) {
+                continue;
+            }
+            MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
+            int childWidth = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
+            int childHeight = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
+            if (left > getPaddingLeft() && left + childWidth > maxRight) {
+                left = getPaddingLeft();
+                top += lineHeight;
+                lineHeight = 0;
+            }
+            child.layout(left + lp.leftMargin, top + lp.topMargin,
+                    left + lp.leftMargin + child.getMeasuredWidth(), top + lp.topMargin + child.getMeasuredHeight());
+            left += childWidth;
+            lineHeight = Math.max(lineHeight, childHeight);
+        }
+    }
+
+    @Override
+    public LayoutParams generateLayoutParams(AttributeSet attrs) {
+        return new MarginLayoutParams(getContext(), attrs);
+    }
+
+    @Override
+    protected LayoutParams generateDefaultLayoutParams() {
+        return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    }
+
+    @Override
+    protected LayoutParams generateLayoutParams(LayoutParams p) {
+        return new MarginLayoutParams(p);
+    }
+
+    @Override
+    protected boolean checkLayoutParams(LayoutParams p) {
+        return p instanceof MarginLayoutParams;
+    }
+
+    /**
+     * Told the selected positions after every tap that changes them.
+     */
+    public interface OnTagSelectListener {
+        void onItemSelect(FlowTagLayout parent, List<Integer> selectedList);
+    }
+
+    /**
+     * Told of every tap on a tag.
+     */
+    public interface OnTagClickListener {
+        void onItemClick(FlowTagLayout parent, View view, int position);
+    }
+
+    /**
+     * An adapter implementing this says which tags start out selected.
+     */
+    public interface OnInitSelectedPosition {
+        boolean isSelectedPosition(int position);
+    }
+}

@@ -1,0 +1,6 @@
+// SKELETON
+package com.melreto.social.customview.advrecyclerview.adapter;
+
+
+public class AdapterPathSegment  {
+}

@@ -1,0 +1,8 @@
+// SKELETON
+package com.melreto.social.customview.advrecyclerview.expandable;
+
+
+public class RecyclerViewExpandableItemManager  {
+    public interface OnGroupCollapseListener  {}
+    public interface OnGroupExpandListener  {}
+}

@@ -1,0 +1,49 @@
+package com.melreto.social.customview.videocustoms;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ScrollView;
+
+import com.melreto.social.customview.PullableView.Pullable;
+
+/**
+ * ScrollView for PullToRefreshLayout: it may be pulled down at its top and up at its end, each
+ * only while switched on with setPullDown / setPullUp.
+ */
+public class MySocialPullAbleScrollView extends ScrollView implements Pullable {
+
+    private boolean mPullDown;
+    private boolean mPullUp;
+
+    public MySocialPullAbleScrollView(Context context) {
+        super(context);
+    }
+
+    public MySocialPullAbleScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public MySocialPullAbleScrollView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    public boolean canPullDown() {
+        return mPullDown && !canScrollVertically(-1);
+    }
+
+    @Override
+    public boolean canPullUp() {
+        return mPullUp && !canScrollVertically(1);
+    }
+
+    @Override
+    public void setPullDown(boolean pullDown) {
+        mPullDown = pullDown;
+    }
+
+    @Override
+    public void setPullUp(boolean pullUp) {
+        mPullUp = pullUp;
+    }
+}

@@ -1,0 +1,4 @@
+package com.melreto.social.main.discorvery.activity;
+
+public class ConcernContentActivity {
+}

@@ -1,0 +1,55 @@
+package com.melreto.social.main.discorvery.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Head of the discover home: covers of the newest works of followed users, and their avatars.
+ */
+public class HomeHeadBean implements Serializable {
+
+    private List<ConcernUser> user;
+    private List<ConcernMedia> media;
+
+    public List<ConcernUser> getUser() {
+        return user;
+    }
+
+    public void setUser(List<ConcernUser> user) {
+        this.user = user;
+    }
+
+    public List<ConcernMedia> getMedia() {
+        return media;
+    }
+
+    public void setMedia(List<ConcernMedia> media) {
+        this.media = media;
+    }
+
+    public static class ConcernUser implements Serializable {
+
+        private String avatar;
+
+        public String getAvatar() {
+            return avatar;
+        }
+
+        public void setAvatar(String avatar) {
+            this.avatar = avatar;
+        }
+    }
+
+    public static class ConcernMedia implements Serializable {
+
+        private String cover;
+
+        public String getCover() {
+            return cover;
+        }
+
+        public void setCover(String cover) {
+            this.cover = cover;
+        }
+    }
+}

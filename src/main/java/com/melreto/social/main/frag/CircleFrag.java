@@ -1,0 +1,4 @@
+package com.melreto.social.main.frag;
+
+public class CircleFrag {
+}

@@ -1,0 +1,29 @@
+package com.melreto.social.main.home.concern.model;
+
+import com.melreto.social.main.home.model.VideoOwnerBean;
+import java.io.Serializable;
+
+/**
+ * A work suggested to signed-out users, with its author. Passed in an Intent.
+ */
+public class HomeConcernSuggestBean implements Serializable {
+
+    private HomeMediaBean media;
+    private VideoOwnerBean userInfo;
+
+    public HomeMediaBean getMedia() {
+        return media;
+    }
+
+    public void setMedia(HomeMediaBean media) {
+        this.media = media;
+    }
+
+    public VideoOwnerBean getUserInfo() {
+        return userInfo;
+    }
+
+    public void setUserInfo(VideoOwnerBean userInfo) {
+        this.userInfo = userInfo;
+    }
+}

@@ -1,0 +1,55 @@
+package com.melreto.social.main.home.concern.model;
+
+import java.io.Serializable;
+
+/**
+ * The owner of a work in the concern lists. followType 1 is a user; level 2 and 3 mark verified users.
+ */
+public class HomeOwnerInfoBean implements Serializable {
+
+    private int id;
+    private String name;
+    private String cover;
+    private int level;
+    private int followType;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getCover() {
+        return cover;
+    }
+
+    public void setCover(String cover) {
+        this.cover = cover;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    public void setLevel(int level) {
+        this.level = level;
+    }
+
+    public int getFollowType() {
+        return followType;
+    }
+
+    public void setFollowType(int followType) {
+        this.followType = followType;
+    }
+}

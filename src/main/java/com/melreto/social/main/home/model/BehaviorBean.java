@@ -1,0 +1,46 @@
+package com.melreto.social.main.home.model;
+
+import java.io.Serializable;
+
+/**
+ * Points the signed-in user earns for each behaviour on a video.
+ */
+public class BehaviorBean implements Serializable {
+
+    private int like;
+    private int collect;
+    private int share;
+    private int download;
+
+    public int getLike() {
+        return like;
+    }
+
+    public void setLike(int like) {
+        this.like = like;
+    }
+
+    public int getCollect() {
+        return collect;
+    }
+
+    public void setCollect(int collect) {
+        this.collect = collect;
+    }
+
+    public int getShare() {
+        return share;
+    }
+
+    public void setShare(int share) {
+        this.share = share;
+    }
+
+    public int getDownload() {
+        return download;
+    }
+
+    public void setDownload(int download) {
+        this.download = download;
+    }
+}

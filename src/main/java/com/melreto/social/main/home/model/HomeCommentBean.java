@@ -1,0 +1,75 @@
+package com.melreto.social.main.home.model;
+
+import java.io.Serializable;
+
+/**
+ * A comment on a work with its author.
+ */
+public class HomeCommentBean implements Serializable {
+
+    private CommentInfoBean commentInfo;
+    private UserInfoBean userInfo;
+
+    public CommentInfoBean getCommentInfo() {
+        return commentInfo;
+    }
+
+    public void setCommentInfo(CommentInfoBean commentInfo) {
+        this.commentInfo = commentInfo;
+    }
+
+    public UserInfoBean getUserInfo() {
+        return userInfo;
+    }
+
+    public void setUserInfo(UserInfoBean userInfo) {
+        this.userInfo = userInfo;
+    }
+
+    /**
+     * commentTime is in seconds.
+     */
+    public static class CommentInfoBean implements Serializable {
+
+        private String content;
+        private int commentTime;
+
+        public String getContent() {
+            return content;
+        }
+
+        public void setContent(String content) {
+            this.content = content;
+        }
+
+        public int getCommentTime() {
+            return commentTime;
+        }
+
+        public void setCommentTime(int commentTime) {
+            this.commentTime = commentTime;
+        }
+    }
+
+    public static class UserInfoBean implements Serializable {
+
+        private String nickname;
+        private String avatar;
+
+        public String getNickname() {
+            return nickname;
+        }
+
+        public void setNickname(String nickname) {
+            this.nickname = nickname;
+        }
+
+        public String getAvatar() {
+            return avatar;
+        }
+
+        public void setAvatar(String avatar) {
+            this.avatar = avatar;
+        }
+    }
+}

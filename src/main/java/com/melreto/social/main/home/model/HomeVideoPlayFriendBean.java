@@ -1,0 +1,8 @@
+package com.melreto.social.main.home.model;
+
+/**
+ * A friend who watched a video, as /app2/video/get_view_friend answers it; no caller reads its
+ * fields.
+ */
+public class HomeVideoPlayFriendBean {
+}

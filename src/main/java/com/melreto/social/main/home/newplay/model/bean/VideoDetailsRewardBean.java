@@ -1,0 +1,46 @@
+package com.melreto.social.main.home.newplay.model.bean;
+
+import java.io.Serializable;
+
+/**
+ * A user who rewarded a video, with the reward given.
+ */
+public class VideoDetailsRewardBean implements Serializable {
+
+    private int id;
+    private String nickname;
+    private String avatar;
+    private int rewardNum;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+    public int getRewardNum() {
+        return rewardNum;
+    }
+
+    public void setRewardNum(int rewardNum) {
+        this.rewardNum = rewardNum;
+    }
+}

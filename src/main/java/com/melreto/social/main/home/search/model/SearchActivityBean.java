@@ -1,0 +1,38 @@
+package com.melreto.social.main.home.search.model;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * An activity found by search.
+ */
+public class SearchActivityBean implements Serializable {
+
+    private String name;
+    private List<String> cover;
+    private int fansCount;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public List<String> getCover() {
+        return cover;
+    }
+
+    public void setCover(List<String> cover) {
+        this.cover = cover;
+    }
+
+    public int getFansCount() {
+        return fansCount;
+    }
+
+    public void setFansCount(int fansCount) {
+        this.fansCount = fansCount;
+    }
+}

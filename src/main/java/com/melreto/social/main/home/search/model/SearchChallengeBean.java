@@ -1,0 +1,46 @@
+package com.melreto.social.main.home.search.model;
+
+import java.io.Serializable;
+
+/**
+ * A challenge (tidal pat topic) found by search.
+ */
+public class SearchChallengeBean implements Serializable {
+
+    private int id;
+    private String name;
+    private String describe;
+    private int showNum;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getDescribe() {
+        return describe;
+    }
+
+    public void setDescribe(String describe) {
+        this.describe = describe;
+    }
+
+    public int getShowNum() {
+        return showNum;
+    }
+
+    public void setShowNum(int showNum) {
+        this.showNum = showNum;
+    }
+}

@@ -1,0 +1,28 @@
+package com.melreto.social.main.home.search.model;
+
+import java.io.Serializable;
+
+/**
+ * A discussion found by search.
+ */
+public class SearchDiscussionBean implements Serializable {
+
+    private String name;
+    private String content;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+}

@@ -1,0 +1,46 @@
+package com.melreto.social.main.home.search.model;
+
+import java.io.Serializable;
+
+/**
+ * A rap music found by search.
+ */
+public class SearchRapMusicBean implements Serializable {
+
+    private int musicId;
+    private String name;
+    private String author;
+    private String cover;
+
+    public int getMusicId() {
+        return musicId;
+    }
+
+    public void setMusicId(int musicId) {
+        this.musicId = musicId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getAuthor() {
+        return author;
+    }
+
+    public void setAuthor(String author) {
+        this.author = author;
+    }
+
+    public String getCover() {
+        return cover;
+    }
+
+    public void setCover(String cover) {
+        this.cover = cover;
+    }
+}

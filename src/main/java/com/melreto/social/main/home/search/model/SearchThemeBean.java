@@ -1,0 +1,46 @@
+package com.melreto.social.main.home.search.model;
+
+import java.io.Serializable;
+
+/**
+ * A plaza theme found by search. updateTime is in seconds.
+ */
+public class SearchThemeBean implements Serializable {
+
+    private int id;
+    private String name;
+    private String cover;
+    private int updateTime;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getCover() {
+        return cover;
+    }
+
+    public void setCover(String cover) {
+        this.cover = cover;
+    }
+
+    public int getUpdateTime() {
+        return updateTime;
+    }
+
+    public void setUpdateTime(int updateTime) {
+        this.updateTime = updateTime;
+    }
+}

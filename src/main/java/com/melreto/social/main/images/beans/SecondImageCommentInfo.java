@@ -1,0 +1,121 @@
+package com.melreto.social.main.images.beans;
+
+import com.melreto.social.main.images.beans.ImageCommentInfo.CommentListBean.LowerCommentBean;
+import java.io.Serializable;
+
+/**
+ * A reply in a comment's detail. toUserId and toNickName name the user replied to; parentId is
+ * the comment it belongs to.
+ */
+public class SecondImageCommentInfo implements Serializable {
+
+    private int id;
+    private int parentId;
+    private int userId;
+    private String nickname;
+    private String avatar;
+    private String content;
+    private String commentTime;
+    private int toUserId;
+    private String toNickName;
+    private int likeNum;
+    private boolean isLike;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public int getParentId() {
+        return parentId;
+    }
+
+    public void setParentId(int parentId) {
+        this.parentId = parentId;
+    }
+
+    public int getUserId() {
+        return userId;
+    }
+
+    public void setUserId(int userId) {
+        this.userId = userId;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getCommentTime() {
+        return commentTime;
+    }
+
+    public void setCommentTime(String commentTime) {
+        this.commentTime = commentTime;
+    }
+
+    public int getToUserId() {
+        return toUserId;
+    }
+
+    public void setToUserId(int toUserId) {
+        this.toUserId = toUserId;
+    }
+
+    public String getToNickName() {
+        return toNickName;
+    }
+
+    public void setToNickName(String toNickName) {
+        this.toNickName = toNickName;
+    }
+
+    public int getLikeNum() {
+        return likeNum;
+    }
+
+    public void setLikeNum(int likeNum) {
+        this.likeNum = likeNum;
+    }
+
+    public boolean isLike() {
+        return isLike;
+    }
+
+    public void setIsLike(boolean isLike) {
+        this.isLike = isLike;
+    }
+
+    // This reply as the preview shown under its comment
+    public LowerCommentBean toLowerComment() {
+        LowerCommentBean lowerComment = new LowerCommentBean();
+        lowerComment.setParentId(parentId);
+        lowerComment.setUserId(userId);
+        lowerComment.setNickname(nickname);
+        lowerComment.setContent(content);
+        return lowerComment;
+    }
+}

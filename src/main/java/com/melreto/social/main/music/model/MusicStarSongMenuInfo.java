@@ -1,0 +1,8 @@
+package com.melreto.social.main.music.model;
+
+import com.melreto.social.bean.AutoType;
+
+import java.io.Serializable;
+
+public class MusicStarSongMenuInfo implements AutoType, Serializable {
+}

@@ -1,0 +1,8 @@
+package com.melreto.social.main.personalshow.model;
+
+import com.melreto.social.bean.AutoType;
+
+import java.io.Serializable;
+
+public class MusicCloudInfo implements AutoType, Serializable {
+}

@@ -1,0 +1,8 @@
+package com.melreto.social.main.postbar.bean;
+
+import com.melreto.social.bean.AutoType;
+
+import java.io.Serializable;
+
+public class PostCommentListInfo implements AutoType, Serializable {
+}

@@ -1,0 +1,8 @@
+package com.melreto.social.main.rankings.bean;
+
+import com.melreto.social.bean.AutoType;
+
+import java.io.Serializable;
+
+public class RankingsHotDJBean implements AutoType, Serializable {
+}

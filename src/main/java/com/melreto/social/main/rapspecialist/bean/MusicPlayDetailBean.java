@@ -1,0 +1,8 @@
+package com.melreto.social.main.rapspecialist.bean;
+
+import com.melreto.social.bean.AutoType;
+
+import java.io.Serializable;
+
+public class MusicPlayDetailBean implements AutoType, Serializable {
+}

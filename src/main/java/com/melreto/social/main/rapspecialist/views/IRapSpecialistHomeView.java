@@ -1,0 +1,4 @@
+package com.melreto.social.main.rapspecialist.views;
+
+public interface IRapSpecialistHomeView {
+}

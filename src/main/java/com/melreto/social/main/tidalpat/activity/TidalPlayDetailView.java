@@ -1,0 +1,7 @@
+package com.melreto.social.main.tidalpat.activity;
+
+public class TidalPlayDetailView {
+
+    public interface OnPageChangeListener {
+    }
+}

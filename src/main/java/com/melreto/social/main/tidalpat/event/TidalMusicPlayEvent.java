@@ -1,0 +1,7 @@
+package com.melreto.social.main.tidalpat.event;
+
+/**
+ * Toggles the spinning cover of the tidal pat music player.
+ */
+public class TidalMusicPlayEvent {
+}

@@ -1,0 +1,4 @@
+package com.melreto.social.main.tidalpat.record.effects.adapter;
+
+public interface TidalPatSpecialEffectsFilterClickListener {
+}

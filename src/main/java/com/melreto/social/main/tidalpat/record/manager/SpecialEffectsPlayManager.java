@@ -1,0 +1,4 @@
+package com.melreto.social.main.tidalpat.record.manager;
+
+public class SpecialEffectsPlayManager {
+}

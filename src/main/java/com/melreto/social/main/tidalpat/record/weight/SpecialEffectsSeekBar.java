@@ -1,0 +1,7 @@
+package com.melreto.social.main.tidalpat.record.weight;
+
+public class SpecialEffectsSeekBar {
+
+    public interface OnAdjustSeekBarScrollListener {
+    }
+}

@@ -1,0 +1,25 @@
+package com.melreto.social.main.user.manager;
+
+import android.content.Context;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+
+/**
+ * A GridLayoutManager that logs and drops a layout pass whose item count no longer matches the adapter
+ * (IndexOutOfBoundsException when the list changes before it is notified) instead of crashing.
+ */
+public class WrapperGridLayoutManager extends GridLayoutManager {
+
+    public WrapperGridLayoutManager(Context context, int spanCount) {
+        super(context, spanCount);
+    }
+
+    @Override
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        try {
+            super.onLayoutChildren(recycler, state);
+        } catch (IndexOutOfBoundsException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.melreto.social.utils;
+
+import com.baidu.location.BDLocation;
+
+/**
+ * The outcome of a GetLocation request.
+ */
+public interface LoctaionInteface {
+
+    void onSucceed(BDLocation loctaion);
+
+    /**
+     * str tells why there is no location.
+     */
+    void onLose(String str);
+}

@@ -8,6 +8,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.melreto.social.base.BaseApplication;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+
 /**
  * The holder of one ListView row for CommAdapter: inflates the row once, keeps itself in the
  * row's tag and caches the views found by id.
@@ -61,6 +64,15 @@ public class CommViewHolder {
     public CommViewHolder setImageResource(int viewId, int resId) {
         ImageView imageView = getView(viewId);
         imageView.setImageResource(resId);
+        return this;
+    }
+
+    /**
+     * Shows the picture at url in the ImageView with this id (Universal Image Loader).
+     */
+    public CommViewHolder setImageByUrl(int viewId, String url, DisplayImageOptions options) {
+        ImageView imageView = getView(viewId);
+        BaseApplication.imageLoader.displayImage(url, imageView, options);
         return this;
     }
 

@@ -482,6 +482,13 @@ public class ComParamsSet {
 		
 		mView.setLayoutParams(item_params);
 	}
+
+	/** Banner pager height: a third of the screen width, as in LoopRecyclerLayout.setVpBorderHeight. */
+	public static void setVpBorderHeight(Context context, View mView) {
+		ViewGroup.LayoutParams item_params = mView.getLayoutParams();
+		item_params.height = DetectTool.getResolutionX(context) / 3;
+		mView.setLayoutParams(item_params);
+	}
 	
 
 }

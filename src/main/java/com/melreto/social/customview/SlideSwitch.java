@@ -16,8 +16,8 @@ import android.view.View;
  */
 public class SlideSwitch extends View {
 
-    public static final int SHAPE_RECT = 1;
-    public static final int SHAPE_CIRCLE = 2;
+    private static final int SHAPE_RECT = 1;
+    private static final int SHAPE_CIRCLE = 2;
 
     protected boolean mIsOpen;
     private boolean mSlideable = true;

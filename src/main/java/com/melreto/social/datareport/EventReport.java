@@ -65,7 +65,7 @@ public class EventReport {
 
 					// popAll takes and clears the queue in one call, so events pushed while a
 					// request is in flight go into the next batch.
-					final List<BaseEvent> reportEvents = mEventQueue.popAll();
+					final List<UserEvent> reportEvents = mEventQueue.popAll();
 					if (!reportEvents.isEmpty()) {
 						HomeAPIManager.getInstance().reportEvent(reportEvents,
 								new PostUI<String>() {

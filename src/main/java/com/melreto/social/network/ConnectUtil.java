@@ -3,6 +3,7 @@ package com.melreto.social.network;
 import android.content.Context;
 import android.util.Log;
 
+import com.melreto.social.base.Constant;
 import com.melreto.social.utils.DebugTool;
 import com.melreto.social.utils.DetectTool;
 import com.loopj.android.http.AsyncHttpClient;
@@ -89,6 +90,6 @@ public class ConnectUtil {
     
     private static String getAbsoluteUrl(Context context,String relativeUrl) {
         // A "?" is appended unless already present, so "wallet/cash" becomes "wallet/cash?".
-        return "https://api.wallet.example/" +(!relativeUrl.endsWith("?") ? relativeUrl+"?" : relativeUrl);
+        return Constant.BASE_ONLINE_SERVER +(!relativeUrl.endsWith("?") ? relativeUrl+"?" : relativeUrl);
     }
 }

@@ -33,7 +33,7 @@ import okhttp3.Response;
  * HTTP requests to the app's server. A relative URL (with or without a leading "/") goes to
  * Constant.BASE_ONLINE_SERVER; an absolute http(s) URL is used as given. GET parameters go into
  * the query, POST parameters into a form body. Every callback runs on the main thread.
- * The server answers {"ret", "msg", "data", "end"}; ret 0 is success.
+ * The server answers {"ret", "msg", "data", "end"} (lists may add "count"); ret 0 is success.
  */
 public class OkHttpManager {
 
@@ -223,6 +223,7 @@ public class OkHttpManager {
                 final String msg;
                 final T data;
                 final int end;
+                final int count;
                 try {
                     if (!response.isSuccessful() || response.body() == null) {
                         postFailed(mainHandler, postUI, NET_ERROR_CODE, R.string.home_refresh_not_net);
@@ -231,7 +232,8 @@ public class OkHttpManager {
                     JsonObject envelope = new JsonParser().parse(response.body().string()).getAsJsonObject();
                     ret = envelope.get("ret").getAsInt();
                     msg = stringOf(envelope.get("msg"));
-                    end = envelope.has("end") && !envelope.get("end").isJsonNull() ? envelope.get("end").getAsInt() : 0;
+                    end = intOf(envelope.get("end"));
+                    count = intOf(envelope.get("count"));
                     data = ret == 0 ? OkHttpManager.<T>parseData(envelope.get("data"), postUI.getType()) : null;
                 } catch (Exception e) {
                     Log.e(TAG, "bad response of " + call.request().url(), e);
@@ -245,7 +247,7 @@ public class OkHttpManager {
                     public void run() {
                         postUI.onFinish();
                         if (ret == 0) {
-                            postUI.onSucceed(new HttpResponseData<>(ret, msg, data, end));
+                            postUI.onSucceed(new HttpResponseData<>(ret, msg, data, end, count));
                         } else {
                             postUI.onFailed(ret, msg);
                         }
@@ -277,6 +279,10 @@ public class OkHttpManager {
             return (T) stringOf(element);
         }
         return sGson.fromJson(element, type);
+    }
+
+    private static int intOf(JsonElement element) {
+        return element == null || element.isJsonNull() ? 0 : element.getAsInt();
     }
 
     private static String stringOf(JsonElement element) {

@@ -11,6 +11,8 @@ import com.melreto.social.main.battle.activity.BattleDetailActivity;
 import com.melreto.social.main.battle.activity.BattleMusicPlayActivity;
 import com.melreto.social.main.battle.beans.BattleListInfo;
 import com.melreto.social.main.contact.LocalContactsActivity;
+import com.melreto.social.main.friends.CircleMemberDetailActivity;
+import com.melreto.social.main.home.concern.HomeImagePreviewActivity;
 import com.melreto.social.main.home.newplay.VideoDetailsActivity;
 import com.melreto.social.main.images.ImageDetailActivity;
 import com.melreto.social.main.login.LoginActivity;
@@ -49,8 +51,10 @@ import com.melreto.social.main.tidalpat.record.bean.TidalPatRecordDraftBean;
 import com.melreto.social.main.tidalpat.record.manager.TidalPatRecordManager;
 import com.melreto.social.main.user.PerformanceActivity;
 import com.melreto.social.main.user.UserBigHeadActivity;
+import com.melreto.social.main.user.UserFriendDetailActivity;
 import com.melreto.social.main.user.UserIndividualSheetActivity;
 import com.melreto.social.main.user.UserPersonalMainActivity;
+import com.melreto.social.main.user.UserRealNameAuthenActivity;
 import com.melreto.social.main.user.manager.PersonalSheetHelper;
 import com.melreto.social.main.user.messagebox.MessageBoxNewActivity;
 
@@ -558,6 +562,39 @@ public class ActivityUtils {
         Intent intent = new Intent(context, RapSpecialistMusicianHomeActivity.class);
         intent.putExtra("mTargetId", heyPointId);
         intent.putExtra("isRanking", isRanking);
+        context.startActivity(intent);
+    }
+
+    /**
+     * Real-name authentication.
+     */
+    public static void startRealName(Context context) {
+        context.startActivity(new Intent(context, UserRealNameAuthenActivity.class));
+    }
+
+    /**
+     * Full-screen preview of the pictures at imageUrls; isCanSave offers saving them.
+     */
+    public static void startImagePreviewActivity(Context context, ArrayList<String> imageUrls, boolean isCanSave) {
+        Intent intent = new Intent(context, HomeImagePreviewActivity.class);
+        intent.putStringArrayListExtra("ImageUrls", imageUrls);
+        intent.putExtra("isCanSave", isCanSave);
+        context.startActivity(intent);
+    }
+
+    /**
+     * A member's detail within a circle.
+     */
+    public static void startCircleMemberDetail(Context context, int userId, int circleId) {
+        CircleMemberDetailActivity.startActivity(context, userId, circleId);
+    }
+
+    /**
+     * A user's friend detail; the id goes as the text "friendId".
+     */
+    public static void startFriendDetiail(Context context, int friendId) {
+        Intent intent = new Intent(context, UserFriendDetailActivity.class);
+        intent.putExtra("friendId", String.valueOf(friendId));
         context.startActivity(intent);
     }
 

@@ -44,6 +44,13 @@ public abstract class BaseActivityEx extends BaseAppCompatActivity {
         return this;
     }
 
+    /**
+     * Name of this page in the page statistics; subclasses may report another.
+     */
+    public String getClassName() {
+        return getClass().getName();
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();

@@ -11,7 +11,7 @@ import com.melreto.social.customview.pull.PtrClassicFrameLayout;
 public abstract class BaseListActivity extends BaseActivityEx implements IBaseListView {
 
     /**
-     * Ties the frame to the presenter and loads the first page.
+     * Ties the frame to the presenter and starts a refresh, which loads the first page.
      */
     protected void initRefreshableView() {
         initRefreshableView(true);
@@ -19,7 +19,7 @@ public abstract class BaseListActivity extends BaseActivityEx implements IBaseLi
 
     /**
      * Pull-to-refresh reloads the first page, load-more asks for the next one; with loadFirstPage
-     * the first page is requested now.
+     * a refresh starts now.
      */
     protected void initRefreshableView(boolean loadFirstPage) {
         ((BaseListPresenter) mBasePresenter).bindRefreshableView(loadFirstPage);

@@ -39,9 +39,16 @@ public abstract class BaseListPresenter<V extends IBaseListView, T> extends Base
     }
 
     /**
+     * Asks for the page after the items loaded so far.
+     */
+    public void loadNextPageData() {
+        loadPageData(mStart, mLimit, LOAD_STATUS_MORE, mExtraParameters);
+    }
+
+    /**
      * Ties the view's refresh frame to this presenter (for BaseListActivity and BaseListFragment):
-     * pull-to-refresh reloads the first page, load-more asks for the page after the items loaded
-     * so far. With loadFirstPage the first page is requested now.
+     * pull-to-refresh reloads the first page, load-more asks for the next one. With loadFirstPage
+     * the frame starts a refresh now, which loads the first page.
      */
     void bindRefreshableView(boolean loadFirstPage) {
         PtrClassicFrameLayout frame = mDataView.getRefreshableView();
@@ -55,12 +62,16 @@ public abstract class BaseListPresenter<V extends IBaseListView, T> extends Base
             frame.setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
                 public void loadMore() {
-                    loadPageData(mStart, mLimit, LOAD_STATUS_MORE, mExtraParameters);
+                    loadNextPageData();
                 }
             });
         }
         if (loadFirstPage) {
-            loadFirstPageData();
+            if (frame != null) {
+                frame.autoRefresh();
+            } else {
+                loadFirstPageData();
+            }
         }
     }
 
@@ -69,6 +80,17 @@ public abstract class BaseListPresenter<V extends IBaseListView, T> extends Base
      */
     public List<T> getData() {
         return mData;
+    }
+
+    /**
+     * Replaces the list with items already at hand (e.g. a cached page); paging goes on after them.
+     */
+    public void setData(List<T> data) {
+        mData.clear();
+        if (data != null) {
+            mData.addAll(data);
+        }
+        mStart = mData.size();
     }
 
     /**

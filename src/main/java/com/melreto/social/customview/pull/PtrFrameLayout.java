@@ -91,43 +91,30 @@ public class PtrFrameLayout extends ViewGroup {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        int count = getChildCount();
         // Two XML children and no header yet: the first one is the header.
-        if (mHeaderView == null && count >= 2) {
+        if (mHeaderView == null && getChildCount() >= 2) {
             mHeaderView = getChildAt(0);
-        }
-        for (int i = 0; i < count; i++) {
-            View child = getChildAt(i);
-            if (child != mHeaderView) {
-                mContent = child;
-                break;
-            }
-        }
-        if (mHeaderView != null) {
-            mHeaderView.bringToFront();
+            mContent = getChildAt(1);
         }
         watchListScroll();
+    }
+
+    @Override
+    public void onViewAdded(View child) {
+        super.onViewAdded(child);
+        // The first child that is not the header is the content.
+        if (child != mHeaderView && mContent == null) {
+            mContent = child;
+            watchListScroll();
+        }
     }
 
     /**
      * Sets the view shown above the content while pulling and refreshing.
      */
     protected void setHeaderView(View header) {
-        if (mHeaderView != null && mHeaderView != header) {
-            removeView(mHeaderView);
-        }
         mHeaderView = header;
-        if (header.getParent() != this) {
-            ViewGroup.LayoutParams lp = header.getLayoutParams();
-            if (lp == null) {
-                lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-            }
-            addView(header, lp);
-        }
-    }
-
-    protected View getHeaderView() {
-        return mHeaderView;
+        addView(header, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     // ---------------------------------------------------------------- refresh

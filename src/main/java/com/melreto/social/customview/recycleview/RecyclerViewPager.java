@@ -90,7 +90,7 @@ public class RecyclerViewPager extends RecyclerView {
     /**
      * Adapter position of the page nearest the centre.
      */
-    public int getCurrentPosition() {
+    private int getCurrentPosition() {
         View child = getCenterChild();
         return child == null ? NO_POSITION : getChildAdapterPosition(child);
     }
@@ -177,6 +177,15 @@ public class RecyclerViewPager extends RecyclerView {
         target = Math.max(0, Math.min(getAdapter().getItemCount() - 1, target));
         mPositionBeforeScroll = NO_POSITION;
         smoothScrollToPosition(target);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        // The listeners learn the starting page once the first pages are laid out.
+        if (mCurrentPosition == NO_POSITION) {
+            notifyPageChange();
+        }
     }
 
     private void notifyPageChange() {

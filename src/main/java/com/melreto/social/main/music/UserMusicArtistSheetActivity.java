@@ -322,7 +322,7 @@ public class UserMusicArtistSheetActivity extends BaseTempleteActivity implement
                 // ignored.
                 if(ret == 2001){
                     ToastTool.showShort(BaseApplication.m_appContext,getString(R.string.music_song_menu_off_shelf_tip));
-                    finish();
+                    UserMusicArtistSheetActivity.this.finish();
                 }
             }
         });

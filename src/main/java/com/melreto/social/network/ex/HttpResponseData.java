@@ -1,8 +1,8 @@
 package com.melreto.social.network.ex;
 
 /**
- * A successful response of OkHttpManager.doGet/doPost: the envelope's ret, msg and end, and data
- * parsed into the type of the PostUI.
+ * A successful response of OkHttpManager.doGet/doPost: the envelope's ret, msg, end and count, and
+ * data parsed into the type of the PostUI.
  */
 public class HttpResponseData<T> {
 
@@ -10,12 +10,14 @@ public class HttpResponseData<T> {
     private String msg;
     private T data;
     private int end;
+    private int count;
 
-    public HttpResponseData(int ret, String msg, T data, int end) {
+    public HttpResponseData(int ret, String msg, T data, int end, int count) {
         this.ret = ret;
         this.msg = msg;
         this.data = data;
         this.end = end;
+        this.count = count;
     }
 
     public int getRet() {
@@ -35,5 +37,12 @@ public class HttpResponseData<T> {
      */
     public int getEnd() {
         return end;
+    }
+
+    /**
+     * Total number of items of a list, when the server sends it.
+     */
+    public int getCount() {
+        return count;
     }
 }

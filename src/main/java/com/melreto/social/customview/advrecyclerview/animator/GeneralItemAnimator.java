@@ -1,7 +1,9 @@
-// SKELETON
 package com.melreto.social.customview.advrecyclerview.animator;
 
-import android.support.v7.widget.SimpleItemAnimator;
+import android.support.v7.widget.DefaultItemAnimator;
 
-public abstract class GeneralItemAnimator extends SimpleItemAnimator {
+/**
+ * Base of the list item animators; it animates like the support library's DefaultItemAnimator.
+ */
+public abstract class GeneralItemAnimator extends DefaultItemAnimator {
 }

@@ -32,7 +32,7 @@ public abstract class InfinitePagerAdapter extends PagerAdapter {
     /**
      * The real position of a pager position.
      */
-    public int getRealPosition(int position) {
+    private int getRealPosition(int position) {
         int count = getItemCount();
         return count == 0 ? 0 : position % count;
     }

@@ -1,11 +1,13 @@
 package com.melreto.social.main.home.model;
 
+import com.melreto.social.bean.AutoType;
+
 import java.io.Serializable;
 
 /**
  * A banner: its image (fileKey) and where it leads (protocol).
  */
-public class BannerBean implements Serializable {
+public class BannerBean implements AutoType, Serializable {
 
     private int id;
     private String fileKey;

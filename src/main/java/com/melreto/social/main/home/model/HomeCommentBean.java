@@ -1,11 +1,13 @@
 package com.melreto.social.main.home.model;
 
+import com.melreto.social.bean.AutoType;
+
 import java.io.Serializable;
 
 /**
  * A comment on a work with its author.
  */
-public class HomeCommentBean implements Serializable {
+public class HomeCommentBean implements AutoType, Serializable {
 
     private CommentInfoBean commentInfo;
     private UserInfoBean userInfo;

@@ -1,5 +1,7 @@
 package com.melreto.social.main.images.beans;
 
+import com.melreto.social.bean.AutoType;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -7,7 +9,7 @@ import java.util.List;
  * A page of comments on an image (or video) work. commentNums counts all comments, hotCommentNums
  * the hot ones.
  */
-public class ImageCommentInfo implements Serializable {
+public class ImageCommentInfo implements AutoType, Serializable {
 
     private int commentNums;
     private int hotCommentNums;
@@ -37,7 +39,7 @@ public class ImageCommentInfo implements Serializable {
      * A first-level comment with its newest reply (lowerComment) and its number of replies.
      * Passed to the comment detail screen in an Intent.
      */
-    public static class CommentListBean implements Serializable {
+    public static class CommentListBean implements AutoType, Serializable {
 
         private int id;
         private int objectId;

@@ -1,5 +1,6 @@
 package com.melreto.social.main.images.beans;
 
+import com.melreto.social.bean.AutoType;
 import com.melreto.social.main.images.beans.ImageCommentInfo.CommentListBean.LowerCommentBean;
 import java.io.Serializable;
 
@@ -7,7 +8,7 @@ import java.io.Serializable;
  * A reply in a comment's detail. toUserId and toNickName name the user replied to; parentId is
  * the comment it belongs to.
  */
-public class SecondImageCommentInfo implements Serializable {
+public class SecondImageCommentInfo implements AutoType, Serializable {
 
     private int id;
     private int parentId;

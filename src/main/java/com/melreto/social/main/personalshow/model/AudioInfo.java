@@ -1,8 +1,7 @@
 package com.melreto.social.main.personalshow.model;
 
-import com.melreto.social.bean.AutoType;
-
-import java.io.Serializable;
-
-public class AudioInfo implements AutoType, Serializable {
+/**
+ * One audio slot of a GroupAudioInfo.
+ */
+public class AudioInfo {
 }

@@ -1,8 +1,28 @@
 package com.melreto.social.main.personalshow.model;
 
-import com.melreto.social.bean.AutoType;
+/**
+ * A remix pack offered for download (app2/share/get_personal_show_pack): its folder name, the
+ * size shown to the user and the zip's address.
+ */
+public class MixtureParentInfo {
 
-import java.io.Serializable;
+    private String name;
+    private String fileSize;
+    private String remoteUrl;
 
-public class MixtureParentInfo implements AutoType, Serializable {
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getFileSize() {
+        return fileSize;
+    }
+
+    public String getRemoteUrl() {
+        return remoteUrl;
+    }
 }

@@ -1,8 +1,16 @@
 package com.melreto.social.main.postbar.bean;
 
-import com.melreto.social.bean.AutoType;
-
 import java.io.Serializable;
+import java.util.List;
 
-public class PostBarListBeanWrapper implements AutoType, Serializable {
+/**
+ * A page of a forum list as the server wraps it: the rows under "list".
+ */
+public class PostBarListBeanWrapper<T> implements Serializable {
+
+    private List<T> list;
+
+    public List<T> getList() {
+        return list;
+    }
 }

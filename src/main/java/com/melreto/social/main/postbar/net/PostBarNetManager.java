@@ -21,6 +21,7 @@ import com.melreto.social.main.postbar.bean.PostbarMemberInfo;
 import com.melreto.social.main.postbar.bean.postBean;
 import com.melreto.social.network.OkHttpManager;
 import com.melreto.social.network.ex.PostUI;
+import com.melreto.social.network.ex.PostUIDecorator;
 import com.melreto.social.utils.CommonDataManager;
 
 import java.util.HashMap;

@@ -1,11 +1,13 @@
 package com.melreto.social.main.tidalpat.bean;
 
+import com.melreto.social.bean.AutoType;
+
 import java.io.Serializable;
 
 /**
  * A comment on a tidal pat video; toUid and toNickname name the user replied to (0 when none).
  */
-public class TidalPatCommentInfo implements Serializable {
+public class TidalPatCommentInfo implements AutoType, Serializable {
 
     private int id;
     private int userId;

@@ -112,9 +112,9 @@ public class InjectedChromeClient extends WebChromeClient {
 
     /**
      * The file chooser of old WebViews (API 16 to 20), which call it by name; the web screens
-     * override it to pick a picture.
+     * override it to pick a picture. Public, as the platform's own (hidden) declaration is.
      */
-    protected void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+    public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
         uploadMsg.onReceiveValue(null);
     }
 }

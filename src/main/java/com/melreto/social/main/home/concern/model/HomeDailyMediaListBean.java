@@ -1,5 +1,7 @@
 package com.melreto.social.main.home.concern.model;
 
+import com.melreto.social.bean.AutoType;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -7,7 +9,7 @@ import java.util.List;
 /**
  * The works of one day. Two days are equal when their dates are.
  */
-public class HomeDailyMediaListBean implements Serializable {
+public class HomeDailyMediaListBean implements AutoType, Serializable {
 
     private String date;
     private ArrayList<HomeMediaListBean> mediaList;

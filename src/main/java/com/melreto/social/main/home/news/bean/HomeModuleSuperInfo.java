@@ -1,12 +1,13 @@
 package com.melreto.social.main.home.news.bean;
 
+import com.melreto.social.bean.AutoType;
 import com.melreto.social.bean.CustomGroup;
 import java.io.Serializable;
 
 /**
  * A module of the selected (best) section with its items. more is where its title leads.
  */
-public class HomeModuleSuperInfo implements Serializable {
+public class HomeModuleSuperInfo implements AutoType, Serializable {
 
     private int moduleId;
     private String name;
@@ -57,7 +58,7 @@ public class HomeModuleSuperInfo implements Serializable {
     /**
      * An item of a module: what it shows and where it leads (url).
      */
-    public static class HomeModuleInfo implements Serializable {
+    public static class HomeModuleInfo implements AutoType, Serializable {
 
         private int moduleInfoId;
         private int parentId;

@@ -1,11 +1,13 @@
 package com.melreto.social.main.home.news.bean;
 
+import com.melreto.social.bean.AutoType;
+
 import java.io.Serializable;
 
 /**
  * A video of the selected section.
  */
-public class HomeVideoNewInfo implements Serializable {
+public class HomeVideoNewInfo implements AutoType, Serializable {
 
     private int mediaId;
     private String name;

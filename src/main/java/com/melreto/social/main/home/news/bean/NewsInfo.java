@@ -1,11 +1,13 @@
 package com.melreto.social.main.home.news.bean;
 
+import com.melreto.social.bean.AutoType;
+
 import java.io.Serializable;
 
 /**
  * A news article; url leads outside the app when set.
  */
-public class NewsInfo implements Serializable {
+public class NewsInfo implements AutoType, Serializable {
 
     private int id;
     private String title;

@@ -1,5 +1,7 @@
 package com.melreto.social.main.home.plaza.model;
 
+import com.melreto.social.bean.AutoType;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -7,7 +9,7 @@ import java.util.List;
 /**
  * The works of a theme published on one day. Two days are equal when their dates are.
  */
-public class HomePlazaDetailDailyBean implements Serializable {
+public class HomePlazaDetailDailyBean implements AutoType, Serializable {
 
     private String date;
     private ArrayList<HomePlazaMediaListBean> mediaList;

@@ -1,11 +1,13 @@
 package com.melreto.social.main.home.plaza.model;
 
+import com.melreto.social.bean.AutoType;
+
 import java.io.Serializable;
 
 /**
  * A theme of the plaza. createTime and updateTime are in seconds.
  */
-public class HomePlazaIndexBean implements Serializable {
+public class HomePlazaIndexBean implements AutoType, Serializable {
 
     private int themeId;
     private String name;

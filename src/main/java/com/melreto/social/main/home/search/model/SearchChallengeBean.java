@@ -1,11 +1,13 @@
 package com.melreto.social.main.home.search.model;
 
+import com.melreto.social.bean.AutoType;
+
 import java.io.Serializable;
 
 /**
  * A challenge (tidal pat topic) found by search.
  */
-public class SearchChallengeBean implements Serializable {
+public class SearchChallengeBean implements AutoType, Serializable {
 
     private int id;
     private String name;

@@ -1,12 +1,14 @@
 package com.melreto.social.main.home.search.model;
 
+import com.melreto.social.bean.AutoType;
+
 import java.io.Serializable;
 import java.util.List;
 
 /**
  * A work found by search. type tells video, image or tidal pat apart.
  */
-public class SearchMediaBean implements Serializable {
+public class SearchMediaBean implements AutoType, Serializable {
 
     private int id;
     private int type;

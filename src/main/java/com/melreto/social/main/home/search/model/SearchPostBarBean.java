@@ -1,11 +1,13 @@
 package com.melreto.social.main.home.search.model;
 
+import com.melreto.social.bean.AutoType;
+
 import java.io.Serializable;
 
 /**
  * A post bar found by search.
  */
-public class SearchPostBarBean implements Serializable {
+public class SearchPostBarBean implements AutoType, Serializable {
 
     private String name;
     private String cover;

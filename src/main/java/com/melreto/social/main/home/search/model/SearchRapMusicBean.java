@@ -1,11 +1,13 @@
 package com.melreto.social.main.home.search.model;
 
+import com.melreto.social.bean.AutoType;
+
 import java.io.Serializable;
 
 /**
  * A rap music found by search.
  */
-public class SearchRapMusicBean implements Serializable {
+public class SearchRapMusicBean implements AutoType, Serializable {
 
     private int musicId;
     private String name;

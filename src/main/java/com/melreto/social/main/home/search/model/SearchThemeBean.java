@@ -1,11 +1,13 @@
 package com.melreto.social.main.home.search.model;
 
+import com.melreto.social.bean.AutoType;
+
 import java.io.Serializable;
 
 /**
  * A plaza theme found by search. updateTime is in seconds.
  */
-public class SearchThemeBean implements Serializable {
+public class SearchThemeBean implements AutoType, Serializable {
 
     private int id;
     private String name;

@@ -1,11 +1,13 @@
 package com.melreto.social.main.home.search.model;
 
+import com.melreto.social.bean.AutoType;
+
 import java.io.Serializable;
 
 /**
  * A show ticket found by search.
  */
-public class SearchTicketBean implements Serializable {
+public class SearchTicketBean implements AutoType, Serializable {
 
     private int id;
     private String name;

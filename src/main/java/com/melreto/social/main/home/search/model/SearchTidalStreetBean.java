@@ -1,11 +1,13 @@
 package com.melreto.social.main.home.search.model;
 
+import com.melreto.social.bean.AutoType;
+
 import java.io.Serializable;
 
 /**
  * A street work found by search. addTime is the formatted publish time.
  */
-public class SearchTidalStreetBean implements Serializable {
+public class SearchTidalStreetBean implements AutoType, Serializable {
 
     private int id;
     private int type;

@@ -1,11 +1,13 @@
 package com.melreto.social.main.home.search.model;
 
+import com.melreto.social.bean.AutoType;
+
 import java.io.Serializable;
 
 /**
  * A user found by search. vip is the user's VIP level id, 0 for none.
  */
-public class SearchUserBean implements Serializable {
+public class SearchUserBean implements AutoType, Serializable {
 
     private int id;
     private String nickname;

@@ -1,12 +1,14 @@
 package com.melreto.social.main.home.selection.model;
 
+import com.melreto.social.bean.AutoType;
+
 import java.io.Serializable;
 import java.util.List;
 
 /**
  * A ranking of a category with its works.
  */
-public class HomeRankingBean implements Serializable {
+public class HomeRankingBean implements AutoType, Serializable {
 
     private int parentCategoryId;
     private String categoryName;

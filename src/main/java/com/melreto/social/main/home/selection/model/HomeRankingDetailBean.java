@@ -1,12 +1,14 @@
 package com.melreto.social.main.home.selection.model;
 
+import com.melreto.social.bean.AutoType;
+
 import java.io.Serializable;
 
 /**
  * A work in the home rankings and classify lists. type 1 is a video; imageNums counts the images of
  * an image work.
  */
-public class HomeRankingDetailBean implements Serializable {
+public class HomeRankingDetailBean implements AutoType, Serializable {
 
     private int mediaId;
     private int videoId;

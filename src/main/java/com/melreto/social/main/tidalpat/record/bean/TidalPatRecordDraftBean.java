@@ -50,9 +50,9 @@ public class TidalPatRecordDraftBean extends BaseModel implements AutoType, Seri
     @DatabaseField(columnName = "cutMusicPosition")
     private long cutMusicPosition;
     @DatabaseField(columnName = "originalVolume")
-    private int originalVolume = 50;
+    private float originalVolume = 50;
     @DatabaseField(columnName = "backgroundVolume")
-    private int backgroundVolume = 50;
+    private float backgroundVolume = 50;
     @DatabaseField(columnName = "topicId")
     private int topicId;
     @DatabaseField(columnName = "topicName")
@@ -187,19 +187,19 @@ public class TidalPatRecordDraftBean extends BaseModel implements AutoType, Seri
         this.cutMusicPosition = cutMusicPosition;
     }
 
-    public int getOriginalVolume() {
+    public float getOriginalVolume() {
         return originalVolume;
     }
 
-    public void setOriginalVolume(int originalVolume) {
+    public void setOriginalVolume(float originalVolume) {
         this.originalVolume = originalVolume;
     }
 
-    public int getBackgroundVolume() {
+    public float getBackgroundVolume() {
         return backgroundVolume;
     }
 
-    public void setBackgroundVolume(int backgroundVolume) {
+    public void setBackgroundVolume(float backgroundVolume) {
         this.backgroundVolume = backgroundVolume;
     }
 

@@ -1,7 +1,18 @@
 package com.melreto.social.main.tidalpat.record.weight;
 
-public class TidalPatAdjustSeekBar {
+import android.content.Context;
+import android.util.AttributeSet;
 
-    public interface OnAdjustSeekBarScrollListener {
+/**
+ * The volume bars (original sound, background music) of the tidal pat upload screen.
+ */
+public class TidalPatAdjustSeekBar extends RecordStudioAdjustSeekBar {
+
+    public TidalPatAdjustSeekBar(Context context) {
+        super(context);
+    }
+
+    public TidalPatAdjustSeekBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }

@@ -14,10 +14,6 @@ public class MessageBoxInfo implements AutoType {
     // post bar comments received
     private int pbarNum;
 
-    public int getCommentNum() {
-        return commentNum;
-    }
-
     public int getInformNum() {
         return informNum;
     }

@@ -1,0 +1,616 @@
+/*
+ * Part of the stand-in for the app's own backend server, which can't be had: the few operations
+ * of the routing table, done on the in-memory store, each answered in the app's envelope
+ * {"ret": 0, "msg": "", "data": ..., "end": 0|1}. ret 1000 = login expired (a wrong token, or no
+ * login where the operation needs one), 4000 = no data (unknown URL, empty list, no such record);
+ * the account screens' own codes are named below.
+ */
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+class Operations {
+
+    static final int OK = 0;
+    static final int LOGIN_EXPIRED = 1000;
+    static final int NO_DATA = 4000;
+    // Codes LoginActivity, RegisterNewActivity and RegisterFirstActivity tell apart.
+    private static final int MOBILE_NOT_REGISTERED = 2001;
+    private static final int WRONG_PASSWORD_OR_CODE = 1003;
+    private static final int NO_MOBILE = 1002;
+    private static final int MOBILE_TAKEN = 1005;
+    private static final int CODE_MOBILE_TAKEN = 2999;
+    private static final int CODE_NOT_SENT = 4002;
+    private static final int WRONG_CODE = 2001;
+
+    /** Parameters that say who asks, how to page or where the phone is: never record fields. */
+    private static final Set<String> CONTROL_KEYS = new HashSet<>(Arrays.asList("uid", "token", "sign", "ts",
+            "version", "mn", "imei", "start", "begin", "limit", "page", "pageSize", "size", "num", "longitude",
+            "latitude", "network", "keyword"));
+    /** Credentials: checked, never stored as record fields. */
+    private static final Set<String> SECRET_KEYS = new HashSet<>(Arrays.asList("password", "pwd", "opwd",
+            "rePassword", "code"));
+    /** Parameters naming the user a page or list belongs to; records keep their owner in "uid". */
+    private static final List<String> OWNER_KEYS = Arrays.asList("targetId", "targetUid", "userId", "collectUid",
+            "otherUid");
+    /** The parameter naming the target of a follow / like / favorite, in order of preference. */
+    private static final List<String> TARGET_KEYS = Arrays.asList("objectId", "mediaId", "commentId", "postId",
+            "themeId", "songId", "performId", "activityId", "targetId", "userId", "id", "pid");
+    /** Relation kind -> the target's flag field and count field, as the beans name them. */
+    private static final Map<String, String[]> KINDS = new HashMap<>();
+
+    static {
+        KINDS.put("follow", new String[] {"isFollow", "fansNum"});
+        KINDS.put("like", new String[] {"isLike", "likeNum"});
+        KINDS.put("favorite", new String[] {"isFav", "collectNum"});
+    }
+
+    private final Store mStore;
+    /** Mobile numbers whose SMS code was checked (a later register sends no code). */
+    private final Set<String> mVerifiedMobiles = new HashSet<>();
+
+    Operations(Store store) {
+        mStore = store;
+    }
+
+    /**
+     * The envelope answering the request to the relative path with the parameters.
+     */
+    JsonObject answer(String path, Map<String, String> params) {
+        synchronized (mStore) {
+            Routes.Route route = Routes.find(path);
+            if (route == null) {
+                return envelope(NO_DATA, "unknown URL " + path, null, 1);
+            }
+            String requester = null;
+            String token = params.get("token");
+            if (!isEmpty(token)) {
+                requester = mStore.uidOfToken(token);
+                String uid = params.get("uid");
+                if (requester == null || (!isEmpty(uid) && !uid.equals(requester))) {
+                    return envelope(LOGIN_EXPIRED, "login expired", null, 1);
+                }
+            }
+            String collection = Routes.collectionOf(route, path);
+            switch (route.mOperation) {
+                case LOGIN:
+                    return login(params);
+                case REGISTER:
+                    return register(params);
+                case SEND_CODE:
+                    return sendCode(params);
+                case CHECK_CODE:
+                    return checkCode(params);
+                case PASSWORD:
+                    return password(params, requester);
+                case LOGOUT:
+                    mStore.dropToken(token);
+                    return ok(new JsonObject());
+                case ACCEPT:
+                    return ok(new JsonObject());
+                case DETAIL:
+                    return detail(collection, params, requester);
+                case LIST:
+                    return page(route, collection, filter(collection, params, null), params, requester);
+                case EXISTS:
+                    return exists(collection, params);
+                default:
+                    break;
+            }
+            if (requester == null && !(route.mOperation == Routes.Operation.RELATED && ownerOf(params) != null)) {
+                return envelope(LOGIN_EXPIRED, "please log in", null, 1);
+            }
+            switch (route.mOperation) {
+                case MINE:
+                    return page(route, collection, filter(collection, params, requester), params, requester);
+                case RELATED:
+                    return page(route, collection, related(path, collection, params, requester), params, requester);
+                case ADD:
+                    return add(collection, params, requester);
+                case UPDATE:
+                    return update(collection, params, requester);
+                case DELETE:
+                    return delete(collection, params, requester);
+                default:
+                    return toggle(path, collection, params, requester);
+            }
+        }
+    }
+
+    private JsonObject login(Map<String, String> params) {
+        JsonObject user = mStore.userByMobile(params.get("mobile"));
+        if (user == null) {
+            return envelope(MOBILE_NOT_REGISTERED, "this mobile number is not registered", null, 1);
+        }
+        if (!passwordMatches(user, first(params, "password", "pwd"))) {
+            return envelope(WRONG_PASSWORD_OR_CODE, "wrong password", null, 1);
+        }
+        return ok(session(user));
+    }
+
+    private JsonObject register(Map<String, String> params) {
+        String mobile = params.get("mobile");
+        if (isEmpty(mobile)) {
+            return envelope(NO_MOBILE, "no mobile number", null, 1);
+        }
+        String code = params.get("code");
+        if (code != null ? !code.equals(mStore.codeFor(mobile)) : !mVerifiedMobiles.contains(mobile)) {
+            return envelope(WRONG_PASSWORD_OR_CODE, "wrong verification code", null, 1);
+        }
+        if (mStore.userByMobile(mobile) != null) {
+            return envelope(MOBILE_TAKEN, "this mobile number is already registered", null, 1);
+        }
+        JsonObject user = fieldsOf(params, false);
+        user.addProperty("password", first(params, "password", "pwd"));
+        return ok(session(mStore.add(Store.USERS, user)));
+    }
+
+    private JsonObject sendCode(Map<String, String> params) {
+        String mobile = params.get("mobile");
+        if (isEmpty(mobile)) {
+            return envelope(CODE_NOT_SENT, "no mobile number", null, 1);
+        }
+        if ("register".equals(params.get("type")) && mStore.userByMobile(mobile) != null) {
+            return envelope(CODE_MOBILE_TAKEN, "this mobile number is already registered", null, 1);
+        }
+        mStore.newCode(mobile);
+        return ok(new JsonObject());
+    }
+
+    private JsonObject checkCode(Map<String, String> params) {
+        String mobile = params.get("mobile");
+        String code = params.get("code");
+        if (isEmpty(mobile) || code == null || !code.equals(mStore.codeFor(mobile))) {
+            return envelope(WRONG_CODE, "wrong verification code", null, 1);
+        }
+        mVerifiedMobiles.add(mobile);
+        return ok(new JsonObject());
+    }
+
+    /**
+     * A forgotten password (mobile + code) or a changed one (login + old password "opwd").
+     */
+    private JsonObject password(Map<String, String> params, String requester) {
+        String mobile = params.get("mobile");
+        JsonObject user = !isEmpty(mobile) ? mStore.userByMobile(mobile)
+                : requester != null ? mStore.findById(Store.USERS, requester) : null;
+        if (user == null) {
+            return isEmpty(mobile) ? envelope(LOGIN_EXPIRED, "please log in", null, 1)
+                    : envelope(MOBILE_NOT_REGISTERED, "this mobile number is not registered", null, 1);
+        }
+        String code = params.get("code");
+        if ((code != null && !code.equals(mStore.codeFor(mobile)))
+                || (params.containsKey("opwd") && !passwordMatches(user, params.get("opwd")))) {
+            return envelope(WRONG_PASSWORD_OR_CODE, "wrong verification code or password", null, 1);
+        }
+        user.addProperty("password", first(params, "pwd", "password"));
+        return ok(new JsonObject());
+    }
+
+    /**
+     * The record answering the parameters best; with none (or, outside users, none answering and
+     * no id asked for) the requester's own record, else the first.
+     */
+    private JsonObject detail(String collection, Map<String, String> params, String requester) {
+        JsonObject fields = fieldsOf(params, true);
+        boolean users = Store.USERS.equals(collection);
+        if (fields.size() == 0 && users && requester == null) {
+            return envelope(LOGIN_EXPIRED, "please log in", null, 1);
+        }
+        JsonObject found = null;
+        int best = 0;
+        for (JsonObject record : mStore.records(collection)) {
+            int score = score(record, fields);
+            if (score > best) {
+                best = score;
+                found = record;
+            }
+        }
+        if (found == null && (fields.size() == 0 || (!users && idsOf(params).size() == 0))) {
+            List<JsonObject> records = mStore.records(collection);
+            for (JsonObject record : records) {
+                if (requester != null && requester.equals(Store.stringOf(record.get("uid")))) {
+                    found = record;
+                    break;
+                }
+            }
+            if (found == null && !records.isEmpty() && !users) {
+                found = records.get(0);
+            }
+        }
+        return found == null ? envelope(NO_DATA, "no data", null, 1) : ok(view(collection, found, requester));
+    }
+
+    private JsonObject exists(String collection, Map<String, String> params) {
+        String text = String.valueOf(params.get("keyword")).toLowerCase(Locale.ROOT);
+        boolean found = false;
+        for (JsonObject record : mStore.records(collection)) {
+            for (Map.Entry<String, JsonElement> field : record.entrySet()) {
+                String value = field.getValue().isJsonPrimitive() ? field.getValue().getAsString() : "";
+                found |= !"id".equals(field.getKey()) && !value.isEmpty() && text.contains(value.toLowerCase(Locale.ROOT));
+            }
+        }
+        return envelope(OK, "", new JsonPrimitive(found), 1);
+    }
+
+    private JsonObject add(String collection, Map<String, String> params, String requester) {
+        JsonObject record = fieldsOf(params, false);
+        record.addProperty("uid", requester);
+        record.addProperty("addTime", System.currentTimeMillis());
+        // Records carry their author, flat and as "userInfo", as the beans show it beside each item.
+        JsonObject user = mStore.findById(Store.USERS, requester);
+        if (user != null) {
+            JsonObject author = new JsonObject();
+            for (String key : new String[] {"id", "uid", "nickname", "avatar"}) {
+                if (user.has(key)) {
+                    author.add(key, user.get(key));
+                }
+            }
+            for (String key : new String[] {"nickname", "avatar"}) {
+                if (!record.has(key) && author.has(key)) {
+                    record.add(key, author.get(key));
+                }
+            }
+            if (!record.has("userInfo")) {
+                record.add("userInfo", author);
+            }
+        }
+        return ok(view(collection, mStore.add(collection, record), requester));
+    }
+
+    /**
+     * The record the id parameters name, else the requester's own one (made when missing).
+     */
+    private JsonObject update(String collection, Map<String, String> params, String requester) {
+        JsonObject ids = idsOf(params);
+        JsonObject target = null;
+        int best = 0;
+        for (JsonObject record : mStore.records(collection)) {
+            int score = ids.size() > 0 ? score(record, ids)
+                    : requester.equals(Store.stringOf(record.get("uid"))) ? 1 : 0;
+            if (score > best) {
+                best = score;
+                target = record;
+            }
+        }
+        if (target == null && ids.size() > 0) {
+            return envelope(NO_DATA, "no data", null, 1);
+        }
+        if (target == null) {
+            target = new JsonObject();
+            target.addProperty("uid", requester);
+            mStore.add(collection, target);
+        }
+        for (Map.Entry<String, JsonElement> field : fieldsOf(params, false).entrySet()) {
+            target.add(field.getKey(), field.getValue());
+        }
+        return ok(view(collection, target, requester));
+    }
+
+    /**
+     * Removes the records the id parameters name that are the requester's or nobody's.
+     */
+    private JsonObject delete(String collection, Map<String, String> params, String requester) {
+        JsonObject ids = idsOf(params);
+        Iterator<JsonObject> records = mStore.records(collection).iterator();
+        while (records.hasNext() && ids.size() > 0) {
+            JsonObject record = records.next();
+            String owner = Store.stringOf(record.get("uid"));
+            if (score(record, ids) > 0 && (owner.isEmpty() || owner.equals(requester))) {
+                records.remove();
+            }
+        }
+        return ok(new JsonObject());
+    }
+
+    /**
+     * Sets (add / follow / like / collect / save) or clears (cancel / un... / delete / remove) the
+     * requester's relation to the target and moves the target's count with it.
+     */
+    private JsonObject toggle(String path, String collection, Map<String, String> params, String requester) {
+        String target = first(params, TARGET_KEYS.toArray(new String[0]));
+        if (isEmpty(target)) {
+            return envelope(NO_DATA, "no target", null, 1);
+        }
+        String kind = kindOf(path);
+        String verb = path.substring(path.lastIndexOf('/') + 1);
+        boolean on = !verb.matches("(cancel|cancle|un|delete|remove).*");
+        JsonObject relation = relation(requester, kind, collection, target);
+        boolean changed = on != (relation != null);
+        if (changed && on) {
+            relation = new JsonObject();
+            relation.addProperty("uid", requester);
+            relation.addProperty("kind", kind);
+            relation.addProperty("collection", collection);
+            relation.addProperty("objectId", target);
+            mStore.add(Store.RELATIONS, relation);
+        } else if (changed) {
+            mStore.records(Store.RELATIONS).remove(relation);
+        }
+        String[] fields = KINDS.get(kind);
+        JsonObject record = mStore.findById(collection, target);
+        long count = record == null ? (on ? 1 : 0) : Math.max(0, Store.longOf(record.get(fields[1])) + (changed ? (on ? 1 : -1) : 0));
+        if (record != null) {
+            record.addProperty(fields[1], count);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("status", on ? 1 : 0);
+        data.addProperty(fields[0], on);
+        data.addProperty(fields[1], count);
+        return ok(data);
+    }
+
+    /**
+     * The records the owner (an owner parameter, else the requester) has a relation of the URL's
+     * kind to; for fans, the users having a follow relation to the owner.
+     */
+    private List<JsonObject> related(String path, String collection, Map<String, String> params, String requester) {
+        String owner = ownerOf(params) != null ? ownerOf(params) : requester;
+        boolean fans = path.contains("fans");
+        String kind = kindOf(path);
+        Set<String> ids = new HashSet<>();
+        for (JsonObject relation : mStore.records(Store.RELATIONS)) {
+            if (kind.equals(Store.stringOf(relation.get("kind")))
+                    && collection.equals(Store.stringOf(relation.get("collection")))) {
+                if (fans && owner.equals(Store.stringOf(relation.get("objectId")))) {
+                    ids.add(Store.stringOf(relation.get("uid")));
+                } else if (!fans && owner.equals(Store.stringOf(relation.get("uid")))) {
+                    ids.add(Store.stringOf(relation.get("objectId")));
+                }
+            }
+        }
+        List<JsonObject> records = new ArrayList<>();
+        for (JsonObject record : mStore.records(collection)) {
+            if (ids.contains(Store.stringOf(record.get("id")))) {
+                records.add(record);
+            }
+        }
+        return records;
+    }
+
+    /**
+     * The records agreeing with every filter parameter they have a field for and containing the
+     * keyword, if any; only the owner's when an owner is given.
+     */
+    private List<JsonObject> filter(String collection, Map<String, String> params, String owner) {
+        JsonObject fields = fieldsOf(params, false);
+        String keyword = isEmpty(params.get("keyword")) ? null : params.get("keyword").toLowerCase(Locale.ROOT);
+        List<JsonObject> records = new ArrayList<>();
+        for (JsonObject record : mStore.records(collection)) {
+            if (score(record, fields) < 0 || (owner != null && !owner.equals(Store.stringOf(record.get("uid"))))) {
+                continue;
+            }
+            boolean hasKeyword = keyword == null;
+            for (Map.Entry<String, JsonElement> field : record.entrySet()) {
+                hasKeyword = hasKeyword || (field.getValue().isJsonPrimitive()
+                        && field.getValue().getAsString().toLowerCase(Locale.ROOT).contains(keyword));
+            }
+            if (hasKeyword) {
+                records.add(record);
+            }
+        }
+        return records;
+    }
+
+    /**
+     * One page of the records, from start / begin (else (page - 1) * size) on, limit / pageSize /
+     * size / num of them (all when none); end 1 on the last page. No records at all: no data,
+     * unless the bean takes the list wrapped in an object.
+     */
+    private JsonObject page(Routes.Route route, String collection, List<JsonObject> records,
+            Map<String, String> params, String requester) {
+        int limit = intOf(first(params, "limit", "pageSize", "size", "num"), 0);
+        int offset = intOf(first(params, "start", "begin"), -1);
+        if (offset < 0) {
+            int page = intOf(params.get("page"), 1);
+            if (params.containsKey("page") && limit <= 0) {
+                limit = 20;
+            }
+            offset = Math.max(0, page - 1) * Math.max(0, limit);
+        }
+        if (limit <= 0) {
+            limit = Integer.MAX_VALUE;
+        }
+        if (records.isEmpty() && route.mListField == null) {
+            return envelope(NO_DATA, "no data", null, 1);
+        }
+        JsonArray items = new JsonArray();
+        for (int i = offset; i < records.size() && i - offset < limit; i++) {
+            items.add(view(collection, records.get(i), requester));
+        }
+        int end = (long) offset + limit >= records.size() ? 1 : 0;
+        if (route.mListField == null) {
+            return envelope(OK, "", items, end);
+        }
+        JsonObject wrapped = new JsonObject();
+        wrapped.add(route.mListField, items);
+        if (route.mCountField != null) {
+            wrapped.addProperty(route.mCountField, records.size());
+        }
+        return envelope(OK, "", wrapped, end);
+    }
+
+    /**
+     * How well the record answers the parameters: -1 when a field of the record disagrees;
+     * else one point per agreeing field, two when an id parameter is the record's id.
+     */
+    private static int score(JsonObject record, JsonObject fields) {
+        int score = 0;
+        String id = Store.stringOf(record.get("id"));
+        for (Map.Entry<String, JsonElement> field : fields.entrySet()) {
+            String key = field.getKey();
+            List<String> values = Arrays.asList(Store.stringOf(field.getValue()).split(","));
+            String recordKey = record.has(key) ? key
+                    : OWNER_KEYS.contains(key) ? "uid"
+                    : "objectId".equals(key) && record.has("mediaId") ? "mediaId"
+                    : "mediaId".equals(key) && record.has("objectId") ? "objectId" : null;
+            if (recordKey != null && !"id".equals(recordKey)) {
+                if (!values.contains(Store.stringOf(record.get(recordKey)))) {
+                    return -1;
+                }
+                score++;
+            }
+            if (isIdKey(key) && values.contains(id)) {
+                score += 2;
+            }
+        }
+        return score;
+    }
+
+    /**
+     * The record as answered: a user without password and token; flags of the requester's
+     * follow / like / favorite set from the relations.
+     */
+    private JsonObject view(String collection, JsonObject record, String requester) {
+        JsonObject copy = record.deepCopy();
+        if (Store.USERS.equals(collection)) {
+            copy.remove("password");
+            copy.remove("token");
+        }
+        if (requester == null) {
+            return copy;
+        }
+        for (Map.Entry<String, String[]> kind : KINDS.entrySet()) {
+            String flag = kind.getValue()[0];
+            boolean on = relation(requester, kind.getKey(), collection, Store.stringOf(record.get("id"))) != null;
+            if (on || copy.has(flag)) {
+                JsonElement old = copy.get(flag);
+                boolean numeric = old != null && old.isJsonPrimitive() && old.getAsJsonPrimitive().isNumber();
+                copy.add(flag, numeric ? new JsonPrimitive(on ? 1 : 0) : new JsonPrimitive(on));
+            }
+        }
+        return copy;
+    }
+
+    private JsonObject relation(String uid, String kind, String collection, String objectId) {
+        for (JsonObject relation : mStore.records(Store.RELATIONS)) {
+            if (uid.equals(Store.stringOf(relation.get("uid"))) && kind.equals(Store.stringOf(relation.get("kind")))
+                    && collection.equals(Store.stringOf(relation.get("collection")))
+                    && objectId.equals(Store.stringOf(relation.get("objectId")))) {
+                return relation;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A new login of the user: the user's fields with "uid" and a new "token", as LoginActivity
+     * and UserInfo read them.
+     */
+    private JsonObject session(JsonObject user) {
+        JsonObject data = view(Store.USERS, user, null);
+        data.addProperty("token", mStore.newToken(Store.stringOf(user.get("uid"))));
+        return data;
+    }
+
+    /**
+     * The parameters that are record fields: not control or secret keys, not empty, and "id" only
+     * when asked for.
+     */
+    private static JsonObject fieldsOf(Map<String, String> params, boolean withId) {
+        JsonObject fields = new JsonObject();
+        for (Map.Entry<String, String> param : params.entrySet()) {
+            String key = param.getKey();
+            if (!CONTROL_KEYS.contains(key) && !SECRET_KEYS.contains(key) && !isEmpty(param.getValue())
+                    && (withId || !"id".equals(key))) {
+                fields.addProperty(key, param.getValue());
+            }
+        }
+        return fields;
+    }
+
+    private static JsonObject idsOf(Map<String, String> params) {
+        JsonObject ids = new JsonObject();
+        for (Map.Entry<String, JsonElement> field : fieldsOf(params, true).entrySet()) {
+            if (isIdKey(field.getKey())) {
+                ids.add(field.getKey(), field.getValue());
+            }
+        }
+        return ids;
+    }
+
+    private static boolean isIdKey(String key) {
+        return key.equalsIgnoreCase("id") || key.equalsIgnoreCase("ids") || key.endsWith("Id") || key.endsWith("Ids");
+    }
+
+    private static String ownerOf(Map<String, String> params) {
+        return first(params, OWNER_KEYS.toArray(new String[0]));
+    }
+
+    private static String kindOf(String path) {
+        return path.contains("follow") || path.contains("fans") ? "follow"
+                : path.contains("like") || path.contains("good") ? "like" : "favorite";
+    }
+
+    /**
+     * The stored password is the app's MD5 of what the user typed; a seeded one may be plain.
+     */
+    private static boolean passwordMatches(JsonObject user, String sent) {
+        String stored = Store.stringOf(user.get("password"));
+        return !isEmpty(sent) && !stored.isEmpty() && (stored.equalsIgnoreCase(sent) || md5(stored).equalsIgnoreCase(sent));
+    }
+
+    private static String md5(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format(Locale.US, "%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String first(Map<String, String> params, String... keys) {
+        for (String key : keys) {
+            if (!isEmpty(params.get(key))) {
+                return params.get(key);
+            }
+        }
+        return null;
+    }
+
+    private static int intOf(String text, int fallback) {
+        try {
+            return text == null ? fallback : (int) Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    private static boolean isEmpty(String text) {
+        return text == null || text.isEmpty();
+    }
+
+    private static JsonObject ok(JsonElement data) {
+        return envelope(OK, "", data, 1);
+    }
+
+    static JsonObject envelope(int ret, String msg, JsonElement data, int end) {
+        JsonObject envelope = new JsonObject();
+        envelope.addProperty("ret", ret);
+        envelope.addProperty("msg", msg);
+        if (data != null) {
+            envelope.add("data", data);
+        }
+        envelope.addProperty("end", end);
+        return envelope;
+    }
+}

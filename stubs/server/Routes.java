@@ -1,0 +1,274 @@
+/*
+ * Part of the stand-in for the app's own backend server, which can't be had: the one routing
+ * table. Each row maps a family of the app's relative URLs to one of a few operations on one
+ * collection of the in-memory store. The first row that matches wins; a URL no row matches is
+ * unknown (ret 4000).
+ */
+package server;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Pattern;
+
+public class Routes {
+
+    public enum Operation {
+        /** Phone + password: a new token, returned with the user. */
+        LOGIN,
+        /** A new user from phone, password and a checked SMS code; logged in at once. */
+        REGISTER,
+        /** Sends (prints) an SMS code to the phone. */
+        SEND_CODE,
+        /** Checks the SMS code of the phone. */
+        CHECK_CODE,
+        /** Sets the password of the phone's (code checked) or the requesting user. */
+        PASSWORD,
+        /** Drops the token. */
+        LOGOUT,
+        /** A new record from the request's parameters, with a new id and the requesting uid. */
+        ADD,
+        /** Merges the request's parameters into the record they name (else the requester's). */
+        UPDATE,
+        /** Removes the records the request names. */
+        DELETE,
+        /** Follow / like / favorite: flips the requester's relation and the target's count. */
+        TOGGLE,
+        /** The records matching the request's ids and filters, paged. */
+        LIST,
+        /** The requester's own records, paged. */
+        MINE,
+        /** Records the owner follows / likes / collects (or, for fans, users following the owner). */
+        RELATED,
+        /** One record by the request's ids (else the requester's own, else the first). */
+        DETAIL,
+        /** Whether a matching record exists: data true or false. */
+        EXISTS,
+        /** Taken and logged only (statistics, settings nothing reads back): data {}. */
+        ACCEPT
+    }
+
+    /** Collection named by the URL's module (the segment before the last), see MODULES. */
+    static final String MODULE = "$module";
+    /** Collection named by the URL without its "appN/" prefix: a page object seeded as such. */
+    static final String PAGE = "$page";
+
+    private static final String USERS = Store.USERS;
+    private static final String MEDIA = "media";
+    private static final String COMMENTS = "comments";
+    private static final String POSTS = "posts";
+    private static final String SONGS = "songs";
+    private static final String THEMES = "themes";
+    private static final String ACTIVITIES = "activities";
+    private static final String PERFORMS = "performs";
+
+    private static final Route[] TABLE = {
+            // Accounts: users with phone and password, SMS codes, a token per login.
+            new Route("app3/login/login", Operation.LOGIN, USERS),
+            new Route("*/register", Operation.REGISTER, USERS),
+            new Route("*/get_verify_code|*/getVerifyCode", Operation.SEND_CODE, USERS),
+            new Route("*/check_verify_code|*/validate_mobile", Operation.CHECK_CODE, USERS),
+            new Route("*user/reset_password|*user/modify_password", Operation.PASSWORD, USERS),
+            new Route("*/logout", Operation.LOGOUT, USERS),
+            new Route("*/bind_mobile|*/update_mobile|*/modify_info|*/modify_user_home_page_cover|*/save_user_tags"
+                    + "|*/add_identification_info", Operation.UPDATE, USERS),
+            new Route("*user/info|*user/info_other|user/home|*/home_page_user_info|*/my_page|*/home_page/home_page"
+                    + "|*/user_home_page|*/get_uid_by_nickname|*/media_owner_info|*/raper_detail|*/raper_rank_detail"
+                    + "|*star/info|*/get_star_member_info", Operation.DETAIL, USERS),
+            new Route("*/get_hot_musicer|*/raper_list|*/get_dj_rank|*/get_artists_list|*/follow_suggest|*/no_follow"
+                    + "|*/get_follow_user|*/get_nearby_shower|*/star_search|*/mobile_or_hey_hou_search_user"
+                    + "|*/coterie_members|*/get_star_member_list|*/list_business_users|*/get_view_friend"
+                    + "|*/filter_info", Operation.LIST, USERS),
+
+            // Statistics, reports and settings that nothing reads back.
+            new Route("*statistic/*|*/report_data|*/add_phone_log|*/add_gps_info|tools/device"
+                    + "|*/add_user_social_action|*/rap_play|*_message_no_annoy|*/coterie_message_set_*|*_my_ignore",
+                    Operation.ACCEPT, null),
+
+            // Lists through relations: follows, fans, favorites / collections.
+            new Route("*/my_follow_user|*/home_page_follow*|*/fans_members|*/home_page_fans", Operation.RELATED, USERS),
+            new Route("*/my_follow_theme|*user/follow_theme", Operation.RELATED, THEMES),
+            new Route("*/my_follow_activity", Operation.RELATED, ACTIVITIES),
+            new Route("*/get_collect_post_list", Operation.RELATED, POSTS),
+            new Route("*/get_collection_list", Operation.RELATED, SONGS),
+            new Route("favorite/get_my_favorite|*user/fav_perform", Operation.RELATED, PERFORMS),
+            new Route("*/get_user_favorite|*/home_page_favo*|*/get_my_fav|*user/fav_working|share/get_my_favorites",
+                    Operation.RELATED, MEDIA),
+
+            // Follow / like / favorite.
+            new Route("*/add_follow|*/cancel_follow|*/follow_user*|*/unfollow_user*", Operation.TOGGLE, USERS),
+            new Route("*/follow_theme|*/unfollow_theme", Operation.TOGGLE, THEMES),
+            new Route("*/follow_activity|*/unfollow_activity", Operation.TOGGLE, ACTIVITIES),
+            new Route("*like_comment", Operation.TOGGLE, COMMENTS),
+            new Route("*/collect_post|*/cancel_collect_post", Operation.TOGGLE, POSTS),
+            new Route("*_song_like|*_song_favour", Operation.TOGGLE, SONGS),
+            new Route("favorite/save|favorite/remove|*/add_want_see", Operation.TOGGLE, PERFORMS),
+            new Route("*/add_like|*/add_favorite|*/cancel_favorite|*/cancle_favorite|share/add_good",
+                    Operation.TOGGLE, MEDIA),
+
+            // Comments (of media, posts, songs), barrages, questions on performances.
+            new Route("*/comment_social|*/reply_comment|*/send_comment|*/add_song_comment", Operation.ADD, COMMENTS),
+            new Route("*/delete_comment", Operation.DELETE, COMMENTS),
+            new Route("*/comment_send", Operation.MINE, COMMENTS),
+            new Route("app3/comment/get_hot_comment|app3/comment/get_normal_comment", Operation.LIST, COMMENTS)
+                    .in("list", "commentNum"),
+            new Route("*/get_*comment*|*/comment_receive", Operation.LIST, COMMENTS),
+            new Route("*/add_barrage", Operation.ADD, "barrages"),
+            new Route("*/get_barrage_list*", Operation.LIST, "barrages"),
+            new Route("*/add_perform_question", Operation.ADD, "questions"),
+            new Route("*/get_my_perform_questions", Operation.MINE, "questions"),
+            new Route("*/get_perform_questions", Operation.LIST, "questions"),
+
+            // Categories, tags, banners, rank titles, lyrics, beats shared by the screens.
+            new Route("*category|*/get_category_list|*/category_info|*/get_video_cate", Operation.LIST, "categories"),
+            new Route("*/get_tags_list|*/user_tags_list|*/get_tags_wall", Operation.LIST, "tags"),
+            new Route("*/get_activity_banner", Operation.DETAIL, "banners"),
+            new Route("*banner*", Operation.LIST, "banners"),
+            new Route("*/get_rank_title", Operation.LIST, "rank_titles"),
+            new Route("*/lrc_list", Operation.LIST, "lyrics"),
+            new Route("*/add_custom_bgm", Operation.ADD, "bgm"),
+            new Route("*/delete_bgm", Operation.DELETE, "bgm"),
+            new Route("*/my_bgm", Operation.MINE, "bgm"),
+
+            // Money: the stand-in takes none. A payment answers from "payments" (no data: unpaid).
+            new Route("*/*pay_*|*/pay_*|*_pay|*/gurantee|*/purchase_tool|*/renew|*/give_media_gift|*/media_reward"
+                    + "|*/set_song_reward|wallet/cash|*/add_withdraw", Operation.DETAIL, "payments"),
+
+            // Works (videos, raps, shows, pictures, music): the media collection.
+            new Route("*/add_video|*/add_rap|*/add_personal_show|*/add_audio|*/add_music|*/add_pics"
+                    + "|*/add_upload_video|*/add_rap_pc", Operation.ADD, MEDIA),
+            new Route("*/update_top_status|*/set_top_show", Operation.UPDATE, MEDIA),
+            new Route("*/get_user_video|*/get_all_personal_show", Operation.MINE, MEDIA),
+            new Route("*/show_home*|*/square_info|*/get_close_*info|*/home_page_*media*|*/home_page_*_list"
+                    + "|*/get_music_by_category|*/get_category_detail", Operation.LIST, MEDIA),
+            new Route("*/check_is_sensitive", Operation.EXISTS, "sensitive_words"),
+
+            // Other collections whose URLs sit in a module of another collection.
+            new Route("*/battle_home|*/battle_search", Operation.LIST, "battles"),
+            new Route("*/battle_detail", Operation.DETAIL, "battles"),
+            new Route("*/theme_search|*/topic_search", Operation.LIST, THEMES),
+            new Route("*/theme_info|*/get_topic_info", Operation.DETAIL, THEMES),
+            new Route("*/activity_search", Operation.LIST, ACTIVITIES),
+            new Route("*/perform_search", Operation.LIST, PERFORMS),
+            new Route("*/pbar_discussion_group_search", Operation.LIST, "groups"),
+            new Route("*/pbar_post_search", Operation.LIST, POSTS),
+            new Route("*/set_user_lbs_setting", Operation.UPDATE, "lbs_settings"),
+            new Route("*/get_user_lbs_setting", Operation.DETAIL, "lbs_settings"),
+            new Route("*/set_live", Operation.UPDATE, "live_settings"),
+            new Route("*/get_live_set", Operation.DETAIL, "live_settings"),
+
+            // Page objects (home pages, settings, counters): one record per page, seeded under the
+            // URL without its appN/ prefix, e.g. "rap/rap_home".
+            new Route("*_home|*_home_new|*/get_rank|*/get_module_info|*/get_follow_title|*/get_hot_point"
+                    + "|*/get_perform_ticket_info|*/check_*|*/get_point|*/is_*|*/get_alert|*/get_start_guaid"
+                    + "|*/get_configure|*/get_show_start_page|*/get_*config|*/get_filter_list|*/get_*_permissions"
+                    + "|*/get_token|*/get_*postage|*/get_perform_orders_info|task/info|*/user_account|config/get"
+                    + "|perform/index|*/classify|*/get_business_*|*/get_red_*|*/get_post_error_info"
+                    + "|*/get_group_is_manager|*/get_user_is_collect_post|*/get_default|*/hide_desc|wallet/info"
+                    + "|*/get_user_level_live_time", Operation.DETAIL, PAGE),
+
+            // Lists the beans take wrapped in an object.
+            new Route("*/get_group_list|*/get_my_*_post_list|*/get_post_manage_list", Operation.LIST, MODULE)
+                    .in("list", null),
+
+            // Every other URL by its verb, on its module's collection.
+            new Route("*/my_*|*/get_my_*|*_of_myself", Operation.MINE, MODULE),
+            new Route("*/response_info|*/auction_info", Operation.LIST, MODULE),
+            new Route("*/delete*|*/del|*/del_*|*/remove*|*/cancel|*/*_cancel|*/cancel_group|*/un_bind_*|*/quit_*"
+                    + "|*/deny_*", Operation.DELETE, MODULE),
+            new Route("*/add_*|*/create*|*/submit_*|*_regist*|*/request*|*/response|*/transfer|*/auction"
+                    + "|*/feedback|*/complain|*/join|*/open|*/accept_*|*/black_*|*/sign|order/*create"
+                    + "|*/bind_*|*/upload_img|*/coupons_code_binding|*/live_predict", Operation.ADD, MODULE),
+            new Route("*/set_*|*/edit_*|*/update_*|*/modify_*|*/change_*|*/hide_*|*/lock_*|*/cancel_*|*/confirm"
+                    + "|*/apply_hide_revoke|*/reward|task/get|*/*_password", Operation.UPDATE, MODULE),
+            new Route("*detail*|*/get_consult|*/get_image|*/get_post|*/get_*_info|*/*_info|*/info|*/get_song_menuInfo"
+                    + "|*/get_friend|*/get_bank_card", Operation.DETAIL, MODULE),
+            new Route("*/get*|*list*|*search*|*/home_page_*|*recommend|*/*_follow|*/daily_hot|*/*_receive|*/*shipped"
+                    + "|*/unpayed|*/commentOnce|*/infos|*/tickets|*/query_express|*/attend_circle|*_coupons"
+                    + "|*/user_flows|*_catelog", Operation.LIST, MODULE),
+    };
+
+    /**
+     * Modules whose records are one collection; any other module is a collection of its own name.
+     */
+    private static final Map<String, String> MODULES = new HashMap<>();
+
+    static {
+        for (String module : new String[] {"user", "login", "home_page"}) {
+            MODULES.put(module, USERS);
+        }
+        for (String module : new String[] {"video", "media", "share", "home", "rap", "rank", "battle", "search"}) {
+            MODULES.put(module, MEDIA);
+        }
+        for (String module : new String[] {"comment", "pbar_post_comment"}) {
+            MODULES.put(module, COMMENTS);
+        }
+        MODULES.put("pbar_post", POSTS);
+        MODULES.put("pbar_discussion_group", "groups");
+        MODULES.put("pbar_member", "group_members");
+        MODULES.put("perform", PERFORMS);
+        MODULES.put("buy_ticket", PERFORMS);
+        MODULES.put("ticket", PERFORMS);
+        MODULES.put("song", SONGS);
+        MODULES.put("order", "orders");
+        MODULES.put("address", "addresses");
+        MODULES.put("friend", "friends");
+        MODULES.put("message_box", "messages");
+    }
+
+    /**
+     * The row for the relative path (no leading "/", no query), or null when none matches.
+     */
+    static Route find(String path) {
+        for (Route route : TABLE) {
+            if (route.mPattern.matcher(path).matches()) {
+                return route;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The collection the row works on for this path.
+     */
+    static String collectionOf(Route route, String path) {
+        String[] segments = path.split("/");
+        if (MODULE.equals(route.mCollection)) {
+            String module = segments.length > 1 ? segments[segments.length - 2] : segments[0];
+            return MODULES.containsKey(module) ? MODULES.get(module) : module;
+        }
+        if (PAGE.equals(route.mCollection)) {
+            return path.replaceFirst("^app\\d*/", "");
+        }
+        return route.mCollection;
+    }
+
+    static class Route {
+        final Pattern mPattern;
+        final Operation mOperation;
+        final String mCollection;
+        /** For a list: the field of the object the page goes into (null: the page is the data). */
+        String mListField;
+        /** For a wrapped list: the field of the object that gets the number of all matches. */
+        String mCountField;
+
+        /**
+         * The pattern is a set of "|"-separated alternatives in which "*" stands for any text.
+         */
+        Route(String pattern, Operation operation, String collection) {
+            StringBuilder regex = new StringBuilder();
+            for (String alternative : pattern.split("\\|")) {
+                regex.append(regex.length() == 0 ? "" : "|")
+                        .append(Pattern.quote(alternative).replace("*", "\\E.*\\Q"));
+            }
+            mPattern = Pattern.compile(regex.toString(), Pattern.CASE_INSENSITIVE);
+            mOperation = operation;
+            mCollection = collection;
+        }
+
+        Route in(String listField, String countField) {
+            mListField = listField;
+            mCountField = countField;
+            return this;
+        }
+    }
+}

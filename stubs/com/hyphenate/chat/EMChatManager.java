@@ -36,12 +36,13 @@ public class EMChatManager {
     }
 
     /**
-     * Files the message in the conversation with its receiver and reports success to the message's
-     * status callback; fails when nobody is signed in.
+     * Files the message in the conversation with its receiver, marks it sent and reports success to
+     * the message's status callback; fails (status FAIL) when nobody is signed in.
      */
     public void sendMessage(EMMessage message) {
         EMCallBack callback = message.getStatusCallback();
         if (mClient.getCurrentUser() == null) {
+            message.setStatus(EMMessage.Status.FAIL);
             if (callback != null) {
                 callback.onError(USER_NOT_LOGIN, "not logged in");
             }
@@ -51,6 +52,7 @@ public class EMChatManager {
             message.setFrom(mClient.getCurrentUser());
         }
         conversationOf(message).appendMessage(message);
+        message.setStatus(EMMessage.Status.SUCCESS);
         if (callback != null) {
             callback.onSuccess();
         }

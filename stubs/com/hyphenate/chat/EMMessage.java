@@ -30,6 +30,13 @@ public class EMMessage {
         GroupChat
     }
 
+    /** Where a message stands: not sent yet, sent or received, or its send failed. */
+    public enum Status {
+        CREATE,
+        SUCCESS,
+        FAIL
+    }
+
     private final String mMsgId = UUID.randomUUID().toString();
     private final Type mType;
     private final Direct mDirect;
@@ -40,6 +47,7 @@ public class EMMessage {
     private String mTo;
     private EMMessageBody mBody;
     private EMCallBack mStatusCallback;
+    private Status mStatus;
     /** Received messages count as unread until their conversation is marked read. */
     boolean mUnread;
 
@@ -47,6 +55,7 @@ public class EMMessage {
         mType = type;
         mDirect = direct;
         mUnread = direct == Direct.RECEIVE;
+        mStatus = direct == Direct.RECEIVE ? Status.SUCCESS : Status.CREATE;
     }
 
     /** A text message from the signed-in user to username. */
@@ -58,7 +67,10 @@ public class EMMessage {
         return message;
     }
 
-    /** An incoming message; a test fills it and hands it to EMClient.deliverIncomingMessage. */
+    /**
+     * An incoming message; a test gives it a sender (setFrom) and a body of its type (addBody) and
+     * hands it to EMClient.deliverIncomingMessage.
+     */
     public static EMMessage createReceiveMessage(Type type) {
         EMMessage message = new EMMessage(type, Direct.RECEIVE);
         message.mTo = EMClient.getInstance().getCurrentUser();
@@ -154,6 +166,14 @@ public class EMMessage {
     public boolean getBooleanAttribute(String name, boolean defaultValue) {
         Object value = mAttributes.get(name);
         return value instanceof Boolean ? (Boolean) value : defaultValue;
+    }
+
+    public Status status() {
+        return mStatus;
+    }
+
+    void setStatus(Status status) {
+        mStatus = status;
     }
 
     /** Told the result when the chat manager sends this message. */

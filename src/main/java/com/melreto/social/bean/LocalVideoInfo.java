@@ -137,4 +137,35 @@ public class LocalVideoInfo extends BaseModel implements AutoType, Serializable 
     public void setThumbPath(String thumbPath) {
         this.thumbPath = thumbPath;
     }
+    public String getThumbPath() {
+        return thumbPath;
+    }
+
+    public void setUploadFileName(String uploadFileName) {
+        this.uploadFileName = uploadFileName;
+    }
+
+    public void setUploadDescription(String uploadDescription) {
+        this.uploadDescription = uploadDescription;
+    }
+
+    public void setUploadVideoCategory(String uploadVideoCategory) {
+        this.uploadVideoCategory = uploadVideoCategory;
+    }
+
+    public void setUploadKeyword(String uploadKeyword) {
+        this.uploadKeyword = uploadKeyword;
+    }
+
+    public void setUploadSource(String uploadSource) {
+        this.uploadSource = uploadSource;
+    }
+
+    public void setUploadRemark(String uploadRemark) {
+        this.uploadRemark = uploadRemark;
+    }
+
+    public void setUploadPreviewImagePath(String uploadPreviewImagePath) {
+        this.uploadPreviewImagePath = uploadPreviewImagePath;
+    }
 }

@@ -5,6 +5,22 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
+import com.melreto.social.bean.VideoCate;
+import com.melreto.social.main.friends.MyNameCardActivity;
+import com.melreto.social.main.home.homenew.activity.ClassifyListActivity;
+import com.melreto.social.main.home.manager.HomeAPIManager;
+import com.melreto.social.main.home.plaza.HomePlazaDetailsActivity;
+import com.melreto.social.main.home.play.HomeAudioPlayActivity;
+import com.melreto.social.main.postbar.createpost.activity.CreatePostBarActivity;
+import com.melreto.social.main.postbar.createpost.activity.CreateQualificationActivity;
+import com.melreto.social.main.postbar.createpost.activity.LockedActivity;
+import com.melreto.social.main.postbar.createpost.activity.PostBarDetailActivity;
+import com.melreto.social.main.postbar.postDetail.views.PostCommentDetailActivity;
+import com.melreto.social.main.postbar.postDetail.views.PostDetailActivity;
+import com.melreto.social.main.postbar.postcreate.PostBarPostCreateActivity;
+import com.melreto.social.main.postbar.postcreate.PostCreateManager;
+import com.melreto.social.main.postbar.postlist.activity.PostManagerListActivity;
+import com.melreto.social.main.postbar.postlist.activity.PostMemberListActivity;
 import com.melreto.social.base.BaseH5Activity;
 import com.melreto.social.base.BaseMainApp;
 import com.melreto.social.main.battle.activity.BattleDetailActivity;
@@ -595,6 +611,130 @@ public class ActivityUtils {
     public static void startFriendDetiail(Context context, int friendId) {
         Intent intent = new Intent(context, UserFriendDetailActivity.class);
         intent.putExtra("friendId", String.valueOf(friendId));
+        context.startActivity(intent);
+    }
+
+    /**
+     * The tidal detail screen over a list of media ids (LIST_DATA_TYPE_IDS), opened at the id at
+     * position.
+     */
+    public static void startTidalpatDetailActivityWithIds(Context context, int pageType, int moduleId, List<Integer> ids, int position, String keyword) {
+        enterTidalPlayDetailActivity(context, LIST_DATA_TYPE_IDS, pageType, moduleId, position,
+                ids == null ? null : new ArrayList<Integer>(ids), position, keyword);
+    }
+
+    /**
+     * A video category with its sub-category childId selected.
+     */
+    public static void startClassifyDetail(Context context, VideoCate videoCate, int childId) {
+        Intent intent = new Intent(context, ClassifyListActivity.class);
+        intent.putExtra("videoCate", videoCate);
+        intent.putExtra("mCurrentCateId", childId);
+        context.startActivity(intent);
+    }
+
+    /**
+     * A topic's page by its id (any topic cached by the home list is dropped first, so the id is
+     * used).
+     */
+    public static void startThemeDetailsActivity(Context context, int themeId) {
+        HomeAPIManager.getInstance().setHomePlazaIndexBean(null);
+        Intent intent = new Intent(context, HomePlazaDetailsActivity.class);
+        intent.putExtra("mThemeId", themeId);
+        context.startActivity(intent);
+    }
+
+    public static void startHomeAudioPlayActivity(Context context, int mediaId) {
+        Intent intent = new Intent(context, HomeAudioPlayActivity.class);
+        intent.putExtra("mMediaId", mediaId);
+        context.startActivity(intent);
+    }
+
+    /**
+     * A user's name card (QR code).
+     */
+    public static void startMyNameCard(Context context, int targetId) {
+        Intent intent = new Intent(context, MyNameCardActivity.class);
+        intent.putExtra(MyNameCardActivity.TargetID, targetId);
+        context.startActivity(intent);
+    }
+
+    public static void startPostBarDetail(Context context, int postBarId) {
+        Intent intent = new Intent(context, PostBarDetailActivity.class);
+        intent.putExtra("postBarId", postBarId);
+        context.startActivity(intent);
+    }
+
+    public static void startPostDetail(Context context, int postId) {
+        PostDetailActivity.startActivity(context, postId);
+    }
+
+    public static void startPostCommentDetail(Context context, int commentId, int postStatus) {
+        PostCommentDetailActivity.startActivity(context, commentId, postStatus);
+    }
+
+    /**
+     * Writes a new post in the forum postBarId.
+     */
+    public static void startPostCreate(Context context, int postBarId) {
+        PostCreateManager.getInstance().setDiscussionGroupId(postBarId);
+        context.startActivity(new Intent(context, PostBarPostCreateActivity.class));
+    }
+
+    /**
+     * Creates a forum, or edits the one not yet approved (its id, name, cover, description and
+     * category).
+     */
+    public static void startCreatePostBar(Context context, int postBarId, String name, String cover, String description, int typeId) {
+        Intent intent = new Intent(context, CreatePostBarActivity.class);
+        intent.putExtra("postBarId", postBarId);
+        intent.putExtra("name", name);
+        intent.putExtra("cover", cover);
+        intent.putExtra("description", description);
+        intent.putExtra("typeId", typeId);
+        context.startActivity(intent);
+    }
+
+    /**
+     * The qualification step of creating a forum: text explains the state, code is the state.
+     */
+    public static void startCreateQualification(Context context, String text, int code) {
+        Intent intent = new Intent(context, CreateQualificationActivity.class);
+        intent.putExtra("text", text);
+        intent.putExtra("code", code);
+        context.startActivity(intent);
+    }
+
+    /**
+     * The locked or hidden forum discussionGroupId, with text explaining why.
+     */
+    public static void startLocked(Context context, String text, int discussionGroupId) {
+        Intent intent = new Intent(context, LockedActivity.class);
+        intent.putExtra("text", text);
+        intent.putExtra("discussionGroupId", discussionGroupId);
+        context.startActivity(intent);
+    }
+
+    /**
+     * A locked (isLocked) or hidden post; type 1 is a post.
+     */
+    public static void startLocked(Context context, int postId, int type, boolean isLocked) {
+        Intent intent = new Intent(context, LockedActivity.class);
+        intent.putExtra("postId", postId);
+        intent.putExtra("type", type);
+        intent.putExtra("islocked", isLocked);
+        context.startActivity(intent);
+    }
+
+    public static void startPostManager(Context context, int postBarId) {
+        Intent intent = new Intent(context, PostManagerListActivity.class);
+        intent.putExtra("postbarId", postBarId);
+        context.startActivity(intent);
+    }
+
+    public static void startPostMemberList(Context context, int postBarId) {
+        Intent intent = new Intent(context, PostMemberListActivity.class);
+        intent.putExtra("discussionGroupid", postBarId);
         context.startActivity(intent);
     }
 

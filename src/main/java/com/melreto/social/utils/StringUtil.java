@@ -68,6 +68,20 @@ public class StringUtil {
         return DateUtil.getHourStringDateFromShort((long) millis);
     }
 
+    /**
+     * A track length given as text (milliseconds, possibly with a fraction) as mm:ss; text that is
+     * no number gives 00:00.
+     */
+    public static String getMusicTime(String millis) {
+        try {
+            return getMusicTime(Double.parseDouble(millis.trim()));
+        } catch (NumberFormatException e) {
+            return getMusicTime(0);
+        } catch (NullPointerException e) {
+            return getMusicTime(0);
+        }
+    }
+
     public static String getResString(int resId) {
         return AppUtil.getString(resId);
     }

@@ -650,7 +650,7 @@ public class RecordingStudioActivity extends BaseActivityEx implements View.OnCl
         popupWindow.setTouchable(true);
 
         //得到一个触发view
-        popupWindow.showAtLocation(findViewById(R.id.recording_audio_layout), 0, x, y);
+        popupWindow.showAtLocation((View) findViewById(R.id.recording_audio_layout), 0, x, y);
 
         contentView.findViewById(R.id.recording_studio_delete_txt).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -28,104 +28,52 @@ public class BattleDetailInfo {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public String getDescription() {
         return description;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
-    }
-
     public String getCover() {
         return cover;
-    }
-
-    public void setCover(String cover) {
-        this.cover = cover;
     }
 
     public int getType() {
         return type;
     }
 
-    public void setType(int type) {
-        this.type = type;
-    }
-
     public int getTimeOut() {
         return timeOut;
-    }
-
-    public void setTimeOut(int timeOut) {
-        this.timeOut = timeOut;
     }
 
     public int getMusicId() {
         return musicId;
     }
 
-    public void setMusicId(int musicId) {
-        this.musicId = musicId;
-    }
-
     public String getMusicName() {
         return musicName;
-    }
-
-    public void setMusicName(String musicName) {
-        this.musicName = musicName;
     }
 
     public String getMusicCover() {
         return musicCover;
     }
 
-    public void setMusicCover(String musicCover) {
-        this.musicCover = musicCover;
-    }
-
     public String getMusicUrl() {
         return musicUrl;
-    }
-
-    public void setMusicUrl(String musicUrl) {
-        this.musicUrl = musicUrl;
     }
 
     public BattleMediaInfo getHostMediaInfo() {
         return hostMediaInfo;
     }
 
-    public void setHostMediaInfo(BattleMediaInfo hostMediaInfo) {
-        this.hostMediaInfo = hostMediaInfo;
-    }
-
     public BattleMediaInfo getAttendMediaInfo() {
         return attendMediaInfo;
     }
 
-    public void setAttendMediaInfo(BattleMediaInfo attendMediaInfo) {
-        this.attendMediaInfo = attendMediaInfo;
-    }
-
     public List<BattleMediaInfo> getMediaList() {
         return mediaList;
-    }
-
-    public void setMediaList(List<BattleMediaInfo> mediaList) {
-        this.mediaList = mediaList;
     }
 
     public String getLocalPath() {

@@ -39,8 +39,4 @@ public class BattleListInfo implements Serializable {
     public int getAttendNum() {
         return attendNum;
     }
-
-    public void setAttendNum(int attendNum) {
-        this.attendNum = attendNum;
-    }
 }

@@ -61,16 +61,8 @@ public class BattleMusicInfo {
         return remoteUrl;
     }
 
-    public void setRemoteUrl(String remoteUrl) {
-        this.remoteUrl = remoteUrl;
-    }
-
     public String getRapLrc() {
         return rapLrc;
-    }
-
-    public void setRapLrc(String rapLrc) {
-        this.rapLrc = rapLrc;
     }
 
     public int getLikeNum() {

@@ -2,6 +2,7 @@ package com.melreto.social.main.battle.views;
 
 import com.melreto.social.base.ex.IBaseDataView;
 import com.melreto.social.main.battle.beans.BattleMusicInfo;
+
 import java.util.List;
 
 /**
@@ -30,4 +31,6 @@ public interface IBattlePlayDetailView extends IBaseDataView {
     void onCollectFailed(int errCode, String errMsg);
 
     void onDeleteSucccess();
+
+    void onDeleteFailed(int errCode, String errMsg);
 }

@@ -20,40 +20,20 @@ public class DiscoverMasterInfo implements Serializable {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public String getNickname() {
         return nickname;
-    }
-
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
     }
 
     public String getAvatar() {
         return avatar;
     }
 
-    public void setAvatar(String avatar) {
-        this.avatar = avatar;
-    }
-
     public boolean isAuth() {
         return auth;
     }
 
-    public void setAuth(boolean auth) {
-        this.auth = auth;
-    }
-
     public int getFansNum() {
         return fansNum;
-    }
-
-    public void setFansNum(int fansNum) {
-        this.fansNum = fansNum;
     }
 
     public boolean isFollow() {
@@ -68,10 +48,6 @@ public class DiscoverMasterInfo implements Serializable {
         return mediaInfo;
     }
 
-    public void setMediaInfo(List<MediaInfo> mediaInfo) {
-        this.mediaInfo = mediaInfo;
-    }
-
     public static class MediaInfo implements Serializable {
 
         private int mediaId;
@@ -81,16 +57,8 @@ public class DiscoverMasterInfo implements Serializable {
             return mediaId;
         }
 
-        public void setMediaId(int mediaId) {
-            this.mediaId = mediaId;
-        }
-
         public String getCover() {
             return cover;
-        }
-
-        public void setCover(String cover) {
-            this.cover = cover;
         }
     }
 }

@@ -20,56 +20,28 @@ public class DiscoverNearByInfo implements Serializable {
         return userId;
     }
 
-    public void setUserId(int userId) {
-        this.userId = userId;
-    }
-
     public String getNickname() {
         return nickname;
-    }
-
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
     }
 
     public String getAvatar() {
         return avatar;
     }
 
-    public void setAvatar(String avatar) {
-        this.avatar = avatar;
-    }
-
     public String getSignature() {
         return signature;
-    }
-
-    public void setSignature(String signature) {
-        this.signature = signature;
     }
 
     public boolean isAuth() {
         return auth;
     }
 
-    public void setAuth(boolean auth) {
-        this.auth = auth;
-    }
-
     public double getDis() {
         return dis;
     }
 
-    public void setDis(double dis) {
-        this.dis = dis;
-    }
-
     public int getFansNum() {
         return fansNum;
-    }
-
-    public void setFansNum(int fansNum) {
-        this.fansNum = fansNum;
     }
 
     public boolean isFollow() {

@@ -19,55 +19,27 @@ public class DiscoverWorkInfo implements Serializable {
         return mediaId;
     }
 
-    public void setMediaId(int mediaId) {
-        this.mediaId = mediaId;
-    }
-
     public String getCover() {
         return cover;
-    }
-
-    public void setCover(String cover) {
-        this.cover = cover;
     }
 
     public int getLikeNum() {
         return likeNum;
     }
 
-    public void setLikeNum(int likeNum) {
-        this.likeNum = likeNum;
-    }
-
     public int getUid() {
         return uid;
-    }
-
-    public void setUid(int uid) {
-        this.uid = uid;
     }
 
     public String getNickname() {
         return nickname;
     }
 
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
-    }
-
     public String getAvatar() {
         return avatar;
     }
 
-    public void setAvatar(String avatar) {
-        this.avatar = avatar;
-    }
-
     public boolean isAuth() {
         return auth;
-    }
-
-    public void setAuth(boolean auth) {
-        this.auth = auth;
     }
 }

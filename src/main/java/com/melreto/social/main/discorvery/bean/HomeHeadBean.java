@@ -15,16 +15,8 @@ public class HomeHeadBean implements Serializable {
         return user;
     }
 
-    public void setUser(List<ConcernUser> user) {
-        this.user = user;
-    }
-
     public List<ConcernMedia> getMedia() {
         return media;
-    }
-
-    public void setMedia(List<ConcernMedia> media) {
-        this.media = media;
     }
 
     public static class ConcernUser implements Serializable {
@@ -34,10 +26,6 @@ public class HomeHeadBean implements Serializable {
         public String getAvatar() {
             return avatar;
         }
-
-        public void setAvatar(String avatar) {
-            this.avatar = avatar;
-        }
     }
 
     public static class ConcernMedia implements Serializable {
@@ -46,10 +34,6 @@ public class HomeHeadBean implements Serializable {
 
         public String getCover() {
             return cover;
-        }
-
-        public void setCover(String cover) {
-            this.cover = cover;
         }
     }
 }

@@ -4,6 +4,7 @@ import com.melreto.social.base.ex.IBaseDataView;
 import com.melreto.social.main.discorvery.bean.HomeHeadBean;
 import com.melreto.social.main.home.homenew.bean.HomeConcernMediaInfo;
 import com.melreto.social.main.home.homenew.bean.HomeRecommandUserInfo;
+
 import java.util.List;
 
 /**

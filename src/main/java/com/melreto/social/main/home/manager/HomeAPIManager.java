@@ -24,6 +24,11 @@ import com.melreto.social.main.home.concern.model.HomeMediaBean;
 import com.melreto.social.main.home.concern.model.HomeMediaInfoBean;
 import com.melreto.social.main.home.manager.callback.HomeCallBack;
 import com.melreto.social.main.home.model.BannerBean;
+import com.melreto.social.main.home.news.bean.HomeModuleSuperInfo;
+import com.melreto.social.main.home.news.bean.HomeVideoNewInfo;
+import com.melreto.social.main.home.news.bean.NewsInfo;
+import com.melreto.social.main.home.selection.model.HomeRankingBean;
+import com.melreto.social.main.home.selection.model.HomeRankingDetailBean;
 import com.melreto.social.main.home.model.BehaviorBean;
 import com.melreto.social.main.home.model.HomeCommentBean;
 import com.melreto.social.main.home.model.HomeVideoPlayFriendBean;
@@ -1083,6 +1088,92 @@ public class HomeAPIManager {
                 }.getType();
                 List<BannerBean> dataList = gson.fromJson(data.toString(), type);
                 homeCallBack.finish(dataList);
+            }
+
+            @Override
+            public void error(String errorMsg) {
+                homeCallBack.error(errorMsg);
+            }
+        });
+    }
+
+    // Banners of one type: the values of BannerType, and the others the old home pages use
+    public void getHomeBannerInfo(int bannerType, PostUI<CustomGroup<BannerBean>> ui) {
+        Map<String, Object> requestParams = new HashMap<>();
+        requestParams.put("type", bannerType);
+        OkHttpManager.doGet("/app2/tools/get_banner", requestParams, ui);
+    }
+
+    // News list, paged
+    public void getHomeNewsInfo(int begin, int limit, PostUI<CustomGroup<NewsInfo>> ui) {
+        Map<String, Object> requestParams = new HashMap<>();
+        requestParams.put("begin", begin);
+        requestParams.put("limit", limit);
+        OkHttpManager.doGet("/app2/home/news_list", requestParams, ui);
+    }
+
+    // Newest videos of the selected section, paged
+    public void getHomeVideoNew(int begin, int limit, PostUI<CustomGroup<HomeVideoNewInfo>> ui) {
+        Map<String, Object> requestParams = new HashMap<>();
+        requestParams.put("begin", begin);
+        requestParams.put("limit", limit);
+        OkHttpManager.doGet("/app2/home/video_new", requestParams, ui);
+    }
+
+    // Modules of the selected section
+    public void getHomeModuleList(PostUI<CustomGroup<HomeModuleSuperInfo>> ui) {
+        OkHttpManager.doGet("/app2/home/module_list", new HashMap<String, Object>(), ui);
+    }
+
+    // Modules of the best (new home) section
+    public void getHomeModuleNewList(PostUI<CustomGroup<HomeModuleSuperInfo>> ui) {
+        OkHttpManager.doGet("/app2/home/module_list_new", new HashMap<String, Object>(), ui);
+    }
+
+    // Rankings of every category with their first videos (finish: CustomGroup<HomeRankingBean>)
+    public void getSelectionTopRankingVideoList(final HomeCallBack homeCallBack) {
+        request(RequestType.GET, "/app2/home/top_ranking", new HashMap<String, Object>(), 4, new HomeCallBack() {
+            @Override
+            public void finish(Object data) {
+                Type type = new TypeToken<CustomGroup<HomeRankingBean>>() {
+                }.getType();
+                homeCallBack.finish(new Gson().fromJson(data.toString(), type));
+            }
+
+            @Override
+            public void error(String errorMsg) {
+                homeCallBack.error(errorMsg);
+            }
+        });
+    }
+
+    // One category's ranking in the current ranking filter, paged (finish: CustomGroup of details)
+    public void getSelectionTopRankingDetailVideoList(int categoryId, int begin, int limit, HomeCallBack homeCallBack) {
+        Map<String, Object> requestParams = new HashMap<>();
+        requestParams.put("categoryId", categoryId);
+        requestParams.put("filterType", mRankingFilterType.getValue());
+        requestParams.put("begin", begin);
+        requestParams.put("limit", limit);
+        requestRankingDetailList("/app2/home/top_ranking_detail", requestParams, homeCallBack);
+    }
+
+    // One category's videos in the current filter order, paged (finish: CustomGroup of details)
+    public void getSelectionFilterVideoList(int categoryId, int begin, int limit, HomeCallBack homeCallBack) {
+        Map<String, Object> requestParams = new HashMap<>();
+        requestParams.put("categoryId", categoryId);
+        requestParams.put("filterType", mFilterType.getValue());
+        requestParams.put("begin", begin);
+        requestParams.put("limit", limit);
+        requestRankingDetailList("/app2/home/filter_video", requestParams, homeCallBack);
+    }
+
+    private void requestRankingDetailList(String url, Map<String, Object> requestParams, final HomeCallBack homeCallBack) {
+        request(RequestType.GET, url, requestParams, 4, new HomeCallBack() {
+            @Override
+            public void finish(Object data) {
+                Type type = new TypeToken<CustomGroup<HomeRankingDetailBean>>() {
+                }.getType();
+                homeCallBack.finish(new Gson().fromJson(data.toString(), type));
             }
 
             @Override

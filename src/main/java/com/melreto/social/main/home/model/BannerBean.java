@@ -17,23 +17,11 @@ public class BannerBean implements AutoType, Serializable {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public String getFileKey() {
         return fileKey;
     }
 
-    public void setFileKey(String fileKey) {
-        this.fileKey = fileKey;
-    }
-
     public String getProtocol() {
         return protocol;
-    }
-
-    public void setProtocol(String protocol) {
-        this.protocol = protocol;
     }
 }

@@ -16,31 +16,15 @@ public class BehaviorBean implements Serializable {
         return like;
     }
 
-    public void setLike(int like) {
-        this.like = like;
-    }
-
     public int getCollect() {
         return collect;
-    }
-
-    public void setCollect(int collect) {
-        this.collect = collect;
     }
 
     public int getShare() {
         return share;
     }
 
-    public void setShare(int share) {
-        this.share = share;
-    }
-
     public int getDownload() {
         return download;
-    }
-
-    public void setDownload(int download) {
-        this.download = download;
     }
 }

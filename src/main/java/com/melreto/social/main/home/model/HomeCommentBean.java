@@ -16,16 +16,8 @@ public class HomeCommentBean implements AutoType, Serializable {
         return commentInfo;
     }
 
-    public void setCommentInfo(CommentInfoBean commentInfo) {
-        this.commentInfo = commentInfo;
-    }
-
     public UserInfoBean getUserInfo() {
         return userInfo;
-    }
-
-    public void setUserInfo(UserInfoBean userInfo) {
-        this.userInfo = userInfo;
     }
 
     /**
@@ -40,16 +32,8 @@ public class HomeCommentBean implements AutoType, Serializable {
             return content;
         }
 
-        public void setContent(String content) {
-            this.content = content;
-        }
-
         public int getCommentTime() {
             return commentTime;
-        }
-
-        public void setCommentTime(int commentTime) {
-            this.commentTime = commentTime;
         }
     }
 
@@ -68,10 +52,6 @@ public class HomeCommentBean implements AutoType, Serializable {
 
         public String getAvatar() {
             return avatar;
-        }
-
-        public void setAvatar(String avatar) {
-            this.avatar = avatar;
         }
     }
 }

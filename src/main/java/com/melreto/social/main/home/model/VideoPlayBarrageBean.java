@@ -100,10 +100,6 @@ public class VideoPlayBarrageBean implements Serializable {
         public int getRelationType() {
             return relationType;
         }
-
-        public void setRelationType(int relationType) {
-            this.relationType = relationType;
-        }
     }
 
     public static class UserInfoBean implements Serializable {
@@ -135,20 +131,12 @@ public class VideoPlayBarrageBean implements Serializable {
             return avatar;
         }
 
-        public void setAvatar(String avatar) {
-            this.avatar = avatar;
-        }
-
         public int getVipId() {
             return vipId;
         }
 
         public void setVipId(int vipId) {
             this.vipId = vipId;
-        }
-
-        public String getVipName() {
-            return vipName;
         }
 
         public void setVipName(String vipName) {

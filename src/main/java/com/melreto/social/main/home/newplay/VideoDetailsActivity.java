@@ -1366,7 +1366,7 @@ public class VideoDetailsActivity extends BaseActivityEx implements VideoDetails
             }
         });
         // The menu slides in against the right edge of the root layout.
-        pp.showAtLocation(findViewById(R.id.video_details_layout), Gravity.RIGHT, 0, 0);
+        pp.showAtLocation((View) findViewById(R.id.video_details_layout), Gravity.RIGHT, 0, 0);
     }
 
     /**

@@ -1369,7 +1369,7 @@ public class HomeVideoPlayActivity extends BaseActivity implements View.OnClickL
 
                 }
             });
-            popupWindow.showAtLocation(findViewById(R.id.home_video_play_root_layout), Gravity.RIGHT, 0, 0);
+            popupWindow.showAtLocation((View) findViewById(R.id.home_video_play_root_layout), Gravity.RIGHT, 0, 0);
         }
     }
 
@@ -1604,7 +1604,7 @@ public class HomeVideoPlayActivity extends BaseActivity implements View.OnClickL
             public void error(String errorStr) {
                 // A failed purchase closes the screen.
                 ToastTool.showShort(HomeVideoPlayActivity.this, "购买失败了");
-                finish();
+                HomeVideoPlayActivity.this.finish();
 
             }
         });

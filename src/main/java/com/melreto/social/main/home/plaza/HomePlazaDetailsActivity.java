@@ -33,6 +33,7 @@ import com.melreto.social.main.discorvery.customview.PressStateImageView;
 import com.melreto.social.main.home.concern.HomeImagePreviewActivity;
 import com.melreto.social.main.home.concern.model.HomeMediaInfoBean;
 import com.melreto.social.main.home.concern.model.HomeMediaListBean;
+import com.melreto.social.main.home.plaza.model.HomePlazaDetailDailyBean;
 import com.melreto.social.main.home.concern.model.HomeOwnerInfoBean;
 import com.melreto.social.main.home.manager.HomeAPIManager;
 import com.melreto.social.main.home.manager.callback.HomeCallBack;
@@ -453,7 +454,7 @@ public class HomePlazaDetailsActivity extends BaseActivity implements HomePlazaD
                     }
                     if (array.length > 1) {
                         if (array[1] instanceof List) {
-                            List<HomeMediaListBean> homePlazaDetailBeen = (List<HomeMediaListBean>) array[1];
+                            List<HomePlazaDetailDailyBean> homePlazaDetailBeen = (List<HomePlazaDetailDailyBean>) array[1];
                             mAdapter.setData(homePlazaDetailBeen);
                             // A first page with fewer than 10 items is treated as the end, so
                             // load-more is reported as having nothing further.
@@ -515,7 +516,7 @@ public class HomePlazaDetailsActivity extends BaseActivity implements HomePlazaD
                                 }
                             }
                             if (array.length > 1 && array[1] instanceof List) {
-                                List<HomeMediaListBean> imgs = (List<HomeMediaListBean>) array[1];
+                                List<HomePlazaDetailDailyBean> imgs = (List<HomePlazaDetailDailyBean>) array[1];
                                 mAdapter.addData(imgs);
                                 // An empty page reports that no more data is available, which
                                 // stops further load-more calls.

@@ -17,28 +17,12 @@ public class ImageCommentResultInfo implements Serializable {
         return commentId;
     }
 
-    public void setCommentId(int commentId) {
-        this.commentId = commentId;
-    }
-
     public int getParentCommentId() {
         return parentCommentId;
     }
 
-    public void setParentCommentId(int parentCommentId) {
-        this.parentCommentId = parentCommentId;
-    }
-
     public int getFloorNum() {
         return floorNum;
-    }
-
-    public void setFloorNum(int floorNum) {
-        this.floorNum = floorNum;
-    }
-
-    public int getObjectId() {
-        return objectId;
     }
 
     public void setObjectId(int objectId) {

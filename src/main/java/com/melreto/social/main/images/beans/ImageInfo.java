@@ -15,16 +15,8 @@ public class ImageInfo implements Serializable {
         return mediaInfo;
     }
 
-    public void setMediaInfo(MediaInfoBean mediaInfo) {
-        this.mediaInfo = mediaInfo;
-    }
-
     public OwnerInfoBean getOwnerInfo() {
         return ownerInfo;
-    }
-
-    public void setOwnerInfo(OwnerInfoBean ownerInfo) {
-        this.ownerInfo = ownerInfo;
     }
 
     /**
@@ -81,16 +73,8 @@ public class ImageInfo implements Serializable {
             return cateName;
         }
 
-        public void setCateName(String cateName) {
-            this.cateName = cateName;
-        }
-
         public String getAddTime() {
             return addTime;
-        }
-
-        public void setAddTime(String addTime) {
-            this.addTime = addTime;
         }
 
         public List<String> getRemoteUrl() {
@@ -107,22 +91,6 @@ public class ImageInfo implements Serializable {
 
         public void setFav(boolean isFav) {
             this.isFav = isFav;
-        }
-
-        public int getHomeStatus() {
-            return homeStatus;
-        }
-
-        public void setHomeStatus(int homeStatus) {
-            this.homeStatus = homeStatus;
-        }
-
-        public int getIsTop() {
-            return isTop;
-        }
-
-        public void setIsTop(int isTop) {
-            this.isTop = isTop;
         }
 
         public int getCurrentIndex() {
@@ -176,80 +144,40 @@ public class ImageInfo implements Serializable {
             return id;
         }
 
-        public void setId(int id) {
-            this.id = id;
-        }
-
         public String getNickname() {
             return nickname;
-        }
-
-        public void setNickname(String nickname) {
-            this.nickname = nickname;
         }
 
         public String getAvatar() {
             return avatar;
         }
 
-        public void setAvatar(String avatar) {
-            this.avatar = avatar;
-        }
-
         public String getSignature() {
             return signature;
-        }
-
-        public void setSignature(String signature) {
-            this.signature = signature;
         }
 
         public int getGender() {
             return gender;
         }
 
-        public void setGender(int gender) {
-            this.gender = gender;
-        }
-
         public int getLevel() {
             return level;
-        }
-
-        public void setLevel(int level) {
-            this.level = level;
         }
 
         public int getStarLevel() {
             return starLevel;
         }
 
-        public void setStarLevel(int starLevel) {
-            this.starLevel = starLevel;
-        }
-
         public int getMasterLevel() {
             return masterLevel;
-        }
-
-        public void setMasterLevel(int masterLevel) {
-            this.masterLevel = masterLevel;
         }
 
         public int getVipId() {
             return vipId;
         }
 
-        public void setVipId(int vipId) {
-            this.vipId = vipId;
-        }
-
         public boolean isAuth() {
             return auth;
-        }
-
-        public void setAuth(boolean auth) {
-            this.auth = auth;
         }
 
         public boolean isIsFollow() {

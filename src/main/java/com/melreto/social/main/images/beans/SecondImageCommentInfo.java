@@ -26,72 +26,36 @@ public class SecondImageCommentInfo implements AutoType, Serializable {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public int getParentId() {
         return parentId;
-    }
-
-    public void setParentId(int parentId) {
-        this.parentId = parentId;
     }
 
     public int getUserId() {
         return userId;
     }
 
-    public void setUserId(int userId) {
-        this.userId = userId;
-    }
-
     public String getNickname() {
         return nickname;
-    }
-
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
     }
 
     public String getAvatar() {
         return avatar;
     }
 
-    public void setAvatar(String avatar) {
-        this.avatar = avatar;
-    }
-
     public String getContent() {
         return content;
-    }
-
-    public void setContent(String content) {
-        this.content = content;
     }
 
     public String getCommentTime() {
         return commentTime;
     }
 
-    public void setCommentTime(String commentTime) {
-        this.commentTime = commentTime;
-    }
-
     public int getToUserId() {
         return toUserId;
     }
 
-    public void setToUserId(int toUserId) {
-        this.toUserId = toUserId;
-    }
-
     public String getToNickName() {
         return toNickName;
-    }
-
-    public void setToNickName(String toNickName) {
-        this.toNickName = toNickName;
     }
 
     public int getLikeNum() {

@@ -26,7 +26,7 @@ public class SongInfo implements Serializable {
     private String localUrl;
     private String lyricUrl;
     private String lyric;
-    // 1 when the user has collected the song
+    // Non-zero when the user has collected the song
     private int collectionFlag;
     private int commentCount;
 
@@ -138,7 +138,7 @@ public class SongInfo implements Serializable {
     }
 
     public boolean hasFav() {
-        return collectionFlag == 1;
+        return collectionFlag != 0;
     }
 
     public void updateCollection(boolean hasCollect) {

@@ -285,7 +285,10 @@ public class CameraView extends SurfaceView {
      */
     private static int getDisplayOrientation(Activity activity, int cameraId) {
         Camera.CameraInfo info = new Camera.CameraInfo();
-        Camera.getCameraInfo(cameraId, info);
+        // A camera opened without a listed id keeps the defaults (back, no rotation).
+        if (cameraId < Camera.getNumberOfCameras()) {
+            Camera.getCameraInfo(cameraId, info);
+        }
         int degrees = 0;
         switch (activity.getWindowManager().getDefaultDisplay().getRotation()) {
             case Surface.ROTATION_90:

@@ -31,10 +31,16 @@ public class ViewPagerFragment extends BaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         isViewReady = true;
-        // The pager may have marked this page current before its view existed.
-        if (getUserVisibleHint()) {
-            dispatchVisible(true);
-        }
+        // The pager may have marked this page current before its view existed. The call waits
+        // until the creation callbacks (onActivityCreated finds the page's views) have run.
+        view.post(new Runnable() {
+            @Override
+            public void run() {
+                if (isViewReady && getUserVisibleHint()) {
+                    dispatchVisible(true);
+                }
+            }
+        });
     }
 
     @Override

@@ -277,7 +277,7 @@ public class InformationDetailActivity extends BaseMvpTempleteActivity implement
         }
 
         @Override
-        protected void openFileChooser(ValueCallback<Uri> new_mUploadMsg, String acceptType,
+        public void openFileChooser(ValueCallback<Uri> new_mUploadMsg, String acceptType,
                                        String capture) {
             Log.d(TAG, "openFileChooser-->2");
             mUploadMessage = new_mUploadMsg;

@@ -17,39 +17,19 @@ public class BattleBean implements Serializable {
         return mediaId;
     }
 
-    public void setMediaId(int mediaId) {
-        this.mediaId = mediaId;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public String getCover() {
         return cover;
     }
 
-    public void setCover(String cover) {
-        this.cover = cover;
-    }
-
     public String getFormatDuration() {
         return formatDuration;
     }
 
-    public void setFormatDuration(String formatDuration) {
-        this.formatDuration = formatDuration;
-    }
-
     public String getModifyTime() {
         return modifyTime;
-    }
-
-    public void setModifyTime(String modifyTime) {
-        this.modifyTime = modifyTime;
     }
 }

@@ -17,24 +17,12 @@ public class CommentListInfo implements Serializable {
         return commentNum;
     }
 
-    public void setCommentNum(int commentNum) {
-        this.commentNum = commentNum;
-    }
-
     public int getNum() {
         return num;
     }
 
-    public void setNum(int num) {
-        this.num = num;
-    }
-
     public List<CommonCommentInfo> getList() {
         return list;
-    }
-
-    public void setList(List<CommonCommentInfo> list) {
-        this.list = list;
     }
 
     public boolean isEmpty() {

@@ -14,15 +14,7 @@ public class CommentResultInfo implements Serializable {
         return commentId;
     }
 
-    public void setCommentId(int commentId) {
-        this.commentId = commentId;
-    }
-
     public int getParentCommentId() {
         return parentCommentId;
-    }
-
-    public void setParentCommentId(int parentCommentId) {
-        this.parentCommentId = parentCommentId;
     }
 }

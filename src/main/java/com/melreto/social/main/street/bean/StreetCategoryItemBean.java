@@ -29,10 +29,6 @@ public class StreetCategoryItemBean implements Serializable {
         this.categoryName = categoryName;
     }
 
-    public String getFileKey() {
-        return fileKey;
-    }
-
     public void setFileKey(String fileKey) {
         this.fileKey = fileKey;
     }

@@ -17,32 +17,16 @@ public class StreetRecommendVideoCategoryInfo implements Serializable {
         return categoryId;
     }
 
-    public void setCategoryId(int categoryId) {
-        this.categoryId = categoryId;
-    }
-
     public int getParentId() {
         return parentId;
-    }
-
-    public void setParentId(int parentId) {
-        this.parentId = parentId;
     }
 
     public String getCategoryName() {
         return categoryName;
     }
 
-    public void setCategoryName(String categoryName) {
-        this.categoryName = categoryName;
-    }
-
     public List<MediaInfo> getMediaList() {
         return mediaList;
-    }
-
-    public void setMediaList(List<MediaInfo> mediaList) {
-        this.mediaList = mediaList;
     }
 
     public static class MediaInfo implements Serializable {
@@ -56,32 +40,16 @@ public class StreetRecommendVideoCategoryInfo implements Serializable {
             return mediaId;
         }
 
-        public void setMediaId(int mediaId) {
-            this.mediaId = mediaId;
-        }
-
         public String getName() {
             return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
         }
 
         public String getCover() {
             return cover;
         }
 
-        public void setCover(String cover) {
-            this.cover = cover;
-        }
-
         public String getFormatDuration() {
             return formatDuration;
-        }
-
-        public void setFormatDuration(String formatDuration) {
-            this.formatDuration = formatDuration;
         }
     }
 }

@@ -5,7 +5,8 @@ import com.melreto.social.main.street.bean.CommentListInfo;
 import com.melreto.social.main.street.bean.CommentResultInfo;
 
 /**
- * Comment block under a work: hot and all comments, paging, sending comments and replies, praise and delete.
+ * Comment block under a work: hot and all comments, paging, sending comments and replies, praise
+ * and delete.
  */
 public interface ICommonCommentView extends IBaseDataView {
 

@@ -2,6 +2,7 @@ package com.melreto.social.main.street.views;
 
 import com.melreto.social.base.ex.IBaseDataView;
 import com.melreto.social.main.street.bean.StreetCategoryItemBean;
+
 import java.util.List;
 
 /**

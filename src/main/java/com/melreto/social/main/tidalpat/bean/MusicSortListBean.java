@@ -30,8 +30,4 @@ public class MusicSortListBean implements Serializable {
     public String getCover() {
         return cover;
     }
-
-    public void setCover(String cover) {
-        this.cover = cover;
-    }
 }

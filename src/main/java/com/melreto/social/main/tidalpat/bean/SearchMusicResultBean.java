@@ -15,7 +15,7 @@ public class SearchMusicResultBean implements Serializable {
     private String url;
     private String detailUrl;
     private String actName;
-    private String formatDuration;
+    private int formatDuration;
     private int formatDurationInSecond;
     private int useTimesVirtual;
     private String localPath;
@@ -68,10 +68,6 @@ public class SearchMusicResultBean implements Serializable {
         return detailUrl;
     }
 
-    public void setDetailUrl(String detailUrl) {
-        this.detailUrl = detailUrl;
-    }
-
     public String getActName() {
         return actName;
     }
@@ -80,20 +76,16 @@ public class SearchMusicResultBean implements Serializable {
         this.actName = actName;
     }
 
-    public String getFormatDuration() {
+    public int getFormatDuration() {
         return formatDuration;
     }
 
-    public void setFormatDuration(String formatDuration) {
+    public void setFormatDuration(int formatDuration) {
         this.formatDuration = formatDuration;
     }
 
     public int getFormatDurationInSecond() {
         return formatDurationInSecond;
-    }
-
-    public void setFormatDurationInSecond(int formatDurationInSecond) {
-        this.formatDurationInSecond = formatDurationInSecond;
     }
 
     public int getUseTimesVirtual() {

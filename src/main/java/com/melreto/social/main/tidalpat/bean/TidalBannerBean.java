@@ -16,31 +16,15 @@ public class TidalBannerBean implements Serializable {
         return bannerId;
     }
 
-    public void setBannerId(int bannerId) {
-        this.bannerId = bannerId;
-    }
-
     public String getFileKey() {
         return fileKey;
-    }
-
-    public void setFileKey(String fileKey) {
-        this.fileKey = fileKey;
     }
 
     public String getProtocol() {
         return protocol;
     }
 
-    public void setProtocol(String protocol) {
-        this.protocol = protocol;
-    }
-
     public int getSort() {
         return sort;
-    }
-
-    public void setSort(int sort) {
-        this.sort = sort;
     }
 }

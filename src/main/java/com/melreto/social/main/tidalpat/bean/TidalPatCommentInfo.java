@@ -79,16 +79,8 @@ public class TidalPatCommentInfo implements AutoType, Serializable {
         return likeNum;
     }
 
-    public void setLikeNum(int likeNum) {
-        this.likeNum = likeNum;
-    }
-
     public boolean isIsLike() {
         return isLike;
-    }
-
-    public void setIsLike(boolean isLike) {
-        this.isLike = isLike;
     }
 
     // Turns this user's praise on or off and counts it

@@ -36,16 +36,8 @@ public class TidalPatHomeBean implements Serializable {
         return mediaId;
     }
 
-    public void setMediaId(int mediaId) {
-        this.mediaId = mediaId;
-    }
-
     public int getUid() {
         return uid;
-    }
-
-    public void setUid(int uid) {
-        this.uid = uid;
     }
 
     public String getNickname() {
@@ -60,84 +52,40 @@ public class TidalPatHomeBean implements Serializable {
         return avatar;
     }
 
-    public void setAvatar(String avatar) {
-        this.avatar = avatar;
-    }
-
     public boolean isAuth() {
         return auth;
-    }
-
-    public void setAuth(boolean auth) {
-        this.auth = auth;
     }
 
     public String getName() {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getCover() {
         return cover;
-    }
-
-    public void setCover(String cover) {
-        this.cover = cover;
     }
 
     public String getRemoteUrl() {
         return remoteUrl;
     }
 
-    public void setRemoteUrl(String remoteUrl) {
-        this.remoteUrl = remoteUrl;
-    }
-
     public int getMusicId() {
         return musicId;
-    }
-
-    public void setMusicId(int musicId) {
-        this.musicId = musicId;
     }
 
     public String getMusicName() {
         return musicName;
     }
 
-    public void setMusicName(String musicName) {
-        this.musicName = musicName;
-    }
-
     public String getMusicCover() {
         return musicCover;
-    }
-
-    public void setMusicCover(String musicCover) {
-        this.musicCover = musicCover;
     }
 
     public int getTopicId() {
         return topicId;
     }
 
-    public void setTopicId(int topicId) {
-        this.topicId = topicId;
-    }
-
     public String getTopicName() {
         return topicName;
-    }
-
-    public void setTopicName(String topicName) {
-        this.topicName = topicName;
-    }
-
-    public int getTopicStatus() {
-        return topicStatus;
     }
 
     public void setTopicStatus(int topicStatus) {
@@ -146,10 +94,6 @@ public class TidalPatHomeBean implements Serializable {
 
     public String getShowTag() {
         return showTag;
-    }
-
-    public void setShowTag(String showTag) {
-        this.showTag = showTag;
     }
 
     public int getPlayNum() {
@@ -210,9 +154,5 @@ public class TidalPatHomeBean implements Serializable {
 
     public boolean isHomePage() {
         return homePage;
-    }
-
-    public void setHomePage(boolean homePage) {
-        this.homePage = homePage;
     }
 }

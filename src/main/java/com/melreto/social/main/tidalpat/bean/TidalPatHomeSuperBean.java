@@ -17,31 +17,15 @@ public class TidalPatHomeSuperBean implements Serializable {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public int getShowNum() {
         return showNum;
     }
 
-    public void setShowNum(int showNum) {
-        this.showNum = showNum;
-    }
-
     public List<TidalPatHomeBean> getShowList() {
         return showList;
-    }
-
-    public void setShowList(List<TidalPatHomeBean> showList) {
-        this.showList = showList;
     }
 }

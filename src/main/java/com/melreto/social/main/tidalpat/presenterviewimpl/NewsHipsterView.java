@@ -2,6 +2,7 @@ package com.melreto.social.main.tidalpat.presenterviewimpl;
 
 import com.melreto.social.base.ex.IBaseDataView;
 import com.melreto.social.main.tidalpat.bean.TidalPatHomeBean;
+
 import java.util.List;
 
 /**

@@ -3,6 +3,7 @@ package com.melreto.social.main.tidalpat.presenterviewimpl;
 import com.melreto.social.base.ex.IBaseListView;
 import com.melreto.social.main.tidalpat.activity.TidalRefreshType;
 import com.melreto.social.main.tidalpat.bean.TidalPatHomeBean;
+
 import java.util.List;
 
 /**

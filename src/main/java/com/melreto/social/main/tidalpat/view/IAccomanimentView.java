@@ -2,6 +2,7 @@ package com.melreto.social.main.tidalpat.view;
 
 import com.melreto.social.base.ex.IBaseDataView;
 import com.melreto.social.main.tidalpat.bean.SearchMusicResultBean;
+
 import java.util.List;
 
 /**

@@ -7,7 +7,7 @@ import com.melreto.social.base.ex.IBaseListView;
  */
 public interface IClassDetailView extends IBaseListView {
 
-    void onCollectSuccess(boolean isCollect,int tag);
+    void onCollectSuccess(boolean isCollect, int tag);
 
-    void onCollectFailed(boolean isCollect,int tag, int errCode, String errMsg);
+    void onCollectFailed(boolean isCollect, int tag, int errCode, String errMsg);
 }

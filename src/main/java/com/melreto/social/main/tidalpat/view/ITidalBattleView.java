@@ -2,6 +2,7 @@ package com.melreto.social.main.tidalpat.view;
 
 import com.melreto.social.base.ex.IBaseListView;
 import com.melreto.social.main.tidalpat.bean.TidalBannerBean;
+
 import java.util.List;
 
 /**

@@ -3,6 +3,7 @@ package com.melreto.social.main.tidalpat.view;
 import com.melreto.social.base.ex.IBaseDataView;
 import com.melreto.social.main.images.beans.ImageCommentResultInfo;
 import com.melreto.social.main.tidalpat.bean.TidalPatCommentInfo;
+
 import java.util.List;
 
 /**

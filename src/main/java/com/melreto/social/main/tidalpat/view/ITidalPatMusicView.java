@@ -3,6 +3,7 @@ package com.melreto.social.main.tidalpat.view;
 import com.melreto.social.base.ex.IBaseDataView;
 import com.melreto.social.bean.RapMusicInfo;
 import com.melreto.social.main.rapspecialist.bean.MusicPlayBean;
+
 import java.util.List;
 
 /**

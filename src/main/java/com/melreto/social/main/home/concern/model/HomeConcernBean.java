@@ -15,15 +15,7 @@ public class HomeConcernBean implements Serializable {
         return followList;
     }
 
-    public void setFollowList(List<HomeFollowBean> followList) {
-        this.followList = followList;
-    }
-
     public List<HomeDailyMediaListBean> getDailyMediaList() {
         return dailyMediaList;
-    }
-
-    public void setDailyMediaList(List<HomeDailyMediaListBean> dailyMediaList) {
-        this.dailyMediaList = dailyMediaList;
     }
 }

@@ -16,15 +16,7 @@ public class HomeConcernSuggestBean implements AutoType, Serializable {
         return media;
     }
 
-    public void setMedia(HomeMediaBean media) {
-        this.media = media;
-    }
-
     public VideoOwnerBean getUserInfo() {
         return userInfo;
-    }
-
-    public void setUserInfo(VideoOwnerBean userInfo) {
-        this.userInfo = userInfo;
     }
 }

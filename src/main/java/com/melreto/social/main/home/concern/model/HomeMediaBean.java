@@ -14,10 +14,6 @@ public class HomeMediaBean implements Serializable {
         return mediaInfo;
     }
 
-    public void setMediaInfo(HomeMediaInfoBean mediaInfo) {
-        this.mediaInfo = mediaInfo;
-    }
-
     public int getMediaType() {
         return mediaType;
     }

@@ -23,15 +23,7 @@ public class HomeMediaListBean implements Serializable {
         return ownerInfo;
     }
 
-    public void setOwnerInfo(HomeOwnerInfoBean ownerInfo) {
-        this.ownerInfo = ownerInfo;
-    }
-
     public long getTime() {
         return time;
-    }
-
-    public void setTime(long time) {
-        this.time = time;
     }
 }

@@ -3,7 +3,8 @@ package com.melreto.social.main.home.concern.model;
 import java.io.Serializable;
 
 /**
- * The owner of a work in the concern lists. followType 1 is a user; level 2 and 3 mark verified users.
+ * The owner of a work in the concern lists. followType 1 is a user; level 2 and 3 mark verified
+ * users.
  */
 public class HomeOwnerInfoBean implements Serializable {
 
@@ -17,39 +18,19 @@ public class HomeOwnerInfoBean implements Serializable {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public String getCover() {
         return cover;
     }
 
-    public void setCover(String cover) {
-        this.cover = cover;
-    }
-
     public int getLevel() {
         return level;
     }
 
-    public void setLevel(int level) {
-        this.level = level;
-    }
-
     public int getFollowType() {
         return followType;
-    }
-
-    public void setFollowType(int followType) {
-        this.followType = followType;
     }
 }

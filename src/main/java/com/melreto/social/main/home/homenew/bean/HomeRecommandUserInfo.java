@@ -18,40 +18,20 @@ public class HomeRecommandUserInfo implements Serializable {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public String getNickName() {
         return nickName;
-    }
-
-    public void setNickName(String nickName) {
-        this.nickName = nickName;
     }
 
     public String getAvatar() {
         return avatar;
     }
 
-    public void setAvatar(String avatar) {
-        this.avatar = avatar;
-    }
-
     public String getSignature() {
         return signature;
     }
 
-    public void setSignature(String signature) {
-        this.signature = signature;
-    }
-
     public boolean isAuth() {
         return auth;
-    }
-
-    public void setAuth(boolean auth) {
-        this.auth = auth;
     }
 
     public boolean isFollow() {

@@ -7,6 +7,7 @@ import com.melreto.social.main.contact.ContactInfo;
 import com.melreto.social.main.contact.ReturnContactInfo;
 import com.melreto.social.main.home.homenew.bean.HomeConcernMediaInfo;
 import com.melreto.social.main.home.homenew.bean.HomeRecommandUserInfo;
+import com.melreto.social.main.home.selection.model.HomeRankingDetailBean;
 import com.melreto.social.network.OkHttpManager;
 import com.melreto.social.network.ex.PostUI;
 import com.melreto.social.utils.AppUtil;
@@ -209,6 +210,29 @@ public class HomeNewNetManager {
         map.put("lastMediaId",lastMediaId);
         map.put("time",time);
         OkHttpManager.doGet("/app2/home/yes_follow",map,postUi);
+    }
+
+    // One selection category's videos in the current filter order, paged
+    public void getSelectionFilterVideoList(int categoryId, int start, int limit,
+                                            PostUI<List<HomeRankingDetailBean>> postUi) {
+        getFilterVideoList("/app2/home/filter_video", categoryId, start, limit, postUi);
+    }
+
+    // One classify's videos in the current filter order, paged
+    public void getClassifyFilterVideoList(int categoryId, int start, int limit,
+                                           PostUI<List<HomeRankingDetailBean>> postUi) {
+        getFilterVideoList("/app2/home/classify_video", categoryId, start, limit, postUi);
+    }
+
+    private void getFilterVideoList(String url, int categoryId, int start, int limit,
+                                    PostUI<List<HomeRankingDetailBean>> postUi) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("categoryId", categoryId);
+        map.put("filterType", mFilterType.getValue());
+        map.put("start", start);
+        map.put("limit", limit);
+        setNeedLogin(map);
+        OkHttpManager.doGet(url, map, postUi);
     }
 
 

@@ -21,7 +21,7 @@ public class HomeConcernNewPresenter extends BasePresenter<IHomeConcernView> {
     public void getHomeConcernVideoList(int lastId,long cDate,final int start ,int limit){
         // lastId and cDate go to the server with start and limit; only start is read here, to
         // choose between the first-page and load-more callbacks.
-        HomeNewNetManager.getInstance().getConcernVideoList(lastId, cDate, start, limit, new PostUI<List<HomeConcernMediaInfo>>() {
+        HomeNewNetManager.getInstance().getConcernVideoListNew(lastId, cDate, start, limit, new PostUI<List<HomeConcernMediaInfo>>() {
             @Override
             public void onSucceed(HttpResponseData<List<HomeConcernMediaInfo>> responseData) {
                 // start == 0 is a refresh; in both branches a null list is replaced by an empty

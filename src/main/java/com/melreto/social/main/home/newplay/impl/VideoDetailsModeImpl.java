@@ -12,6 +12,8 @@ public interface VideoDetailsModeImpl {
 
     void loadIntroDaraFinish(VideoDetailsBean bean);
 
+    void loadIntroDataError(String errorinfo);
+
     void commitCommitFinish(CommentResultInfo info);
 
     void commitCommitError(String errorinfo);
@@ -36,7 +38,7 @@ public interface VideoDetailsModeImpl {
 
     void deleteMediaError(String errorinfo);
 
-    void loadVideoInfoFinish(VideoDetailsBean bean,boolean autoPlay);
+    void loadVideoInfoFinish(VideoDetailsBean bean, boolean autoPlay);
 
     void loadVideoInfoError(String errorinfo);
 
@@ -45,6 +47,10 @@ public interface VideoDetailsModeImpl {
     void complainFinish();
 
     void complainError(String errorinfo);
+
+    void doComplainFinish();
+
+    void doComplainError(String errorinfo);
 
     void likeFinish();
 

@@ -19,40 +19,20 @@ public class HomeModuleSuperInfo implements AutoType, Serializable {
         return moduleId;
     }
 
-    public void setModuleId(int moduleId) {
-        this.moduleId = moduleId;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public int getShowType() {
         return showType;
     }
 
-    public void setShowType(int showType) {
-        this.showType = showType;
-    }
-
     public String getMore() {
         return more;
     }
 
-    public void setMore(String more) {
-        this.more = more;
-    }
-
     public CustomGroup<HomeModuleInfo> getHomeModuleInfoList() {
         return homeModuleInfoList;
-    }
-
-    public void setHomeModuleInfoList(CustomGroup<HomeModuleInfo> homeModuleInfoList) {
-        this.homeModuleInfoList = homeModuleInfoList;
     }
 
     /**
@@ -75,80 +55,40 @@ public class HomeModuleSuperInfo implements AutoType, Serializable {
             return moduleInfoId;
         }
 
-        public void setModuleInfoId(int moduleInfoId) {
-            this.moduleInfoId = moduleInfoId;
-        }
-
         public int getParentId() {
             return parentId;
-        }
-
-        public void setParentId(int parentId) {
-            this.parentId = parentId;
         }
 
         public String getTitle() {
             return title;
         }
 
-        public void setTitle(String title) {
-            this.title = title;
-        }
-
         public String getPicture() {
             return picture;
-        }
-
-        public void setPicture(String picture) {
-            this.picture = picture;
         }
 
         public String getUrl() {
             return url;
         }
 
-        public void setUrl(String url) {
-            this.url = url;
-        }
-
         public String getAddTime() {
             return addTime;
-        }
-
-        public void setAddTime(String addTime) {
-            this.addTime = addTime;
         }
 
         public int getPlayNum() {
             return playNum;
         }
 
-        public void setPlayNum(int playNum) {
-            this.playNum = playNum;
-        }
-
         public int getPlayNumNew() {
             return playNumNew;
-        }
-
-        public void setPlayNumNew(int playNumNew) {
-            this.playNumNew = playNumNew;
         }
 
         public int getLikeNumNew() {
             return likeNumNew;
         }
 
-        public void setLikeNumNew(int likeNumNew) {
-            this.likeNumNew = likeNumNew;
-        }
-
         public int getCommentNum() {
             return commentNum;
-        }
-
-        public void setCommentNum(int commentNum) {
-            this.commentNum = commentNum;
         }
     }
 }

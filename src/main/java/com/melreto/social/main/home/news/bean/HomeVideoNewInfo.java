@@ -19,39 +19,19 @@ public class HomeVideoNewInfo implements AutoType, Serializable {
         return mediaId;
     }
 
-    public void setMediaId(int mediaId) {
-        this.mediaId = mediaId;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public String getCover() {
         return cover;
     }
 
-    public void setCover(String cover) {
-        this.cover = cover;
-    }
-
     public int getPlayNum() {
         return playNum;
     }
 
-    public void setPlayNum(int playNum) {
-        this.playNum = playNum;
-    }
-
     public int getCommentNum() {
         return commentNum;
-    }
-
-    public void setCommentNum(int commentNum) {
-        this.commentNum = commentNum;
     }
 }

@@ -26,10 +26,6 @@ public class HomePlazaDetailDailyBean implements AutoType, Serializable {
         return mediaList;
     }
 
-    public void setMediaList(ArrayList<HomePlazaMediaListBean> mediaList) {
-        this.mediaList = mediaList;
-    }
-
     @Override
     public boolean equals(Object o) {
         if (this == o) {

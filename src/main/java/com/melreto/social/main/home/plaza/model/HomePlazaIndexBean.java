@@ -22,32 +22,16 @@ public class HomePlazaIndexBean implements AutoType, Serializable {
         return themeId;
     }
 
-    public void setThemeId(int themeId) {
-        this.themeId = themeId;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public String getCover() {
         return cover;
     }
 
-    public void setCover(String cover) {
-        this.cover = cover;
-    }
-
     public String getDescription() {
         return description;
-    }
-
-    public void setDescription(String description) {
-        this.description = description;
     }
 
     public int getFollowNum() {
@@ -70,15 +54,7 @@ public class HomePlazaIndexBean implements AutoType, Serializable {
         return createTime;
     }
 
-    public void setCreateTime(int createTime) {
-        this.createTime = createTime;
-    }
-
     public int getUpdateTime() {
         return updateTime;
-    }
-
-    public void setUpdateTime(int updateTime) {
-        this.updateTime = updateTime;
     }
 }

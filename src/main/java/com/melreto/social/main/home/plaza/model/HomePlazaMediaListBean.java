@@ -22,8 +22,4 @@ public class HomePlazaMediaListBean implements Serializable {
     public long getTime() {
         return time;
     }
-
-    public void setTime(long time) {
-        this.time = time;
-    }
 }

@@ -15,16 +15,8 @@ public class HomeSearchResultBean implements Serializable {
         return userInfo;
     }
 
-    public void setUserInfo(List<UserInfoBean> userInfo) {
-        this.userInfo = userInfo;
-    }
-
     public List<ContentInfoBean> getContentInfo() {
         return contentInfo;
-    }
-
-    public void setContentInfo(List<ContentInfoBean> contentInfo) {
-        this.contentInfo = contentInfo;
     }
 
     public static class UserInfoBean implements Serializable {
@@ -54,16 +46,8 @@ public class HomeSearchResultBean implements Serializable {
             return avatar;
         }
 
-        public void setAvatar(String avatar) {
-            this.avatar = avatar;
-        }
-
         public int getFollowNum() {
             return followNum;
-        }
-
-        public void setFollowNum(int followNum) {
-            this.followNum = followNum;
         }
     }
 
@@ -74,49 +58,24 @@ public class HomeSearchResultBean implements Serializable {
         public VideoInfoBean getVideoInfo() {
             return videoInfo;
         }
-
-        public void setVideoInfo(VideoInfoBean videoInfo) {
-            this.videoInfo = videoInfo;
-        }
     }
 
     public static class VideoInfoBean implements Serializable {
 
-        private int videoId;
         private String videoName;
         private String describe;
         private String cover;
 
-        public int getVideoId() {
-            return videoId;
-        }
-
-        public void setVideoId(int videoId) {
-            this.videoId = videoId;
-        }
-
         public String getVideoName() {
             return videoName;
-        }
-
-        public void setVideoName(String videoName) {
-            this.videoName = videoName;
         }
 
         public String getDescribe() {
             return describe;
         }
 
-        public void setDescribe(String describe) {
-            this.describe = describe;
-        }
-
         public String getCover() {
             return cover;
-        }
-
-        public void setCover(String cover) {
-            this.cover = cover;
         }
     }
 }

@@ -18,23 +18,11 @@ public class SearchActivityBean implements AutoType, Serializable {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public List<String> getCover() {
         return cover;
     }
 
-    public void setCover(List<String> cover) {
-        this.cover = cover;
-    }
-
     public int getFansCount() {
         return fansCount;
-    }
-
-    public void setFansCount(int fansCount) {
-        this.fansCount = fansCount;
     }
 }

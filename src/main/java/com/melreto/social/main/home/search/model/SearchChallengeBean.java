@@ -18,31 +18,15 @@ public class SearchChallengeBean implements AutoType, Serializable {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public String getDescribe() {
         return describe;
     }
 
-    public void setDescribe(String describe) {
-        this.describe = describe;
-    }
-
     public int getShowNum() {
         return showNum;
-    }
-
-    public void setShowNum(int showNum) {
-        this.showNum = showNum;
     }
 }

@@ -18,31 +18,15 @@ public class SearchPostBarBean implements AutoType, Serializable {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getCover() {
         return cover;
-    }
-
-    public void setCover(String cover) {
-        this.cover = cover;
     }
 
     public int getTotalMember() {
         return totalMember;
     }
 
-    public void setTotalMember(int totalMember) {
-        this.totalMember = totalMember;
-    }
-
     public int getTotalPost() {
         return totalPost;
-    }
-
-    public void setTotalPost(int totalPost) {
-        this.totalPost = totalPost;
     }
 }

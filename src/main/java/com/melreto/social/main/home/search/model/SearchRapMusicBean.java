@@ -18,31 +18,15 @@ public class SearchRapMusicBean implements AutoType, Serializable {
         return musicId;
     }
 
-    public void setMusicId(int musicId) {
-        this.musicId = musicId;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public String getAuthor() {
         return author;
     }
 
-    public void setAuthor(String author) {
-        this.author = author;
-    }
-
     public String getCover() {
         return cover;
-    }
-
-    public void setCover(String cover) {
-        this.cover = cover;
     }
 }

@@ -29,40 +29,20 @@ public class SearchUserBean implements AutoType, Serializable {
         return nickname;
     }
 
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
-    }
-
     public String getAvatar() {
         return avatar;
-    }
-
-    public void setAvatar(String avatar) {
-        this.avatar = avatar;
     }
 
     public String getSignature() {
         return signature;
     }
 
-    public void setSignature(String signature) {
-        this.signature = signature;
-    }
-
     public int getVip() {
         return vip;
     }
 
-    public void setVip(int vip) {
-        this.vip = vip;
-    }
-
     public boolean isAuth() {
         return auth;
-    }
-
-    public void setAuth(boolean auth) {
-        this.auth = auth;
     }
 
     public boolean isFollow() {

@@ -18,23 +18,11 @@ public class HomeRankingBean implements AutoType, Serializable {
         return parentCategoryId;
     }
 
-    public void setParentCategoryId(int parentCategoryId) {
-        this.parentCategoryId = parentCategoryId;
-    }
-
     public String getCategoryName() {
         return categoryName;
     }
 
-    public void setCategoryName(String categoryName) {
-        this.categoryName = categoryName;
-    }
-
     public List<HomeRankingDetailBean> getVideoList() {
         return videoList;
-    }
-
-    public void setVideoList(List<HomeRankingDetailBean> videoList) {
-        this.videoList = videoList;
     }
 }

@@ -31,80 +31,40 @@ public class HomeRankingDetailBean implements AutoType, Serializable {
         return mediaId;
     }
 
-    public void setMediaId(int mediaId) {
-        this.mediaId = mediaId;
-    }
-
     public int getVideoId() {
         return videoId;
-    }
-
-    public void setVideoId(int videoId) {
-        this.videoId = videoId;
     }
 
     public int getType() {
         return type;
     }
 
-    public void setType(int type) {
-        this.type = type;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public String getVideoName() {
         return videoName;
     }
 
-    public void setVideoName(String videoName) {
-        this.videoName = videoName;
-    }
-
     public String getDescribe() {
         return describe;
-    }
-
-    public void setDescribe(String describe) {
-        this.describe = describe;
     }
 
     public String getCover() {
         return cover;
     }
 
-    public void setCover(String cover) {
-        this.cover = cover;
-    }
-
     public String getVideoUrl() {
         return videoUrl;
-    }
-
-    public void setVideoUrl(String videoUrl) {
-        this.videoUrl = videoUrl;
     }
 
     public int getImageNums() {
         return imageNums;
     }
 
-    public void setImageNums(int imageNums) {
-        this.imageNums = imageNums;
-    }
-
     public int getPlayNum() {
         return playNum;
-    }
-
-    public void setPlayNum(int playNum) {
-        this.playNum = playNum;
     }
 
     public int getLikeNum() {
@@ -117,10 +77,6 @@ public class HomeRankingDetailBean implements AutoType, Serializable {
 
     public int getCommentNum() {
         return commentNum;
-    }
-
-    public void setCommentNum(int commentNum) {
-        this.commentNum = commentNum;
     }
 
     public int getCollectNum() {

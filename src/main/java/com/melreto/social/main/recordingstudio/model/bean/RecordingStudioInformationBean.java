@@ -80,11 +80,11 @@ public class RecordingStudioInformationBean extends BaseModel implements AutoTyp
     @DatabaseField(columnName = "lyricRangeInfos")
     private String lyricRangeInfos;
     @DatabaseField(columnName = "beatAuditionVolume")
-    private int beatAuditionVolume = 50;
+    private float beatAuditionVolume = 50;
     @DatabaseField(columnName = "vocal1AuditionVolume")
-    private int vocal1AuditionVolume = 100;
+    private float vocal1AuditionVolume = 100;
     @DatabaseField(columnName = "vocal2AuditionVolume")
-    private int vocal2AuditionVolume = 100;
+    private float vocal2AuditionVolume = 100;
 
     public void setUserId(String userId) {
         this.userId = userId;
@@ -300,27 +300,27 @@ public class RecordingStudioInformationBean extends BaseModel implements AutoTyp
         lyricRangeInfos = lyricRangeInfoList == null ? null : new Gson().toJson(lyricRangeInfoList);
     }
 
-    public int getBeatAuditionVolume() {
+    public float getBeatAuditionVolume() {
         return beatAuditionVolume;
     }
 
-    public void setBeatAuditionVolume(int beatAuditionVolume) {
+    public void setBeatAuditionVolume(float beatAuditionVolume) {
         this.beatAuditionVolume = beatAuditionVolume;
     }
 
-    public int getVocal1AuditionVolume() {
+    public float getVocal1AuditionVolume() {
         return vocal1AuditionVolume;
     }
 
-    public void setVocal1AuditionVolume(int vocal1AuditionVolume) {
+    public void setVocal1AuditionVolume(float vocal1AuditionVolume) {
         this.vocal1AuditionVolume = vocal1AuditionVolume;
     }
 
-    public int getVocal2AuditionVolume() {
+    public float getVocal2AuditionVolume() {
         return vocal2AuditionVolume;
     }
 
-    public void setVocal2AuditionVolume(int vocal2AuditionVolume) {
+    public void setVocal2AuditionVolume(float vocal2AuditionVolume) {
         this.vocal2AuditionVolume = vocal2AuditionVolume;
     }
 

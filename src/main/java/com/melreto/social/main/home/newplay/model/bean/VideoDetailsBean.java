@@ -24,16 +24,8 @@ public class VideoDetailsBean implements Serializable {
         return userInfo;
     }
 
-    public void setUserInfo(UserInfoBean userInfo) {
-        this.userInfo = userInfo;
-    }
-
     public List<RecommendVideoBean> getRecommendVideo() {
         return recommendVideo;
-    }
-
-    public void setRecommendVideo(List<RecommendVideoBean> recommendVideo) {
-        this.recommendVideo = recommendVideo;
     }
 
     /**
@@ -107,16 +99,8 @@ public class VideoDetailsBean implements Serializable {
             return formatDuration;
         }
 
-        public void setFormatDuration(float formatDuration) {
-            this.formatDuration = formatDuration;
-        }
-
         public String getModifyTime() {
             return modifyTime;
-        }
-
-        public void setModifyTime(String modifyTime) {
-            this.modifyTime = modifyTime;
         }
 
         public int getLikeNum() {
@@ -191,16 +175,8 @@ public class VideoDetailsBean implements Serializable {
             return avatar;
         }
 
-        public void setAvatar(String avatar) {
-            this.avatar = avatar;
-        }
-
         public int getFansNum() {
             return fansNum;
-        }
-
-        public void setFansNum(int fansNum) {
-            this.fansNum = fansNum;
         }
 
         public boolean isIsFollow() {
@@ -268,16 +244,8 @@ public class VideoDetailsBean implements Serializable {
             return formatDuration;
         }
 
-        public void setFormatDuration(float formatDuration) {
-            this.formatDuration = formatDuration;
-        }
-
         public String getModifyTime() {
             return modifyTime;
-        }
-
-        public void setModifyTime(String modifyTime) {
-            this.modifyTime = modifyTime;
         }
     }
 }

@@ -16,31 +16,15 @@ public class VideoDetailsRewardBean implements Serializable {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public String getNickname() {
         return nickname;
-    }
-
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
     }
 
     public String getAvatar() {
         return avatar;
     }
 
-    public void setAvatar(String avatar) {
-        this.avatar = avatar;
-    }
-
     public int getRewardNum() {
         return rewardNum;
-    }
-
-    public void setRewardNum(int rewardNum) {
-        this.rewardNum = rewardNum;
     }
 }

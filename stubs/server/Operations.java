@@ -113,6 +113,7 @@ class Operations {
                 default:
                     break;
             }
+            // The rest needs a login; a list through relations may name its owner instead.
             if (requester == null && !(route.mOperation == Routes.Operation.RELATED && ownerOf(params) != null)) {
                 return envelope(LOGIN_EXPIRED, "please log in", null, 1);
             }
@@ -252,8 +253,12 @@ class Operations {
     private JsonObject add(String collection, Map<String, String> params, String requester) {
         JsonObject record = fieldsOf(params, false);
         record.addProperty("uid", requester);
+        if (!record.has("userId")) {
+            record.addProperty("userId", requester);
+        }
         record.addProperty("addTime", System.currentTimeMillis());
-        // Records carry their author, flat and as "userInfo", as the beans show it beside each item.
+        // Records carry their author (uid / userId, flat name and avatar, and "userInfo"), as the
+        // beans show it beside each item.
         JsonObject user = mStore.findById(Store.USERS, requester);
         if (user != null) {
             JsonObject author = new JsonObject();

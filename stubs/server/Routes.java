@@ -10,9 +10,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-public class Routes {
+class Routes {
 
-    public enum Operation {
+    enum Operation {
         /** Phone + password: a new token, returned with the user. */
         LOGIN,
         /** A new user from phone, password and a checked SMS code; logged in at once. */

@@ -6,7 +6,6 @@
  */
 package server;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -42,7 +41,7 @@ public class Store {
      * Fills the store from a seed file: each top-level array is a collection of records. A seeded
      * user may carry a "token", which is then a valid login of that user.
      */
-    public synchronized void seed(File seedFile) throws IOException {
+    synchronized void seed(File seedFile) throws IOException {
         JsonObject seed;
         try (Reader reader = new InputStreamReader(Files.newInputStream(seedFile.toPath()), StandardCharsets.UTF_8)) {
             seed = new JsonParser().parse(reader).getAsJsonObject();
@@ -90,7 +89,7 @@ public class Store {
         return prepared;
     }
 
-    public synchronized JsonObject findById(String collection, String id) {
+    synchronized JsonObject findById(String collection, String id) {
         for (JsonObject record : records(collection)) {
             if (id != null && id.equals(stringOf(record.get("id")))) {
                 return record;
@@ -99,7 +98,7 @@ public class Store {
         return null;
     }
 
-    public synchronized JsonObject userByMobile(String mobile) {
+    synchronized JsonObject userByMobile(String mobile) {
         for (JsonObject user : records(USERS)) {
             if (mobile != null && mobile.equals(stringOf(user.get("mobile")))) {
                 return user;
@@ -109,7 +108,7 @@ public class Store {
     }
 
     /** A new login token of the user. */
-    public synchronized String newToken(String uid) {
+    synchronized String newToken(String uid) {
         String token = UUID.randomUUID().toString().replace("-", "");
         mUidByToken.put(token, uid);
         return token;
@@ -120,14 +119,14 @@ public class Store {
         return mUidByToken.get(token);
     }
 
-    public synchronized void dropToken(String token) {
+    synchronized void dropToken(String token) {
         mUidByToken.remove(token);
     }
 
     /**
      * A new 6-digit SMS code for the mobile number; it is printed, as no SMS goes out.
      */
-    public synchronized String newCode(String mobile) {
+    synchronized String newCode(String mobile) {
         String code = String.valueOf(100000 + mRandom.nextInt(900000));
         mCodeByMobile.put(mobile, code);
         System.out.println("[backend stand-in] SMS code for " + mobile + ": " + code);
@@ -179,13 +178,5 @@ public class Store {
 
     static JsonPrimitive numberOrText(String text) {
         return text.matches("-?[1-9]\\d{0,17}|0") ? new JsonPrimitive(Long.parseLong(text)) : new JsonPrimitive(text);
-    }
-
-    static JsonArray arrayOf(List<JsonObject> records) {
-        JsonArray array = new JsonArray();
-        for (JsonObject record : records) {
-            array.add(record);
-        }
-        return array;
     }
 }

@@ -1,21 +1,16 @@
 package com.melreto.social.network;
 
-import android.os.Looper;
 import android.widget.EditText;
 
+import com.melreto.social.BackendTestCase;
 import com.melreto.social.R;
 import com.melreto.social.base.BaseMainApp;
-import com.melreto.social.base.Constant;
 import com.melreto.social.main.login.LoginActivity;
 import com.melreto.social.utils.BasicTool;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -30,35 +25,16 @@ import server.BackendServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's requests reach the backend stand-in through Constant.BASE_ONLINE_SERVER: a user
  * registered with an SMS code logs in through LoginActivity, and the token the stand-in hands out
  * goes with the next request.
  */
-@RunWith(RobolectricTestRunner.class)
-public class BackendLoginTest {
+public class BackendLoginTest extends BackendTestCase {
 
     private static final String MOBILE = "13800138000";
     private static final String PASSWORD = "secret123";
-
-    private BackendServer mServer;
-    private String mDefaultServer;
-
-    @Before
-    public void startBackend() throws Exception {
-        mServer = BackendServer.start(null);
-        mDefaultServer = Constant.BASE_ONLINE_SERVER;
-        Constant.BASE_ONLINE_SERVER = mServer.getBaseUrl();
-    }
-
-    @After
-    public void stopBackend() {
-        Constant.BASE_ONLINE_SERVER = mDefaultServer;
-        mServer.stop();
-    }
 
     @Test
     public void registeredUserLogsInAndSendsTheTokenWithTheNextRequest() throws Exception {
@@ -95,28 +71,6 @@ public class BackendLoginTest {
         assertEquals(token, BaseMainApp.getInstance().token);
         assertEquals(MOBILE, BaseMainApp.getInstance().userInfo.getMobile());
         assertTrue(activity.isFinishing());
-    }
-
-    /**
-     * Runs the main looper while the app's background requests go out, until one to the path
-     * has reached the stand-in.
-     */
-    private BackendServer.Request awaitRequest(String path) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            for (BackendServer.Request request : mServer.getRequests()) {
-                if (request.getPath().equals(path)) {
-                    return request;
-                }
-            }
-            idleMainLooper();
-        }
-        fail("no request to " + path + "; received " + mServer.getRequests().size());
-        return null;
-    }
-
-    private static void idleMainLooper() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(25);
     }
 
     /** A form POST straight to the stand-in; its JSON answer. */

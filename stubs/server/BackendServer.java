@@ -55,6 +55,7 @@ public class BackendServer {
             server.mStore.seed(seedOrNull);
         }
         server.mHttpServer.start();
+        server.mOperations.mBaseUrl = server.getBaseUrl();
         return server;
     }
 

@@ -10,13 +10,16 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -30,19 +33,30 @@ class Operations {
     static final int OK = 0;
     static final int LOGIN_EXPIRED = 1000;
     static final int NO_DATA = 4000;
-    // Codes LoginActivity, RegisterNewActivity and RegisterFirstActivity tell apart.
+    private static final String COMMENTS = "comments";
+    private static final String POSTS = "posts";
+    private static final String FORUMS = "groups";
+    private static final String MEMBERS = "group_members";
+    // Codes the account screens (login, register, find password) tell apart.
     private static final int MOBILE_NOT_REGISTERED = 2001;
     private static final int WRONG_PASSWORD_OR_CODE = 1003;
     private static final int NO_MOBILE = 1002;
     private static final int MOBILE_TAKEN = 1005;
     private static final int CODE_MOBILE_TAKEN = 2999;
+    private static final int CODE_MOBILE_NOT_REGISTERED = 2998;
     private static final int CODE_NOT_SENT = 4002;
     private static final int WRONG_CODE = 2001;
+    private static final int RESET_WRONG_CODE = 2004;
+    private static final int RESET_NO_USER = 2101;
+    private static final int WRONG_OLD_PASSWORD = 2102;
+    /** SMS code types (get_verify_code) for a number that must not be registered yet. */
+    private static final Set<String> NEW_MOBILE_TYPES = new HashSet<>(Arrays.asList("register", "bindMobileNew",
+            "updateMobile"));
 
     /** Parameters that say who asks, how to page or where the phone is: never record fields. */
     private static final Set<String> CONTROL_KEYS = new HashSet<>(Arrays.asList("uid", "token", "sign", "ts",
             "version", "mn", "imei", "start", "begin", "limit", "page", "pageSize", "size", "num", "longitude",
-            "latitude", "network", "keyword"));
+            "latitude", "network", "keyword", "keyWords", "lastMediaId"));
     /** Credentials: checked, never stored as record fields. */
     private static final Set<String> SECRET_KEYS = new HashSet<>(Arrays.asList("password", "pwd", "opwd",
             "rePassword", "code"));
@@ -62,6 +76,8 @@ class Operations {
     }
 
     private final Store mStore;
+    /** The stand-in's own address, for the URLs of uploaded files. */
+    String mBaseUrl = "";
     /** Mobile numbers whose SMS code was checked (a later register sends no code). */
     private final Set<String> mVerifiedMobiles = new HashSet<>();
 
@@ -77,6 +93,10 @@ class Operations {
             Routes.Route route = Routes.find(path);
             if (route == null) {
                 return envelope(NO_DATA, "unknown URL " + path, null, 1);
+            }
+            if (route.mOperation == Routes.Operation.FILE) {
+                // Its "token" is the upload token, not a login
+                return file(params);
             }
             String requester = null;
             String token = params.get("token");
@@ -96,18 +116,27 @@ class Operations {
                 case SEND_CODE:
                     return sendCode(params);
                 case CHECK_CODE:
-                    return checkCode(params);
+                    return checkCode(route, params, requester);
                 case PASSWORD:
                     return password(params, requester);
                 case LOGOUT:
                     mStore.dropToken(token);
                     return ok(new JsonObject());
                 case ACCEPT:
-                    return ok(new JsonObject());
+                    // no data: the callers parse it as a String, an object or not at all
+                    return envelope(OK, "", null, 1);
                 case DETAIL:
-                    return detail(collection, params, requester);
+                    JsonObject detail = detail(collection, params, requester);
+                    if (!detail.has("data") && route.mWrongCode != 0) {
+                        return envelope(route.mWrongCode, "refused", null, 1);
+                    }
+                    return route.mValueField == null || !detail.has("data") ? detail
+                            : ok(detail.getAsJsonObject("data").get(route.mValueField));
                 case LIST:
                     return page(route, collection, filter(collection, params, null), params, requester);
+                case FORUM:
+                    return forum(page(route, collection, filter(collection, params, null), params, requester),
+                            params.get(route.mParentKey), requester);
                 case EXISTS:
                     return exists(collection, params);
                 default:
@@ -120,6 +149,8 @@ class Operations {
             switch (route.mOperation) {
                 case MINE:
                     return page(route, collection, filter(collection, params, requester), params, requester);
+                case JOINED:
+                    return page(route, collection, joined(collection, requester), params, requester);
                 case RELATED:
                     return page(route, collection, related(path, collection, params, requester), params, requester);
                 case ADD:
@@ -128,6 +159,12 @@ class Operations {
                     return update(collection, params, requester);
                 case DELETE:
                     return delete(collection, params, requester);
+                case ORDER:
+                    return order(collection, params, requester);
+                case UPLOAD:
+                    return upload(collection, params, requester);
+                case MOBILE:
+                    return mobile(route, params, requester);
                 default:
                     return toggle(path, collection, params, requester);
             }
@@ -167,18 +204,28 @@ class Operations {
         if (isEmpty(mobile)) {
             return envelope(CODE_NOT_SENT, "no mobile number", null, 1);
         }
-        if ("register".equals(params.get("type")) && mStore.userByMobile(mobile) != null) {
+        if (NEW_MOBILE_TYPES.contains(params.get("type")) && mStore.userByMobile(mobile) != null) {
             return envelope(CODE_MOBILE_TAKEN, "this mobile number is already registered", null, 1);
         }
-        mStore.newCode(mobile);
-        return ok(new JsonObject());
+        if ("resetPwd".equals(params.get("type")) && mStore.userByMobile(mobile) == null) {
+            return envelope(CODE_MOBILE_NOT_REGISTERED, "this mobile number is not registered", null, 1);
+        }
+        // the old wallet screens fill in the code the answer carries
+        JsonObject data = new JsonObject();
+        data.addProperty("code", mStore.newCode(mobile));
+        return ok(data);
     }
 
-    private JsonObject checkCode(Map<String, String> params) {
-        String mobile = params.get("mobile");
+    /**
+     * The code sent to the mobile number, else to the requester's own.
+     */
+    private JsonObject checkCode(Routes.Route route, Map<String, String> params, String requester) {
+        JsonObject user = requester == null ? null : mStore.findById(Store.USERS, requester);
+        String mobile = !isEmpty(params.get("mobile")) || user == null ? params.get("mobile")
+                : Store.stringOf(user.get("mobile"));
         String code = params.get("code");
         if (isEmpty(mobile) || code == null || !code.equals(mStore.codeFor(mobile))) {
-            return envelope(WRONG_CODE, "wrong verification code", null, 1);
+            return envelope(route.mWrongCode != 0 ? route.mWrongCode : WRONG_CODE, "wrong verification code", null, 1);
         }
         mVerifiedMobiles.add(mobile);
         return ok(new JsonObject());
@@ -193,15 +240,40 @@ class Operations {
                 : requester != null ? mStore.findById(Store.USERS, requester) : null;
         if (user == null) {
             return isEmpty(mobile) ? envelope(LOGIN_EXPIRED, "please log in", null, 1)
-                    : envelope(MOBILE_NOT_REGISTERED, "this mobile number is not registered", null, 1);
+                    : envelope(RESET_NO_USER, "this mobile number is not registered", null, 1);
         }
         String code = params.get("code");
-        if ((code != null && !code.equals(mStore.codeFor(mobile)))
-                || (params.containsKey("opwd") && !passwordMatches(user, params.get("opwd")))) {
-            return envelope(WRONG_PASSWORD_OR_CODE, "wrong verification code or password", null, 1);
+        if (code != null && !code.equals(mStore.codeFor(mobile))) {
+            return envelope(RESET_WRONG_CODE, "wrong verification code", null, 1);
+        }
+        if (params.containsKey("opwd") && !passwordMatches(user, params.get("opwd"))) {
+            return envelope(WRONG_OLD_PASSWORD, "wrong password", null, 1);
         }
         user.addProperty("password", first(params, "pwd", "password"));
         return ok(new JsonObject());
+    }
+
+    /**
+     * Binds the mobile number (with its SMS code) to the requester, unless another user has it.
+     */
+    private JsonObject mobile(Routes.Route route, Map<String, String> params, String requester) {
+        String mobile = params.get("mobile");
+        String code = params.get("code");
+        if (isEmpty(mobile) || code == null || !code.equals(mStore.codeFor(mobile))) {
+            return envelope(route.mWrongCode, "wrong verification code", null, 1);
+        }
+        JsonObject owner = mStore.userByMobile(mobile);
+        if (owner != null && !requester.equals(Store.stringOf(owner.get("uid")))) {
+            return envelope(route.mTakenCode, "this mobile number is already bound", null, 1);
+        }
+        JsonObject user = mStore.findById(Store.USERS, requester);
+        user.addProperty("mobile", mobile);
+        for (String key : new String[] {"areaCode", "password"}) {
+            if (!isEmpty(params.get(key))) {
+                user.addProperty(key, params.get(key));
+            }
+        }
+        return ok(view(Store.USERS, user, requester));
     }
 
     /**
@@ -238,6 +310,27 @@ class Operations {
         return found == null ? envelope(NO_DATA, "no data", null, 1) : ok(view(collection, found, requester));
     }
 
+    /**
+     * The posted file (its name only) as a record of the collection of files; answers
+     * {"fileInfo": {"id", "name", "url", "key", media facts}}, as the app server's upload callback
+     * does.
+     */
+    private JsonObject file(Map<String, String> params) {
+        JsonObject file = new JsonObject();
+        file.addProperty("name", String.valueOf(params.get("file")));
+        mStore.add("files", file);
+        file.addProperty("url", mBaseUrl + "files/" + Store.stringOf(file.get("id")));
+        file.addProperty("key", Store.stringOf(file.get("id")));
+        // The callback's media facts, which the stand-in does not probe: all 0
+        for (String fact : new String[] {"fsize", "formatDuration", "audioDuration", "videoWidth",
+                "videoHeight"}) {
+            file.addProperty(fact, 0);
+        }
+        JsonObject data = new JsonObject();
+        data.add("fileInfo", file.deepCopy());
+        return ok(data);
+    }
+
     private JsonObject exists(String collection, Map<String, String> params) {
         String text = String.valueOf(params.get("keyword")).toLowerCase(Locale.ROOT);
         boolean found = false;
@@ -252,11 +345,33 @@ class Operations {
 
     private JsonObject add(String collection, Map<String, String> params, String requester) {
         JsonObject record = fieldsOf(params, false);
+        JsonObject parent = COMMENTS.equals(collection) ? mStore.findById(collection, params.get("commentId")) : null;
+        if (parent != null) {
+            // A reply (commentId: the comment it answers) is kept under its thread's first
+            // comment as parentId, naming the author it answers.
+            record.remove("commentId");
+            record.add("parentId", parent.has("parentId") ? parent.get("parentId") : parent.get("id"));
+            record.add("toUserId", parent.get("userId"));
+            record.add("toNickname", parent.get("nickname"));
+        }
         record.addProperty("uid", requester);
         if (!record.has("userId")) {
             record.addProperty("userId", requester);
         }
         record.addProperty("addTime", System.currentTimeMillis());
+        if (POSTS.equals(collection)) {
+            // A new forum post is a normal one (status 1), its author as the post screens read it
+            record.addProperty("status", 1);
+            record.addProperty("createUid", requester);
+        }
+        if ("transfer".equals(collection) && record.has("imgUrl")) {
+            // A resold ticket's pictures come as "a|b" and are listed as an array.
+            JsonArray pictures = new JsonArray();
+            for (String picture : Store.stringOf(record.get("imgUrl")).split("\\|")) {
+                pictures.add(picture);
+            }
+            record.add("imgUrl", pictures);
+        }
         // Records carry their author (uid / userId, flat name and avatar, and "userInfo"), as the
         // beans show it beside each item.
         JsonObject user = mStore.findById(Store.USERS, requester);
@@ -276,7 +391,36 @@ class Operations {
                 record.add("userInfo", author);
             }
         }
-        return ok(view(collection, mStore.add(collection, record), requester));
+        if (COMMENTS.equals(collection)) {
+            // The old players' comment lists read the text and time (seconds) under "commentInfo"
+            JsonObject info = new JsonObject();
+            info.add("content", record.get("content"));
+            info.addProperty("commentTime", System.currentTimeMillis() / 1000);
+            record.add("commentInfo", info);
+        }
+        JsonObject added = view(collection, mStore.add(collection, record), requester);
+        if (Routes.MEDIA.equals(collection)) {
+            // The publish screens read the points the new work earned and (the studio's) its share link
+            added.addProperty("integral", 0);
+            added.addProperty("message", mBaseUrl + "media/" + Store.stringOf(added.get("id")));
+            // The work screens name a work by its mediaId.
+            record.add("mediaId", record.get("id"));
+        }
+        if ("orders".equals(collection)) {
+            // The order screens go on with the new order's id.
+            added.add("orderId", added.get("id"));
+        }
+        if ("addresses".equals(collection)) {
+            // The address screens name an address by its addressId.
+            record.add("addressId", record.get("id"));
+            added.add("addressId", record.get("id"));
+        }
+        if (COMMENTS.equals(collection)) {
+            // As the comment result beans read it: the new id and the id of the comment answered.
+            added.add("commentId", added.get("id"));
+            added.add("parentCommentId", parent == null ? null : parent.get("id"));
+        }
+        return ok(added);
     }
 
     /**
@@ -325,6 +469,62 @@ class Operations {
     }
 
     /**
+     * A new unpaid order (nowStatus 10) of the requester for the tickets listed in orderTicketsJson
+     * ([{ticketId, num, price}]) of the performance it names: their sum less the discount of the
+     * chosen coupon, the performance's name, cover and place; flat as the order list reads it, and
+     * under "orderInfo" with the tickets under "orderDetail" as the order's detail reads it.
+     * Answered with the order's id and the sum to pay.
+     */
+    private JsonObject order(String collection, Map<String, String> params, String requester) {
+        JsonElement tickets = new JsonParser().parse(String.valueOf(params.get("orderTicketsJson")));
+        if (!tickets.isJsonArray() || tickets.getAsJsonArray().size() == 0) {
+            return envelope(NO_DATA, "no tickets", null, 1);
+        }
+        long money = 0;
+        for (JsonElement ticket : tickets.getAsJsonArray()) {
+            money += Store.longOf(ticket.getAsJsonObject().get("num")) * Store.longOf(ticket.getAsJsonObject().get("price"));
+        }
+        JsonObject coupon = mStore.findById("coupons", params.get("couponsCodeId"));
+        money = Math.max(0, money - (coupon == null ? 0 : Store.longOf(coupon.get("discount"))));
+        JsonObject record = fieldsOf(params, false);
+        record.remove("orderTicketsJson");
+        record.addProperty("uid", requester);
+        record.addProperty("receiver", params.get("name"));
+        record.addProperty("orderMoney", money);
+        record.addProperty("nowStatus", 10);
+        record.addProperty("remainingTime", 900);
+        record.addProperty("createTime", System.currentTimeMillis() / 1000);
+        JsonObject perform = mStore.findById(Routes.PERFORMS, params.get("performId"));
+        if (perform != null) {
+            record.add("entityName", perform.get("name"));
+            record.add("cover", perform.get("coverPicture"));
+            record.add("coverPicture", perform.get("coverPicture"));
+            record.add("place", perform.get("place"));
+        }
+        mStore.add(collection, record);
+        record.add("orderId", record.get("id"));
+        record.addProperty("orderSn", Store.stringOf(record.get("id")));
+        record.add("orderInfo", record.deepCopy());
+        record.add("orderDetail", tickets);
+        JsonObject data = new JsonObject();
+        data.add("ordersId", record.get("id"));
+        data.addProperty("orderMoney", money);
+        return ok(data);
+    }
+
+    /**
+     * A picture the requester uploads (its file part, e.g. "upfile"): kept under a new id and
+     * answered with the address it is served at, imgUrl.
+     */
+    private JsonObject upload(String collection, Map<String, String> params, String requester) {
+        JsonObject record = fieldsOf(params, false);
+        record.addProperty("uid", requester);
+        mStore.add(collection, record);
+        record.addProperty("imgUrl", "uploads/" + Store.stringOf(record.get("id")) + "/" + first(params, "upfile", "file"));
+        return ok(view(collection, record, requester));
+    }
+
+    /**
      * Sets (add / follow / like / collect / save) or clears (cancel / un... / delete / remove) the
      * requester's relation to the target and moves the target's count with it.
      */
@@ -358,7 +558,8 @@ class Operations {
         data.addProperty("status", on ? 1 : 0);
         data.addProperty(fields[0], on);
         data.addProperty(fields[1], count);
-        return ok(data);
+        // A comment's like answers an empty list, the type the comment screens read it as.
+        return ok(COMMENTS.equals(collection) ? new JsonArray() : data);
     }
 
     /**
@@ -395,10 +596,16 @@ class Operations {
      */
     private List<JsonObject> filter(String collection, Map<String, String> params, String owner) {
         JsonObject fields = fieldsOf(params, false);
-        String keyword = isEmpty(params.get("keyword")) ? null : params.get("keyword").toLowerCase(Locale.ROOT);
+        String keyword = first(params, "keyword", "keyWords");
+        keyword = keyword == null ? null : keyword.toLowerCase(Locale.ROOT);
         List<JsonObject> records = new ArrayList<>();
         for (JsonObject record : mStore.records(collection)) {
             if (score(record, fields) < 0 || (owner != null && !owner.equals(Store.stringOf(record.get("uid"))))) {
+                continue;
+            }
+            // Replies are listed only in their thread: commentId names its first comment.
+            String thread = isEmpty(params.get("commentId")) ? "" : params.get("commentId");
+            if (COMMENTS.equals(collection) && owner == null && !Store.stringOf(record.get("parentId")).equals(thread)) {
                 continue;
             }
             boolean hasKeyword = keyword == null;
@@ -437,18 +644,98 @@ class Operations {
         }
         JsonArray items = new JsonArray();
         for (int i = offset; i < records.size() && i - offset < limit; i++) {
-            items.add(view(collection, records.get(i), requester));
+            items.add(route.mValueField != null ? records.get(i).get(route.mValueField)
+                    : view(collection, records.get(i), requester));
         }
         int end = (long) offset + limit >= records.size() ? 1 : 0;
+        if (route.mDayField != null) {
+            items = byDay(route, items);
+        }
         if (route.mListField == null) {
-            return envelope(OK, "", items, end);
+            JsonObject envelope = envelope(OK, "", items, end);
+            envelope.addProperty("count", records.size());
+            return envelope;
         }
         JsonObject wrapped = new JsonObject();
         wrapped.add(route.mListField, items);
-        if (route.mCountField != null) {
-            wrapped.addProperty(route.mCountField, records.size());
+        for (String countField : route.mCountField == null ? new String[0] : route.mCountField.split(",")) {
+            wrapped.addProperty(countField, records.size());
+        }
+        if (route.mParentField != null) {
+            JsonObject parent = mStore.findById(route.mParentCollection, params.get(route.mParentKey));
+            if (parent == null) {
+                return envelope(NO_DATA, "no data", null, 1);
+            }
+            wrapped.add(route.mParentField, view(route.mParentCollection, parent, requester));
         }
         return envelope(OK, "", wrapped, end);
+    }
+
+    /**
+     * The records in groups of the day they were added (addTime, ms), in their order:
+     * [{dayField: "yyyy-MM-dd", dayListField: [records]}].
+     */
+    private static JsonArray byDay(Routes.Route route, JsonArray items) {
+        JsonArray days = new JsonArray();
+        JsonObject day = null;
+        for (JsonElement item : items) {
+            String date = new SimpleDateFormat("yyyy-MM-dd", Locale.US)
+                    .format(new Date(Store.longOf(item.getAsJsonObject().get("addTime"))));
+            if (day == null || !date.equals(Store.stringOf(day.get(route.mDayField)))) {
+                day = new JsonObject();
+                day.addProperty(route.mDayField, date);
+                day.add(route.mDayListField, new JsonArray());
+                days.add(day);
+            }
+            day.getAsJsonArray(route.mDayListField).add(item);
+        }
+        return days;
+    }
+
+    /**
+     * A forum's page with the forum's member count and the requester's role in it: 2 its creator,
+     * else its member record's isManager (1 admin, 0 member), -1 none.
+     */
+    private JsonObject forum(JsonObject page, String forumId, String requester) {
+        if (!page.has("data")) {
+            return page;
+        }
+        int members = 0;
+        long role = -1;
+        for (JsonObject member : mStore.records(MEMBERS)) {
+            if (Store.stringOf(member.get("discussionGroupId")).equals(forumId)) {
+                members++;
+                if (Store.stringOf(member.get("uid")).equals(requester)) {
+                    role = Store.longOf(member.get("isManager"));
+                }
+            }
+        }
+        JsonObject data = page.getAsJsonObject("data");
+        if (requester != null && requester.equals(Store.stringOf(mStore.findById(FORUMS, forumId).get("uid")))) {
+            role = 2;
+        }
+        data.addProperty("discussionGroupMemberCount", members);
+        data.addProperty("isManager", role);
+        return page;
+    }
+
+    /**
+     * The forums the requester has a member record of.
+     */
+    private List<JsonObject> joined(String collection, String requester) {
+        Set<String> ids = new HashSet<>();
+        for (JsonObject member : mStore.records(MEMBERS)) {
+            if (requester.equals(Store.stringOf(member.get("uid")))) {
+                ids.add(Store.stringOf(member.get("discussionGroupId")));
+            }
+        }
+        List<JsonObject> records = new ArrayList<>();
+        for (JsonObject record : mStore.records(collection)) {
+            if (ids.contains(Store.stringOf(record.get("id")))) {
+                records.add(record);
+            }
+        }
+        return records;
     }
 
     /**
@@ -499,6 +786,11 @@ class Operations {
                 boolean numeric = old != null && old.isJsonPrimitive() && old.getAsJsonPrimitive().isNumber();
                 copy.add(flag, numeric ? new JsonPrimitive(on ? 1 : 0) : new JsonPrimitive(on));
             }
+        }
+        if (POSTS.equals(collection)) {
+            // A forum post reads the requester's favorite (collect) as isCollectPost, 1 or 0
+            boolean collected = relation(requester, "favorite", collection, Store.stringOf(record.get("id"))) != null;
+            copy.addProperty("isCollectPost", collected ? 1 : 0);
         }
         return copy;
     }
@@ -551,7 +843,9 @@ class Operations {
     }
 
     private static boolean isIdKey(String key) {
-        return key.equalsIgnoreCase("id") || key.equalsIgnoreCase("ids") || key.endsWith("Id") || key.endsWith("Ids");
+        // "vid" / "vids": the works a delete names
+        return key.equalsIgnoreCase("id") || key.endsWith("ids") || key.endsWith("Id") || key.endsWith("Ids")
+                || key.equals("vid");
     }
 
     private static String ownerOf(Map<String, String> params) {
@@ -559,8 +853,9 @@ class Operations {
     }
 
     private static String kindOf(String path) {
+        // The songs collected (get_collection_list) are the ones liked (add_song_like).
         return path.contains("follow") || path.contains("fans") ? "follow"
-                : path.contains("like") || path.contains("good") ? "like" : "favorite";
+                : path.contains("like") || path.contains("good") || path.contains("collection") ? "like" : "favorite";
     }
 
     /**

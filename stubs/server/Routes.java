@@ -25,6 +25,8 @@ class Routes {
         PASSWORD,
         /** Drops the token. */
         LOGOUT,
+        /** Sets the requester's mobile number (and password, when sent) after checking its SMS code. */
+        MOBILE,
         /** A new record from the request's parameters, with a new id and the requesting uid. */
         ADD,
         /** Merges the request's parameters into the record they name (else the requester's). */
@@ -43,8 +45,18 @@ class Routes {
         DETAIL,
         /** Whether a matching record exists: data true or false. */
         EXISTS,
-        /** Taken and logged only (statistics, settings nothing reads back): data {}. */
-        ACCEPT
+        /** A new unpaid order of the requester for the tickets the request lists. */
+        ORDER,
+        /** A picture the requester uploads: kept, answered with its address. */
+        UPLOAD,
+        /** Taken and logged only (statistics, settings nothing reads back): no data. */
+        ACCEPT,
+        /** A file posted to the upload host (Qiniu's cloud, answering with the app server's callback). */
+        FILE,
+        /** The forums the requester has joined (is a "group_members" record of), paged. */
+        JOINED,
+        /** A forum's page of posts (a wrapped LIST) with its member count and the requester's role in it. */
+        FORUM
     }
 
     /** Collection named by the URL's module (the segment before the last), see MODULES. */
@@ -53,31 +65,41 @@ class Routes {
     static final String PAGE = "$page";
 
     private static final String USERS = Store.USERS;
-    private static final String MEDIA = "media";
+    static final String MEDIA = "media";
     private static final String COMMENTS = "comments";
     private static final String POSTS = "posts";
     private static final String SONGS = "songs";
     private static final String THEMES = "themes";
     private static final String ACTIVITIES = "activities";
-    private static final String PERFORMS = "performs";
+    static final String PERFORMS = "performs";
 
     private static final Route[] TABLE = {
             // Accounts: users with phone and password, SMS codes, a token per login.
             new Route("app3/login/login", Operation.LOGIN, USERS),
             new Route("*/register", Operation.REGISTER, USERS),
             new Route("*/get_verify_code|*/getVerifyCode", Operation.SEND_CODE, USERS),
-            new Route("*/check_verify_code|*/validate_mobile", Operation.CHECK_CODE, USERS),
+            new Route("*/check_verify_code", Operation.CHECK_CODE, USERS),
+            new Route("*/validate_mobile", Operation.CHECK_CODE, USERS).fails(1003, 0),
             new Route("*user/reset_password|*user/modify_password", Operation.PASSWORD, USERS),
             new Route("*/logout", Operation.LOGOUT, USERS),
-            new Route("*/bind_mobile|*/update_mobile|*/modify_info|*/modify_user_home_page_cover|*/save_user_tags"
-                    + "|*/add_identification_info", Operation.UPDATE, USERS),
+            new Route("*/bind_mobile", Operation.MOBILE, USERS).fails(2001, 2003),
+            new Route("*/update_mobile", Operation.MOBILE, USERS).fails(1007, 1006),
+            new Route("*/modify_info|*/modify_user_home_page_cover", Operation.UPDATE, USERS),
+            // The requester's chosen tags (sent as JSON text) and identity papers, kept beside the
+            // user's record, whose "tags" the pages read as a list and whose mobile is the login.
+            new Route("*/save_user_tags", Operation.UPDATE, "user_tags"),
+            new Route("*/add_identification_info", Operation.UPDATE, "identifications"),
             new Route("*user/info|*user/info_other|user/home|*/home_page_user_info|*/my_page|*/home_page/home_page"
-                    + "|*/user_home_page|*/get_uid_by_nickname|*/media_owner_info|*/raper_detail|*/raper_rank_detail"
+                    + "|*/user_home_page|*/get_uid_by_nickname|*/media_owner_info"
                     + "|*star/info|*/get_star_member_info", Operation.DETAIL, USERS),
-            new Route("*/get_hot_musicer|*/raper_list|*/get_dj_rank|*/get_artists_list|*/follow_suggest|*/no_follow"
-                    + "|*/get_follow_user|*/get_nearby_shower|*/star_search|*/mobile_or_hey_hou_search_user"
-                    + "|*/coterie_members|*/get_star_member_list|*/list_business_users|*/get_view_friend"
+            new Route("*/search_all_user", Operation.LIST, USERS).in("vague", null),
+            new Route("*/get_hot_musicer|*/raper_list|*/get_dj_rank|*/follow_suggest|*/no_follow"
+                    + "|*/search_user|*/get_follow_user|*/get_nearby_shower|*/star_search"
+                    + "|*/mobile_or_hey_hou_search_user|*/get_star_member_list|*/list_business_users|*/get_view_friend"
                     + "|*/filter_info", Operation.LIST, USERS),
+
+            // Qiniu's cloud, which can't be had: uploads go to the stand-in's root, as to an upload host.
+            new Route("", Operation.FILE, "files"),
 
             // Statistics, reports and settings that nothing reads back.
             new Route("*statistic/*|*/report_data|*/add_phone_log|*/add_gps_info|tools/device"
@@ -105,20 +127,44 @@ class Routes {
             new Route("*/add_like|*/add_favorite|*/cancel_favorite|*/cancle_favorite|share/add_good",
                     Operation.TOGGLE, MEDIA),
 
+            // Forums: a forum's posts under the forum, the forums joined (a member is a "group_members"
+            // record: discussionGroupId, uid, isManager 1 for an admin), applications to unlock a post
+            // (not posts), a post's comments with their total, a comment's replies under the comment.
+            new Route("*/get_post_list", Operation.FORUM, POSTS).in("list", "postCount")
+                    .under("discussionGroup", "groups", "discussionGroupId"),
+            new Route("*/pbar_discussion_group/join", Operation.JOINED, "groups"),
+            new Route("*/add_post_apply", Operation.ADD, "post_applies"),
+            new Route("*/get_post_comment_list", Operation.LIST, COMMENTS).in("list", "totalComment"),
+            new Route("*/pbar_post_comment/get_comment_list", Operation.LIST, COMMENTS).in("list", null)
+                    .under("commentInfo", COMMENTS, "commentId"),
+
             // Comments (of media, posts, songs), barrages, questions on performances.
             new Route("*/comment_social|*/reply_comment|*/send_comment|*/add_song_comment", Operation.ADD, COMMENTS),
             new Route("*/delete_comment", Operation.DELETE, COMMENTS),
             new Route("*/comment_send", Operation.MINE, COMMENTS),
             new Route("app3/comment/get_hot_comment|app3/comment/get_normal_comment", Operation.LIST, COMMENTS)
-                    .in("list", "commentNum"),
+                    .in("list", "commentNum,num"),
+            // A song's or sheet's latest comments come with their total.
+            new Route("*/get_*_lately_comment", Operation.LIST, COMMENTS).in("songComment", "total"),
             new Route("*/get_*comment*|*/comment_receive", Operation.LIST, COMMENTS),
             new Route("*/add_barrage", Operation.ADD, "barrages"),
             new Route("*/get_barrage_list*", Operation.LIST, "barrages"),
             new Route("*/add_perform_question", Operation.ADD, "questions"),
             new Route("*/get_my_perform_questions", Operation.MINE, "questions"),
             new Route("*/get_perform_questions", Operation.LIST, "questions"),
+            new Route("*/get_hot_search", Operation.LIST, "hot_searches").values("keyword"),
 
-            // Categories, tags, banners, rank titles, lyrics, beats shared by the screens.
+            // Ticket orders: bookings and sold-out registrations, orders, their tickets' QR codes.
+            new Route("*/ticket_reservation_registration|*/ticket_stockout_register", Operation.ADD, "registrations"),
+            new Route("*/submit_perform_order", Operation.ORDER, "orders"),
+            new Route("*/free_order_pay", Operation.UPDATE, "orders"),
+            new Route("*/get_ticket_order_postage", Operation.DETAIL, PAGE).values("postage"),
+            new Route("*/get_qR_code_ticket", Operation.LIST, "ticket_codes"),
+            new Route("*/query_express", Operation.LIST, "express_traces"),
+            new Route("*/upload_img", Operation.UPLOAD, "uploads"),
+
+            // Categories, tags, banners, rank titles, lyrics, beats shared by the screens; my addresses.
+            new Route("*/get_music_by_category", Operation.LIST, MEDIA), // a category's songs, not categories
             new Route("*category|*/get_category_list|*/category_info|*/get_video_cate", Operation.LIST, "categories"),
             new Route("*/get_tags_list|*/user_tags_list|*/get_tags_wall", Operation.LIST, "tags"),
             new Route("*/get_activity_banner", Operation.DETAIL, "banners"),
@@ -128,25 +174,45 @@ class Routes {
             new Route("*/add_custom_bgm", Operation.ADD, "bgm"),
             new Route("*/delete_bgm", Operation.DELETE, "bgm"),
             new Route("*/my_bgm", Operation.MINE, "bgm"),
+            new Route("*address/list", Operation.MINE, "addresses"),
 
-            // Money: the stand-in takes none. A payment answers from "payments" (no data: unpaid).
-            new Route("*/*pay_*|*/pay_*|*_pay|*/gurantee|*/purchase_tool|*/renew|*/give_media_gift|*/media_reward"
-                    + "|*/set_song_reward|wallet/cash|*/add_withdraw", Operation.DETAIL, "payments"),
+            // Money: the stand-in takes none. A payment answers from "payments" (no data: unpaid); one
+            // from the gold balance is refused with the code its screen reads for too little gold.
+            new Route("*/purchase_tool|*/renew", Operation.DETAIL, "payments").fails(1004, 0),
+            new Route("*/add_withdraw", Operation.DETAIL, "payments").fails(2004, 0),
+            new Route("*/*pay_*|*/pay_*|*_pay|*/gurantee|*/give_media_gift|*/media_reward"
+                    + "|*/set_song_reward|wallet/cash", Operation.DETAIL, "payments"),
+            // The old wallet: opening it and its pay password are the user's, its bank cards the
+            // "wallet" records; its flows and cash-outs are lists of their own.
+            new Route("wallet/open|wallet/reset_password", Operation.UPDATE, USERS),
+            new Route("wallet/user_flows", Operation.MINE, "flows"),
+            new Route("wallet/cash_list", Operation.MINE, "cashes"),
 
             // Works (videos, raps, shows, pictures, music): the media collection.
             new Route("*/add_video|*/add_rap|*/add_personal_show|*/add_audio|*/add_music|*/add_pics"
                     + "|*/add_upload_video|*/add_rap_pc", Operation.ADD, MEDIA),
             new Route("*/update_top_status|*/set_top_show", Operation.UPDATE, MEDIA),
-            new Route("*/get_user_video|*/get_all_personal_show", Operation.MINE, MEDIA),
-            new Route("*/show_home*|*/square_info|*/get_close_*info|*/home_page_*media*|*/home_page_*_list"
-                    + "|*/get_music_by_category|*/get_category_detail", Operation.LIST, MEDIA),
+            new Route("*/get_user_video", Operation.MINE, MEDIA),
+            // A user's (targetId) personal shows, grouped by the day they were added.
+            new Route("*/get_all_personal_show", Operation.LIST, MEDIA).byDay("time", "data"),
+            new Route("*/show_home*|*/get_close_*info|*/home_page_*media*|*/home_page_*_list"
+                    + "|*/get_category_detail", Operation.LIST, MEDIA),
             new Route("*/check_is_sensitive", Operation.EXISTS, "sensitive_words"),
 
             // Other collections whose URLs sit in a module of another collection.
             new Route("*/battle_home|*/battle_search", Operation.LIST, "battles"),
             new Route("*/battle_detail", Operation.DETAIL, "battles"),
-            new Route("*/theme_search|*/topic_search", Operation.LIST, THEMES),
-            new Route("*/theme_info|*/get_topic_info", Operation.DETAIL, THEMES),
+            new Route("*/theme_search|*/topic_search|*/square_info", Operation.LIST, THEMES),
+            // The old home pages: their modules, news, category rankings; their video lists are media.
+            new Route("*home/module_list*", Operation.LIST, "modules"),
+            new Route("*home/news_list", Operation.LIST, "news"),
+            new Route("*home/top_ranking", Operation.LIST, "rankings"),
+            new Route("*home/top_ranking_detail|*home/filter_video|*home/classify_video|*home/video_new",
+                    Operation.LIST, MEDIA),
+            // A theme's page: its works by day ("theme_days": themeId, date, mediaList) under the theme.
+            new Route("*/theme_info", Operation.LIST, "theme_days").in("dailyMediaList", null)
+                    .under("themeInfo", THEMES, "themeId"),
+            new Route("*/get_topic_info", Operation.DETAIL, THEMES),
             new Route("*/activity_search", Operation.LIST, ACTIVITIES),
             new Route("*/perform_search", Operation.LIST, PERFORMS),
             new Route("*/pbar_discussion_group_search", Operation.LIST, "groups"),
@@ -158,30 +224,32 @@ class Routes {
 
             // Page objects (home pages, settings, counters): one record per page, seeded under the
             // URL without its appN/ prefix, e.g. "rap/rap_home".
-            new Route("*_home|*_home_new|*/get_rank|*/get_module_info|*/get_follow_title|*/get_hot_point"
+            new Route("*_home|*_home_new|*/raper_detail|*/raper_rank_detail|*/get_rank|*/get_module_info"
+                    + "|*/get_follow_title|*/get_hot_point|*home/follow_info"
                     + "|*/get_perform_ticket_info|*/check_*|*/get_point|*/is_*|*/get_alert|*/get_start_guaid"
                     + "|*/get_configure|*/get_show_start_page|*/get_*config|*/get_filter_list|*/get_*_permissions"
-                    + "|*/get_token|*/get_*postage|*/get_perform_orders_info|task/info|*/user_account|config/get"
-                    + "|perform/index|*/classify|*/get_business_*|*/get_red_*|*/get_post_error_info"
+                    + "|*/get_token|*/get_perform_orders_info|task/info|*/user_account|config/get"
+                    + "|perform/index|*/classify|*/get_business_*|*/get_red_*"
                     + "|*/get_group_is_manager|*/get_user_is_collect_post|*/get_default|*/hide_desc|wallet/info"
                     + "|*/get_user_level_live_time", Operation.DETAIL, PAGE),
 
             // Lists the beans take wrapped in an object.
+            new Route("*/get_my_create_post_list", Operation.MINE, MODULE).in("list", null),
             new Route("*/get_group_list|*/get_my_*_post_list|*/get_post_manage_list", Operation.LIST, MODULE)
                     .in("list", null),
 
             // Every other URL by its verb, on its module's collection.
-            new Route("*/my_*|*/get_my_*|*_of_myself", Operation.MINE, MODULE),
+            new Route("*/my_*|*/get_my_*|*_of_myself|*_by_uid", Operation.MINE, MODULE),
             new Route("*/response_info|*/auction_info", Operation.LIST, MODULE),
             new Route("*/delete*|*/del|*/del_*|*/remove*|*/cancel|*/*_cancel|*/cancel_group|*/un_bind_*|*/quit_*"
                     + "|*/deny_*", Operation.DELETE, MODULE),
-            new Route("*/add_*|*/create*|*/submit_*|*_regist*|*/request*|*/response|*/transfer|*/auction"
+            new Route("*/add|*/add_*|*/create*|*/submit_*|*_regist*|*/request*|*/response|*/transfer|*/auction"
                     + "|*/feedback|*/complain|*/join|*/open|*/accept_*|*/black_*|*/sign|order/*create"
-                    + "|*/bind_*|*/upload_img|*/coupons_code_binding|*/live_predict", Operation.ADD, MODULE),
-            new Route("*/set_*|*/edit_*|*/update_*|*/modify_*|*/change_*|*/hide_*|*/lock_*|*/cancel_*|*/confirm"
-                    + "|*/apply_hide_revoke|*/reward|task/get|*/*_password", Operation.UPDATE, MODULE),
-            new Route("*detail*|*/get_consult|*/get_image|*/get_post|*/get_*_info|*/*_info|*/info|*/get_song_menuInfo"
-                    + "|*/get_friend|*/get_bank_card", Operation.DETAIL, MODULE),
+                    + "|*/bind_*|*/coupons_code_binding|*/live_predict", Operation.ADD, MODULE),
+            new Route("*/set_*|*/edit_*|*/update|*/update_*|*/modify_*|*/change_*|*/hide_*|*/lock_*|*/cancel_*"
+                    + "|*/confirm|*/apply_hide_revoke|*/reward|task/get|*/*_password", Operation.UPDATE, MODULE),
+            new Route("*detail*|*/coterie_members|*/get_consult|*/get_image|*/get_post|*/get_*_info|*/*_info|*/info"
+                    + "|*/get_song_menuInfo|*/get_friend|*/get_bank_card", Operation.DETAIL, MODULE),
             new Route("*/get*|*list*|*search*|*/home_page_*|*recommend|*/*_follow|*/daily_hot|*/*_receive|*/*shipped"
                     + "|*/unpayed|*/commentOnce|*/infos|*/tickets|*/query_express|*/attend_circle|*_coupons"
                     + "|*/user_flows|*_catelog", Operation.LIST, MODULE),
@@ -207,7 +275,7 @@ class Routes {
         MODULES.put("pbar_member", "group_members");
         MODULES.put("perform", PERFORMS);
         MODULES.put("buy_ticket", PERFORMS);
-        MODULES.put("ticket", PERFORMS);
+        MODULES.put("ticket", "tickets");
         MODULES.put("song", SONGS);
         MODULES.put("order", "orders");
         MODULES.put("address", "addresses");
@@ -248,8 +316,23 @@ class Routes {
         final String mCollection;
         /** For a list: the field of the object the page goes into (null: the page is the data). */
         String mListField;
-        /** For a wrapped list: the field of the object that gets the number of all matches. */
+        /** For a wrapped list: the fields (","-separated) of the object that get the number of all matches. */
         String mCountField;
+        /** For plain values (a list of words, a sum): the field of each record that is answered. */
+        String mValueField;
+        /**
+         * The codes the row's screens read for a wrong SMS code (or a refused payment) and a number another
+         * user has (0: none).
+         */
+        int mWrongCode;
+        int mTakenCode;
+        /** For a wrapped list: the field that gets the record of mParentCollection the mParentKey parameter names. */
+        String mParentField;
+        String mParentCollection;
+        String mParentKey;
+        /** For a list by day: the field of each day's group naming the day, and the field of its records. */
+        String mDayField;
+        String mDayListField;
 
         /**
          * The pattern is a set of "|"-separated alternatives in which "*" stands for any text.
@@ -268,6 +351,30 @@ class Routes {
         Route in(String listField, String countField) {
             mListField = listField;
             mCountField = countField;
+            return this;
+        }
+
+        Route under(String parentField, String parentCollection, String parentKey) {
+            mParentField = parentField;
+            mParentCollection = parentCollection;
+            mParentKey = parentKey;
+            return this;
+        }
+
+        Route byDay(String dayField, String dayListField) {
+            mDayField = dayField;
+            mDayListField = dayListField;
+            return this;
+        }
+
+        Route values(String valueField) {
+            mValueField = valueField;
+            return this;
+        }
+
+        Route fails(int wrongCode, int takenCode) {
+            mWrongCode = wrongCode;
+            mTakenCode = takenCode;
             return this;
         }
     }

@@ -6,6 +6,7 @@
  */
 package server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -139,8 +140,8 @@ public class Store {
     }
 
     /**
-     * Gives the record an id; a user also gets "uid" (the id as text), and a seeded token of the
-     * user becomes valid.
+     * Gives the record an id; a user also gets "uid" (the id as text) and, without tags, an empty
+     * list of them, and a seeded token of the user becomes valid.
      */
     private JsonObject prepare(String collection, JsonObject record) {
         if (!record.has("id") && USERS.equals(collection) && record.has("uid")) {
@@ -155,6 +156,9 @@ public class Store {
             }
             if (record.has("token")) {
                 mUidByToken.put(stringOf(record.get("token")), stringOf(record.get("uid")));
+            }
+            if (!record.has("tags")) {
+                record.add("tags", new JsonArray());
             }
         }
         return record;

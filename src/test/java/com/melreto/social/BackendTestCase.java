@@ -1,19 +1,31 @@
 package com.melreto.social;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.melreto.social.base.BaseMainApp;
 import com.melreto.social.base.Constant;
 import com.melreto.social.bean.UserInfo;
+import com.melreto.social.network.OkHttpManager;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Map;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import server.BackendServer;
 import server.Store;
@@ -39,7 +51,27 @@ public abstract class BackendTestCase {
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
+        // let the app's requests still under way finish here, so that their answers do not reach
+        // the next test's screens
+        Field client = OkHttpManager.class.getDeclaredField("sClient");
+        client.setAccessible(true);
+        Dispatcher dispatcher = ((OkHttpClient) client.get(null)).dispatcher();
+        for (int i = 0; i < 200 && dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0; i++) {
+            idleMainLooper();
+        }
+        idleMainLooper();
+        // this test's screens are never destroyed: take them off the app-wide EventBus, which
+        // outlives the test (app singletons stay on it)
+        Field subscribersField = EventBus.class.getDeclaredField("typesBySubscriber");
+        subscribersField.setAccessible(true);
+        Map<?, ?> subscribers = (Map<?, ?>) subscribersField.get(EventBus.getDefault());
+        for (Object subscriber : new ArrayList<>(subscribers.keySet())) {
+            if (subscriber instanceof Activity || subscriber instanceof Fragment || subscriber instanceof View
+                    || subscriber instanceof Dialog) {
+                EventBus.getDefault().unregister(subscriber);
+            }
+        }
         Constant.BASE_ONLINE_SERVER = mDefaultServer;
         mServer.stop();
     }
@@ -56,7 +88,7 @@ public abstract class BackendTestCase {
     protected UserInfo loginAs(String uid, String nickname) {
         String token = "token" + uid;
         seed(Store.USERS, "{\"uid\":\"" + uid + "\",\"token\":\"" + token + "\",\"nickname\":\"" + nickname
-                + "\",\"mobile\":\"1380000" + uid + "\"}");
+                + "\",\"mobile\":\"1380000" + uid + "\",\"areaCode\":\"86\"}");
         UserInfo userInfo = new UserInfo();
         userInfo.setUid(uid);
         userInfo.setToken(token);

@@ -105,15 +105,19 @@ public class PLVideoTextureView extends FrameLayout implements IMediaController.
         mOnInfoListener = listener;
     }
 
-    /** The controller drives this view, anchored on its parent. */
+    /** The controller drives this view once a video is set, anchored on its parent. */
     public void setMediaController(IMediaController controller) {
         mMediaController = controller;
-        if (controller == null) {
+        attachMediaController();
+    }
+
+    private void attachMediaController() {
+        if (mPlayer == null || mMediaController == null) {
             return;
         }
-        controller.setMediaPlayer(this);
-        controller.setAnchorView(getParent() instanceof View ? (View) getParent() : this);
-        controller.setEnabled(mPrepared);
+        mMediaController.setMediaPlayer(this);
+        mMediaController.setAnchorView(getParent() instanceof View ? (View) getParent() : this);
+        mMediaController.setEnabled(mPrepared);
     }
 
     /** Drops the current video and prepares this one. */
@@ -172,6 +176,7 @@ public class PLVideoTextureView extends FrameLayout implements IMediaController.
         mPlayer.setLooping(mLooping);
         mPlayer.setVolume(mLeftVolume, mRightVolume);
         mPlayer.setDataSource(path);
+        attachMediaController();
         showBuffering(true);
         mPlayer.prepareAsync();
     }

@@ -35,9 +35,12 @@ public abstract class CommRecyclerViewAdapter<T> extends RecyclerView.Adapter<Co
         return new CommRecyclerViewHolder(mContext, itemView);
     }
 
+    /**
+     * Cells a subclass counts after the list (a "more" cell) get a null item.
+     */
     @Override
     public void onBindViewHolder(CommRecyclerViewHolder holder, int position) {
-        convert(holder, mDatas.get(position));
+        convert(holder, position < mDatas.size() ? mDatas.get(position) : null);
     }
 
     @Override

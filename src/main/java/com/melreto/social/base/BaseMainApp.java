@@ -9,6 +9,7 @@ import com.liulishuo.filedownloader.FileDownloader;
 import com.melreto.social.bean.CustomGroup;
 import com.melreto.social.bean.UserInfo;
 import com.melreto.social.databases.PersistentUtils;
+import com.melreto.social.easemob.easeui.utils.EasemobHelper;
 
 /**
  * The Application (manifest android:name). Holds the state every screen shares: the session of
@@ -52,6 +53,8 @@ public class BaseMainApp extends BaseApplication {
         sInstance = this;
         super.onCreate();
         FileDownloader.setup(this);
+        // Listens for chat messages: notified, counted, friend requests kept
+        EasemobHelper.getInstance().init();
         restoreSession();
     }
 

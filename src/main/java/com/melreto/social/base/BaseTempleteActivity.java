@@ -38,8 +38,10 @@ public abstract class BaseTempleteActivity extends BaseAppCompatActivity impleme
             titleFrame.addView(customTitle);
         }
         ViewGroup contentFrame = (ViewGroup) findViewById(R.id.fl_base_templete_content);
-        if (getLayoutId() != 0) {
-            mContentView = getLayoutInflater().inflate(getLayoutId(), contentFrame, false);
+        // asked once: subclasses do their setup in it (status bar, event bus)
+        int layoutId = getLayoutId();
+        if (layoutId != 0) {
+            mContentView = getLayoutInflater().inflate(layoutId, contentFrame, false);
             contentFrame.addView(mContentView);
         } else {
             mContentView = contentFrame;

@@ -15,7 +15,7 @@ public class IndividualInfo implements AutoType {
     private List<IndividualTagInfo> tags;
     private String uid;
     private boolean auth;
-    private boolean follow;
+    private boolean isFollow;
 
     public String getAvatar() {
         return avatar;
@@ -70,10 +70,10 @@ public class IndividualInfo implements AutoType {
     }
 
     public boolean isFollow() {
-        return follow;
+        return isFollow;
     }
 
     public void setFollow(boolean follow) {
-        this.follow = follow;
+        this.isFollow = follow;
     }
 }

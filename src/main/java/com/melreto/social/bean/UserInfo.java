@@ -10,7 +10,8 @@ import java.util.List;
 
 /**
  * The logged-in user: the profile that app2/user/info returns, with the uid and token of the
- * session. One row of the UserInfo table holds it between starts.
+ * session. One row of the UserInfo table holds it between starts. Numbers stay null until set, so
+ * a profile edit built on a new UserInfo sends only the field it sets.
  */
 @DatabaseTable(tableName = "UserInfo")
 public class UserInfo extends BaseModel implements AutoType {
@@ -23,21 +24,21 @@ public class UserInfo extends BaseModel implements AutoType {
     @DatabaseField
     private String city;
     @DatabaseField
-    private int decade;
+    private Integer decade;
     @DatabaseField
-    private int gender;
+    private Integer gender;
     @DatabaseField
-    private int gold;
+    private Integer gold;
     @DatabaseField
     private String head;
     @DatabaseField
-    private int id;
+    private Integer id;
     @DatabaseField
-    private int identification;
+    private Integer identification;
     @DatabaseField
-    private int level;
+    private Integer level;
     @DatabaseField
-    private int masterLevel;
+    private Integer masterLevel;
     @DatabaseField
     private String mobile;
     @DatabaseField
@@ -47,15 +48,15 @@ public class UserInfo extends BaseModel implements AutoType {
     @DatabaseField
     private String nickname;
     @DatabaseField
-    private int payPassword;
+    private Integer payPassword;
     @DatabaseField
-    private int sex;
+    private Integer sex;
     @DatabaseField
     private String signature;
     @DatabaseField
-    private int starLevel;
+    private Integer starLevel;
     @DatabaseField
-    private int status;
+    private Integer status;
     // Not stored: the tags come with each profile load.
     private List<String> tags;
     @DatabaseField
@@ -63,13 +64,13 @@ public class UserInfo extends BaseModel implements AutoType {
     @DatabaseField
     private String uid;
     @DatabaseField
-    private int vipId;
+    private Integer vipId;
     @DatabaseField
     private String vipName;
     @DatabaseField
     private String areaCode;
     @DatabaseField
-    private int wallet;
+    private Integer wallet;
 
     public String getAuth() {
         return auth;
@@ -100,7 +101,7 @@ public class UserInfo extends BaseModel implements AutoType {
     }
 
     public int getDecade() {
-        return decade;
+        return decade == null ? 0 : decade;
     }
 
     public void setDecade(int decade) {
@@ -108,7 +109,7 @@ public class UserInfo extends BaseModel implements AutoType {
     }
 
     public int getGender() {
-        return gender;
+        return gender == null ? 0 : gender;
     }
 
     public void setGender(int gender) {
@@ -116,7 +117,7 @@ public class UserInfo extends BaseModel implements AutoType {
     }
 
     public int getGold() {
-        return gold;
+        return gold == null ? 0 : gold;
     }
 
     public void setGold(int gold) {
@@ -132,11 +133,11 @@ public class UserInfo extends BaseModel implements AutoType {
     }
 
     public int getId() {
-        return id;
+        return id == null ? 0 : id;
     }
 
     public int getIdentification() {
-        return identification;
+        return identification == null ? 0 : identification;
     }
 
     public void setIdentification(int identification) {
@@ -144,7 +145,7 @@ public class UserInfo extends BaseModel implements AutoType {
     }
 
     public int getLevel() {
-        return level;
+        return level == null ? 0 : level;
     }
 
     public void setLevel(int level) {
@@ -152,7 +153,7 @@ public class UserInfo extends BaseModel implements AutoType {
     }
 
     public int getMasterLevel() {
-        return masterLevel;
+        return masterLevel == null ? 0 : masterLevel;
     }
 
     public String getMobile() {
@@ -184,7 +185,7 @@ public class UserInfo extends BaseModel implements AutoType {
     }
 
     public int getPayPassword() {
-        return payPassword;
+        return payPassword == null ? 0 : payPassword;
     }
 
     public void setPayPassword(int payPassword) {
@@ -192,7 +193,7 @@ public class UserInfo extends BaseModel implements AutoType {
     }
 
     public int getSex() {
-        return sex;
+        return sex == null ? 0 : sex;
     }
 
     public void setSex(int sex) {
@@ -208,11 +209,11 @@ public class UserInfo extends BaseModel implements AutoType {
     }
 
     public int getStarLevel() {
-        return starLevel;
+        return starLevel == null ? 0 : starLevel;
     }
 
     public int getStatus() {
-        return status;
+        return status == null ? 0 : status;
     }
 
     public List<String> getTags() {
@@ -236,7 +237,7 @@ public class UserInfo extends BaseModel implements AutoType {
     }
 
     public int getVipId() {
-        return vipId;
+        return vipId == null ? 0 : vipId;
     }
 
     public String getVipName() {
@@ -257,7 +258,7 @@ public class UserInfo extends BaseModel implements AutoType {
      */
     public String obtainAuthen() {
         Context context = AppUtil.getApplicationContext();
-        switch (status) {
+        switch (getStatus()) {
             case 1:
                 return context.getString(R.string.real_name_verify_tip);
             case 2:

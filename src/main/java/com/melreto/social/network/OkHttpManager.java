@@ -199,6 +199,22 @@ public class OkHttpManager {
      * PostUI's type, another ret gives onFailed(ret, msg), no answer onFailed(-100, ...).
      */
     private static <T> void send(Request request, final PostUI<T> postUI) {
+        if (postUI == null) {
+            // Reports sent with no PostUI (boot, play statistics): nobody reads the answer
+            if (request != null) {
+                sClient.newCall(request).enqueue(new Callback() {
+                    @Override
+                    public void onFailure(Call call, IOException e) {
+                    }
+
+                    @Override
+                    public void onResponse(Call call, Response response) {
+                        response.close();
+                    }
+                });
+            }
+            return;
+        }
         final Handler mainHandler = new Handler(Looper.getMainLooper());
         mainHandler.post(new Runnable() {
             @Override
@@ -268,7 +284,8 @@ public class OkHttpManager {
     }
 
     /**
-     * Data for a String type is the text itself (or the JSON text of an object or array).
+     * Data for a String type is the text itself (or the JSON text of an object or array); a
+     * number for an Object type stays as the server wrote it (12, not 12.0).
      */
     @SuppressWarnings("unchecked")
     private static <T> T parseData(JsonElement element, Type type) {
@@ -277,6 +294,9 @@ public class OkHttpManager {
         }
         if (type == String.class) {
             return (T) stringOf(element);
+        }
+        if (type == Object.class && element.isJsonPrimitive() && element.getAsJsonPrimitive().isNumber()) {
+            return (T) element.getAsJsonPrimitive().getAsNumber();
         }
         return sGson.fromJson(element, type);
     }

@@ -1,5 +1,7 @@
 package com.melreto.social.utils;
 
+import com.melreto.social.databases.BaseModel;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.HashMap;
@@ -20,7 +22,9 @@ public class BeanToMap {
         if (bean == null) {
             return map;
         }
-        for (Class<?> type = bean.getClass(); type != null && type != Object.class; type = type.getSuperclass()) {
+        // The row id of the local database (BaseModel) is no request field.
+        for (Class<?> type = bean.getClass(); type != null && type != Object.class && type != BaseModel.class;
+                type = type.getSuperclass()) {
             for (Field field : type.getDeclaredFields()) {
                 int modifiers = field.getModifiers();
                 if (Modifier.isStatic(modifiers) || Modifier.isTransient(modifiers) || field.isSynthetic()

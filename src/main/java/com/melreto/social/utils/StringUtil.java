@@ -69,12 +69,12 @@ public class StringUtil {
     }
 
     /**
-     * A track length given as text (milliseconds, possibly with a fraction) as mm:ss; text that is
-     * no number gives 00:00.
+     * A media's formatDuration (seconds as text, possibly with a fraction, as DailyHotInfo reads
+     * it) as mm:ss; text that is no number gives 00:00.
      */
-    public static String getMusicTime(String millis) {
+    public static String getMusicTime(String seconds) {
         try {
-            return getMusicTime(Double.parseDouble(millis.trim()));
+            return getMusicTime(Double.parseDouble(seconds.trim()) * 1000);
         } catch (NumberFormatException e) {
             return getMusicTime(0);
         } catch (NullPointerException e) {

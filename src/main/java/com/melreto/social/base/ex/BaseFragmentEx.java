@@ -7,8 +7,9 @@ import android.view.View;
 import com.melreto.social.base.BaseFragment;
 
 /**
- * Fragment with a presenter: getPresenter() is asked once in onCreate and attached to this
- * fragment; the InjectView fields are filled from the view in onViewCreated.
+ * Fragment with a presenter: getPresenter() is asked in onViewCreated, after the subclass's
+ * onCreate has read its arguments, and attached to this fragment; the InjectView fields are
+ * filled from the view there too.
  */
 public abstract class BaseFragmentEx extends BaseFragment {
 
@@ -20,17 +21,12 @@ public abstract class BaseFragmentEx extends BaseFragment {
 
     @Override
     @SuppressWarnings("unchecked")
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         mBasePresenter = getPresenter();
         if (mBasePresenter != null) {
             mBasePresenter.attachView(this);
         }
-    }
-
-    @Override
-    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
         ViewAnotationUtil.autoInjectAllField(this, view);
     }
 

@@ -14,7 +14,8 @@ public class ViewAnotationUtil {
 
     /**
      * Sets each InjectView field of obj (its own class and the app classes above it) to the view
-     * of that id found under root; a missing view leaves the field null.
+     * of that id found under root; a view missing there leaves the field as it was (a second tree,
+     * e.g. a list header, fills the fields of its own views only).
      */
     public static void autoInjectAllField(Object obj, View root) {
         if (obj == null || root == null) {
@@ -28,6 +29,9 @@ public class ViewAnotationUtil {
                     continue;
                 }
                 View view = root.findViewById(inject.id());
+                if (view == null) {
+                    continue;
+                }
                 try {
                     field.setAccessible(true);
                     field.set(obj, view);
@@ -35,7 +39,7 @@ public class ViewAnotationUtil {
                     Log.e(TAG, "cannot inject " + clazz.getSimpleName() + "." + field.getName(), e);
                     continue;
                 }
-                if (inject.onClick() && view != null && obj instanceof View.OnClickListener) {
+                if (inject.onClick() && obj instanceof View.OnClickListener) {
                     view.setOnClickListener((View.OnClickListener) obj);
                 }
             }

@@ -319,7 +319,8 @@ public class UserMusicCommentsActivity extends BaseTempleteActivity {
 
             @Override
             public void error(int ret, String errorStr) {
-
+                // No hot comments (ret 4000, no data): go on as with an empty page.
+                finish(null);
             }
         });
     }

@@ -355,6 +355,8 @@ public class UserMusicSheetActivity extends BaseTempleteActivity implements Song
 
             @Override
             public void error(int ret, String errorStr) {
+                // No hot comments (ret 4000, no data): go on as with an empty page.
+                finish(null);
             }
         });
     }

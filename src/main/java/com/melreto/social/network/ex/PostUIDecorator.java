@@ -4,6 +4,7 @@ import java.lang.reflect.Type;
 
 /**
  * Wraps a PostUI: results, the waiting dialog and the data type are those of the wrapped one.
+ * A report sent without a callback wraps null: its answer is dropped.
  */
 public class PostUIDecorator<T> extends PostUI<T> {
 
@@ -15,26 +16,34 @@ public class PostUIDecorator<T> extends PostUI<T> {
 
     @Override
     public void onSucceed(HttpResponseData<T> data) {
-        mPostUI.onSucceed(data);
+        if (mPostUI != null) {
+            mPostUI.onSucceed(data);
+        }
     }
 
     @Override
     public void onFailed(int code, String msg) {
-        mPostUI.onFailed(code, msg);
+        if (mPostUI != null) {
+            mPostUI.onFailed(code, msg);
+        }
     }
 
     @Override
     public Type getType() {
-        return mPostUI.getType();
+        return mPostUI == null ? Object.class : mPostUI.getType();
     }
 
     @Override
     public void onStart() {
-        mPostUI.onStart();
+        if (mPostUI != null) {
+            mPostUI.onStart();
+        }
     }
 
     @Override
     public void onFinish() {
-        mPostUI.onFinish();
+        if (mPostUI != null) {
+            mPostUI.onFinish();
+        }
     }
 }

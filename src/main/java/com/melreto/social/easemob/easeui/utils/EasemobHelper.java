@@ -109,36 +109,41 @@ public class EasemobHelper {
      */
     public void init() {
         mNotifier = MelreToNotifier.create();
-        EMClient.getInstance().chatManager().addMessageListener(new EMMessageListener() {
-            @Override
-            public void onMessageReceived(List<EMMessage> messages) {
-                for (EMMessage message : messages) {
-                    handleReceived(message);
-                    mNotifier.onNewMsg(message);
-                }
-            }
-
-            @Override
-            public void onCmdMessageReceived(List<EMMessage> messages) {
-            }
-
-            @Override
-            public void onMessageRead(List<EMMessage> messages) {
-            }
-
-            @Override
-            public void onMessageDelivered(List<EMMessage> messages) {
-            }
-
-            @Override
-            public void onMessageRecalled(List<EMMessage> messages) {
-            }
-
-            @Override
-            public void onMessageChanged(EMMessage message, Object change) {
-            }
-        });
+        EMClient.getInstance().chatManager().addMessageListener(mMessageListener);
     }
+
+    // One listener however often init runs: each message is notified once, then the chat bubble
+    // is put on screen
+    private final EMMessageListener mMessageListener = new EMMessageListener() {
+        @Override
+        public void onMessageReceived(List<EMMessage> messages) {
+            for (EMMessage message : messages) {
+                handleReceived(message);
+                mNotifier.onNewMsg(message);
+                mNotifier.showSuspenWindow();
+            }
+        }
+
+        @Override
+        public void onCmdMessageReceived(List<EMMessage> messages) {
+        }
+
+        @Override
+        public void onMessageRead(List<EMMessage> messages) {
+        }
+
+        @Override
+        public void onMessageDelivered(List<EMMessage> messages) {
+        }
+
+        @Override
+        public void onMessageRecalled(List<EMMessage> messages) {
+        }
+
+        @Override
+        public void onMessageChanged(EMMessage message, Object change) {
+        }
+    };
 
     private void handleReceived(EMMessage message) {
         if (message.getBooleanAttribute(EXTEND.PUSH_ADD_FRIEND.getName(), false)) {

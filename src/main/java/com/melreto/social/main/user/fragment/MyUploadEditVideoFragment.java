@@ -40,7 +40,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Edits the details of a video: before its upload (kept in UserUploadManager's local video) or,
+ * Edits the details of a video: before its upload (the activity's picked video, handed to
+ * UserUploadManager's local video for the upload) or,
  * when altering, of an uploaded one (sent to the server). The form is the media edit form the
  * audio edit page shows.
  */
@@ -80,7 +81,8 @@ public class MyUploadEditVideoFragment extends BaseFragment implements View.OnCl
         super.onActivityCreated(savedInstanceState);
         isFromAlter = ((MyUploadEditActivity) getActivity()).isFromAlter();
         mUploadVideoInfo = UserUploadManager.getInstance().getCurrentUploadVideoInfo();
-        mLocalVideoInfo = UserUploadManager.getInstance().getLocalVideoInfo();
+        // The video picked for upload comes with the activity's intent
+        mLocalVideoInfo = ((MyUploadEditActivity) getActivity()).getVideoInfo();
         mPreviewImg = (ImageView) getView().findViewById(R.id.upload_edit_icon);
         mFileNameTxt = (TextView) getView().findViewById(R.id.upload_edit_audio_file_name_txt);
         mNameTxt = (TextView) getView().findViewById(R.id.upload_edit_audio_name_txt);

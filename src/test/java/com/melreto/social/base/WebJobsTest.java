@@ -1,0 +1,91 @@
+package com.melreto.social.base;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.melreto.social.BackendTestCase;
+import com.melreto.social.R;
+import com.melreto.social.main.login.LoginActivity;
+import com.melreto.social.main.user.UserSettingActivity;
+import com.melreto.social.utils.webview.bridge.InjectedChromeClient;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowWebView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Web pages in the in-app browser (J77): the page is loaded from the H5 host and the JS bridge
+ * ("Api", answered through prompt()) lets it call the app.
+ */
+public class WebJobsTest extends BackendTestCase {
+
+    // J77: the FAQ of the settings opens in the browser under the default title; once the page
+    // loads it gets the Api object, and its Api.startPage({page: 1}) opens the login.
+    @Test
+    public void pageLoadsFromH5HostAndItsBridgeOpensLogin() throws Exception {
+        BaseH5Activity web = openFaq();
+        WebView webView = (WebView) web.findViewById(R.id.webView);
+        ShadowWebView shadowWebView = shadowOf(webView);
+        assertEquals(Constant.BASE_H5_HOST + "h5/faq?id=", shadowWebView.getLastLoadedUrl());
+        assertEquals(web.getString(R.string.h5_default_title),
+                ((TextView) web.findViewById(R.id.title_content_text)).getText().toString());
+
+        WebChromeClient bridge = shadowWebView.getWebChromeClient();
+        assertTrue(bridge instanceof InjectedChromeClient);
+        bridge.onProgressChanged(webView, 100);
+        String injected = shadowWebView.getLastLoadedUrl();
+        assertTrue(injected, injected.startsWith("javascript:") && injected.contains("window.Api={")
+                && injected.contains("startPage:function(p)"));
+
+        pageCalls(bridge, webView, "startPage", "{\"page\":1}");
+        Intent login = shadowOf(web).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra("from_h5", false));
+    }
+
+    // J77: a call that names a callback is answered in the page: Api.copy puts the text on the
+    // clipboard and calls the page's function with ('success', text).
+    @Test
+    public void bridgeAnswersThePagesCallback() throws Exception {
+        BaseH5Activity web = openFaq();
+        WebView webView = (WebView) web.findViewById(R.id.webView);
+        WebChromeClient bridge = shadowOf(webView).getWebChromeClient();
+
+        pageCalls(bridge, webView, "copy", "{\"content\":\"ticket 42\",\"callback\":\"onCopied\"}");
+        idleMainLooper();
+        ClipboardManager clipboard = (ClipboardManager) web.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("ticket 42", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("javascript:onCopied('success', \"ticket 42\")", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    /** Opens the FAQ from the settings screen, as the user does. */
+    private static BaseH5Activity openFaq() {
+        UserSettingActivity settings = Robolectric.setupActivity(UserSettingActivity.class);
+        settings.findViewById(R.id.tv_faq).performClick();
+        Intent intent = shadowOf(settings).getNextStartedActivity();
+        assertEquals(BaseH5Activity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(BaseH5Activity.class, intent).setup().get();
+    }
+
+    /** What the page's Api.method(param) does: a prompt() with the call, which the bridge answers. */
+    private static String pageCalls(WebChromeClient bridge, WebView webView, String method, String param) {
+        JsPromptResult result = new JsPromptResult(new JsResult.ResultReceiver() {
+            @Override
+            public void onJsResultComplete(JsResult result) {
+            }
+        });
+        bridge.onJsPrompt(webView, webView.getUrl(), "melreto-bridge:{\"method\":\"" + method + "\",\"param\":" + param + "}",
+                "", result);
+        return result.getStringResult();
+    }
+}

@@ -1,0 +1,151 @@
+package com.melreto.social.main;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.melreto.social.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Drives the app's screens in the job tests: finds what the user sees, follows the screens they
+ * start, types into the comment dialog.
+ */
+public final class Screens {
+
+    private Screens() {
+    }
+
+    /** The view under root that shows exactly the text, once it does (fails when none comes). */
+    public static TextView text(View root, String text) {
+        TextView found = find(root, text);
+        for (int i = 0; found == null && i < 100; i++) {
+            pause();
+            found = find(root, text);
+        }
+        assertNotNull("no view shows \"" + text + "\"", found);
+        return found;
+    }
+
+    /** Waits until no view under root shows the text any more (fails when one still does). */
+    public static void gone(View root, String text) {
+        for (int i = 0; find(root, text) != null && i < 100; i++) {
+            pause();
+        }
+        assertNull("a view still shows \"" + text + "\"", find(root, text));
+    }
+
+    /** Waits for the toast with the text to be the latest one (fails when it does not come). */
+    public static void toast(String text) {
+        for (int i = 0; !text.equals(ShadowToast.getTextOfLatestToast()) && i < 100; i++) {
+            pause();
+        }
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Runs what is due on the main looper after giving the app's background work a moment. */
+    private static void pause() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether a view under root shows exactly the text. */
+    public static boolean shows(View root, String text) {
+        return find(root, text) != null;
+    }
+
+    private static TextView find(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The app's text of the string resource. */
+    public static String string(int resId) {
+        return RuntimeEnvironment.getApplication().getString(resId);
+    }
+
+    /** A plain screen to run the app's own start calls (ActivityUtils...) from. */
+    public static Activity host() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** The screen that from asked to start, of the type expected, created and shown. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from, intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The item view at the position of the list, scrolled into view. */
+    public static View item(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        for (int i = 0; holder == null && i < 100; i++) {
+            pause();
+            holder = list.findViewHolderForAdapterPosition(position);
+        }
+        assertNotNull("no item " + position, holder);
+        return holder.itemView;
+    }
+
+    /** The view showing the text in an item of the list, the items scrolled into view in turn. */
+    public static TextView textIn(RecyclerView list, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            TextView found = find(list, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return text(list, text);
+    }
+
+    /** Types the text into the open comment dialog and presses its send button. */
+    public static void sendComment(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_msg)).setText(text);
+        dialog.findViewById(R.id.tv_send_comment).performClick();
+    }
+
+    /** Runs the main looper with its clock moved on, for the screens' delayed posts. */
+    public static void idleFor(long millis) throws InterruptedException {
+        for (long waited = 0; waited < millis; waited += 100) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+}

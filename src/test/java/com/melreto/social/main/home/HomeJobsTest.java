@@ -1,0 +1,211 @@
+package com.melreto.social.main.home;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.melreto.social.BackendTestCase;
+import com.melreto.social.R;
+import com.melreto.social.main.MainActivity;
+import com.melreto.social.main.home.newplay.VideoDetailsActivity;
+import com.melreto.social.main.home.play.weight.playview.VideoDetailsPlayView;
+import com.melreto.social.main.home.plaza.HomePlazaDetailsActivity;
+import com.melreto.social.main.home.search.HomeSearchActivity;
+import com.melreto.social.main.login.LoginActivity;
+import com.melreto.social.main.street.activity.StreetCategoryVideoListActivity;
+import com.melreto.social.utils.ActivityUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import server.BackendServer;
+
+import static com.melreto.social.main.Screens.host;
+import static com.melreto.social.main.Screens.idleFor;
+import static com.melreto.social.main.Screens.item;
+import static com.melreto.social.main.Screens.next;
+import static com.melreto.social.main.Screens.sendComment;
+import static com.melreto.social.main.Screens.shows;
+import static com.melreto.social.main.Screens.string;
+import static com.melreto.social.main.Screens.text;
+import static com.melreto.social.main.Screens.textIn;
+import static com.melreto.social.main.Screens.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs of the home package reached from the street tab: the search, the video details page, the
+ * topic page.
+ */
+public class HomeJobsTest extends BackendTestCase {
+
+    private static final String VIDEO_URL = "http://127.0.0.1/v5.mp4";
+
+    /** J10: the search box finds users and videos by keyword; no match shows the no-data status. */
+    @Test
+    public void searchFindsUsersAndVideos() throws Exception {
+        seed("users", "{\"uid\":\"21\",\"nickname\":\"Rap King\"}");
+        seed("users", "{\"uid\":\"22\",\"nickname\":\"Skater\"}");
+        seed("media", "{\"id\":5,\"type\":1,\"name\":\"Rap battle clip\"}");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.layout_search).performClick();
+        HomeSearchActivity search = next(main, HomeSearchActivity.class);
+        EditText box = (EditText) search.findViewById(R.id.home_search_title_edit);
+        ViewPager pages = (ViewPager) search.findViewById(R.id.home_search_result_viewpager);
+
+        box.setText("zzz");
+        search.findViewById(R.id.home_search_title_btn).performClick();
+        awaitRequest("app3/search/star_search");
+        text(pages, String.format(string(R.string.home_search_no_data_format), string(R.string.home_search_user)));
+
+        box.setText("rap");
+        search.findViewById(R.id.home_search_title_btn).performClick();
+        awaitRequest("app3/search/star_search", "keyword", "rap");
+        text(pages, "Rap King");
+        assertFalse(shows(pages, "Skater"));
+
+        pages.setCurrentItem(2);
+        awaitRequest("app3/search/media_search", "keyword", "rap");
+        View videos = ((FragmentPagerAdapter) pages.getAdapter()).getItem(2).getView();
+        ((View) text(videos, "Rap battle clip").getParent()).performClick();
+        assertEquals(5, shadowOf(search).getNextStartedActivity().getIntExtra("mMediaId", 0));
+    }
+
+    /** J11: the details page plays the video, shows its intro and takes a like, a favourite, a comment, a report. */
+    @Test
+    public void videoDetailsPlaysAndTakesLikeFavouriteCommentReport() throws Exception {
+        loginAs("7", "Viewer");
+        VideoDetailsActivity video = openVideo();
+        VideoDetailsPlayView player = (VideoDetailsPlayView) video.findViewById(R.id.video_details_view);
+        for (int i = 0; i < 50 && !(player.isPlaying() && player.getDuration() > 0); i++) {
+            idleFor(100);
+        }
+        assertTrue(player.isPlaying());
+        assertEquals(60000, player.getDuration());
+        RecyclerView intro = (RecyclerView) video.findViewById(R.id.video_details_recycler_view);
+        text(video.findViewById(R.id.video_title_txt), "Dance clip");
+        text(intro, "Maker");
+        textIn(intro, "Thanks all");
+
+        item(intro, 0).findViewById(R.id.item_video_details_intro_like_img).performClick();
+        assertEquals("5", awaitRequest("app2/video/add_like").getParams().get("mediaId"));
+        text(item(intro, 0), "4");
+
+        video.findViewById(R.id.video_details_collect_img).performClick();
+        assertEquals("5", awaitRequest("app3/tools/add_favorite").getParams().get("objectId"));
+        toast(string(R.string.home_play_collect_success));
+
+        video.findViewById(R.id.video_details_comment_txt).performClick();
+        sendComment("Great moves");
+        assertEquals("Great moves", awaitRequest("app3/comment/comment_social").getParams().get("content"));
+        toast(string(R.string.video_details_comment_sned_finish));
+        textIn(intro, "Great moves");
+
+        video.findViewById(R.id.video_menu_btn).performClick();
+        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        text(menu, string(R.string.image_report_tip)).performClick();
+        assertEquals("5", awaitRequest("app3/tools/complain").getParams().get("pid"));
+        toast(string(R.string.lbs_action_complain_success));
+    }
+
+    /** J11: in full screen the reward picks an amount; the server, taking no money, refuses it. */
+    @Test
+    public void rewardIsRefusedUnpaid() throws Exception {
+        loginAs("7", "Viewer");
+        VideoDetailsActivity video = openVideo();
+        RuntimeEnvironment.setQualifiers("+land");
+        video.onConfigurationChanged(video.getResources().getConfiguration());
+        video.findViewById(R.id.home_video_pay_btn).performClick();
+        Dialog rewards = ShadowDialog.getLatestDialog();
+        rewards.findViewById(R.id.ll_jinbi_reward).performClick();
+        rewards.findViewById(R.id.rl_100).performClick();
+        BackendServer.Request reward = awaitRequest("app3/tools/media_reward");
+        assertEquals("10", reward.getParams().get("price"));
+        assertEquals("1", reward.getParams().get("type"));
+        assertEquals("5", reward.getParams().get("targetId"));
+        toast("no data");
+    }
+
+    /** J11: a guest's like sends nothing and opens the login screen. */
+    @Test
+    public void guestLikeOpensLogin() throws Exception {
+        VideoDetailsActivity video = openVideo();
+        video.findViewById(R.id.item_video_details_intro_like_img).performClick();
+        idleFor(200);
+        Intent login = shadowOf(video).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        for (BackendServer.Request request : mServer.getRequests()) {
+            assertFalse(request.getPath().endsWith("add_like"));
+        }
+    }
+
+    /** J14: the topic tab of the life-style category lists the topics; a topic's page is followed. */
+    @Test
+    public void topicPageIsFollowed() throws Exception {
+        loginAs("7", "Viewer");
+        seed("categories", "{\"categoryId\":1,\"categoryName\":\"Street\"}");
+        seed("themes", "{\"id\":3,\"themeId\":3,\"name\":\"Graffiti\",\"description\":\"Walls\",\"followNum\":2}");
+        seed("theme_days", "{\"themeId\":3,\"date\":\"05.01\",\"mediaList\":[{\"time\":1,\"media\":{\"mediaType\":1,"
+                + "\"mediaInfo\":{\"mediaId\":5,\"name\":\"Wall clip\"}}}]}");
+        Activity host = host();
+        // as the category screen opens the life-style category's topic entry
+        ActivityUtils.startStreetCategoryListActivity(host, -1000, -200);
+        StreetCategoryVideoListActivity list = next(host, StreetCategoryVideoListActivity.class);
+        awaitRequest("app2/home/square_info");
+        ListView themes = (ListView) list.findViewById(R.id.list_view);
+        text(themes, "Graffiti");
+        themes.performItemClick(themes.getChildAt(0), 0, 0);
+
+        HomePlazaDetailsActivity topic = next(list, HomePlazaDetailsActivity.class);
+        assertEquals("3", awaitRequest("app2/home/theme_info").getParams().get("themeId"));
+        RecyclerView page = (RecyclerView) topic.findViewById(R.id.home_plaza_detail_recycler_view);
+        text(page, "Walls");
+        textIn(page, "Wall clip");
+        topic.findViewById(R.id.layout_home_plaza_detail_header_concern_btn).performClick();
+        assertEquals("3", awaitRequest("app2/follow/follow_theme").getParams().get("themeId"));
+        text(item(page, 0), "3" + string(R.string.brand_following_tip));
+    }
+
+    /** The request to the path with the parameter's value, once it has reached the stand-in. */
+    private BackendServer.Request awaitRequest(String path, String param, String value) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            for (BackendServer.Request request : mServer.getRequests()) {
+                if (request.getPath().equals(path) && value.equals(request.getParams().get(param))) {
+                    for (int j = 0; j < 8; j++) {
+                        idleMainLooper();
+                    }
+                    return request;
+                }
+            }
+            idleMainLooper();
+        }
+        throw new AssertionError("no request to " + path + " with " + param + "=" + value);
+    }
+
+    /** The details page of a seeded video, as the feeds open it (ActivityUtils), its comments loaded. */
+    private VideoDetailsActivity openVideo() throws InterruptedException {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(VIDEO_URL), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        seed("media", "{\"mediaId\":5,\"mediaInfo\":{\"mediaId\":5,\"uid\":8,\"name\":\"Dance clip\",\"remoteUrl\":\""
+                + VIDEO_URL + "\",\"likeNum\":3},\"userInfo\":{\"uid\":8,\"nickname\":\"Maker\"},"
+                + "\"recommendVideo\":[{\"mediaId\":9,\"name\":\"Next clip\"}]}");
+        seed("comments", "{\"id\":41,\"objectId\":5,\"userId\":8,\"nickname\":\"Maker\",\"content\":\"Thanks all\"}");
+        Activity host = host();
+        ActivityUtils.startVideoDetailsActivity(host, 5);
+        VideoDetailsActivity video = next(host, VideoDetailsActivity.class);
+        awaitRequest("app3/media/get_video_detail");
+        awaitRequest("app3/comment/get_normal_comment");
+        return video;
+    }
+}

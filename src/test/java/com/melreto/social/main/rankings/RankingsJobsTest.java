@@ -1,0 +1,92 @@
+package com.melreto.social.main.rankings;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.melreto.social.BackendTestCase;
+import com.melreto.social.R;
+import com.melreto.social.main.MainActivity;
+import com.melreto.social.main.rankings.activity.RankingsMusicActivity;
+import com.melreto.social.main.rankings.manager.RankingsType;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The rankings, MainActivity's third tab: J26.
+ */
+public class RankingsJobsTest extends BackendTestCase {
+
+    private MainActivity openRankings() throws InterruptedException {
+        seed("rank/rank_home", "{\"goodRap\":[{\"rank\":1,\"name\":\"Gold\",\"author\":\"MC A\"}],"
+                + "\"hotRap\":[{\"rank\":1,\"name\":\"Fire\",\"author\":\"MC B\"},"
+                + "{\"rank\":2,\"name\":\"Heat\",\"author\":\"MC C\"}]}");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_main_square).performClick();
+        awaitRequest("app/rank/rank_home");
+        return main;
+    }
+
+    /** Opens the ranking list the tile of the rankings tab starts. */
+    private RankingsMusicActivity openTile(MainActivity main, int tileId) {
+        main.findViewById(tileId).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        return Robolectric.buildActivity(RankingsMusicActivity.class, next).setup().get();
+    }
+
+    private static void nextFrame() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    // J26: the rankings tab shows the top raps; the original tile opens this month's ranking.
+    @Test
+    public void rankingsTabShowsTopRapsAndOriginalRanking() throws Exception {
+        seed("rank_titles", "{\"key\":\"2024-05\",\"value\":\"May 2024\",\"type\":1,\"module\":3}");
+        seed("rank/get_rank", "{\"key\":\"2024-05\",\"type\":1,\"module\":3,"
+                + "\"mediaInfo\":[{\"mediaId\":1,\"name\":\"Own Words\",\"rank\":1}]}");
+        MainActivity main = openRankings();
+        assertEquals("Gold", text(main.getWindow().getDecorView(), R.id.rankings_new_music_txt_1));
+        assertEquals("2.Heat-MC C", text(main.getWindow().getDecorView(), R.id.rankings_hot_music_txt_2));
+
+        RankingsMusicActivity original = openTile(main, R.id.rankings_original_layout);
+        assertEquals(RankingsType.ORIGINAL, original.getIntent().getSerializableExtra("RankingsType"));
+        assertEquals("3", awaitRequest("app/rank/get_rank_title").getParams().get("module"));
+        assertEquals("2024-05", awaitRequest("app/rank/get_rank").getParams().get("key"));
+        nextFrame();
+        assertEquals("May 2024", text(original.getWindow().getDecorView(), R.id.layout_rankings_time_txt));
+        RecyclerView list = (RecyclerView) original.findViewById(R.id.rankings_music_recycler_view);
+        assertEquals("Own Words", text(list.getChildAt(2), R.id.rap_specialist_ranking_item_name_txt));
+    }
+
+    // J26: the musician ranking lists musicians; following one turns its button into the tag.
+    @Test
+    public void musicianRankingFollowsMusician() throws Exception {
+        loginAs("7", "Seven");
+        seed("users", "{\"uid\":\"8\",\"nickname\":\"Eight\",\"point\":90}");
+        MainActivity main = openRankings();
+        RankingsMusicActivity musicians = openTile(main, R.id.rankings_musician_layout);
+        awaitRequest("app/rank/raper_list");
+        nextFrame();
+        RecyclerView list = (RecyclerView) musicians.findViewById(R.id.rankings_music_recycler_view);
+        // the ranking's picture, then the musicians, newest first
+        View row = list.getChildAt(1);
+        assertEquals("Eight", text(row, R.id.layout_rankings_musician_name_txt));
+        row.findViewById(R.id.layout_rankings_musician_concern_img).performClick();
+        assertEquals("8", awaitRequest("app3/tools/add_follow").getParams().get("objectId"));
+        nextFrame();
+        assertEquals(View.VISIBLE, row.findViewById(R.id.layout_rankings_musician_concern_tag).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.layout_rankings_musician_concern_img).getVisibility());
+    }
+}

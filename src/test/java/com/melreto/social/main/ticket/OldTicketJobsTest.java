@@ -1,0 +1,282 @@
+package com.melreto.social.main.ticket;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.melreto.social.BackendTestCase;
+import com.melreto.social.R;
+import com.melreto.social.bean.ShowDetailInfo;
+import com.melreto.social.main.user.MySellingTicketConfigOrderActivity;
+import com.melreto.social.main.user.OrderDetailActivity;
+import com.melreto.social.main.user.OrderListActivity;
+import com.melreto.social.main.user.PublishSellActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+import server.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The old ticket screens, over ConnectUtil: J49-J53.
+ */
+public class OldTicketJobsTest extends BackendTestCase {
+
+    // J49: the shows of a category, a show's detail, and a platform ticket to buy.
+    @Test
+    public void browseShowsAndBuyPlatformTicket() throws Exception {
+        loginAs("7", "Seven");
+        seed("perform/classify", "{\"category\":[{\"category\":\"Rap\"}],\"duration\":[],\"allPlace\":[],\"hotPlace\":[]}");
+        seed("performs", "{\"id\":\"5\",\"name\":\"Rap Night\",\"category\":\"Rap\",\"time\":\"Sat\",\"place\":\"Hall 1\"}");
+        seed("perform/index", "{\"id\":5,\"tags\":[\"Stalls\"]}");
+        seed("tickets", "{\"id\":\"11\",\"seatDesc\":\"A1\",\"price\":180,\"stock\":5}");
+        ShowListActivity shows = Robolectric.buildActivity(ShowListActivity.class).setup().get();
+        awaitRequest("perform/classify");
+        assertEquals("Rap", awaitRequest("perform/search").getParams().get("category"));
+        AbsListView grid = (AbsListView) shows.findViewById(R.id.lv_show_list);
+        assertEquals(1, grid.getAdapter().getCount());
+        grid.performItemClick(null, 0, 0);
+
+        Intent detailIntent = shadowOf(shows).getNextStartedActivity();
+        assertEquals("5", detailIntent.getStringExtra("id"));
+        ShowDetailActivity detail = Robolectric.buildActivity(ShowDetailActivity.class, detailIntent).setup().get();
+        awaitRequest("perform/detail");
+        assertEquals("Rap Night", ((TextView) detail.findViewById(R.id.tv_show_title)).getText().toString());
+        detail.findViewById(R.id.tv_buy_now).performClick();
+
+        BuyingActivity buying = Robolectric.buildActivity(BuyingActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        awaitRequest("ticket/tickets");
+        AbsListView tickets = (AbsListView) buying.findViewById(R.id.gv_platform_ticket);
+        tickets.getAdapter().getView(0, null, tickets);
+        View buy = buying.findViewById(R.id.tv_buy_now);
+        buy.performClick();
+        assertEquals(buying.getString(R.string.buy_ticket_select_num_hint), ShadowToast.getTextOfLatestToast());
+        buying.findViewById(R.id.tv_add).performClick();
+        buy.performClick();
+        Intent order = shadowOf(buying).getNextStartedActivity();
+        assertEquals(OrderConfigActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals("11", order.getStringExtra("tid"));
+        assertEquals(180, order.getIntExtra("price", 0));
+    }
+
+    // J50: buying an auction ticket at its fixed price needs a deposit first, paid here with
+    // Alipay, which answers unpaid.
+    @Test
+    public void payDepositForAuctionTicket() throws Exception {
+        loginAs("7", "Seven").setPayPassword(1);
+        seed("perform/index", "{\"id\":5,\"tags\":[\"Stalls\"]}");
+        seed("tickets", "{\"id\":\"21\",\"type\":2,\"seatDesc\":\"B2\",\"price\":500,\"fixedPrice\":600}");
+        seed("pay/is_gurantee", "{\"isGurantee\":0}");
+        seed("addresses", "{\"id\":\"4\",\"uid\":\"7\",\"receiver\":\"Seven\",\"isDefault\":1}");
+        seed("payments", "{\"tid\":\"21\",\"payInfo\":\"alipay deposit\"}");
+        Intent intent = new Intent().putExtra("detailInfo", showInfo());
+        BuyingActivity buying = Robolectric.buildActivity(BuyingActivity.class, intent).setup().get();
+        ((RadioButton) buying.findViewById(R.id.rbtn_auction_ticket)).setChecked(true);
+        awaitRequest("ticket/tickets");
+        AbsListView auctions = (AbsListView) buying.findViewById(R.id.lv_auction_ticket);
+        auctions.getAdapter().getView(0, null, auctions).findViewById(R.id.lin_buy_fixed_now).performClick();
+        awaitRequest("pay/is_gurantee");
+        AlertDialog ensure = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("¥50", ((TextView) ensure.findViewById(R.id.tv_bond_amount)).getText().toString());
+        ensure.findViewById(R.id.tv_submit).performClick();
+
+        SubmitBondActivity bond = Robolectric.buildActivity(SubmitBondActivity.class,
+                shadowOf(buying).getNextStartedActivity()).setup().get();
+        awaitRequest("address/list");
+        bond.findViewById(R.id.tv_submit).performClick();
+        assertEquals(bond.getString(R.string.register_read_protocol_first), ShadowToast.getTextOfLatestToast());
+        ((CheckBox) bond.findViewById(R.id.cb_check_protocol)).setChecked(true);
+        ((RadioButton) bond.findViewById(R.id.rb_alipay)).setChecked(true);
+        bond.findViewById(R.id.tv_submit).performClick();
+        assertEquals("4", awaitRequest("pay/add_baddress").getParams().get("aid"));
+        assertEquals("50", awaitRequest("pay/pay_for_deposit").getParams().get("money"));
+        for (int i = 0; i < 40 && !bond.getString(R.string.alipay_pay_failed).equals(ShadowToast.getTextOfLatestToast()); i++) {
+            idleMainLooper();
+        }
+        assertEquals(bond.getString(R.string.alipay_pay_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(bond.isFinishing());
+    }
+
+    // J50: confirming the order of a ticket bought at its fixed price and paying it with
+    // Alipay, which answers unpaid: the order waits in the order list.
+    @Test
+    public void confirmOrderAndPayUnpaid() throws Exception {
+        loginAs("7", "Seven").setPayPassword(1);
+        seed("addresses", "{\"id\":\"4\",\"uid\":\"7\",\"receiver\":\"Seven\",\"isDefault\":1}");
+        seed("payments", "{\"type\":1,\"payInfo\":\"alipay order\"}");
+        Intent intent = new Intent().putExtra("platform", showInfo()).putExtra("num", 1).putExtra("price", 600)
+                .putExtra("tid", "21").putExtra("shipping", 10);
+        OrderConfigActivity config = Robolectric.buildActivity(OrderConfigActivity.class, intent).setup().get();
+        awaitRequest("address/list");
+        ((RadioButton) config.findViewById(R.id.rb_alipay)).setChecked(true);
+        config.findViewById(R.id.tv_pay_now).performClick();
+        assertEquals(config.getString(R.string.register_read_protocol_first), ShadowToast.getTextOfLatestToast());
+        ((CheckBox) config.findViewById(R.id.cbox_protocol)).setChecked(true);
+        config.findViewById(R.id.tv_pay_now).performClick();
+        BackendServer.Request create = awaitRequest("order/create");
+        assertEquals("21", create.getParams().get("tid"));
+        awaitRequest("pay/pay_for_order");
+        for (int i = 0; i < 40 && !config.isFinishing(); i++) {
+            idleMainLooper();
+        }
+        assertEquals(config.getString(R.string.alipay_pay_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(OrderListActivity.class.getName(),
+                shadowOf(config).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // J51: asking for tickets of a show, then answering another user's request in the square.
+    @Test
+    public void askForTicketAndAnswerOthers() throws Exception {
+        loginAs("7", "Seven").setPayPassword(1);
+        AskingTicketActivity ask = Robolectric.buildActivity(AskingTicketActivity.class,
+                new Intent().putExtra("detailInfo", showInfo())).setup().get();
+        ((EditText) ask.findViewById(R.id.et_platform_sit)).setText("Stalls");
+        ((EditText) ask.findViewById(R.id.et_platform_num)).setText("7");
+        ((EditText) ask.findViewById(R.id.et_platform_price)).setText("300");
+        ((EditText) ask.findViewById(R.id.et_description)).setText("Two seats together please");
+        ask.findViewById(R.id.tv_publish).performClick();
+        assertEquals(ask.getString(R.string.ask_ticket_hint_num_wrong), ShadowToast.getTextOfLatestToast());
+        ((EditText) ask.findViewById(R.id.et_platform_num)).setText("2");
+        ask.findViewById(R.id.tv_publish).performClick();
+        BackendServer.Request request = awaitRequest("request/request");
+        assertEquals("Rap Night Live", request.getParams().get("name"));
+        assertEquals("300", request.getParams().get("price"));
+
+        seed("request", "{\"id\":\"41\",\"uid\":\"8\",\"nick\":\"Eight\",\"name\":\"Beat Fest Live\","
+                + "\"num\":\"1\",\"mode\":0,\"price\":\"200\",\"status\":0}");
+        AskTicketSquareActivity square = Robolectric.buildActivity(AskTicketSquareActivity.class).setup().get();
+        awaitRequest("request/search");
+        AbsListView asks = (AbsListView) square.findViewById(R.id.lv_ask_ticket_list);
+        assertEquals(2, asks.getAdapter().getCount());
+        asks.getAdapter().getView(1, null, asks).findViewById(R.id.tv_answer_ticket).performClick();
+        assertEquals(square.getString(R.string.ask_ticket_hint_self), ShadowToast.getTextOfLatestToast());
+        asks.getAdapter().getView(0, null, asks).findViewById(R.id.tv_answer_ticket).performClick();
+
+        ResponseAskActivity response = Robolectric.buildActivity(ResponseAskActivity.class,
+                shadowOf(square).getNextStartedActivity()).setup().get();
+        ((EditText) response.findViewById(R.id.et_response_seat)).setText("Stalls 3");
+        ((EditText) response.findViewById(R.id.et_response_num)).setText("1");
+        ((EditText) response.findViewById(R.id.et_offer_price)).setText("190");
+        response.findViewById(R.id.tv_response_submit).performClick();
+        BackendServer.Request answer = awaitRequest("request/response");
+        assertEquals("41", answer.getParams().get("rid"));
+        assertEquals("190", answer.getParams().get("price"));
+    }
+
+    // J52: reselling a ticket with its picture, then buying another user's ticket in the square.
+    @Test
+    public void resellTicketAndBuyAnother() throws Exception {
+        loginAs("7", "Seven").setPayPassword(1);
+        PublishSellActivity publish = Robolectric.buildActivity(PublishSellActivity.class).setup().get();
+        ((EditText) publish.findViewById(R.id.et_platform_name)).setText("Rap Night Live");
+        ((EditText) publish.findViewById(R.id.et_platform_num)).setText("2");
+        ((EditText) publish.findViewById(R.id.et_platform_price)).setText("260");
+        ((EditText) publish.findViewById(R.id.et_description)).setText("Cannot go, two seats");
+        ((TextView) publish.findViewById(R.id.tv_platform_time)).setText("2030-01-01 20:00");
+        publish.findViewById(R.id.tv_publish).performClick();
+        assertEquals(publish.getString(R.string.ask_ticket_hint_img_null), ShadowToast.getTextOfLatestToast());
+        // the cropped picture, as the crop screen leaves it
+        try (OutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "temp.jpg"))) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        publish.onActivityResult(4, Activity.RESULT_OK, new Intent());
+        awaitRequest("tools/upload_img");
+        assertEquals(publish.getString(R.string.user_loacal_upload_success), ShadowToast.getTextOfLatestToast());
+        publish.findViewById(R.id.tv_publish).performClick();
+        BackendServer.Request sell = awaitRequest("transfer/transfer");
+        assertEquals("260", sell.getParams().get("price"));
+        assertTrue(sell.getParams().get("imgUrl").endsWith("temp.jpg"));
+
+        seed("transfer", "{\"id\":\"51\",\"uid\":\"8\",\"name\":\"Beat Fest Live\",\"num\":\"1\",\"mode\":0,"
+                + "\"price\":\"220\",\"imgUrl\":[]}");
+        seed("addresses", "{\"id\":\"4\",\"uid\":\"7\",\"receiver\":\"Seven\",\"isDefault\":1}");
+        SellingSquareActivity square = Robolectric.buildActivity(SellingSquareActivity.class).setup().get();
+        awaitRequest("transfer/search");
+        AbsListView tickets = (AbsListView) square.findViewById(R.id.lv_selling_ticket_list);
+        assertEquals(2, tickets.getAdapter().getCount());
+        tickets.getAdapter().getView(0, null, tickets).findViewById(R.id.tv_buy_now).performClick();
+
+        MySellingTicketConfigOrderActivity buy = Robolectric.buildActivity(MySellingTicketConfigOrderActivity.class,
+                shadowOf(square).getNextStartedActivity()).setup().get();
+        awaitRequest("address/list");
+        ((CheckBox) buy.findViewById(R.id.cbox_protocol)).setChecked(true);
+        ((RadioButton) buy.findViewById(R.id.rb_alipay)).setChecked(true);
+        buy.findViewById(R.id.tv_pay_now).performClick();
+        BackendServer.Request order = awaitRequest("order/tcreate");
+        assertEquals("51", order.getParams().get("tid"));
+        assertEquals("4", order.getParams().get("addressId"));
+        String orderId = mServer.getStore().records("orders").get(0).get("id").getAsString();
+        assertEquals(orderId, awaitRequest("pay/pay_for_order").getParams().get("orderId"));
+    }
+
+    // J53: my old orders, an order's detail, confirming a shipped one and its logistics.
+    @Test
+    public void oldOrdersDetailAndLogistics() throws Exception {
+        loginAs("7", "Seven");
+        seedOldOrder("31", 0);
+        seedOldOrder("32", 3);
+        seed("express_traces", "{\"deliverId\":\"SF32\",\"time\":\"10:00\",\"context\":\"Left Shenzhen\"}");
+        OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+        awaitRequest("order/infos");
+        AbsListView orders = (AbsListView) list.findViewById(R.id.lv_order_list);
+        assertEquals(1, orders.getAdapter().getCount());
+        View unpaid = orders.getAdapter().getView(0, null, orders);
+        assertEquals(list.getString(R.string.order_list_to_pay), ((TextView) unpaid.findViewById(R.id.tv_op1)).getText().toString());
+        orders.performItemClick(unpaid, 0, 0);
+        assertEquals("31", shadowOf(list).getNextStartedActivity().getStringExtra("id"));
+
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class,
+                new Intent().putExtra("id", "32")).setup().get();
+        awaitRequest("order/info");
+        assertEquals(list.getString(R.string.order_list_to_receive), ((TextView) detail.findViewById(R.id.tv_op1)).getText().toString());
+        detail.findViewById(R.id.tv_op1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
+        assertEquals("32", awaitRequest("order/confirm").getParams().get("orderId"));
+        detail.findViewById(R.id.tv_op2).performClick();
+
+        LogisticsActivity logistics = Robolectric.buildActivity(LogisticsActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        assertEquals("SF32", awaitRequest("tools/query_express").getParams().get("deliverId"));
+        AbsListView traces = (AbsListView) logistics.findViewById(R.id.lv_logistics);
+        assertEquals("Left Shenzhen", ((TextView) traces.getAdapter().getView(0, null, traces)
+                .findViewById(R.id.tv_content)).getText().toString());
+    }
+
+    /** An old order of user 7 for show 5, flat as the list reads it and nested as its detail does. */
+    private void seedOldOrder(String id, int status) {
+        String order = "\"id\":\"" + id + "\",\"name\":\"Rap Night\",\"status\":" + status + ",\"sum\":\"180\","
+                + "\"type\":1,\"num\":\"1\",\"ctime\":\"2024-01-01\",\"mtime\":\"2024-01-01\",\"deliverFee\":\"0\","
+                + "\"duration\":900,\"receiver\":\"Seven\",\"mobile\":\"13900000007\",\"address\":\"1 Road\","
+                + "\"deliver\":\"SF\",\"deliverId\":\"SF" + id + "\",\"expressName\":\"SF Express\"";
+        seed("orders", "{\"uid\":\"7\"," + order + ",\"order\":{" + order + "},"
+                + "\"perform\":{\"name\":\"Rap Night\",\"time\":\"Sat\",\"place\":\"Hall 1\"}}");
+    }
+
+    /** Show 5 as the old detail screen hands it on. */
+    private static ShowDetailInfo showInfo() {
+        return new Gson().fromJson("{\"id\":\"5\",\"name\":\"Rap Night Live\","
+                + "\"time\":\"2030-01-01 20:00\"}", ShowDetailInfo.class);
+    }
+}

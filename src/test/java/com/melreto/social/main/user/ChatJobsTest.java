@@ -1,0 +1,498 @@
+package com.melreto.social.main.user;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.ExpandableListView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMImageMessageBody;
+import com.hyphenate.chat.EMLocationMessageBody;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMMessageBody;
+import com.hyphenate.chat.EMTextMessageBody;
+import com.hyphenate.chat.EMVoiceMessageBody;
+import com.melreto.social.BackendTestCase;
+import com.melreto.social.R;
+import com.melreto.social.bean.EaseChatInfo;
+import com.melreto.social.bean.UserInfo;
+import com.melreto.social.easemob.easeui.utils.EasemobHelper;
+import com.melreto.social.easemob.easeui.utils.SimpleEaseCallBack;
+import com.melreto.social.easemob.easeui.widget.melreto.MelreToChatRowBigExpression;
+import com.melreto.social.easemob.easeui.widget.melreto.MelreToChatRowImage;
+import com.melreto.social.main.contact.LocalContactsActivity;
+import com.melreto.social.main.friends.AddNewFriendConfigActivity;
+import com.melreto.social.main.friends.ChatDetailActivity;
+import com.melreto.social.main.friends.CircleMemberDetailActivity;
+import com.melreto.social.main.friends.CircleMemberDetailMoreActivity;
+import com.melreto.social.main.friends.CircleSetQuietActivity;
+import com.melreto.social.main.friends.SearchResultDetailActivty;
+import com.melreto.social.main.friends.SearchSuperActivity;
+import com.melreto.social.main.lbs.frag.CircleAndFriendFragment;
+import com.melreto.social.utils.ActivityUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import server.BackendServer;
+import server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The chat jobs (J40-J43) over the Easemob stand-in and the backend stand-in.
+ */
+public class ChatJobsTest extends BackendTestCase {
+
+    private UserInfo mMe;
+
+    private final List<ActivityController<?>> mScreens = new ArrayList<>();
+
+    @Before
+    public void signIn() {
+        EMClient.getInstance().logout(true, null);
+        mMe = loginAs("101", "Me");
+        // What LoginActivity does after a login: sign in to chat.
+        EasemobHelper.getInstance().login(mMe, new SimpleEaseCallBack() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onError(int code, String error) {
+            }
+        });
+    }
+
+    @After
+    public void closeScreens() {
+        // closed screens stop listening to the chat stand-in, which outlives the test
+        for (ActivityController<?> screen : mScreens) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    // J40: received text, image, voice, location, big expression and battle messages show in the
+    // chat, each in its own row; the text the user sends joins them and nothing is left unread.
+    @Test
+    public void singleChatShowsEveryKindOfMessageAndSendsText() throws Exception {
+        receive(text("hi there"));
+        receive(message(EMMessage.Type.IMAGE, new EMImageMessageBody(null, "http://127.0.0.1/a.jpg")));
+        receive(message(EMMessage.Type.VOICE, new EMVoiceMessageBody(null, 7)));
+        receive(message(EMMessage.Type.LOCATION, new EMLocationMessageBody("Main street 1")));
+        EMMessage expression = text("[smile]");
+        expression.setAttribute("em_is_big_expression", true);
+        receive(expression);
+        EMMessage battle = text("join my battle");
+        battle.setAttribute("is_battle_call", true);
+        receive(battle);
+        assertEquals(6, EasemobHelper.getInstance().getUnReadSingleCount());
+
+        UserSingleChatActivity activity = openChat("202", "Peer");
+        assertEquals("Peer", ((TextView) activity.findViewById(R.id.tv_chat_title)).getText().toString());
+        ListView list = messages(activity);
+        assertEquals(6, list.getAdapter().getCount());
+        assertEquals("hi there", rowText(list, 0, R.id.tv_chatcontent));
+        assertTrue(row(list, 1) instanceof MelreToChatRowImage);
+        assertEquals("7\"", rowText(list, 2, R.id.tv_length));
+        assertEquals("Main street 1", rowText(list, 3, R.id.tv_location));
+        assertTrue(row(list, 4) instanceof MelreToChatRowBigExpression);
+        assertEquals("join my battle", rowText(list, 5, R.id.tv_chatcontent));
+        assertEquals(0, EasemobHelper.getInstance().getUnReadSingleCount());
+
+        ((EditText) activity.findViewById(R.id.et_sendmessage)).setText("hello");
+        activity.findViewById(R.id.btn_send).performClick();
+        idleMainLooper();
+        assertEquals(7, list.getAdapter().getCount());
+        assertEquals("hello", rowText(list, 6, R.id.tv_chatcontent));
+        EMMessage sent = EMClient.getInstance().chatManager().getConversation("202").getLastMessage();
+        assertEquals("Peer", EasemobHelper.getInstance().getExtend(EasemobHelper.EXTEND.TO_USER_NICK, sent));
+        assertEquals("Me", EasemobHelper.getInstance().getExtend(EasemobHelper.EXTEND.FROM_USER_NICK, sent));
+    }
+
+    // J40: the chat menu blocks the peer on the server and then offers to unblock.
+    @Test
+    public void chatMenuBlocksThePeer() throws Exception {
+        UserSingleChatActivity activity = openChat("202", "Peer");
+        // the input has the focus, as on a device
+        View input = activity.findViewById(R.id.et_sendmessage);
+        input.requestFocus();
+        shadowOf(activity).setCurrentFocus(input);
+        activity.findViewById(R.id.iv_chat_detail).performClick();
+        pick(ShadowDialog.getLatestDialog(), "Block");
+
+        BackendServer.Request request = awaitRequest("app2/friend/add_my_ignore");
+        assertEquals("202", request.getParams().get("ignoreUid"));
+        for (int i = 0; i < 20 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            idleMainLooper();
+        }
+        assertEquals(activity.getString(R.string.chat_shield_success_tip), ShadowToast.getTextOfLatestToast());
+        idleMainLooper();
+        activity.findViewById(R.id.iv_chat_detail).performClick();
+        pick(ShadowDialog.getLatestDialog(), "Unblock");
+        assertEquals("202", awaitRequest("app2/friend/remove_my_ignore").getParams().get("ignoreUid"));
+    }
+
+    // J41: a circle opened from its owner's page enters its group chat once the user follows the
+    // owner: the circle's name and size, the mute the user is under until it runs out, then the
+    // group's messages.
+    @Test
+    public void circleGroupChatShowsNameMuteAndMessages() throws Exception {
+        seed("coterie", "{\"coterieId\":5,\"coteId\":\"5\",\"groupId\":\"g5\","
+                + "\"userList\":[{\"id\":\"202\",\"name\":\"Peer\"}],"
+                + "\"coterieInfo\":{\"coterieName\":\"Crew\",\"createMemberSum\":2},\"banTime\":90}");
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        UserCircleDetailActivity.startActivityFromHomePage(caller, 5);
+        Activity circle = open(Robolectric.buildActivity(UserCircleDetailActivity.class,
+                shadowOf(caller).getNextStartedActivity()));
+        awaitRequest("app2/coterie/coterie_members");
+        assertEquals(circle.getString(R.string.circle_detail_member_title, 2), titleOf(circle));
+
+        circle.findViewById(R.id.title_right_text).performClick();
+        pick(ShadowDialog.getLatestDialog(), circle.getString(R.string.home_page_follow_and_enter_tip));
+        assertEquals("5", awaitRequest("app2/follow/follow_user_new").getParams().get("userId"));
+        Activity chat = open(Robolectric.buildActivity(UserGroupChatActivity.class,
+                shadowOf(circle).getNextStartedActivity()));
+        assertEquals("5", awaitRequest("app2/coterie/into_coterie_get_info").getParams().get("coterieId"));
+        assertEquals(chat.getString(R.string.chat_group_member_count_format, "Crew", 2),
+                ((TextView) chat.findViewById(R.id.tv_chat_title)).getText().toString());
+        View gagTip = chat.findViewById(R.id.rl_gag_tip);
+        assertEquals(View.VISIBLE, gagTip.getVisibility());
+        // 90 s are shown as 2 minutes
+        assertEquals(chat.getString(R.string.circle_gag_min_tip_format, "2"),
+                ((TextView) chat.findViewById(R.id.tv_gag_time)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
+        assertEquals(View.GONE, gagTip.getVisibility());
+
+        EMMessage incoming = text("hello crew");
+        incoming.setChatType(EMMessage.ChatType.GroupChat);
+        incoming.setTo("g5");
+        receive(incoming);
+        ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("hi all");
+        chat.findViewById(R.id.btn_send).performClick();
+        idleMainLooper();
+        ListView list = messages(chat);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("hi all", rowText(list, 1, R.id.tv_chatcontent));
+        EMMessage sent = EMClient.getInstance().chatManager().getConversation("g5").getLastMessage();
+        assertEquals(EMMessage.ChatType.GroupChat, sent.getChatType());
+        assertEquals("Crew", EasemobHelper.getInstance().getExtend(EasemobHelper.EXTEND.CHAT_GROUP_NAME, sent));
+    }
+
+    // J41: the circle's owner mutes a member, from the member's page, for the span picked.
+    @Test
+    public void ownerMutesACircleMember() throws Exception {
+        seed("coterie", "{\"uid\":\"202\",\"coterieId\":5,\"info\":{\"nickname\":\"Peer\",\"gender\":\"1\","
+                + "\"identity\":1,\"identityToMe\":3,\"expire\":0},\"show\":[]}");
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        ActivityUtils.startCircleMemberDetail(caller, 202, 5);
+        Activity member = open(Robolectric.buildActivity(CircleMemberDetailActivity.class,
+                shadowOf(caller).getNextStartedActivity()));
+        awaitRequest("app2/coterie/get_member_detail");
+        member.findViewById(R.id.title_right_text).performClick();
+        Activity more = open(Robolectric.buildActivity(CircleMemberDetailMoreActivity.class,
+                shadowOf(member).getNextStartedActivity()));
+        more.findViewById(R.id.lin_quiet_set).performClick();
+        Activity quiet = open(Robolectric.buildActivity(CircleSetQuietActivity.class,
+                shadowOf(more).getNextStartedActivity()));
+        ((ListView) quiet.findViewById(R.id.lv_time_section)).performItemClick(null, 1, 1);
+        quiet.findViewById(R.id.tv_sure).performClick();
+        BackendServer.Request ban = awaitRequest("app2/coterie/set_ban");
+        assertEquals("202", ban.getParams().get("userId"));
+        assertEquals("3600", ban.getParams().get("banTime"));
+        assertEquals(quiet.getString(R.string.circle_member_quiet_set_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(quiet.isFinishing());
+    }
+
+    // J42: the phone book is checked with the server; a contact who is here can be followed.
+    @Test
+    public void phoneContactsShowWhoIsHereAndFollowOne() throws Exception {
+        seed("home/check_linkman", "{\"unFollowUsers\":[{\"uid\":202,\"nickname\":\"Peer\",\"name\":\"Pete\"}],"
+                + "\"followUsers\":[],\"unRegisters\":[{\"name\":\"Aunt\",\"mobile\":\"13900000303\"}]}");
+        ProviderInfo phoneBook = new ProviderInfo();
+        phoneBook.authority = ContactsContract.AUTHORITY;
+        Robolectric.buildContentProvider(PhoneBook.class).create(phoneBook);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        ActivityUtils.startContactsActivty(caller);
+        Activity contacts = open(Robolectric.buildActivity(LocalContactsActivity.class,
+                shadowOf(caller).getNextStartedActivity()));
+        assertTrue(awaitRequest("app3/home/check_linkman").getParams().get("mobiles").contains("13900000202"));
+        RecyclerView list = (RecyclerView) contacts.findViewById(R.id.recycler_contact);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        assertEquals(2, list.getAdapter().getItemCount());
+        View here = list.getLayoutManager().findViewByPosition(0);
+        assertEquals("Peer", ((TextView) here.findViewById(R.id.tv_contact_number)).getText().toString());
+        assertEquals("Aunt", ((TextView) list.getLayoutManager().findViewByPosition(1)
+                .findViewById(R.id.tv_contact_name)).getText().toString());
+
+        here.findViewById(R.id.tv_concern).performClick();
+        assertEquals("202", awaitRequest("app2/follow/follow_user_new").getParams().get("userId"));
+        assertEquals(contacts.getString(R.string.home_concern_contact_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    // J42: a user found by nickname gets a friend request with a message.
+    @Test
+    public void searchFindsAUserAndSendsAFriendRequest() throws Exception {
+        seed(Store.USERS, "{\"id\":202,\"uid\":\"202\",\"nickname\":\"Peer\"}");
+        seed("friends", "{\"uid\":\"202\",\"info\":{\"nickname\":\"Peer\",\"gender\":\"1\"},\"show\":[]}");
+        Activity search = open(Robolectric.buildActivity(SearchSuperActivity.class));
+        EditText keyword = (EditText) search.findViewById(R.id.et_content);
+        keyword.setText("pee");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("pee", awaitRequest("app2/search/search_all_user").getParams().get("keyWords"));
+        ListView found = (ListView) search.findViewById(R.id.lv_search_result);
+        assertEquals(1, found.getAdapter().getCount());
+        assertEquals("Peer", ((TextView) found.getAdapter().getView(0, null, found).findViewById(R.id.tv_nick))
+                .getText().toString());
+
+        found.performItemClick(null, 0, 0);
+        Activity detail = open(Robolectric.buildActivity(SearchResultDetailActivty.class,
+                shadowOf(search).getNextStartedActivity()));
+        awaitRequest("app2/friend/get_user_detail");
+        assertEquals("Peer", ((TextView) detail.findViewById(R.id.tv_nick)).getText().toString());
+        detail.findViewById(R.id.tv_add_friend).performClick();
+        Activity request = open(Robolectric.buildActivity(AddNewFriendConfigActivity.class,
+                shadowOf(detail).getNextStartedActivity()));
+        ((EditText) request.findViewById(R.id.et_message)).setText("it's me");
+        request.findViewById(R.id.title_right_text).performClick();
+        BackendServer.Request sent = awaitRequest("app2/friend/request_friend");
+        assertEquals("202", sent.getParams().get("friendId"));
+        assertEquals("it's me", sent.getParams().get("requestMsg"));
+        assertTrue(request.isFinishing());
+    }
+
+    // J42: searching with nothing typed asks for a keyword.
+    @Test
+    public void emptySearchAsksForAKeyword() throws Exception {
+        Activity search = open(Robolectric.buildActivity(SearchSuperActivity.class));
+        ((EditText) search.findViewById(R.id.et_content)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(search.getString(R.string.friend_search_null_hint), ShadowToast.getTextOfLatestToast());
+    }
+
+    // J42: a friend request arrives over chat and is counted; accepting it in the new friends list
+    // tells the server and clears the count.
+    @Test
+    public void friendRequestIsCountedAndAccepted() throws Exception {
+        EMMessage push = text("add me");
+        push.setFrom("303");
+        push.setAttribute(EasemobHelper.EXTEND.FROM_USER_ID.getName(), "303");
+        push.setAttribute(EasemobHelper.EXTEND.PUSH_ADD_FRIEND.getName(), true);
+        receive(push);
+        assertEquals(1, friendRequests());
+        seed("friends", "{\"id\":9,\"uid\":\"303\",\"nickname\":\"Newbie\",\"requestMsg\":\"add me\","
+                + "\"type\":1,\"status\":0}");
+
+        Activity requests = open(Robolectric.buildActivity(UserNewFriendActivity.class));
+        awaitRequest("app2/friend/get_request_list");
+        RecyclerView list = (RecyclerView) requests.findViewById(R.id.rv_new_friends);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        View row = list.getLayoutManager().findViewByPosition(0);
+        assertEquals("Newbie", ((TextView) row.findViewById(R.id.tv_new_friend_nm)).getText().toString());
+        row.findViewById(R.id.tv_add_new_friend).performClick();
+        assertEquals("9", awaitRequest("app2/friend/accept_friend").getParams().get("requestId"));
+        list.layout(0, 0, 480, 800);
+        assertEquals(requests.getString(R.string.friend_has_agree_tip), ((TextView) list.getLayoutManager()
+                .findViewByPosition(0).findViewById(R.id.tv_add_new_friend)).getText().toString());
+        assertEquals(0, friendRequests());
+    }
+
+    // J43: the messages, friends and circles tabs list the user's conversations with their unread
+    // counts, friends and circles; a conversation opens its chat.
+    @Test
+    public void tabsListConversationsFriendsAndCircles() throws Exception {
+        receive(text("hi there"));
+        seed("friends", "{\"id\":\"202\",\"nickname\":\"Peer\",\"signature\":\"rapper\"}");
+        seed("coterie", "{\"id\":\"5\",\"uid\":\"101\",\"name\":\"Crew\",\"groupId\":\"g5\",\"coteType\":1}");
+        FragmentActivity host = (FragmentActivity) open(Robolectric.buildActivity(FragmentActivity.class));
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new CircleAndFriendFragment()).commitNow();
+        awaitRequest("app2/friend/get_friend_list");
+        awaitRequest("app2/coterie/my_coterie");
+
+        ListView conversations = (ListView) host.findViewById(R.id.swipe_menu_conversations);
+        assertEquals(1, conversations.getAdapter().getCount());
+        assertEquals("Peer", rowText(conversations, 0, R.id.tv_fans_name));
+        assertEquals("hi there", rowText(conversations, 0, R.id.tv_fans_chat_recode));
+        assertEquals("1", rowText(conversations, 0, R.id.tv_conversation_unread_count));
+        receive(text("are you there?"));
+        assertEquals("2", rowText(conversations, 0, R.id.tv_conversation_unread_count));
+
+        ListView friends = (ListView) host.findViewById(R.id.lv_friends);
+        assertEquals(1, friends.getAdapter().getCount());
+        assertEquals("rapper", rowText(friends, 0, R.id.tv_friend_signature));
+        ExpandableListView circles = (ExpandableListView) host.findViewById(R.id.expandable_circles);
+        assertEquals("Crew", ((TextView) circles.getExpandableListAdapter().getChildView(0, 0, true, null, circles)
+                .findViewById(R.id.tv_circle_nm)).getText().toString());
+
+        row(conversations, 0).findViewById(R.id.ll_conversation).performClick();
+        Intent chat = shadowOf(host).getNextStartedActivity();
+        assertEquals(UserSingleChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("Peer", ((EaseChatInfo) chat.getSerializableExtra("chatInfo")).getToNick());
+    }
+
+    // J43: a friend's chat settings mute the friend on the server and clear the chat's messages.
+    @Test
+    public void chatSettingsMuteAFriendAndClearMessages() throws Exception {
+        receive(text("hi there"));
+        seed("friends", "{\"uid\":\"202\",\"info\":{\"nickname\":\"Peer\",\"isFriend\":true},\"show\":[]}");
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        ChatDetailActivity.startActivity(caller, 202);
+        Activity settings = open(Robolectric.buildActivity(ChatDetailActivity.class,
+                shadowOf(caller).getNextStartedActivity()));
+        awaitRequest("app2/friend/get_user_detail");
+        assertEquals("Peer", ((TextView) settings.findViewById(R.id.tv_nick)).getText().toString());
+
+        settings.findViewById(R.id.switch_quiet).onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertEquals("202", awaitRequest("app2/friend/add_friend_message_no_annoy").getParams().get("friendUid"));
+        settings.findViewById(R.id.tv_clear_messages).performClick();
+        pick(ShadowDialog.getLatestDialog(), settings.getString(R.string.circle_detail_clear_messages));
+        assertEquals(0, EMClient.getInstance().chatManager().getConversation("202").getAllMsgCount());
+    }
+
+    private static EMMessage message(EMMessage.Type type, EMMessageBody body) {
+        EMMessage message = EMMessage.createReceiveMessage(type);
+        message.setFrom("202");
+        message.setAttribute(EasemobHelper.EXTEND.FROM_USER_ID.getName(), "202");
+        message.setAttribute(EasemobHelper.EXTEND.FROM_USER_NICK.getName(), "Peer");
+        message.setAttribute(EasemobHelper.EXTEND.TO_USER_ID.getName(), "101");
+        message.addBody(body);
+        return message;
+    }
+
+    private static EMMessage text(String content) {
+        return message(EMMessage.Type.TXT, new EMTextMessageBody(content));
+    }
+
+    private static void receive(EMMessage message) throws InterruptedException {
+        EMClient.deliverIncomingMessage(message);
+        idleMainLooper();
+    }
+
+    /** Pending friend requests, as the main screen's red point counts them. */
+    private static int friendRequests() {
+        final int[] count = new int[1];
+        EasemobHelper.getInstance().shouldShowUnRead(RuntimeEnvironment.getApplication(), new EasemobHelper.UnReadTask() {
+            @Override
+            public void unread(int friendRequestCount, int easeCount) {
+                count[0] = friendRequestCount;
+            }
+        });
+        return count[0];
+    }
+
+    /** Opens the chat with the user as the app's screens do. */
+    private UserSingleChatActivity openChat(String uid, String nickname) throws InterruptedException {
+        EaseChatInfo info = new EaseChatInfo();
+        info.setToUid(uid);
+        info.setToNick(nickname);
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        UserSingleChatActivity.startSingleChat(caller, info);
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        return (UserSingleChatActivity) open(Robolectric.buildActivity(UserSingleChatActivity.class, intent));
+    }
+
+    private Activity open(ActivityController<? extends Activity> controller) throws InterruptedException {
+        mScreens.add(controller);
+        controller.setup();
+        idleMainLooper();
+        return controller.get();
+    }
+
+    private static String titleOf(Activity activity) {
+        return ((TextView) activity.findViewById(R.id.title_content_text)).getText().toString();
+    }
+
+    private static ListView messages(Activity activity) {
+        return (ListView) ((ViewGroup) activity.findViewById(R.id.message_list)).getChildAt(0);
+    }
+
+    /** The phone book: one contact. */
+    public static class PhoneBook extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[] {"Pete", "13900000202", 0L, 1L});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Taps the option with this text in a CommonSelectDialog. */
+    private static void pick(Dialog dialog, String option) {
+        ViewGroup items = (ViewGroup) dialog.findViewById(R.id.dialog_items);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            View item = items.getChildAt(i);
+            if (item instanceof TextView && option.equals(((TextView) item).getText().toString())) {
+                item.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no option " + option);
+    }
+
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static String rowText(ListView list, int position, int id) {
+        return ((TextView) row(list, position).findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,261 @@
+package com.melreto.social.main.user;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.google.gson.Gson;
+import com.melreto.social.BackendTestCase;
+import com.melreto.social.R;
+import com.melreto.social.base.BaseMainApp;
+import com.melreto.social.bean.UserInfo;
+import com.melreto.social.databases.PersistentUtils;
+import com.melreto.social.utils.BasicTool;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The money jobs (J54-J56): the old wallet, the gold account and the virtual mall, against the
+ * backend stand-in and the payment stand-ins, which answer unpaid unless a test says otherwise.
+ */
+public class WalletJobsTest extends BackendTestCase {
+
+    private static final String MOBILE = "13800000101";
+
+    private final List<ActivityController<?>> mScreens = new ArrayList<>();
+    private UserInfo mMe;
+
+    @Before
+    public void signIn() {
+        mMe = loginAs("101", "Me");
+        mMe.setMobile(MOBILE);
+    }
+
+    @After
+    public void closeScreens() {
+        PayTask.setResultStatusForTest(null);
+        for (ActivityController<?> screen : mScreens) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    // J54: the wallet is opened with the SMS code and a pay password; it then shows the balance
+    // and the bank card, and a cash-out below the minimum is refused before it is sent.
+    @Test
+    public void openWalletThenBalanceCardsAndCashOut() throws Exception {
+        Activity open = open(Robolectric.buildActivity(OpenWalletActivity.class));
+        open.findViewById(R.id.tv_wallet_get_code).performClick();
+        awaitRequest("tools/getVerifyCode");
+        assertEquals(mServer.getStore().codeFor(MOBILE), text(open, R.id.et_wallet_code));
+        ((EditText) open.findViewById(R.id.et_pay_pwd)).setText("135790");
+        ((EditText) open.findViewById(R.id.et_pay_pwd_config)).setText("135790");
+        open.findViewById(R.id.tv_wallet_submit).performClick();
+        assertEquals(BasicTool.getMd5("135790"), awaitRequest("wallet/open").getParams().get("pwd"));
+        assertTrue(open.isFinishing());
+
+        seed("wallet/info", "{\"whole\":150,\"enable\":120,\"disable\":30}");
+        seed("wallet", "{\"bankId\":\"7\",\"bankType\":1,\"bankNumber\":\"6222020000001234\",\"uid\":\"101\"}");
+        Activity wallet = open(Robolectric.buildActivity(MyWalletActivity.class));
+        awaitRequest("wallet/info");
+        awaitRequest("wallet/get_bank_card_list");
+        assertEquals("¥ 120.00", text(wallet, R.id.tv_useable_balance));
+        assertEquals(1, ((ListView) wallet.findViewById(R.id.lv_bank_card)).getAdapter().getCount());
+
+        wallet.findViewById(R.id.tv_cash).performClick();
+        Activity cash = open(Robolectric.buildActivity(WalletCashActivity.class, shadowOf(wallet).getNextStartedActivity()));
+        awaitRequest("wallet/get_bank_card_list");
+        ((EditText) cash.findViewById(R.id.et_cash_money)).setText("50");
+        cash.findViewById(R.id.tv_cash_now).performClick();
+        assertEquals(cash.getString(R.string.cash_hint_money_too_less), ShadowToast.getTextOfLatestToast());
+        ((EditText) cash.findViewById(R.id.et_cash_money)).setText("150");
+        cash.findViewById(R.id.tv_cash_now).performClick();
+        BackendServer.Request request = awaitRequest("wallet/cash");
+        assertEquals("7", request.getParams().get("bankId"));
+        assertEquals("150", request.getParams().get("amount"));
+    }
+
+    // J54: a charge through Alipay shows the cancelled payment and stays; once Alipay answers
+    // paid the screen closes.
+    @Test
+    public void walletChargeThroughAlipayIsUnpaidUntilPaid() throws Exception {
+        seed("payments", "{\"payInfo\":\"alipay charge\"}");
+        Activity charge = open(Robolectric.buildActivity(WalletChargeActivity.class));
+        charge.findViewById(R.id.tv_charge_now).performClick();
+        assertEquals(charge.getString(R.string.my_wallet_input_amount), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) charge.findViewById(R.id.et_charge_money)).setText("50");
+        ((RadioButton) charge.findViewById(R.id.rb_alipay)).setChecked(true);
+        charge.findViewById(R.id.tv_charge_now).performClick();
+        assertEquals("50", awaitRequest("pay/pay_for_wallet").getParams().get("money"));
+        awaitToast(charge.getString(R.string.alipay_pay_failed));
+        assertTrue(!charge.isFinishing());
+
+        PayTask.setResultStatusForTest("9000");
+        charge.findViewById(R.id.tv_charge_now).performClick();
+        awaitToast(charge.getString(R.string.alipay_pay_success));
+        assertTrue(charge.isFinishing());
+    }
+
+    // J54: the first pay password needs the SMS code first; set, it is kept for the user.
+    @Test
+    public void payPasswordIsSetWithTheSmsCode() throws Exception {
+        // the user as the login screens store it
+        mMe = new Gson().fromJson("{\"id\":101,\"uid\":\"101\",\"token\":\"token101\",\"mobile\":\"" + MOBILE
+                + "\"}", UserInfo.class);
+        BaseMainApp.getInstance().userInfo = mMe;
+        PersistentUtils.addModel(mMe);
+        Activity password = open(Robolectric.buildActivity(ModifyPayPwdActivity.class));
+        password.findViewById(R.id.tv_submit).performClick();
+        assertEquals(password.getString(R.string.register_get_code_first_time), ShadowToast.getTextOfLatestToast());
+
+        password.findViewById(R.id.tv_get_code).performClick();
+        awaitRequest("tools/getVerifyCode");
+        ((EditText) password.findViewById(R.id.et_code)).setText(mServer.getStore().codeFor(MOBILE));
+        ((EditText) password.findViewById(R.id.et_pwd)).setText("246810");
+        ((EditText) password.findViewById(R.id.et_pwd_config)).setText("246810");
+        password.findViewById(R.id.tv_submit).performClick();
+        assertEquals(BasicTool.getMd5("246810"), awaitRequest("wallet/reset_password").getParams().get("pwd"));
+        awaitToast(password.getString(R.string.set_pay_pwd_success));
+        assertEquals(1, mMe.getPayPassword());
+        assertTrue(password.isFinishing());
+    }
+
+    // J55: the gold account shows the balance; a recharge needs a level picked, and through
+    // Alipay it ends cancelled, unpaid.
+    @Test
+    public void goldAccountRechargeNeedsALevelAndEndsUnpaid() throws Exception {
+        seedAccount();
+        seed("payments", "{\"payInfo\":\"alipay gold\"}");
+        Activity account = open(Robolectric.buildActivity(UserAccountActivity.class));
+        awaitRequest("app2/account/user_account");
+        assertEquals("3000", text(account, R.id.tv_hiphop_gold));
+        assertEquals("20", text(account, R.id.tv_hiphop_point));
+
+        account.findViewById(R.id.tv_charge).performClick();
+        Dialog charge = ShadowDialog.getLatestDialog();
+        charge.findViewById(R.id.tv_alipay).performClick();
+        assertEquals(account.getString(R.string.user_account_charge_null_hint), ShadowToast.getTextOfLatestToast());
+        GridView levels = (GridView) charge.findViewById(R.id.gv_charge_level);
+        assertEquals(1, levels.getAdapter().getCount());
+        levels.performItemClick(null, 0, 0);
+        charge.findViewById(R.id.tv_alipay).performClick();
+        assertEquals("6.0", awaitRequest("app2/pay/alipay_pay_gold_coin").getParams().get("money"));
+        awaitToast(account.getString(R.string.alipay_pay_failed));
+    }
+
+    // J55: a bank card is bound with the SMS code; a withdrawal beyond the gold the stand-in
+    // holds is refused.
+    @Test
+    public void bankCardIsBoundAndWithdrawalNeedsGold() throws Exception {
+        seedAccount();
+        mMe.setLevel(2);
+        Activity account = open(Robolectric.buildActivity(UserAccountActivity.class));
+        awaitRequest("app2/account/get_bank_card");
+
+        account.findViewById(R.id.lin_bind_account).performClick();
+        Activity bind = open(Robolectric.buildActivity(UserBindBankCardActivity.class,
+                shadowOf(account).getNextStartedActivity()));
+        bind.findViewById(R.id.tv_bind_card).performClick();
+        assertEquals(bind.getString(R.string.user_account_info_lack), ShadowToast.getTextOfLatestToast());
+        bind.findViewById(R.id.tv_get_code).performClick();
+        awaitRequest("app2/tools/get_verify_code");
+        ((EditText) bind.findViewById(R.id.et_bank_code)).setText("6222020000001234");
+        ((EditText) bind.findViewById(R.id.et_name)).setText("Me");
+        ((EditText) bind.findViewById(R.id.et_open_card_bank)).setText("Bank");
+        ((EditText) bind.findViewById(R.id.et_config_code)).setText(mServer.getStore().codeFor(MOBILE));
+        bind.findViewById(R.id.tv_bind_card).performClick();
+        assertEquals("6222020000001234", awaitRequest("app2/account/bind_bank_card").getParams().get("cardNo"));
+        assertTrue(bind.isFinishing());
+        mScreens.get(0).pause().resume();
+        awaitRequest("app2/account/get_bank_card");
+        assertEquals(account.getString(R.string.user_account_bind_bank), text(account, R.id.tv_account_status));
+
+        account.findViewById(R.id.tv_cash).performClick();
+        Activity cash = open(Robolectric.buildActivity(UserCashActivity.class, shadowOf(account).getNextStartedActivity()));
+        awaitRequest("app2/withdraw/get_withdraw_config");
+        ((EditText) cash.findViewById(R.id.et_money)).setText("150");
+        cash.findViewById(R.id.tv_submit).performClick();
+        assertEquals("150", awaitRequest("app2/withdraw/add_withdraw").getParams().get("money"));
+        awaitToast(cash.getString(R.string.user_cash_gold_not_enough));
+    }
+
+    // J56: a VIP from the virtual mall is refused while the gold does not pay for it; paid, it is
+    // bought and offered for renewal.
+    @Test
+    public void vipIsBoughtOnlyWhenPaid() throws Exception {
+        seedAccount();
+        seed("mytools", "{\"id\":3,\"name\":\"Gold VIP\",\"price\":\"30\",\"isBuy\":0,\"overTime\":0}");
+        Activity account = open(Robolectric.buildActivity(UserAccountActivity.class));
+        account.findViewById(R.id.tv_virtual_mall).performClick();
+        Activity mall = open(Robolectric.buildActivity(UserVirtualMallActivity.class,
+                shadowOf(account).getNextStartedActivity()));
+        awaitRequest("app2/mytools/get_vip_list");
+        ListView vips = (ListView) mall.findViewById(R.id.lv_virtual_vip);
+        assertEquals("Gold VIP", rowText(vips, R.id.tv_name));
+
+        buy(vips);
+        BackendServer.Request request = awaitRequest("app2/mytools/purchase_tool");
+        assertEquals("3", request.getParams().get("tid"));
+        awaitToast(mall.getString(R.string.user_gold_not_enough));
+        seed("payments", "{\"tid\":3}");
+        buy(vips);
+        awaitToast(mall.getString(R.string.user_buy_tool_success));
+        assertEquals("续费", rowText(vips, R.id.tv_buy));
+    }
+
+    private static void buy(ListView vips) throws InterruptedException {
+        vips.getAdapter().getView(0, null, vips).findViewById(R.id.tv_buy).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
+    }
+
+    private static String rowText(ListView list, int id) {
+        return ((TextView) list.getAdapter().getView(0, null, list).findViewById(id)).getText().toString();
+    }
+
+    /** The gold account page, its recharge levels, the withdraw rates and paying allowed. */
+    private void seedAccount() {
+        seed("account/user_account", "{\"gold\":3000,\"integral\":20,\"bind\":0,\"exceed\":35}");
+        seed("pay", "{\"money\":6,\"gold\":600}");
+        seed("withdraw/get_withdraw_config", "{\"poundage\":5,\"ratio\":10}");
+        seed("tools/is_enable_pay", "{\"isEnablePay\":true}");
+    }
+
+    /** Runs the looper until the latest toast has this text. */
+    private static void awaitToast(String text) throws InterruptedException {
+        for (int i = 0; i < 100 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            idleMainLooper();
+        }
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+
+    private Activity open(ActivityController<? extends Activity> controller) throws InterruptedException {
+        mScreens.add(controller);
+        controller.setup();
+        idleMainLooper();
+        return controller.get();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}

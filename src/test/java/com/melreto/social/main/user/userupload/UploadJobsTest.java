@@ -1,0 +1,198 @@
+package com.melreto.social.main.user.userupload;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.melreto.social.BackendTestCase;
+import com.melreto.social.R;
+import com.melreto.social.base.Constant;
+import com.melreto.social.customview.ClearableEditText;
+import com.melreto.social.main.user.MyUploadActivity;
+import com.melreto.social.main.user.MyUploadEditActivity;
+import com.melreto.social.main.user.MyUploadEditInputActivity;
+import com.melreto.social.main.user.MyUploadLocalVideoSelectorActivity;
+import com.melreto.social.main.user.userupload.view.TagEditActivity;
+import com.melreto.social.main.user.userupload.view.VideoAudioUploadActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+
+import server.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Uploading works: J29 (video / audio or a link), J30 (the old upload manager).
+ */
+public class UploadJobsTest extends BackendTestCase {
+
+    private static void nextFrame() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    /** A video in the phone's library, with its first frame. */
+    private static File video(String name) throws IOException {
+        File file = new File(Constant.RECORD_VIDEO_PATH, name);
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+        out.close();
+        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(file.getAbsolutePath()), 1,
+                Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888));
+        UploadStandIns.putInVideoLibrary(file);
+        return file;
+    }
+
+    /** The item of the choice dialog on screen. */
+    private static void chooseInShownDialog(String item) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            View root = dialog.getWindow() == null ? null : dialog.getWindow().getDecorView();
+            if (dialog.isShowing() && root != null) {
+                java.util.ArrayList<View> found = new java.util.ArrayList<>();
+                root.findViewsWithText(found, item, View.FIND_VIEWS_WITH_TEXT);
+                if (!found.isEmpty()) {
+                    found.get(0).performClick();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no dialog offers " + item);
+    }
+
+    // J29: a video from the phone, with its title, type, category and a tag, is uploaded.
+    @Test
+    public void videoUploadedWithCategoryAndTag() throws Exception {
+        loginAs("7", "Seven");
+        UploadStandIns.routeQiniuUploadsTo(mServer);
+        seed("categories", "{\"categoryId\":5,\"categoryName\":\"Hip-hop\",\"type\":1,"
+                + "\"child\":[{\"categoryId\":51,\"categoryName\":\"Freestyle\"}]}");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        video("cypher.mp4");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoAudioUploadActivity.class)
+                .putExtra("editType", 101).putExtra("from", "home");
+        VideoAudioUploadActivity upload = Robolectric.buildActivity(VideoAudioUploadActivity.class, intent)
+                .setup().get();
+        nextFrame();
+        // the picker opens by itself
+        ShadowActivity.IntentForResult pick = shadowOf(upload).getNextStartedActivityForResult();
+        shadowOf(upload).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/video/media/1")));
+        awaitRequest("app2/tools/get_token");
+        nextFrame();
+        // the title is the file's name
+        assertEquals("cypher.mp4", text(upload, R.id.tv_upload_edit_them_title_txt));
+
+        upload.findViewById(R.id.ll_upload_type_btn).performClick();
+        chooseInShownDialog(upload.getString(R.string.upload_source_original));
+        upload.findViewById(R.id.ll_upload_partition_btn).performClick();
+        assertEquals("1", awaitRequest("app2/video/get_media_category").getParams().get("type"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        assertEquals("Freestyle", text(upload, R.id.tv_upload_edit_partition));
+
+        // a tag is required
+        upload.findViewById(R.id.tv_submit).performClick();
+        assertEquals(upload.getString(R.string.upload_no_production_tag),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_content)).getText().toString());
+
+        upload.findViewById(R.id.ll_upload_tag_btn).performClick();
+        ShadowActivity.IntentForResult tagging = shadowOf(upload).getNextStartedActivityForResult();
+        TagEditActivity tags = Robolectric.buildActivity(TagEditActivity.class, tagging.intent).setup().get();
+        ((ClearableEditText) tags.findViewById(R.id.edt_tag)).setText("cypher ");
+        tags.findViewById(R.id.title_right_text).performClick();
+        shadowOf(upload).receiveResult(tagging.intent, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
+        assertEquals("cypher ", text(upload, R.id.tv_upload_tag));
+
+        upload.findViewById(R.id.tv_submit).performClick();
+        BackendServer.Request added = awaitRequest("app3/media/add_video");
+        assertEquals("cypher.mp4", added.getParams().get("videoName"));
+        assertEquals("51", added.getParams().get("category"));
+        assertEquals("1", added.getParams().get("source"));
+        assertEquals("[\"cypher\"]", added.getParams().get("customTags"));
+        assertTrue(added.getParams().get("url").startsWith(mServer.getBaseUrl() + "files/"));
+        assertTrue(added.getParams().get("cover").startsWith(mServer.getBaseUrl() + "files/"));
+        assertTrue(upload.isFinishing());
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    // J30: a level-2 user's uploads are listed; a video from the phone, named and described, is
+    // uploaded through the old upload manager.
+    @Test
+    public void oldManagerListsUploadsAndUploadsVideo() throws Exception {
+        loginAs("7", "Seven").setLevel(2);
+        UploadStandIns.routeQiniuUploadsTo(mServer);
+        seed("media", "{\"uid\":\"7\",\"type\":1,\"videoName\":\"Old Cut\"}");
+        video("street.mp4");
+        MyUploadActivity uploads = Robolectric.buildActivity(MyUploadActivity.class).setup().get();
+        awaitRequest("app2/video/get_user_video");
+        nextFrame();
+        RecyclerView list = (RecyclerView) uploads.findViewById(R.id.upload_recycler);
+        assertEquals("Old Cut", ((TextView) list.getChildAt(0).findViewById(R.id.item_upload_video_name_txt))
+                .getText().toString());
+
+        // upload again: a local video
+        uploads.findViewById(R.id.title_right_text).performClick();
+        chooseInShownDialog(uploads.getString(R.string.upload_local_video));
+        MyUploadLocalVideoSelectorActivity selector = Robolectric.buildActivity(MyUploadLocalVideoSelectorActivity.class,
+                shadowOf(uploads).getNextStartedActivity()).setup().get();
+        nextFrame();
+        RecyclerView videos = (RecyclerView) selector.findViewById(R.id.upload_local_video_selector_recycler);
+        videos.getChildAt(0).performClick();
+        selector.findViewById(R.id.title_right_text).performClick();
+        MyUploadEditActivity edit = Robolectric.buildActivity(MyUploadEditActivity.class,
+                shadowOf(selector).getNextStartedActivity()).setup().get();
+        assertEquals("street.mp4", text(edit, R.id.upload_edit_audio_file_name_txt));
+
+        // nothing named yet: refused
+        edit.findViewById(R.id.title_right_text).performClick();
+        assertEquals(edit.getString(R.string.upload_info_imperfect), ShadowToast.getTextOfLatestToast());
+
+        input(edit, R.id.upload_edit_audio_name_btn, "Street Cut");
+        input(edit, R.id.upload_edit_audio_content_btn, "Shot downtown");
+        edit.findViewById(R.id.title_right_text).performClick();
+        BackendServer.Request added = awaitRequest("app2/video/add_upload_video");
+        assertEquals("Street Cut", added.getParams().get("videoName"));
+        assertEquals("Shot downtown", added.getParams().get("description"));
+        assertTrue(added.getParams().get("url").startsWith(mServer.getBaseUrl() + "files/"));
+        assertEquals(edit.getString(R.string.upload_finish_hint), ShadowToast.getTextOfLatestToast());
+        assertEquals(MyUploadActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Fills a field of the edit form through its input page. */
+    private static void input(MyUploadEditActivity edit, int button, String text) {
+        edit.findViewById(button).performClick();
+        ShadowActivity.IntentForResult typing = shadowOf(edit).getNextStartedActivityForResult();
+        MyUploadEditInputActivity input = Robolectric.buildActivity(MyUploadEditInputActivity.class, typing.intent)
+                .setup().get();
+        ((EditText) input.findViewById(R.id.upload_edit_input_ed)).setText(text);
+        input.findViewById(R.id.title_right_text).performClick();
+        shadowOf(edit).receiveResult(typing.intent, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
+    }
+}

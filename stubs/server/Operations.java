@@ -65,7 +65,7 @@ class Operations {
             "otherUid");
     /** The parameter naming the target of a follow / like / favorite, in order of preference. */
     private static final List<String> TARGET_KEYS = Arrays.asList("objectId", "mediaId", "commentId", "postId",
-            "themeId", "songId", "performId", "activityId", "targetId", "userId", "id", "pid");
+            "themeId", "songId", "performId", "activityId", "targetId", "userId", "id", "pid", "sid", "eid");
     /** Relation kind -> the target's flag field and count field, as the beans name them. */
     private static final Map<String, String[]> KINDS = new HashMap<>();
 
@@ -133,7 +133,8 @@ class Operations {
                     return route.mValueField == null || !detail.has("data") ? detail
                             : ok(detail.getAsJsonObject("data").get(route.mValueField));
                 case LIST:
-                    return page(route, collection, filter(collection, params, null), params, requester);
+                    return oldApiEmpty(path, page(route, collection, filter(collection, params,
+                            route.mOwnerKey == null ? null : params.get(route.mOwnerKey)), params, requester));
                 case FORUM:
                     return forum(page(route, collection, filter(collection, params, null), params, requester),
                             params.get(route.mParentKey), requester);
@@ -148,11 +149,12 @@ class Operations {
             }
             switch (route.mOperation) {
                 case MINE:
-                    return page(route, collection, filter(collection, params, requester), params, requester);
+                    return oldApiEmpty(path, page(route, collection, filter(collection, params, requester), params, requester));
                 case JOINED:
-                    return page(route, collection, joined(collection, requester), params, requester);
+                    return page(route, collection, joined(route, collection, requester), params, requester);
                 case RELATED:
-                    return page(route, collection, related(path, collection, params, requester), params, requester);
+                    return oldApiEmpty(path, page(route, collection, related(path, collection, params, requester), params,
+                            requester));
                 case ADD:
                     return add(collection, params, requester);
                 case UPDATE:
@@ -693,6 +695,15 @@ class Operations {
     }
 
     /**
+     * The old API (ConnectUtil's, no "appN/" prefix) answers no records as an empty list: its
+     * callers know no 4000.
+     */
+    private static JsonObject oldApiEmpty(String path, JsonObject answer) {
+        return !path.matches("app\\d*/.*") && answer.get("ret").getAsInt() == NO_DATA
+                ? envelope(OK, "", new JsonArray(), 1) : answer;
+    }
+
+    /**
      * A forum's page with the forum's member count and the requester's role in it: 2 its creator,
      * else its member record's isManager (1 admin, 0 member), -1 none.
      */
@@ -722,11 +733,11 @@ class Operations {
     /**
      * The forums the requester has a member record of.
      */
-    private List<JsonObject> joined(String collection, String requester) {
+    private List<JsonObject> joined(Routes.Route route, String collection, String requester) {
         Set<String> ids = new HashSet<>();
-        for (JsonObject member : mStore.records(MEMBERS)) {
+        for (JsonObject member : mStore.records(route.mMemberCollection)) {
             if (requester.equals(Store.stringOf(member.get("uid")))) {
-                ids.add(Store.stringOf(member.get("discussionGroupId")));
+                ids.add(Store.stringOf(member.get(route.mMemberKey)));
             }
         }
         List<JsonObject> records = new ArrayList<>();
@@ -747,7 +758,9 @@ class Operations {
         String id = Store.stringOf(record.get("id"));
         for (Map.Entry<String, JsonElement> field : fields.entrySet()) {
             String key = field.getKey();
-            List<String> values = Arrays.asList(Store.stringOf(field.getValue()).split(","));
+            // ids may come as a JSON array of texts: ["3","7"]
+            String value = Store.stringOf(field.getValue());
+            List<String> values = Arrays.asList((isIdKey(key) ? value.replaceAll("[\\[\\]\"]", "") : value).split(","));
             String recordKey = record.has(key) ? key
                     : OWNER_KEYS.contains(key) ? "uid"
                     : "objectId".equals(key) && record.has("mediaId") ? "mediaId"

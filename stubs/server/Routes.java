@@ -53,7 +53,10 @@ class Routes {
         ACCEPT,
         /** A file posted to the upload host (Qiniu's cloud, answering with the app server's callback). */
         FILE,
-        /** The forums the requester has joined (is a "group_members" record of), paged. */
+        /**
+         * The records the requester has joined (the forums it is a "group_members" record of, unless
+         * the row names other member records), paged.
+         */
         JOINED,
         /** A forum's page of posts (a wrapped LIST) with its member count and the requester's role in it. */
         FORUM
@@ -90,12 +93,11 @@ class Routes {
             new Route("*/save_user_tags", Operation.UPDATE, "user_tags"),
             new Route("*/add_identification_info", Operation.UPDATE, "identifications"),
             new Route("*user/info|*user/info_other|user/home|*/home_page_user_info|*/my_page|*/home_page/home_page"
-                    + "|*/user_home_page|*/get_uid_by_nickname|*/media_owner_info"
-                    + "|*star/info|*/get_star_member_info", Operation.DETAIL, USERS),
+                    + "|*/user_home_page|*/get_uid_by_nickname|*/media_owner_info", Operation.DETAIL, USERS),
             new Route("*/search_all_user", Operation.LIST, USERS).in("vague", null),
             new Route("*/get_hot_musicer|*/raper_list|*/get_dj_rank|*/follow_suggest|*/no_follow"
                     + "|*/search_user|*/get_follow_user|*/get_nearby_shower|*/star_search"
-                    + "|*/mobile_or_hey_hou_search_user|*/get_star_member_list|*/list_business_users|*/get_view_friend"
+                    + "|*/mobile_or_hey_hou_search_user|*/list_business_users|*/get_view_friend"
                     + "|*/filter_info", Operation.LIST, USERS),
 
             // Qiniu's cloud, which can't be had: uploads go to the stand-in's root, as to an upload host.
@@ -110,6 +112,7 @@ class Routes {
             new Route("*/my_follow_user|*/home_page_follow*|*/fans_members|*/home_page_fans", Operation.RELATED, USERS),
             new Route("*/my_follow_theme|*user/follow_theme", Operation.RELATED, THEMES),
             new Route("*/my_follow_activity", Operation.RELATED, ACTIVITIES),
+            new Route("*/my_circle", Operation.RELATED, "circles"),
             new Route("*/get_collect_post_list", Operation.RELATED, POSTS),
             new Route("*/get_collection_list", Operation.RELATED, SONGS),
             new Route("favorite/get_my_favorite|*user/fav_perform", Operation.RELATED, PERFORMS),
@@ -120,6 +123,8 @@ class Routes {
             new Route("*/add_follow|*/cancel_follow|*/follow_user*|*/unfollow_user*", Operation.TOGGLE, USERS),
             new Route("*/follow_theme|*/unfollow_theme", Operation.TOGGLE, THEMES),
             new Route("*/follow_activity|*/unfollow_activity", Operation.TOGGLE, ACTIVITIES),
+            // Joining a nearby circle (eid) is the user's relation to it, listed by my_circle.
+            new Route("*/attend_circle", Operation.TOGGLE, "circles"),
             new Route("*like_comment", Operation.TOGGLE, COMMENTS),
             new Route("*/collect_post|*/cancel_collect_post", Operation.TOGGLE, POSTS),
             new Route("*_song_like|*_song_favour", Operation.TOGGLE, SONGS),
@@ -133,6 +138,10 @@ class Routes {
             new Route("*/get_post_list", Operation.FORUM, POSTS).in("list", "postCount")
                     .under("discussionGroup", "groups", "discussionGroupId"),
             new Route("*/pbar_discussion_group/join", Operation.JOINED, "groups"),
+            // Activities joined: an "activity_members" record (activityId, uid) per member; quitting drops it.
+            new Route("*/my_activity", Operation.JOINED, ACTIVITIES).in("list", "total")
+                    .members("activity_members", "activityId"),
+            new Route("*/quit_activity", Operation.DELETE, "activity_members"),
             new Route("*/add_post_apply", Operation.ADD, "post_applies"),
             new Route("*/get_post_comment_list", Operation.LIST, COMMENTS).in("list", "totalComment"),
             new Route("*/pbar_post_comment/get_comment_list", Operation.LIST, COMMENTS).in("list", null)
@@ -165,7 +174,7 @@ class Routes {
 
             // Categories, tags, banners, rank titles, lyrics, beats shared by the screens; my addresses.
             new Route("*/get_music_by_category", Operation.LIST, MEDIA), // a category's songs, not categories
-            new Route("*category|*/get_category_list|*/category_info|*/get_video_cate", Operation.LIST, "categories"),
+            new Route("*category|*/get_category_list|*/get_video_cate", Operation.LIST, "categories"),
             new Route("*/get_tags_list|*/user_tags_list|*/get_tags_wall", Operation.LIST, "tags"),
             new Route("*/get_activity_banner", Operation.DETAIL, "banners"),
             new Route("*banner*", Operation.LIST, "banners"),
@@ -192,7 +201,8 @@ class Routes {
             new Route("*/add_video|*/add_rap|*/add_personal_show|*/add_audio|*/add_music|*/add_pics"
                     + "|*/add_upload_video|*/add_rap_pc", Operation.ADD, MEDIA),
             new Route("*/update_top_status|*/set_top_show", Operation.UPDATE, MEDIA),
-            new Route("*/get_user_video", Operation.MINE, MEDIA),
+            // A user's (targetId) works.
+            new Route("*/get_user_video", Operation.LIST, MEDIA),
             // A user's (targetId) personal shows, grouped by the day they were added.
             new Route("*/get_all_personal_show", Operation.LIST, MEDIA).byDay("time", "data"),
             new Route("*/show_home*|*/get_close_*info|*/home_page_*media*|*/home_page_*_list"
@@ -203,6 +213,8 @@ class Routes {
             new Route("*/battle_home|*/battle_search", Operation.LIST, "battles"),
             new Route("*/battle_detail", Operation.DETAIL, "battles"),
             new Route("*/theme_search|*/topic_search|*/square_info", Operation.LIST, THEMES),
+            // The old social pages list a user's shares by the user's "uid", with no login.
+            new Route("share/get_user_share_list", Operation.LIST, MEDIA).ownedBy("uid"),
             // The old home pages: their modules, news, category rankings; their video lists are media.
             new Route("*home/module_list*", Operation.LIST, "modules"),
             new Route("*home/news_list", Operation.LIST, "news"),
@@ -217,10 +229,26 @@ class Routes {
             new Route("*/perform_search", Operation.LIST, PERFORMS),
             new Route("*/pbar_discussion_group_search", Operation.LIST, "groups"),
             new Route("*/pbar_post_search", Operation.LIST, POSTS),
+            new Route("*/get_nearby_exercise", Operation.LIST, "circles"),
             new Route("*/set_user_lbs_setting", Operation.UPDATE, "lbs_settings"),
             new Route("*/get_user_lbs_setting", Operation.DETAIL, "lbs_settings"),
+            // A streamer's next live, shown on its list of lives (targetId: the streamer).
+            new Route("*/live_predict", Operation.ADD, "live_predicts"),
+            new Route("*/get_nearby_live", Operation.DETAIL, "live_predicts"),
+            // A streamer's materials: sounds uploaded for the live room.
+            new Route("*/add_material", Operation.ADD, "materials"),
+            new Route("*/del_material", Operation.DELETE, "materials"),
+            new Route("*/get_material", Operation.MINE, "materials"),
             new Route("*/set_live", Operation.UPDATE, "live_settings"),
             new Route("*/get_live_set", Operation.DETAIL, "live_settings"),
+
+            // Merchant tools: the red packets a merchant sends (found by shaking in its activity, taken
+            // by their id), a prize draw (up to num of the seeded "winners"), the permissions page.
+            new Route("*/set_business_red", Operation.ADD, "red_boxes"),
+            new Route("*/list_red_box|*/get_red_box_judge", Operation.LIST, "red_boxes"),
+            new Route("*/set_receive_red_box", Operation.UPDATE, "red_boxes"),
+            new Route("*/set_business_draw|*/list_business_winning", Operation.LIST, "winners"),
+            new Route("*/list_permissions_user", Operation.DETAIL, PAGE),
 
             // Page objects (home pages, settings, counters): one record per page, seeded under the
             // URL without its appN/ prefix, e.g. "rap/rap_home".
@@ -228,10 +256,10 @@ class Routes {
                     + "|*/get_follow_title|*/get_hot_point|*home/follow_info"
                     + "|*/get_perform_ticket_info|*/check_*|*/get_point|*/is_*|*/get_alert|*/get_start_guaid"
                     + "|*/get_configure|*/get_show_start_page|*/get_*config|*/get_filter_list|*/get_*_permissions"
-                    + "|*/get_token|*/get_perform_orders_info|task/info|*/user_account|config/get"
+                    + "|*/get_token|*/get_perform_orders_info|*task/info|*/user_account|config/get"
                     + "|perform/index|*/classify|*/get_business_*|*/get_red_*"
                     + "|*/get_group_is_manager|*/get_user_is_collect_post|*/get_default|*/hide_desc|wallet/info"
-                    + "|*/get_user_level_live_time", Operation.DETAIL, PAGE),
+                    + "|*/get_user_level_live_time|*star/info|*/category_info", Operation.DETAIL, PAGE),
 
             // Lists the beans take wrapped in an object.
             new Route("*/get_my_create_post_list", Operation.MINE, MODULE).in("list", null),
@@ -245,13 +273,13 @@ class Routes {
                     + "|*/deny_*", Operation.DELETE, MODULE),
             new Route("*/add|*/add_*|*/create*|*/submit_*|*_regist*|*/request*|*/response|*/transfer|*/auction"
                     + "|*/feedback|*/complain|*/join|*/open|*/accept_*|*/black_*|*/sign|order/*create"
-                    + "|*/bind_*|*/coupons_code_binding|*/live_predict", Operation.ADD, MODULE),
+                    + "|*/bind_*|*/coupons_code_binding", Operation.ADD, MODULE),
             new Route("*/set_*|*/edit_*|*/update|*/update_*|*/modify_*|*/change_*|*/hide_*|*/lock_*|*/cancel_*"
-                    + "|*/confirm|*/apply_hide_revoke|*/reward|task/get|*/*_password", Operation.UPDATE, MODULE),
+                    + "|*/confirm|*/apply_hide_revoke|*/reward|*task/get|*/*_password", Operation.UPDATE, MODULE),
             new Route("*detail*|*/coterie_members|*/get_consult|*/get_image|*/get_post|*/get_*_info|*/*_info|*/info"
                     + "|*/get_song_menuInfo|*/get_friend|*/get_bank_card", Operation.DETAIL, MODULE),
             new Route("*/get*|*list*|*search*|*/home_page_*|*recommend|*/*_follow|*/daily_hot|*/*_receive|*/*shipped"
-                    + "|*/unpayed|*/commentOnce|*/infos|*/tickets|*/query_express|*/attend_circle|*_coupons"
+                    + "|*/unpayed|*/commentOnce|*/infos|*/tickets|*/query_express|*_coupons"
                     + "|*/user_flows|*_catelog", Operation.LIST, MODULE),
     };
 
@@ -281,6 +309,9 @@ class Routes {
         MODULES.put("address", "addresses");
         MODULES.put("friend", "friends");
         MODULES.put("message_box", "messages");
+        MODULES.put("activity", ACTIVITIES);
+        // a star's (brand's) members: startId the star, starMemberId
+        MODULES.put("star", "star_members");
     }
 
     /**
@@ -330,6 +361,11 @@ class Routes {
         String mParentField;
         String mParentCollection;
         String mParentKey;
+        /** For a list: the parameter naming the user whose records are listed (null: anyone's). */
+        String mOwnerKey;
+        /** For the records joined: the member records and their field naming the record joined. */
+        String mMemberCollection = "group_members";
+        String mMemberKey = "discussionGroupId";
         /** For a list by day: the field of each day's group naming the day, and the field of its records. */
         String mDayField;
         String mDayListField;
@@ -364,6 +400,17 @@ class Routes {
         Route byDay(String dayField, String dayListField) {
             mDayField = dayField;
             mDayListField = dayListField;
+            return this;
+        }
+
+        Route ownedBy(String ownerKey) {
+            mOwnerKey = ownerKey;
+            return this;
+        }
+
+        Route members(String memberCollection, String memberKey) {
+            mMemberCollection = memberCollection;
+            mMemberKey = memberKey;
             return this;
         }
 

@@ -126,6 +126,15 @@ public abstract class BackendTestCase {
         return null;
     }
 
+    /** How many requests to the path (relative, without a leading "/") have reached the stand-in. */
+    protected int count(String path) {
+        int count = 0;
+        for (BackendServer.Request request : mServer.getRequests()) {
+            count += request.getPath().equals(path) ? 1 : 0;
+        }
+        return count;
+    }
+
     /** Runs what is due on the main looper and gives background work a moment. */
     protected static void idleMainLooper() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idle();

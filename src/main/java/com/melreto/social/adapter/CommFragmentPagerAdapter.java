@@ -11,9 +11,9 @@ import java.util.List;
  */
 public class CommFragmentPagerAdapter extends FragmentPagerAdapter {
 
-    private final List<Fragment> mFragments;
+    private final List<? extends Fragment> mFragments;
 
-    public CommFragmentPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
+    public CommFragmentPagerAdapter(FragmentManager fm, List<? extends Fragment> fragments) {
         super(fm);
         this.mFragments = fragments;
     }

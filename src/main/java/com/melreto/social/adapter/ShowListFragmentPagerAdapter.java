@@ -1,8 +1,6 @@
 package com.melreto.social.adapter;
 
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 
 import com.melreto.social.main.frag.ShowListFrag;
 
@@ -11,22 +9,9 @@ import java.util.List;
 /**
  * The pages of the show list, one ShowListFrag per category tab.
  */
-public class ShowListFragmentPagerAdapter extends FragmentPagerAdapter {
-
-    private final List<ShowListFrag> mFragments;
+public class ShowListFragmentPagerAdapter extends CommFragmentPagerAdapter {
 
     public ShowListFragmentPagerAdapter(FragmentManager fm, List<ShowListFrag> fragments) {
-        super(fm);
-        this.mFragments = fragments;
-    }
-
-    @Override
-    public Fragment getItem(int position) {
-        return mFragments.get(position);
-    }
-
-    @Override
-    public int getCount() {
-        return mFragments == null ? 0 : mFragments.size();
+        super(fm, fragments);
     }
 }

@@ -15,22 +15,19 @@ public class BaseFragment extends Fragment {
     protected Context mContext;
 
     /** Request codes of permission requests still waiting for an answer. */
-    private final SparseArray<PermissionTask> mPermissionTasks = new SparseArray<>();
-    private final SparseArray<OnPermissionDenyListener> mDenyListeners = new SparseArray<>();
+    private final SparseArray<BaseAppCompatActivity.PermissionRequest> mPermissionRequests = new SparseArray<>();
     private int mNextRequestCode = 1;
 
     /**
      * Work that needs a permission; runs once it is granted.
      */
-    public interface PermissionTask {
-        void operate();
+    public interface PermissionTask extends BaseAppCompatActivity.PermissionTask {
     }
 
     /**
      * Told when the user refuses a permission.
      */
-    public interface OnPermissionDenyListener {
-        void onPermissionDeny();
+    public interface OnPermissionDenyListener extends BaseAppCompatActivity.OnPermissionDenyListener {
     }
 
     @Override
@@ -55,33 +52,18 @@ public class BaseFragment extends Fragment {
             return;
         }
         int requestCode = mNextRequestCode++;
-        mPermissionTasks.put(requestCode, task);
-        mDenyListeners.put(requestCode, denyListener);
+        mPermissionRequests.put(requestCode, new BaseAppCompatActivity.PermissionRequest(task, denyListener));
         requestPermissions(new String[]{permission}, requestCode);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (mPermissionTasks.indexOfKey(requestCode) < 0) {
+        BaseAppCompatActivity.PermissionRequest request = mPermissionRequests.get(requestCode);
+        if (request == null) {
             return;
         }
-        PermissionTask task = mPermissionTasks.get(requestCode);
-        OnPermissionDenyListener denyListener = mDenyListeners.get(requestCode);
-        mPermissionTasks.remove(requestCode);
-        mDenyListeners.remove(requestCode);
-        boolean granted = grantResults.length > 0;
-        for (int result : grantResults) {
-            if (result != PackageManager.PERMISSION_GRANTED) {
-                granted = false;
-            }
-        }
-        if (granted) {
-            if (task != null) {
-                task.operate();
-            }
-        } else if (denyListener != null) {
-            denyListener.onPermissionDeny();
-        }
+        mPermissionRequests.remove(requestCode);
+        request.onResult(grantResults);
     }
 }

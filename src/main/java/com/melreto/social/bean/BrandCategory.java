@@ -36,37 +36,15 @@ public class BrandCategory implements AutoType {
         }
     }
 
-    public static class RegionIdBean implements AutoType {
-        private String key;
-        private String value;
-
-        public String getKey() {
-            return key;
-        }
-
-        /**
-         * The label shown in the filter tag list.
-         */
-        @Override
-        public String toString() {
-            return value;
-        }
+    /**
+     * A region option: a key and the label shown, like a category.
+     */
+    public static class RegionIdBean extends CategoryIdBean {
     }
 
-    public static class StyleIdBean implements AutoType {
-        private String key;
-        private String value;
-
-        public String getKey() {
-            return key;
-        }
-
-        /**
-         * The label shown in the filter tag list.
-         */
-        @Override
-        public String toString() {
-            return value;
-        }
+    /**
+     * A style option: a key and the label shown, like a category.
+     */
+    public static class StyleIdBean extends CategoryIdBean {
     }
 }

@@ -168,32 +168,10 @@ public class PersonalHomePageInfo implements AutoType {
         }
     }
 
-    public static class PlayBack implements AutoType {
-        private String commentNum;
-        private String cover;
-        private String describe;
-        private String mediaId;
-        private long playNum;
-
-        public String getCommentNum() {
-            return commentNum;
-        }
-
-        public String getCover() {
-            return cover;
-        }
-
-        public String getDescribe() {
-            return describe;
-        }
-
-        public String getMediaId() {
-            return mediaId;
-        }
-
-        public long getPlayNum() {
-            return playNum;
-        }
+    /**
+     * A live playback: the fields of a video.
+     */
+    public static class PlayBack extends Video {
     }
 
     public static class ShowBean implements AutoType {

@@ -62,7 +62,7 @@ public class FlowLayout extends ViewGroup {
             lineWidth += (lineWidth > 0 ? mHorizontalSpacing : 0) + childWidth;
             lineHeight = Math.max(lineHeight, childHeight);
         }
-        if (lineWidth > 0) {
+        if (lineWidth > 0 || lineHeight > 0) {
             usedWidth = Math.max(usedWidth, lineWidth);
             height += lineHeight + (firstLine ? 0 : mVerticalSpacing);
         }

@@ -90,6 +90,30 @@ public final class Screens {
         return null;
     }
 
+    /** The text of the TextView with the id under root. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the TextView with the id on the screen. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the item of the open CommonSelectDialog that shows the text. */
+    public static void clickDialogItem(String item) {
+        ViewGroup items = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_items);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            View child = items.getChildAt(i);
+            if (child instanceof TextView && item.equals(((TextView) child).getText().toString())) {
+                child.performClick();
+                pause();
+                return;
+            }
+        }
+        throw new AssertionError("no dialog item " + item);
+    }
+
     /** The app's text of the string resource. */
     public static String string(int resId) {
         return RuntimeEnvironment.getApplication().getString(resId);

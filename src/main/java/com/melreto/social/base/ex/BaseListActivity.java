@@ -1,9 +1,5 @@
 package com.melreto.social.base.ex;
 
-import android.view.View;
-
-import com.melreto.social.customview.pull.PtrClassicFrameLayout;
-
 /**
  * Screen showing a paged list whose presenter is a BaseListPresenter. initRefreshableView ties the
  * pull-to-refresh frame to the presenter.
@@ -30,15 +26,7 @@ public abstract class BaseListActivity extends BaseActivityEx implements IBaseLi
      */
     @Override
     public void onRefreshComplete() {
-        PtrClassicFrameLayout frame = getRefreshableView();
-        if (frame != null) {
-            frame.refreshComplete();
-        }
-        View emptyView = getEmptyDataView();
-        if (emptyView != null && mBasePresenter != null) {
-            boolean empty = ((BaseListPresenter) mBasePresenter).getData().isEmpty();
-            emptyView.setVisibility(empty ? View.VISIBLE : View.GONE);
-        }
+        BaseListPresenter.showRefreshComplete(this, (BaseListPresenter) mBasePresenter);
     }
 
     /**
@@ -46,10 +34,6 @@ public abstract class BaseListActivity extends BaseActivityEx implements IBaseLi
      */
     @Override
     public void onLoadMoreComplete(boolean isLastPage) {
-        PtrClassicFrameLayout frame = getRefreshableView();
-        if (frame != null) {
-            frame.loadMoreComplete(!isLastPage);
-            frame.setLoadMoreEnable(!isLastPage);
-        }
+        BaseListPresenter.showLoadMoreComplete(this, isLastPage);
     }
 }

@@ -1,6 +1,7 @@
 package com.melreto.social.base.ex;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.BaseAdapter;
 
 import com.melreto.social.customview.pull.PtrClassicFrameLayout;
@@ -72,6 +73,34 @@ public abstract class BaseListPresenter<V extends IBaseListView, T> extends Base
             } else {
                 loadFirstPageData();
             }
+        }
+    }
+
+    /**
+     * For BaseListActivity and BaseListFragment: ends the view's refresh and shows its empty view
+     * while the presenter's list has nothing (presenter may be null).
+     */
+    static void showRefreshComplete(IBaseListView view, BaseListPresenter presenter) {
+        PtrClassicFrameLayout frame = view.getRefreshableView();
+        if (frame != null) {
+            frame.refreshComplete();
+        }
+        View emptyView = view.getEmptyDataView();
+        if (emptyView != null && presenter != null) {
+            boolean empty = presenter.getData().isEmpty();
+            emptyView.setVisibility(empty ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * For BaseListActivity and BaseListFragment: ends a load-more; load-more stays on only while
+     * further pages may exist.
+     */
+    static void showLoadMoreComplete(IBaseListView view, boolean isLastPage) {
+        PtrClassicFrameLayout frame = view.getRefreshableView();
+        if (frame != null) {
+            frame.loadMoreComplete(!isLastPage);
+            frame.setLoadMoreEnable(!isLastPage);
         }
     }
 

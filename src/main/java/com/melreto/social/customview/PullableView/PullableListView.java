@@ -6,12 +6,11 @@ import android.widget.ListView;
 
 /**
  * ListView for PullToRefreshLayout: it may be pulled down at its top and up at its end, each
- * only while switched on with setPullDown / setPullUp.
+ * only while switched on with setPullDown / setPullUp (see PullSwitches).
  */
 public class PullableListView extends ListView implements Pullable {
 
-    private boolean mPullDown;
-    private boolean mPullUp;
+    private final PullSwitches mPullSwitches = new PullSwitches();
 
     public PullableListView(Context context) {
         super(context);
@@ -27,21 +26,21 @@ public class PullableListView extends ListView implements Pullable {
 
     @Override
     public boolean canPullDown() {
-        return mPullDown && !canScrollVertically(-1);
+        return mPullSwitches.canPullDown(this);
     }
 
     @Override
     public boolean canPullUp() {
-        return mPullUp && !canScrollVertically(1);
+        return mPullSwitches.canPullUp(this);
     }
 
     @Override
     public void setPullDown(boolean pullDown) {
-        mPullDown = pullDown;
+        mPullSwitches.setPullDown(pullDown);
     }
 
     @Override
     public void setPullUp(boolean pullUp) {
-        mPullUp = pullUp;
+        mPullSwitches.setPullUp(pullUp);
     }
 }

@@ -4,16 +4,16 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ScrollView;
 
+import com.melreto.social.customview.PullableView.PullSwitches;
 import com.melreto.social.customview.PullableView.Pullable;
 
 /**
  * ScrollView for PullToRefreshLayout: it may be pulled down at its top and up at its end, each
- * only while switched on with setPullDown / setPullUp.
+ * only while switched on with setPullDown / setPullUp (see PullSwitches).
  */
 public class MySocialPullAbleScrollView extends ScrollView implements Pullable {
 
-    private boolean mPullDown;
-    private boolean mPullUp;
+    private final PullSwitches mPullSwitches = new PullSwitches();
 
     public MySocialPullAbleScrollView(Context context) {
         super(context);
@@ -29,21 +29,21 @@ public class MySocialPullAbleScrollView extends ScrollView implements Pullable {
 
     @Override
     public boolean canPullDown() {
-        return mPullDown && !canScrollVertically(-1);
+        return mPullSwitches.canPullDown(this);
     }
 
     @Override
     public boolean canPullUp() {
-        return mPullUp && !canScrollVertically(1);
+        return mPullSwitches.canPullUp(this);
     }
 
     @Override
     public void setPullDown(boolean pullDown) {
-        mPullDown = pullDown;
+        mPullSwitches.setPullDown(pullDown);
     }
 
     @Override
     public void setPullUp(boolean pullUp) {
-        mPullUp = pullUp;
+        mPullSwitches.setPullUp(pullUp);
     }
 }

@@ -354,7 +354,7 @@ public class UserMusicArtistSheetActivity extends BaseTempleteActivity implement
 
             @Override
             public void error(int ret, String errorStr) {
-                // No hot comments (ret 4000, no data): go on as with an empty page.
+                // No hot comments (ret 4000, no data) is an empty page: the latest comments still load.
                 finish(null);
             }
         });

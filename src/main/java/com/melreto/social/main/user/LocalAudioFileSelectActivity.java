@@ -9,7 +9,7 @@ import android.provider.MediaStore;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.Toast;
 
 import com.melreto.social.R;
@@ -17,7 +17,7 @@ import com.melreto.social.adapter.CommRecyclerViewAdapter;
 import com.melreto.social.adapter.CommRecyclerViewHolder;
 import com.melreto.social.base.BaseActivity;
 import com.melreto.social.bean.CustomGroup;
-import com.melreto.social.bean.LocalAudioInfo;
+import com.melreto.social.bean.LiveAudioSourceInfo;
 import com.melreto.social.utils.DebugTool;
 import com.melreto.social.utils.FileSizeUtil;
 
@@ -29,9 +29,9 @@ public class LocalAudioFileSelectActivity extends BaseActivity {
 
     private UploadLocalAudioSelectorRecyclerAdapter mAdapter;
     /**
-     * Holds the same LocalAudioInfo instances as the list, in the order they were picked.
+     * Holds the same LiveAudioSourceInfo instances as the list, in the order they were picked.
      */
-    private CustomGroup<LocalAudioInfo> selectedAudio = new CustomGroup<>();
+    private CustomGroup<LiveAudioSourceInfo> selectedAudio = new CustomGroup<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,8 +70,8 @@ public class LocalAudioFileSelectActivity extends BaseActivity {
      * managedQuery ties the cursor to this activity's lifecycle, so it is not closed here.
      */
     @SuppressWarnings ("deprecation")
-    private CustomGroup<LocalAudioInfo> getLocalAudioList() {
-        CustomGroup<LocalAudioInfo> audioInfos = new CustomGroup<>();
+    private CustomGroup<LiveAudioSourceInfo> getLocalAudioList() {
+        CustomGroup<LiveAudioSourceInfo> audioInfos = new CustomGroup<>();
         final String[] mediaColumns = {MediaStore.Audio.Media._ID, MediaStore.Audio.Media.DATA,
                 MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.MIME_TYPE, MediaStore.Audio.Media.DISPLAY_NAME};
         // A null selection returns every audio row in external storage.
@@ -87,7 +87,7 @@ public class LocalAudioFileSelectActivity extends BaseActivity {
         // moveToFirst is false when there are no rows, and the empty list is returned.
         if (cursor.moveToFirst()) {
             do {
-                LocalAudioInfo audioInfo = new LocalAudioInfo();
+                LiveAudioSourceInfo audioInfo = new LiveAudioSourceInfo();
                 // getColumnIndexOrThrow throws if a column is absent. Every column read here is in
                 // mediaColumns.
                 audioInfo.setPath(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA)));
@@ -105,17 +105,17 @@ public class LocalAudioFileSelectActivity extends BaseActivity {
 
 
 
-    class UploadLocalAudioSelectorRecyclerAdapter extends CommRecyclerViewAdapter<LocalAudioInfo> {
+    class UploadLocalAudioSelectorRecyclerAdapter extends CommRecyclerViewAdapter<LiveAudioSourceInfo> {
 
-        public UploadLocalAudioSelectorRecyclerAdapter(Context context, CustomGroup<LocalAudioInfo> data, int itemLayoutId) {
+        public UploadLocalAudioSelectorRecyclerAdapter(Context context, CustomGroup<LiveAudioSourceInfo> data, int itemLayoutId) {
             super(context, data, itemLayoutId);
         }
 
         @Override
-        public void convert(CommRecyclerViewHolder holder, final LocalAudioInfo localAudioInfo) {
+        public void convert(CommRecyclerViewHolder holder, final LiveAudioSourceInfo localAudioInfo) {
             holder.setText(R.id.recycler_upload_video_selector_name_txt, localAudioInfo.getTitle());
             holder.setText(R.id.recycler_upload_video_selector_size_txt, localAudioInfo.getSize());
-            final CheckBox checkBox = (CheckBox) holder.getView(R.id.recycler_upload_video_selector_cb);
+            final CompoundButton checkBox = (CompoundButton) holder.getView(R.id.recycler_upload_video_selector_cb);
             // Disabled so that a tap reaches the row listener, which keeps the selected flag and
             // selectedAudio in step.
             checkBox.setEnabled(false);

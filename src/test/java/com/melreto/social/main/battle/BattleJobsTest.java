@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.melreto.social.BackendTestCase;
 import com.melreto.social.R;
@@ -33,6 +32,7 @@ import java.io.File;
 
 import server.BackendServer;
 
+import static com.melreto.social.main.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -96,7 +96,7 @@ public class BattleJobsTest extends BackendTestCase {
         loginAs("7", "Seven");
         seed("battles", "{\"id\":3,\"name\":\"Winter Battle\",\"type\":1,\"timeOut\":3,\"hostMediaInfo\":{\"mediaId\":21,\"uid\":8}}");
         Activity battle = openBattle();
-        for (int i = 0; i < 200 && requestsTo("app3/battle/get_battle_media_list") < 2; i++) {
+        for (int i = 0; i < 200 && count("app3/battle/get_battle_media_list") < 2; i++) {
             idleMainLooper();
         }
         assertEquals("2", awaitRequest("app3/battle/get_battle_media_list").getParams().get("type"));
@@ -170,28 +170,16 @@ public class BattleJobsTest extends BackendTestCase {
      * Clicks the view and waits for the next request to the path it sends.
      */
     private BackendServer.Request clickAndAwait(View view, String path) throws InterruptedException {
-        int sent = requestsTo(path);
+        int sent = count(path);
         view.performClick();
-        for (int i = 0; i < 200 && requestsTo(path) == sent; i++) {
+        for (int i = 0; i < 200 && count(path) == sent; i++) {
             idleMainLooper();
         }
         return awaitRequest(path);
     }
 
-    private int requestsTo(String path) {
-        int count = 0;
-        for (BackendServer.Request request : mServer.getRequests()) {
-            count += request.getPath().equals(path) ? 1 : 0;
-        }
-        return count;
-    }
-
     private static int entryCount(Activity battle) {
         RecyclerAdapterWithHF adapter = (RecyclerAdapterWithHF) ((RecyclerView) battle.findViewById(R.id.recycle_view)).getAdapter();
         return adapter.getItemCount() - adapter.getHeadSize() - adapter.getFootSize();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

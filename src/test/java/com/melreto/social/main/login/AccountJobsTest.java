@@ -355,14 +355,6 @@ public class AccountJobsTest extends BackendTestCase {
         login.findViewById(R.id.tv_login_submit).performClick();
     }
 
-    private int count(String path) {
-        int count = 0;
-        for (BackendServer.Request request : mServer.getRequests()) {
-            count += request.getPath().equals(path) ? 1 : 0;
-        }
-        return count;
-    }
-
     /** Runs the main looper until the stand-in has had n requests to the path and answered them. */
     private void awaitRequests(String path, int n) throws InterruptedException {
         for (int i = 0; i < 200 && count(path) < n; i++) {

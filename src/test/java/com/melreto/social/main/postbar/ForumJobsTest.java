@@ -56,6 +56,8 @@ import java.util.Map;
 
 import server.BackendServer;
 
+import static com.melreto.social.main.Screens.clickDialogItem;
+import static com.melreto.social.main.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -478,10 +480,6 @@ public class ForumJobsTest extends BackendTestCase {
         return holder.itemView;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** The texts shown under the view, in layout order. */
     private static String texts(View view) {
         if (view instanceof TextView) {
@@ -542,19 +540,6 @@ public class ForumJobsTest extends BackendTestCase {
     /** The text of the latest banner toast (TopToast). */
     private static String topToast() {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_content)).getText().toString();
-    }
-
-    private static void clickDialogItem(String item) throws Exception {
-        ViewGroup items = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_items);
-        for (int i = 0; i < items.getChildCount(); i++) {
-            View child = items.getChildAt(i);
-            if (child instanceof TextView && item.equals(((TextView) child).getText().toString())) {
-                child.performClick();
-                idleMainLooper();
-                return;
-            }
-        }
-        throw new AssertionError("no dialog item " + item);
     }
 
     /** The rows of the list, without its header and footer views. */

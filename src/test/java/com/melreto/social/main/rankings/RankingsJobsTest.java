@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.melreto.social.BackendTestCase;
 import com.melreto.social.R;
@@ -17,6 +16,7 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
+import static com.melreto.social.main.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,10 +44,6 @@ public class RankingsJobsTest extends BackendTestCase {
 
     private static void nextFrame() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     // J26: the rankings tab shows the top raps; the original tile opens this month's ranking.

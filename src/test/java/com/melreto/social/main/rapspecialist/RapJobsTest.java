@@ -41,6 +41,7 @@ import java.time.Duration;
 
 import server.BackendServer;
 
+import static com.melreto.social.main.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -81,10 +82,6 @@ public class RapJobsTest extends BackendTestCase {
     /** Lets a frame pass, so lists lay out their rows. */
     private static void nextFrame() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     // J21: the rap home shows the ranking, hot musicians and new raps; "all" opens the new raps.
@@ -186,13 +183,7 @@ public class RapJobsTest extends BackendTestCase {
 
         // the cover: a picture from the gallery, cropped
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        upload.findViewById(R.id.rap_specialist_upload_music_cover_img).performClick();
-        ShadowActivity.IntentForResult gallery = shadowOf(upload).getNextStartedActivityForResult();
-        shadowOf(upload).receiveResult(gallery.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
-        ShadowActivity.IntentForResult crop = shadowOf(upload).getNextStartedActivityForResult();
-        writePicture(new File(Environment.getExternalStorageDirectory(), "temp_photo.jpg"));
-        shadowOf(upload).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        pickCroppedCover(upload, R.id.rap_specialist_upload_music_cover_img);
 
         ((EditText) upload.findViewById(R.id.rap_specialist_upload_music_edit)).setText("Night Beat");
         ((EditText) upload.findViewById(R.id.rap_specialist_upload_music_author_edit)).setText("MC Seven");
@@ -238,13 +229,7 @@ public class RapJobsTest extends BackendTestCase {
         }
         assertEquals("my_rap.mp3", text(upload.getWindow().getDecorView(), R.id.user_upload_music_name_txt));
 
-        upload.findViewById(R.id.user_upload_music_cover_img).performClick();
-        ShadowActivity.IntentForResult gallery = shadowOf(upload).getNextStartedActivityForResult();
-        shadowOf(upload).receiveResult(gallery.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
-        ShadowActivity.IntentForResult crop = shadowOf(upload).getNextStartedActivityForResult();
-        writePicture(new File(Environment.getExternalStorageDirectory(), "temp_photo.jpg"));
-        shadowOf(upload).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        pickCroppedCover(upload, R.id.user_upload_music_cover_img);
 
         ((EditText) upload.findViewById(R.id.user_upload_music_name_edit)).setText("My Rap");
         ((EditText) upload.findViewById(R.id.user_upload_music_author_edit)).setText("MC Seven");
@@ -323,6 +308,17 @@ public class RapJobsTest extends BackendTestCase {
         RecyclerView list = (RecyclerView) board.findViewById(R.id.rap_specialist_ranking_recycler);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Second", text(list.getChildAt(1), R.id.rap_specialist_ranking_item_name_txt));
+    }
+
+    /** Taps the view that picks the cover, then returns a picture from the gallery and its crop. */
+    private static void pickCroppedCover(Activity upload, int pick) throws IOException {
+        upload.findViewById(pick).performClick();
+        ShadowActivity.IntentForResult gallery = shadowOf(upload).getNextStartedActivityForResult();
+        shadowOf(upload).receiveResult(gallery.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        ShadowActivity.IntentForResult crop = shadowOf(upload).getNextStartedActivityForResult();
+        writePicture(new File(Environment.getExternalStorageDirectory(), "temp_photo.jpg"));
+        shadowOf(upload).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
     }
 
     private static void writeBytes(File file, int length) throws IOException {

@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 
+import static com.melreto.social.main.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -406,10 +407,6 @@ public class TicketJobsTest extends BackendTestCase {
             idleMainLooper();
         }
         throw new AssertionError("no activity started");
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Lays the list out on a phone-sized screen, so that its items are views. */

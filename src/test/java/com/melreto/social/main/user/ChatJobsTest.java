@@ -2,7 +2,6 @@ package com.melreto.social.main.user;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -55,7 +54,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -65,6 +63,7 @@ import java.util.List;
 import server.BackendServer;
 import server.Store;
 
+import static com.melreto.social.main.Screens.clickDialogItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -149,7 +148,7 @@ public class ChatJobsTest extends BackendTestCase {
         input.requestFocus();
         shadowOf(activity).setCurrentFocus(input);
         activity.findViewById(R.id.iv_chat_detail).performClick();
-        pick(ShadowDialog.getLatestDialog(), "Block");
+        clickDialogItem("Block");
 
         BackendServer.Request request = awaitRequest("app2/friend/add_my_ignore");
         assertEquals("202", request.getParams().get("ignoreUid"));
@@ -159,7 +158,7 @@ public class ChatJobsTest extends BackendTestCase {
         assertEquals(activity.getString(R.string.chat_shield_success_tip), ShadowToast.getTextOfLatestToast());
         idleMainLooper();
         activity.findViewById(R.id.iv_chat_detail).performClick();
-        pick(ShadowDialog.getLatestDialog(), "Unblock");
+        clickDialogItem("Unblock");
         assertEquals("202", awaitRequest("app2/friend/remove_my_ignore").getParams().get("ignoreUid"));
     }
 
@@ -179,7 +178,7 @@ public class ChatJobsTest extends BackendTestCase {
         assertEquals(circle.getString(R.string.circle_detail_member_title, 2), titleOf(circle));
 
         circle.findViewById(R.id.title_right_text).performClick();
-        pick(ShadowDialog.getLatestDialog(), circle.getString(R.string.home_page_follow_and_enter_tip));
+        clickDialogItem(circle.getString(R.string.home_page_follow_and_enter_tip));
         assertEquals("5", awaitRequest("app2/follow/follow_user_new").getParams().get("userId"));
         Activity chat = open(Robolectric.buildActivity(UserGroupChatActivity.class,
                 shadowOf(circle).getNextStartedActivity()));
@@ -379,7 +378,7 @@ public class ChatJobsTest extends BackendTestCase {
         settings.findViewById(R.id.switch_quiet).onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         assertEquals("202", awaitRequest("app2/friend/add_friend_message_no_annoy").getParams().get("friendUid"));
         settings.findViewById(R.id.tv_clear_messages).performClick();
-        pick(ShadowDialog.getLatestDialog(), settings.getString(R.string.circle_detail_clear_messages));
+        clickDialogItem(settings.getString(R.string.circle_detail_clear_messages));
         assertEquals(0, EMClient.getInstance().chatManager().getConversation("202").getAllMsgCount());
     }
 
@@ -473,19 +472,6 @@ public class ChatJobsTest extends BackendTestCase {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
-    }
-
-    /** Taps the option with this text in a CommonSelectDialog. */
-    private static void pick(Dialog dialog, String option) {
-        ViewGroup items = (ViewGroup) dialog.findViewById(R.id.dialog_items);
-        for (int i = 0; i < items.getChildCount(); i++) {
-            View item = items.getChildAt(i);
-            if (item instanceof TextView && option.equals(((TextView) item).getText().toString())) {
-                item.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no option " + option);
     }
 
     private static View row(ListView list, int position) {

@@ -1,7 +1,6 @@
 package com.melreto.social.main.user;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -14,18 +13,17 @@ import com.google.gson.JsonParser;
 import com.melreto.social.BackendTestCase;
 import com.melreto.social.R;
 import com.melreto.social.main.MainActivity;
+import com.melreto.social.main.Screens;
 import com.melreto.social.main.user.userupload.UploadStandIns;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 
-import server.BackendServer;
 import server.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -117,14 +115,6 @@ public abstract class UserJobsTestCase extends BackendTestCase {
         awaitRequest(path);
     }
 
-    protected int count(String path) {
-        int count = 0;
-        for (BackendServer.Request request : mServer.getRequests()) {
-            count += request.getPath().equals(path) ? 1 : 0;
-        }
-        return count;
-    }
-
     /** Lets a frame pass, so lists lay out their rows (and delayed messages run). */
     protected static void nextFrame() throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -133,25 +123,15 @@ public abstract class UserJobsTestCase extends BackendTestCase {
 
     /** Taps the item of the open CommonSelectDialog that shows the text. */
     protected static void clickDialogItem(String item) throws Exception {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ViewGroup items = (ViewGroup) dialog.findViewById(R.id.dialog_items);
-        for (int i = 0; i < items.getChildCount(); i++) {
-            View child = items.getChildAt(i);
-            if (child instanceof TextView && item.equals(((TextView) child).getText().toString())) {
-                child.performClick();
-                idleMainLooper();
-                return;
-            }
-        }
-        throw new AssertionError("no dialog item " + item);
+        Screens.clickDialogItem(item);
     }
 
     protected static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
+        return Screens.text(activity, id);
     }
 
     protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+        return Screens.text(root, id);
     }
 
     /** The texts shown under the view, each in brackets, in layout order. */

@@ -30,6 +30,8 @@ import java.util.List;
 
 import server.BackendServer;
 
+import static com.melreto.social.main.Screens.text;
+import static com.melreto.social.main.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -107,12 +109,12 @@ public class WalletJobsTest extends BackendTestCase {
         ((RadioButton) charge.findViewById(R.id.rb_alipay)).setChecked(true);
         charge.findViewById(R.id.tv_charge_now).performClick();
         assertEquals("50", awaitRequest("pay/pay_for_wallet").getParams().get("money"));
-        awaitToast(charge.getString(R.string.alipay_pay_failed));
+        toast(charge.getString(R.string.alipay_pay_failed));
         assertTrue(!charge.isFinishing());
 
         PayTask.setResultStatusForTest("9000");
         charge.findViewById(R.id.tv_charge_now).performClick();
-        awaitToast(charge.getString(R.string.alipay_pay_success));
+        toast(charge.getString(R.string.alipay_pay_success));
         assertTrue(charge.isFinishing());
     }
 
@@ -135,7 +137,7 @@ public class WalletJobsTest extends BackendTestCase {
         ((EditText) password.findViewById(R.id.et_pwd_config)).setText("246810");
         password.findViewById(R.id.tv_submit).performClick();
         assertEquals(BasicTool.getMd5("246810"), awaitRequest("wallet/reset_password").getParams().get("pwd"));
-        awaitToast(password.getString(R.string.set_pay_pwd_success));
+        toast(password.getString(R.string.set_pay_pwd_success));
         assertEquals(1, mMe.getPayPassword());
         assertTrue(password.isFinishing());
     }
@@ -160,7 +162,7 @@ public class WalletJobsTest extends BackendTestCase {
         levels.performItemClick(null, 0, 0);
         charge.findViewById(R.id.tv_alipay).performClick();
         assertEquals("6.0", awaitRequest("app2/pay/alipay_pay_gold_coin").getParams().get("money"));
-        awaitToast(account.getString(R.string.alipay_pay_failed));
+        toast(account.getString(R.string.alipay_pay_failed));
     }
 
     // J55: a bank card is bound with the SMS code; a withdrawal beyond the gold the stand-in
@@ -196,7 +198,7 @@ public class WalletJobsTest extends BackendTestCase {
         ((EditText) cash.findViewById(R.id.et_money)).setText("150");
         cash.findViewById(R.id.tv_submit).performClick();
         assertEquals("150", awaitRequest("app2/withdraw/add_withdraw").getParams().get("money"));
-        awaitToast(cash.getString(R.string.user_cash_gold_not_enough));
+        toast(cash.getString(R.string.user_cash_gold_not_enough));
     }
 
     // J56: a VIP from the virtual mall is refused while the gold does not pay for it; paid, it is
@@ -216,10 +218,10 @@ public class WalletJobsTest extends BackendTestCase {
         buy(vips);
         BackendServer.Request request = awaitRequest("app2/mytools/purchase_tool");
         assertEquals("3", request.getParams().get("tid"));
-        awaitToast(mall.getString(R.string.user_gold_not_enough));
+        toast(mall.getString(R.string.user_gold_not_enough));
         seed("payments", "{\"tid\":3}");
         buy(vips);
-        awaitToast(mall.getString(R.string.user_buy_tool_success));
+        toast(mall.getString(R.string.user_buy_tool_success));
         assertEquals("续费", rowText(vips, R.id.tv_buy));
     }
 
@@ -240,22 +242,10 @@ public class WalletJobsTest extends BackendTestCase {
         seed("tools/is_enable_pay", "{\"isEnablePay\":true}");
     }
 
-    /** Runs the looper until the latest toast has this text. */
-    private static void awaitToast(String text) throws InterruptedException {
-        for (int i = 0; i < 100 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
-            idleMainLooper();
-        }
-        assertEquals(text, ShadowToast.getTextOfLatestToast());
-    }
-
     private Activity open(ActivityController<? extends Activity> controller) throws InterruptedException {
         mScreens.add(controller);
         controller.setup();
         idleMainLooper();
         return controller.get();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -125,6 +125,10 @@ public class LbsSettingActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onStart() {
         super.onStart();
+        // The switch shows whether a fix can be had, checked again on return from the app's
+        // settings
+        initLocation();
+        mLocClient.start();
     }
 
     @Override

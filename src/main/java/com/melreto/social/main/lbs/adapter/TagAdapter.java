@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Plain text tags of a FlowTagLayout.
+ * Plain text tags of a FlowTagLayout; the base of the filter page's tag adapters.
  */
 public class TagAdapter<T> extends BaseAdapter {
 
@@ -43,7 +43,22 @@ public class TagAdapter<T> extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         convertView = LayoutInflater.from(mContext).inflate(R.layout.flow_tag_item, null);
         TextView tv = (TextView) convertView.findViewById(R.id.tv_tag);
-        tv.setText(String.valueOf(mDataList.get(position)));
+        tv.setText(getTagText(mDataList.get(position)));
         return convertView;
+    }
+
+    /**
+     * The text a tag shows: the item's own text unless a subclass says otherwise.
+     */
+    protected String getTagText(T item) {
+        return String.valueOf(item);
+    }
+
+    /**
+     * Appends the tags, then refreshes.
+     */
+    public void onlyAddAll(List<T> tags) {
+        mDataList.addAll(tags);
+        notifyDataSetChanged();
     }
 }

@@ -1,32 +1,8 @@
 package com.melreto.social.main.postbar.bean;
 
-import com.melreto.social.bean.AutoType;
-
-import java.io.Serializable;
-
 /**
- * A post in a forum's management list (app2/pbar_post/get_post_manage_list). status -2 hidden, 10 locked.
+ * A post in a forum's management list (app2/pbar_post/get_post_manage_list); it has the fields
+ * of a created post (status -2 hidden, 10 locked).
  */
-public class PostManagerListInfo implements AutoType, Serializable {
-
-    private int id;
-    private String name;
-    private String content;
-    private int status;
-
-    public int getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getContent() {
-        return content;
-    }
-
-    public int getStatus() {
-        return status;
-    }
+public class PostManagerListInfo extends CreatedPostInfo {
 }

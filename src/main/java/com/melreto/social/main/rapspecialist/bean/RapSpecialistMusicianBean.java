@@ -2,35 +2,8 @@ package com.melreto.social.main.rapspecialist.bean;
 
 import com.melreto.social.bean.AutoType;
 
-import java.io.Serializable;
-
 /**
- * A hot musician (app/rap/get_hot_musicer).
+ * A hot musician (app/rap/get_hot_musicer): the fields of a musician of the home page.
  */
-public class RapSpecialistMusicianBean implements AutoType, Serializable {
-
-    private int id;
-    private String nickname;
-    private String avatar;
-    private boolean isFollow;
-
-    public int getId() {
-        return id;
-    }
-
-    public String getNickname() {
-        return nickname;
-    }
-
-    public String getAvatar() {
-        return avatar;
-    }
-
-    public boolean isIsFollow() {
-        return isFollow;
-    }
-
-    public void setIsFollow(boolean follow) {
-        isFollow = follow;
-    }
+public class RapSpecialistMusicianBean extends RapSpecialistHomeBean.MusicerBean implements AutoType {
 }

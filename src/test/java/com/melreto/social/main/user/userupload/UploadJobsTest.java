@@ -41,6 +41,7 @@ import java.time.Duration;
 
 import server.BackendServer;
 
+import static com.melreto.social.main.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -136,10 +137,6 @@ public class UploadJobsTest extends BackendTestCase {
         assertTrue(added.getParams().get("url").startsWith(mServer.getBaseUrl() + "files/"));
         assertTrue(added.getParams().get("cover").startsWith(mServer.getBaseUrl() + "files/"));
         assertTrue(upload.isFinishing());
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     // J30: a level-2 user's uploads are listed; a video from the phone, named and described, is

@@ -1,0 +1,291 @@
+package com.melreto.social.main.discorvery;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melreto.social.BackendTestCase;
+import com.melreto.social.R;
+import com.melreto.social.main.discorvery.activity.ConcernContentActivity;
+import com.melreto.social.main.discorvery.frag.DiscoverHomeFragment;
+import com.melreto.social.main.discorvery.frag.MasterFrag;
+import com.melreto.social.main.discorvery.frag.NearByFrag;
+import com.melreto.social.main.discorvery.frag.WorksFrag;
+import com.melreto.social.main.MainActivity;
+import com.melreto.social.main.home.newplay.VideoDetailsActivity;
+import com.melreto.social.main.lbs.LbsMyCircleFragment;
+import com.melreto.social.main.login.LoginActivity;
+import com.melreto.social.main.lbs.LbsNearbyCircleFragment;
+import com.melreto.social.main.lbs.activity.LbsSelectConditionActivity;
+import com.melreto.social.main.lbs.activity.LbsSettingActivity;
+import com.melreto.social.main.lbs.activity.LbsTagWallActivity;
+import com.melreto.social.main.user.UserIndividualSheetActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import server.BackendServer;
+
+import static com.melreto.social.main.Screens.idleFor;
+import static com.melreto.social.main.Screens.next;
+import static com.melreto.social.main.Screens.string;
+import static com.melreto.social.main.Screens.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The old discover and nearby (LBS) screens (J69, J70). Nothing starts them: the fragments are
+ * put in a plain host, as their page factory would hand them out, the activities started by
+ * Intent, as their manifest entries allow.
+ */
+public class DiscoverJobsTest extends BackendTestCase {
+
+    // J69: with followed users the discover page shows their works under a head of them; a
+    // work opens its video page, the head the followed works.
+    @Test
+    public void discoverPageShowsFollowedWorks() throws Exception {
+        loginAs("7", "Seven");
+        seed("home/check_follow", "{\"isOk\":1}");
+        seed("home/get_follow_title", "{\"user\":[{\"avatar\":\"a.png\"}],\"media\":[{\"cover\":\"c.png\"}]}");
+        seed("media", "{\"media\":{\"mediaId\":5,\"type\":1,\"name\":\"Followed clip\"},\"ownerInfo\":{\"id\":8,"
+                + "\"name\":\"Eight\",\"concern\":true}}");
+        FragmentActivity host = host(new DiscoverHomeFragment());
+        awaitRequest("app3/home/yes_follow");
+        awaitRequest("app3/home/get_follow_title");
+        RecyclerView feed = laidOut(host, R.id.recycler_concern_new);
+        row(feed, "Followed clip").performClick();
+        assertEquals(5, next(host, VideoDetailsActivity.class).getIntent().getIntExtra("mMediaId", 0));
+        item(laidOut(host, R.id.recycler_concern_new), 0).performClick();
+        assertEquals(ConcernContentActivity.class.getName(),
+                shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // J69: the masters page lists users with their works, one is followed; the works page lists
+    // works with their makers.
+    @Test
+    public void mastersAreFollowedAndWorksListed() throws Exception {
+        loginAs("7", "Seven");
+        seed("users", "{\"uid\":\"8\",\"nickname\":\"Eight\",\"fansNum\":4,\"mediaInfo\":[{\"mediaId\":5,\"cover\":\"c.png\"}]}");
+        seed("media", "{\"mediaId\":5,\"uid\":8,\"nickname\":\"Eight\",\"cover\":\"c.png\",\"likeNum\":3}");
+        FragmentActivity masters = host(new MasterFrag());
+        awaitRequest("app3/home/get_follow_user");
+        View eight = row(laidOut(masters, R.id.recycle_view), "Eight");
+        TextView follow = (TextView) eight.findViewById(R.id.tv_concern);
+        assertEquals(string(R.string.brand_follow_tip), follow.getText().toString());
+        follow.performClick();
+        assertEquals("8", awaitRequest("app2/follow/follow_user_new").getParams().get("userId"));
+        eight = row(laidOut(masters, R.id.recycle_view), "Eight");
+        text(eight, string(R.string.brand_un_follow_tip));
+
+        FragmentActivity works = host(new WorksFrag());
+        awaitRequest("app3/home/get_follow_media");
+        View work = row(laidOut(works, R.id.recycle_view), "Eight");
+        text(work, "3");
+        work.findViewById(R.id.img_head).performClick();
+        Intent maker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(UserIndividualSheetActivity.class.getName(), maker.getComponent().getClassName());
+        assertEquals("8", maker.getStringExtra("targetId"));
+    }
+
+    // J69: the nearby page locates the phone (the Baidu stand-in reads the system's last fix)
+    // and shows the people around it on its map; one opens the person's page.
+    @Test
+    public void nearbyPeopleAroundThePhone() throws Exception {
+        loginAs("7", "Seven");
+        locateAt(31.2, 121.5);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        seed("users", "{\"uid\":\"8\",\"userId\":8,\"nickname\":\"Eight\",\"dis\":1.5}");
+        FragmentActivity host = host(new NearByFrag());
+        BackendServer.Request nearby = awaitRequest("app3/home/get_nearby_shower");
+        assertEquals("31.2", nearby.getParams().get("lat"));
+        assertEquals("121.5", nearby.getParams().get("lon"));
+        RecyclerView people = laidOut(host, R.id.recycle_view);
+        View eight = (View) text(people, "Eight").getParent();
+        while (!eight.isClickable()) {
+            eight = (View) eight.getParent();
+        }
+        eight.performClick();
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(UserIndividualSheetActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("8", page.getStringExtra("targetId"));
+    }
+
+    // J69: with the location permission refused the nearby page asks the server where the phone
+    // is and lists the people around that point.
+    @Test
+    public void nearbyPeopleWithoutLocationPermission() throws Exception {
+        loginAs("7", "Seven");
+        seed("share/get_point", "{\"latitude\":30.5,\"longitude\":114.3}");
+        FragmentActivity host = host(new NearByFrag());
+        ShadowActivity.PermissionsRequest asked = shadowOf(host).getLastRequestedPermission();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked.requestedPermissions[0]);
+        host.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_DENIED});
+        awaitRequest("app2/share/get_point");
+        BackendServer.Request nearby = awaitRequest("app3/home/get_nearby_shower");
+        assertEquals("30.5", nearby.getParams().get("lat"));
+        assertEquals("114.3", nearby.getParams().get("lon"));
+    }
+
+    // J70: the main screen takes the phone's fix; the nearby circles around it are listed, one
+    // is joined and then listed among my circles.
+    @Test
+    public void nearbyCircleJoinedBecomesMine() throws Exception {
+        loginAs("7", "Seven");
+        locateAt(31.2, 121.5);
+        seed("circles", "{\"id\":41,\"exerciseId\":41,\"name\":\"Run club\",\"nums\":\"12\",\"total\":12,"
+                + "\"isIn\":0,\"dis\":\"800\"}");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        idleFor(500);
+        FragmentActivity nearby = host(new LbsNearbyCircleFragment());
+        BackendServer.Request circles = awaitRequest("app2/share/get_nearby_exercise");
+        assertEquals("31.2", circles.getParams().get("latitude"));
+        ListView list = (ListView) nearby.findViewById(R.id.lv_user_focus);
+        TextView join = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_join);
+        assertEquals(string(R.string.lbs_circle_join), join.getText().toString());
+        join.performClick();
+        assertEquals("41", awaitRequest("app2/share/attend_circle").getParams().get("eid"));
+        assertEquals(string(R.string.lbs_circle_join_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(string(R.string.lbs_circle_join_already), join.getText().toString());
+
+        FragmentActivity mine = host(new LbsMyCircleFragment());
+        awaitRequest("app2/share/my_circle");
+        ListView myCircles = (ListView) mine.findViewById(R.id.lv_user_focus);
+        assertEquals(1, myCircles.getAdapter().getCount());
+        text(myCircles.getAdapter().getView(0, null, myCircles), "Run club");
+    }
+
+    // J70: the location settings show the saved reach and a found fix; a new reach is saved.
+    @Test
+    public void locationSettingSaved() throws Exception {
+        loginAs("7", "Seven");
+        locateAt(31.2, 121.5);
+        seed("lbs_settings", "{\"uid\":\"7\",\"location\":1}");
+        String[] reaches = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.lbs_limit);
+        LbsSettingActivity settings = Robolectric.buildActivity(LbsSettingActivity.class).setup().get();
+        awaitRequest("app2/share/get_user_lbs_setting");
+        TextView reach = (TextView) settings.findViewById(R.id.tv_lbs_setting_address);
+        assertEquals(reaches[1], reach.getText().toString());
+        assertTrue((Boolean) ReflectionHelpers.getField(settings.findViewById(R.id.iv_lbs_setting_gps), "mIsOpen"));
+
+        settings.findViewById(R.id.rl_lbs_setting_address).performClick();
+        text(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_items), reaches[3]).performClick();
+        assertEquals("3", awaitRequest("app2/share/set_user_lbs_setting").getParams().get("location"));
+        assertEquals(string(R.string.lbs_mk_friend_setting_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(reaches[3], reach.getText().toString());
+        assertEquals(3, settings.getSharedPreferences("lbs_setting_address_limit", 0).getInt("lbs_setting_address_limit", 0));
+    }
+
+    // J70: a guest choosing a reach is sent to log in; nothing is asked or saved.
+    @Test
+    public void guestLocationSettingNeedsLogin() throws Exception {
+        LbsSettingActivity settings = Robolectric.buildActivity(LbsSettingActivity.class).setup().get();
+        settings.findViewById(R.id.rl_lbs_setting_address).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        idleFor(300);
+        assertTrue(mServer.getRequests().isEmpty());
+    }
+
+    // J70: a tag of the tag wall is handed back to the screen that asked for one.
+    @Test
+    public void tagWallHandsBackTag() throws Exception {
+        loginAs("7", "Seven");
+        seed("tags", "{\"tagName\":\"Skate\"}");
+        seed("tags", "{\"tagName\":\"Rap\"}");
+        LbsTagWallActivity wall = Robolectric.buildActivity(LbsTagWallActivity.class).setup().get();
+        awaitRequest("app2/share/get_tags_wall");
+        text(wall.findViewById(R.id.sm_lbs_tag_wall), "Rap");
+        text(wall.findViewById(R.id.sm_lbs_tag_wall), "Skate").performClick();
+        assertTrue(wall.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(wall).getResultCode());
+        assertEquals("Skate", shadowOf(wall).getResultIntent().getStringExtra("custom"));
+    }
+
+    // J70: the friend filter offers sexes and constellations from the server; a man of Aries
+    // is chosen (its description is shown) and handed back.
+    @Test
+    public void friendFilterHandsBackChoice() throws Exception {
+        loginAs("7", "Seven");
+        seed("share/get_filter_list", "{\"constellation\":[{\"key\":1,\"value\":\"Aries\"},{\"key\":2,\"value\":\"Taurus\"}],"
+                + "\"constellationInfo1\":[{\"describe\":\"Bold\"},{\"describe\":\"Calm\"}],\"constellationInfo2\":"
+                + "[{\"describe\":\"Brave\"},{\"describe\":\"Kind\"}],\"list\":[]}");
+        LbsSelectConditionActivity filter = Robolectric.buildActivity(LbsSelectConditionActivity.class).setup().get();
+        awaitRequest("app2/share/get_filter_list");
+        tag(filter.findViewById(R.id.ftl_mk_friend_select_sex_tag), string(R.string.lbs_mk_friend_select_sex_man)).performClick();
+        tag(filter.findViewById(R.id.ftl_mk_friend_select_constellation_tag), "Aries").performClick();
+        assertEquals("Bold", ShadowToast.getTextOfLatestToast());
+        filter.findViewById(R.id.title_right_text).performClick();
+        Intent chosen = shadowOf(filter).getResultIntent();
+        assertEquals(1, chosen.getIntExtra("gender", -1));
+        assertEquals(1, chosen.getIntExtra("currentCondition", 0));
+        assertTrue(filter.isFinishing());
+    }
+
+    /** The system's last known fix, as the phone's GPS would leave it. */
+    static void locateAt(double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).simulateLocation(fix);
+    }
+
+    /** A plain screen holding the fragment, as the page factory hands it out. */
+    static FragmentActivity host(Fragment fragment) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return host;
+    }
+
+    /** The tag of the tag layout that shows the text. */
+    static View tag(View tags, String shown) {
+        View view = text(tags, shown);
+        while (view.getParent() != tags) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** The item view at the position of the laid-out list. */
+    static View item(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The row (of the list, or of a list within it) that shows the text. */
+    static View row(RecyclerView list, String shown) {
+        View view = text(list, shown);
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** The list of the screen, laid out on a phone-sized area so its rows are bound. */
+    static RecyclerView laidOut(Activity screen, int id) throws InterruptedException {
+        idleFor(300);
+        RecyclerView list = (RecyclerView) screen.findViewById(id);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        return list;
+    }
+}

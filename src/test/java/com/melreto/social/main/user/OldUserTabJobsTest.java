@@ -1,0 +1,141 @@
+package com.melreto.social.main.user;
+
+import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+
+import com.melreto.social.R;
+import com.melreto.social.main.Screens;
+import com.melreto.social.main.user.userupload.UploadStandIns;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import server.BackendServer;
+
+import static com.melreto.social.main.Screens.string;
+import static com.melreto.social.main.Screens.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The old user tab's tools: my activities, the task centre; battle settings.
+ */
+public class OldUserTabJobsTest extends OldUserTabTestCase {
+
+    // J75: the task centre shows points and signed days; signing in and a finished task's reward add
+    // their points.
+    @Test
+    public void taskCentreSignIn() throws Exception {
+        FragmentActivity host = openUserTab();
+        seed("task/info", "{\"integral\":120,\"signTask\":{\"reward\":5,\"requireTimes\":7,\"accumulateTimes\":2,"
+                + "\"isSignToday\":false},\"otherTask\":[{\"category\":\"Daily\",\"data\":[{\"title\":\"Share a work\","
+                + "\"comment\":\"+10 points\",\"reward\":10,\"status\":2,\"taskRecordId\":3}]}]}");
+        host.findViewById(R.id.tv_user_task).performClick();
+        UserTaskCenterActivity centre = next(host, UserTaskCenterActivity.class);
+        awaitRequest("app2/task/info");
+        assertEquals("120", text(centre, R.id.tv_jifen));
+        assertEquals("2", text(centre, R.id.tv_sign_days));
+        Screens.text(centre.getWindow().getDecorView(), "Share a work");
+
+        centre.findViewById(R.id.btn_sign).performClick();
+        BackendServer.Request sign = awaitRequest("app2/task/sign");
+        assertEquals("7", sign.getParams().get("uid"));
+        toast(string(R.string.task_center_sign_success));
+        assertEquals("125", text(centre, R.id.tv_jifen));
+        assertEquals("3", text(centre, R.id.tv_sign_days));
+        assertFalse(centre.findViewById(R.id.btn_sign).isEnabled());
+
+        // the finished task's reward
+        seed("task", "{\"taskRecordId\":3,\"uid\":\"7\"}");
+        Screens.text(centre.getWindow().getDecorView(), string(R.string.task_center_get_integral)).performClick();
+        assertEquals("3", awaitRequest("app2/task/reward").getParams().get("taskRecordId"));
+        toast(string(R.string.task_center_get_integral_success));
+        assertEquals("135", text(centre, R.id.tv_jifen));
+        Screens.text(centre.getWindow().getDecorView(), string(R.string.task_center_task_end));
+    }
+
+    // J74: my joined activities under the banner; quitting one drops its row; a row opens its detail,
+    // from which the user can quit too.
+    @Test
+    public void myJoinedActivities() throws Exception {
+        FragmentActivity host = openUserTab();
+        seed("activities", "{\"id\":51,\"activityId\":\"51\",\"name\":\"Street Jam\",\"attendNums\":\"12\",\"uid\":\"9\","
+                + "\"level\":1,\"position\":\"Pier 3\",\"activityTime\":1900000000,\"status\":0,\"describe\":\"Bring a mic\"}");
+        seed("activities", "{\"id\":52,\"activityId\":\"52\",\"name\":\"Cypher Night\",\"attendNums\":\"30\",\"uid\":\"9\",\"level\":1}");
+        seed("activities", "{\"id\":53,\"activityId\":\"53\",\"name\":\"Not Joined\",\"uid\":\"9\",\"level\":1}");
+        seed("activity_members", "{\"activityId\":\"51\",\"uid\":\"7\"}");
+        seed("activity_members", "{\"activityId\":\"52\",\"uid\":\"7\"}");
+        host.findViewById(R.id.tv_user_action).performClick();
+        UserActionsActivity actions = next(host, UserActionsActivity.class);
+        awaitRequest("app2/activity/my_activity");
+        ListView list = (ListView) actions.findViewById(R.id.lv_actions);
+        assertEquals(1 + 2, list.getAdapter().getCount());
+        assertEquals(String.format(string(R.string.user_action_all), 2), text(actions, R.id.tv_all_actions));
+
+        // quit the second one (the header is row 0)
+        View cypher = Screens.text(list, "Cypher Night");
+        ((View) cypher.getParent()).findViewById(R.id.tv_exit).performClick();
+        assertEquals("52", awaitRequest("app2/activity/quit_activity").getParams().get("activityId"));
+        Screens.gone(list, "Cypher Night");
+        assertEquals(1 + 1, list.getAdapter().getCount());
+
+        // the detail of the first one, and quitting it there
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        UserActionDetailActivity detail = next(actions, UserActionDetailActivity.class);
+        awaitRequest("app2/activity/activity_detail");
+        assertEquals("Street Jam", text(detail, R.id.tv_title));
+        assertEquals(string(R.string.user_action_place) + "Pier 3", text(detail, R.id.tv_place));
+        detail.findViewById(R.id.tv_exit).performClick();
+        awaitAnother("app2/activity/quit_activity", 1);
+        assertTrue(detail.isFinishing());
+        assertEquals(0, mServer.getStore().records("activity_members").size());
+    }
+
+    // J76: battle settings (nothing starts the screen: started directly) take local audio files from
+    // the picker and upload each to the upload host, its row showing the upload done.
+    @Test
+    public void battleSettingsUploadLocalAudio() throws Exception {
+        loginAs("7", "Seven");
+        UploadStandIns.routeQiniuUploadsTo(mServer);
+        File beat = new File(RuntimeEnvironment.getApplication().getCacheDir(), "beat.mp3");
+        FileOutputStream out = new FileOutputStream(beat);
+        out.write(new byte[] {'I', 'D', '3', 3, 0, 0});
+        out.close();
+        UploadStandIns.putInMusicLibrary(beat);
+        UserBattleSettingActivity settings = Robolectric.buildActivity(UserBattleSettingActivity.class).setup().get();
+        settings.findViewById(R.id.tv_upload).performClick();
+        ActivityController<LocalAudioFileSelectActivity> picker = start(settings, LocalAudioFileSelectActivity.class);
+        RecyclerView files = (RecyclerView) picker.get().findViewById(R.id.upload_local_audio_selector_recycler);
+        nextFrame();
+        assertEquals(1, files.getAdapter().getItemCount());
+        // "next" with nothing picked keeps the picker open
+        picker.get().findViewById(R.id.title_right_text).performClick();
+        assertFalse(picker.get().isFinishing());
+        files.getChildAt(0).findViewById(R.id.recycler_upload_video_selector_layout).performClick();
+        picker.get().findViewById(R.id.title_right_text).performClick();
+        assertTrue(picker.get().isFinishing());
+
+        ShadowActivity.IntentForResult request = shadowOf(settings).getNextStartedActivityForResult();
+        shadowOf(settings).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(picker.get()).getResultIntent());
+        awaitRequest("app2/tools/get_token");
+        for (int i = 0; i < 200 && mServer.getStore().records("files").isEmpty(); i++) {
+            idleMainLooper();
+        }
+        assertEquals("beat.mp3", mServer.getStore().records("files").get(0).get("name").getAsString());
+        ListView list = (ListView) settings.findViewById(R.id.lv_my_source);
+        assertEquals("beat.mp3", text(list.getChildAt(0), R.id.tv_name));
+        nextFrame();
+        assertEquals(View.INVISIBLE, list.getChildAt(0).findViewById(R.id.progress_upload).getVisibility());
+    }
+}

@@ -297,7 +297,12 @@ class Operations {
                 found = record;
             }
         }
-        if (found == null && (fields.size() == 0 || (!users && idsOf(params).size() == 0))) {
+        // an id of 0 names no record (none chosen)
+        boolean named = false;
+        for (Map.Entry<String, JsonElement> id : idsOf(params).entrySet()) {
+            named |= !"0".equals(Store.stringOf(id.getValue()));
+        }
+        if (found == null && (fields.size() == 0 || (!users && !named))) {
             List<JsonObject> records = mStore.records(collection);
             for (JsonObject record : records) {
                 if (requester != null && requester.equals(Store.stringOf(record.get("uid")))) {

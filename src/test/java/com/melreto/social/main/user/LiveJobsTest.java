@@ -87,34 +87,33 @@ public class LiveJobsTest extends OldUserTabTestCase {
     }
 
     // J72: the room settings show the saved room; a new name (an empty one is refused) and category
-    // are saved; a local sound is uploaded as a material of the room, and removed again.
+    // are saved; a daily live set in the advance settings shows in the centre.
     @Test
-    public void roomSettingsAndMaterials() throws Exception {
+    public void roomSettings() throws Exception {
         seed("categories", "{\"id\":\"3\",\"name\":\"Rap\"}");
         seed("categories", "{\"id\":\"4\",\"name\":\"DJ\"}");
         seed("live_settings", "{\"uid\":\"7\",\"roomName\":\"Old Room\",\"description\":\"Beats\",\"type\":3,"
                 + "\"cover\":\"covers/1.jpg\"}");
         UserToLiveMainActivity centre = openLiveCentre();
         centre.findViewById(R.id.rl_live_room_setting).performClick();
-        ActivityController<UserLiveRoomSettingActivity> controller = start(centre, UserLiveRoomSettingActivity.class);
-        UserLiveRoomSettingActivity room = controller.get();
+        UserLiveRoomSettingActivity room = next(centre, UserLiveRoomSettingActivity.class);
         awaitRequest("app2/live/get_live_set");
         assertEquals("Old Room", text(room, R.id.tv_room_name));
         assertEquals("Rap", text(room, R.id.tv_live_type));
 
         room.findViewById(R.id.layout_room_name).performClick();
-        ActivityController<UserToLiveEditActivity> edit = start(room, UserToLiveEditActivity.class);
-        edit.get().findViewById(R.id.title_right_text).performClick();
+        UserToLiveEditActivity edit = next(room, UserToLiveEditActivity.class);
+        edit.findViewById(R.id.title_right_text).performClick();
         toast(string(R.string.busyness_action_info_null_hint));
-        ((EditText) edit.get().findViewById(R.id.et_content)).setText("Friday Cypher");
-        edit.get().findViewById(R.id.title_right_text).performClick();
+        ((EditText) edit.findViewById(R.id.et_content)).setText("Friday Cypher");
+        edit.findViewById(R.id.title_right_text).performClick();
         ShadowActivity.IntentForResult editing = shadowOf(room).getNextStartedActivityForResult();
-        shadowOf(room).receiveResult(editing.intent, Activity.RESULT_OK, shadowOf(edit.get()).getResultIntent());
+        shadowOf(room).receiveResult(editing.intent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
         assertEquals("Friday Cypher", text(room, R.id.tv_room_name));
         room.findViewById(R.id.layout_live_type).performClick();
         clickDialogItem("DJ");
         assertEquals("DJ", text(room, R.id.tv_live_type));
-        // a live every day, set in the advance settings: the centre shows it
+
         room.findViewById(R.id.rl_advance_setting).performClick();
         UserLiveSettingActivity cycle = next(room, UserLiveSettingActivity.class);
         cycle.findViewById(R.id.rl_cycle_live).performClick();

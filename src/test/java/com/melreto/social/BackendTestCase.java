@@ -8,10 +8,19 @@ import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.loopj.android.http.AsyncHttpClient;
 import com.melreto.social.base.BaseMainApp;
 import com.melreto.social.base.Constant;
 import com.melreto.social.bean.UserInfo;
+import com.melreto.social.main.discorvery.factory.DiscoverFragmentFactory;
+import com.melreto.social.main.home.factory.CircleFragmentFactory;
+import com.melreto.social.main.home.factory.HomeIndexFragmentFactory;
+import com.melreto.social.main.user.manager.PersonalHomePageManager;
+import com.melreto.social.main.user.manager.PersonalSheetManager;
+import com.melreto.social.network.ConnectUtil;
 import com.melreto.social.network.OkHttpManager;
+import com.melreto.social.utils.HomeCacheUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -23,6 +32,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
@@ -54,13 +64,7 @@ public abstract class BackendTestCase {
     public void stopBackend() throws Exception {
         // let the app's requests still under way finish here, so that their answers do not reach
         // the next test's screens
-        Field client = OkHttpManager.class.getDeclaredField("sClient");
-        client.setAccessible(true);
-        Dispatcher dispatcher = ((OkHttpClient) client.get(null)).dispatcher();
-        for (int i = 0; i < 200 && dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0; i++) {
-            idleMainLooper();
-        }
-        idleMainLooper();
+        settle();
         // this test's screens are never destroyed: take them off the app-wide EventBus, which
         // outlives the test (app singletons stay on it)
         Field subscribersField = EventBus.class.getDeclaredField("typesBySubscriber");
@@ -72,6 +76,16 @@ public abstract class BackendTestCase {
                 EventBus.getDefault().unregister(subscriber);
             }
         }
+        // what the app keeps for the process's life: FileDownloader's service, bound
+        // (StartHarness.bindDownloadService) with this test's app, the lists HomeCacheUtil holds in
+        // memory and the page factories' fragments
+        ((Map<?, ?>) staticField(HomeCacheUtil.class, "sMemory")).clear();
+        FileDownloader.getImpl().unBindService();
+        HomeIndexFragmentFactory.clearAllFragment();
+        CircleFragmentFactory.clearAllFragment();
+        DiscoverFragmentFactory.clearAllFragment();
+        PersonalHomePageManager.clear();
+        PersonalSheetManager.clear();
         Constant.BASE_ONLINE_SERVER = mDefaultServer;
         mServer.stop();
     }
@@ -115,9 +129,7 @@ public abstract class BackendTestCase {
             }
             if (found != null) {
                 // let the answer come back and reach the screen
-                for (int j = 0; j < 8; j++) {
-                    idleMainLooper();
-                }
+                settle();
                 return found;
             }
             idleMainLooper();
@@ -139,5 +151,48 @@ public abstract class BackendTestCase {
     protected static void idleMainLooper() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(25);
+    }
+
+    /**
+     * Runs the main looper until no request of the app is under way and the answers have reached
+     * the screens, with the requests those answers sent in turn (at most about 10 s).
+     */
+    protected static void settle() throws InterruptedException {
+        // quiet three times running: an answer posted to the main looper may start parsing anew
+        for (int i = 0, quiet = 0; i < 400 && quiet < 3; i++) {
+            idleMainLooper();
+            quiet = requestsUnderWay() > 0 ? 0 : quiet + 1;
+        }
+    }
+
+    /**
+     * The app's requests not yet answered on the main looper: OkHttpManager's calls, ConnectUtil's
+     * (loopj) requests and the threads on which loopj's JSON handlers parse an answer.
+     */
+    private static int requestsUnderWay() {
+        Dispatcher dispatcher = ((OkHttpClient) staticField(OkHttpManager.class, "sClient")).dispatcher();
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) ((AsyncHttpClient) staticField(ConnectUtil.class, "client"))
+                .getThreadPool();
+        int count = dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() + pool.getActiveCount()
+                + pool.getQueue().size();
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith("com.loopj.android.http.JsonHttpResponseHandler")) {
+                    count++;
+                    break;
+                }
+            }
+        }
+        return count;
+    }
+
+    private static Object staticField(Class<?> type, String name) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

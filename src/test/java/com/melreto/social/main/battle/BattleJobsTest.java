@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import server.BackendServer;
 
@@ -99,7 +101,15 @@ public class BattleJobsTest extends BackendTestCase {
         for (int i = 0; i < 200 && count("app3/battle/get_battle_media_list") < 2; i++) {
             idleMainLooper();
         }
-        assertEquals("2", awaitRequest("app3/battle/get_battle_media_list").getParams().get("type"));
+        // the whole list (type 2) asked for, after or before the first load's answer comes
+        List<String> types = new ArrayList<>();
+        for (BackendServer.Request request : mServer.getRequests()) {
+            if (request.getPath().equals("app3/battle/get_battle_media_list")) {
+                types.add(request.getParams().get("type"));
+            }
+        }
+        assertTrue(types.toString(), types.contains("2"));
+        settle();
         assertEquals(battle.getString(R.string.battle_is_over), text(battle, R.id.tv_status));
         assertEquals(View.GONE, battle.findViewById(R.id.tv_battle_now).getVisibility());
     }

@@ -56,8 +56,7 @@ public class StreetJobsTest extends BackendTestCase {
         seed("banners", "{\"bannerId\":1,\"fileKey\":\"http://127.0.0.1/b.jpg\"}");
         seed("categories", CATEGORY);
         seed("media", "{\"mediaId\":5,\"name\":\"Hot clip\",\"categoryName\":\"Dance\",\"formatDuration\":\"125\"}");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        awaitRequest("app3/home/get_recommend_category");
+        MainActivity main = openMain("app3/home/get_recommend_category");
         awaitRequest("app/home/get_home_banner");
 
         RecyclerView feed = (RecyclerView) main.findViewById(R.id.recycler_content);
@@ -110,8 +109,7 @@ public class StreetJobsTest extends BackendTestCase {
                 + "\"modifyTime\":\"today\",\"cover\":[\"http://127.0.0.1/c.jpg\"]}");
         seed("media", "{\"mediaId\":6,\"type\":1,\"categoryId\":12,\"name\":\"Skate clip\","
                 + "\"cover\":[\"http://127.0.0.1/d.jpg\"]}");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        awaitRequest("app3/home/get_category_list");
+        MainActivity main = openMain("app3/home/get_category_list");
         RecyclerView feed = (RecyclerView) main.findViewById(R.id.recycler_content);
         ((View) text(item(feed, 1), "Skate").getParent()).performClick();
 
@@ -136,8 +134,7 @@ public class StreetJobsTest extends BackendTestCase {
     public void categoryScreenOpensTheBattleList() throws Exception {
         seed("categories", CATEGORY);
         seed("media", "{\"mediaId\":8,\"name\":\"Battle clip\"}");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        awaitRequest("app3/home/get_category_list");
+        MainActivity main = openMain("app3/home/get_category_list");
         RecyclerView feed = (RecyclerView) main.findViewById(R.id.recycler_content);
         ((View) text(item(feed, 1), string(R.string.street_category_more)).getParent()).performClick();
 
@@ -224,5 +221,18 @@ public class StreetJobsTest extends BackendTestCase {
         Activity article = next(host, InformationDetailActivity.class);
         awaitRequest("app3/comment/get_normal_comment");
         return article;
+    }
+
+    /**
+     * MainActivity on the street tab, started a second time: the feed shows the lists the first
+     * start kept (its last answer the one to path), then the answers to this one.
+     */
+    private MainActivity openMain(String path) throws InterruptedException {
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        awaitRequest(path);
+        first.pause().stop().destroy();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        return main;
     }
 }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -35,6 +36,7 @@ import server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,7 +57,7 @@ public class OldTicketJobsTest extends BackendTestCase {
         awaitRequest("perform/classify");
         assertEquals("Rap", awaitRequest("perform/search").getParams().get("category"));
         AbsListView grid = (AbsListView) shows.findViewById(R.id.lv_show_list);
-        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals(1, adapterOf(grid).getCount());
         grid.performItemClick(null, 0, 0);
 
         Intent detailIntent = shadowOf(shows).getNextStartedActivity();
@@ -69,7 +71,7 @@ public class OldTicketJobsTest extends BackendTestCase {
                 shadowOf(detail).getNextStartedActivity()).setup().get();
         awaitRequest("ticket/tickets");
         AbsListView tickets = (AbsListView) buying.findViewById(R.id.gv_platform_ticket);
-        tickets.getAdapter().getView(0, null, tickets);
+        adapterOf(tickets).getView(0, null, tickets);
         View buy = buying.findViewById(R.id.tv_buy_now);
         buy.performClick();
         assertEquals(buying.getString(R.string.buy_ticket_select_num_hint), ShadowToast.getTextOfLatestToast());
@@ -96,7 +98,7 @@ public class OldTicketJobsTest extends BackendTestCase {
         ((RadioButton) buying.findViewById(R.id.rbtn_auction_ticket)).setChecked(true);
         awaitRequest("ticket/tickets");
         AbsListView auctions = (AbsListView) buying.findViewById(R.id.lv_auction_ticket);
-        auctions.getAdapter().getView(0, null, auctions).findViewById(R.id.lin_buy_fixed_now).performClick();
+        adapterOf(auctions).getView(0, null, auctions).findViewById(R.id.lin_buy_fixed_now).performClick();
         awaitRequest("pay/is_gurantee");
         AlertDialog ensure = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("¥50", ((TextView) ensure.findViewById(R.id.tv_bond_amount)).getText().toString());
@@ -169,10 +171,10 @@ public class OldTicketJobsTest extends BackendTestCase {
         AskTicketSquareActivity square = Robolectric.buildActivity(AskTicketSquareActivity.class).setup().get();
         awaitRequest("request/search");
         AbsListView asks = (AbsListView) square.findViewById(R.id.lv_ask_ticket_list);
-        assertEquals(2, asks.getAdapter().getCount());
-        asks.getAdapter().getView(1, null, asks).findViewById(R.id.tv_answer_ticket).performClick();
+        assertEquals(2, adapterOf(asks).getCount());
+        adapterOf(asks).getView(1, null, asks).findViewById(R.id.tv_answer_ticket).performClick();
         assertEquals(square.getString(R.string.ask_ticket_hint_self), ShadowToast.getTextOfLatestToast());
-        asks.getAdapter().getView(0, null, asks).findViewById(R.id.tv_answer_ticket).performClick();
+        adapterOf(asks).getView(0, null, asks).findViewById(R.id.tv_answer_ticket).performClick();
 
         ResponseAskActivity response = Robolectric.buildActivity(ResponseAskActivity.class,
                 shadowOf(square).getNextStartedActivity()).setup().get();
@@ -215,8 +217,8 @@ public class OldTicketJobsTest extends BackendTestCase {
         SellingSquareActivity square = Robolectric.buildActivity(SellingSquareActivity.class).setup().get();
         awaitRequest("transfer/search");
         AbsListView tickets = (AbsListView) square.findViewById(R.id.lv_selling_ticket_list);
-        assertEquals(2, tickets.getAdapter().getCount());
-        tickets.getAdapter().getView(0, null, tickets).findViewById(R.id.tv_buy_now).performClick();
+        assertEquals(2, adapterOf(tickets).getCount());
+        adapterOf(tickets).getView(0, null, tickets).findViewById(R.id.tv_buy_now).performClick();
 
         MySellingTicketConfigOrderActivity buy = Robolectric.buildActivity(MySellingTicketConfigOrderActivity.class,
                 shadowOf(square).getNextStartedActivity()).setup().get();
@@ -241,8 +243,8 @@ public class OldTicketJobsTest extends BackendTestCase {
         OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class).setup().get();
         awaitRequest("order/infos");
         AbsListView orders = (AbsListView) list.findViewById(R.id.lv_order_list);
-        assertEquals(1, orders.getAdapter().getCount());
-        View unpaid = orders.getAdapter().getView(0, null, orders);
+        assertEquals(1, adapterOf(orders).getCount());
+        View unpaid = adapterOf(orders).getView(0, null, orders);
         assertEquals(list.getString(R.string.order_list_to_pay), ((TextView) unpaid.findViewById(R.id.tv_op1)).getText().toString());
         orders.performItemClick(unpaid, 0, 0);
         assertEquals("31", shadowOf(list).getNextStartedActivity().getStringExtra("id"));
@@ -260,7 +262,7 @@ public class OldTicketJobsTest extends BackendTestCase {
                 shadowOf(detail).getNextStartedActivity()).setup().get();
         assertEquals("SF32", awaitRequest("tools/query_express").getParams().get("deliverId"));
         AbsListView traces = (AbsListView) logistics.findViewById(R.id.lv_logistics);
-        assertEquals("Left Shenzhen", ((TextView) traces.getAdapter().getView(0, null, traces)
+        assertEquals("Left Shenzhen", ((TextView) adapterOf(traces).getView(0, null, traces)
                 .findViewById(R.id.tv_content)).getText().toString());
     }
 
@@ -278,5 +280,14 @@ public class OldTicketJobsTest extends BackendTestCase {
     private static ShowDetailInfo showInfo() {
         return new Gson().fromJson("{\"id\":\"5\",\"name\":\"Rap Night Live\","
                 + "\"time\":\"2030-01-01 20:00\"}", ShowDetailInfo.class);
+    }
+
+    /** The list's adapter, once the answer that fills the list has reached it. */
+    private static ListAdapter adapterOf(AbsListView list) throws InterruptedException {
+        for (int i = 0; i < 200 && list.getAdapter() == null; i++) {
+            idleMainLooper();
+        }
+        assertNotNull("nothing fills the list", list.getAdapter());
+        return list.getAdapter();
     }
 }

@@ -1,7 +1,5 @@
 package com.melreto.social.main.user.userupload;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -10,6 +8,7 @@ import android.util.Base64;
 
 import com.google.gson.JsonParser;
 import com.melreto.social.StartHarness;
+import com.melreto.social.main.user.QueryOnlyProvider;
 import com.qiniu.android.common.AutoZone;
 import com.qiniu.android.common.ZoneInfo;
 
@@ -80,14 +79,9 @@ public final class UploadStandIns {
      * The phone's media library: a row per audio or video file (its _ID its place in the list from
      * 1, its name as title), no thumbnails.
      */
-    public static class MediaLibrary extends ContentProvider {
+    public static class MediaLibrary extends QueryOnlyProvider {
         static final List<File> sSongs = new ArrayList<>();
         static final List<File> sVideos = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
@@ -108,26 +102,6 @@ public final class UploadStandIns {
                         video ? "video/mp4" : "audio/mpeg", file.length(), "MC", 60000});
             }
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
         }
     }
 }

@@ -13,13 +13,9 @@ import com.melreto.social.BackendTestCase;
 import com.melreto.social.R;
 import com.melreto.social.base.BaseH5Activity;
 import com.melreto.social.easemob.easeui.ui.MelreToMsgListActivity;
-import com.melreto.social.easemob.easeui.utils.EasemobHelper;
 import com.melreto.social.main.battle.activity.BattleDetailActivity;
 import com.melreto.social.service.FloatViewService;
 import com.melreto.social.utils.CacheUtil;
-import com.hyphenate.chat.EMClient;
-import com.hyphenate.chat.EMMessage;
-import com.hyphenate.chat.EMTextMessageBody;
 import com.tencent.android.tpush.XGPushManager;
 
 import org.junit.Test;
@@ -87,13 +83,7 @@ public class CrossCuttingJobsTest extends BackendTestCase {
         View redPoint = ((ViewGroup) userTab).getChildAt(2);
         assertFalse(redPoint.isShown());
 
-        EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
-        message.setFrom("202");
-        message.setAttribute(EasemobHelper.EXTEND.FROM_USER_ID.getName(), "202");
-        message.setAttribute(EasemobHelper.EXTEND.FROM_USER_NICK.getName(), "Peer");
-        message.setAttribute(EasemobHelper.EXTEND.TO_USER_ID.getName(), "101");
-        message.addBody(new EMTextMessageBody("see you at 8"));
-        EMClient.deliverIncomingMessage(message);
+        Screens.receiveChat("101", "see you at 8");
         idleMainLooper();
 
         assertTrue(redPoint.isShown());

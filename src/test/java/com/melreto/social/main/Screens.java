@@ -10,7 +10,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
 import com.melreto.social.R;
+import com.melreto.social.easemob.easeui.utils.EasemobHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -171,5 +175,16 @@ public final class Screens {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+    }
+
+    /** A text chat message from user 202, "Peer", to the user arrives through the chat stand-in. */
+    public static void receiveChat(String to, String text) {
+        EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+        message.setFrom("202");
+        message.setAttribute(EasemobHelper.EXTEND.FROM_USER_ID.getName(), "202");
+        message.setAttribute(EasemobHelper.EXTEND.FROM_USER_NICK.getName(), "Peer");
+        message.setAttribute(EasemobHelper.EXTEND.TO_USER_ID.getName(), to);
+        message.addBody(new EMTextMessageBody(text));
+        EMClient.deliverIncomingMessage(message);
     }
 }

@@ -11,8 +11,10 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.hyphenate.chat.EMClient;
 import com.melreto.social.R;
 import com.melreto.social.main.MainActivity;
+import com.melreto.social.main.Screens;
 import com.melreto.social.main.rapspecialist.MusicPlayActivity;
 import com.melreto.social.main.user.userupload.UploadStandIns;
 import com.melreto.social.upload.MusicDownloadTasksManager;
@@ -226,6 +228,22 @@ public class UserCentreJobsTest extends UserJobsTestCase {
         assertEquals(View.VISIBLE, songs.findViewById(R.id.music_play_record_not_data_txt).getVisibility());
         assertEquals(cache.getString(R.string.cache_task_downloading_music_title, 0),
                 text(music, R.id.video_cache_selector_video_count_txt));
+    }
+
+    // With unread chat messages the user tab opens and marks its messages row.
+    @Test
+    public void centreOpensWithUnreadMessagesAndMarksThem() throws Exception {
+        EMClient.getInstance().logout(true, null);
+        Screens.receiveChat("7", "hi");
+        try {
+            MainActivity main = openCentre("{}");
+            nextFrame();
+            View row = ((RecyclerView) main.findViewById(R.id.rv_items)).getChildAt(1);
+            assertEquals(main.getResources().getStringArray(R.array.individual_items)[1], text(row, R.id.tv_item_name));
+            assertEquals(View.VISIBLE, row.findViewById(R.id.tv_msg_hint).getVisibility());
+        } finally {
+            EMClient.getInstance().logout(true, null);
+        }
     }
 
     /** Taps the photo slot, picks the gallery and returns a picture; waits for its upload. */

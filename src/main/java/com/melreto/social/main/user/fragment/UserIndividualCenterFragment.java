@@ -345,7 +345,9 @@ public class UserIndividualCenterFragment extends UserBaseIndividualFragment imp
 		// A local unread count above 0 is enough to show the marker, and the remote red-point
 		// query is skipped. Only with no local unread messages is RedPointUtil asked.
 		if (EasemobHelper.getInstance().getUnReadSingleCount() > 0){
-			mAdapter.updateMsg(true);
+			// The tab's first visible hint comes before its view, and with it the adapter, exists.
+			if (mAdapter != null)
+				mAdapter.updateMsg(true);
 		}
 		else {
 			RedPointUtil.getInstance().getPointStatusfinal(new RedPointUtil.OnGetPointStatusTask() {

@@ -152,7 +152,7 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void close() {
-                EasemobHandler.newInstance().removeDisturb(mContext, null, coterieId + "");
+                EasemobHandler.newInstance().removeGroupDisturb(mContext, null, coterieId + "");
             }
         });
     }

@@ -38,6 +38,7 @@ import com.melreto.social.easemob.easeui.widget.melreto.MelreToChatRowImage;
 import com.melreto.social.main.contact.LocalContactsActivity;
 import com.melreto.social.main.friends.AddNewFriendConfigActivity;
 import com.melreto.social.main.friends.ChatDetailActivity;
+import com.melreto.social.main.friends.CircleDetailActivity;
 import com.melreto.social.main.friends.CircleMemberDetailActivity;
 import com.melreto.social.main.friends.CircleMemberDetailMoreActivity;
 import com.melreto.social.main.friends.CircleSetQuietActivity;
@@ -409,6 +410,25 @@ public class ChatJobsTest extends BackendTestCase {
             }
         });
         return count[0];
+    }
+
+    // J43: a circle's detail turns its no-disturb on and off on the circle's URLs.
+    @Test
+    public void circleNoDisturbIsTurnedOnAndOff() throws Exception {
+        seed("coterie", "{\"coterieId\":5,\"needCoterieInfo\":{\"createUid\":202,\"coterieName\":\"Crew\","
+                + "\"totalMember\":2},\"needCoterieInfoForMe\":{\"messageSet\":1},\"coterieSomeUser\":[]}");
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        CircleDetailActivity.startCircleDetail(caller, 5);
+        Activity detail = open(Robolectric.buildActivity(CircleDetailActivity.class,
+                shadowOf(caller).getNextStartedActivity()));
+        awaitRequest("app2/coterie/get_coterie_detail");
+        assertEquals("Crew", titleOf(detail));
+
+        View quiet = detail.findViewById(R.id.switch_quiet);
+        quiet.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertEquals("5", awaitRequest("app2/coterie/coterie_message_set_no_annoy").getParams().get("coterieId"));
+        quiet.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertEquals("5", awaitRequest("app2/coterie/coterie_message_set_normal").getParams().get("coterieId"));
     }
 
     /** Opens the chat with the user as the app's screens do. */

@@ -30,11 +30,13 @@ import com.melreto.social.customview.pull.recyclerview.RecyclerAdapterWithHF;
 import com.melreto.social.databases.PersistentUtils;
 import com.melreto.social.main.LastestMainActivity;
 import com.melreto.social.main.MainActivity;
+import com.melreto.social.main.Screens;
 import com.melreto.social.main.recordingstudio.RecordingStudioUploadActivity;
 import com.melreto.social.main.recordingstudio.model.bean.RecordingStudioInformationBean;
 import com.melreto.social.main.tidalpat.activity.PopularityMusicActivity;
 import com.melreto.social.main.tidalpat.activity.PublishTidalSuccessResultActivity;
 import com.melreto.social.main.tidalpat.activity.TidalClassifyDetailActivity;
+import com.melreto.social.main.tidalpat.activity.TidalCommentDetailActivity;
 import com.melreto.social.main.tidalpat.activity.TidalPatDraftListNewActivity;
 import com.melreto.social.main.tidalpat.activity.TidalPatMusicPlayActivity;
 import com.melreto.social.main.tidalpat.activity.TidalPatMusicPolymerize;
@@ -341,6 +343,18 @@ public class TidalPatJobsTest extends BackendTestCase {
 
         Intent player = nextStarted(main, TidalPatPlayDetailActivity.class);
         assertEquals(3, ((List<?>) player.getSerializableExtra("list")).size());
+    }
+
+    // J18: an old tidal pat's comment list (a screen nothing starts now) shows its comments
+    @Test
+    public void oldTidalPatCommentsAreListed() throws Exception {
+        loginAs("7", "Seven");
+        seed("comments", "{\"id\":61,\"mediaId\":50,\"userId\":8,\"nickname\":\"Fan\",\"content\":\"Great beat\"}");
+        Activity host = open(Activity.class, null);
+        TidalCommentDetailActivity.startTidalComment(host, 50);
+        Activity comments = open(TidalCommentDetailActivity.class, nextStarted(host, TidalCommentDetailActivity.class));
+        assertEquals("50", awaitRequest("app3/comment/get_normal_comment").getParams().get("mediaId"));
+        Screens.textIn((RecyclerView) comments.findViewById(R.id.video_details_comment_recycler), "Great beat");
     }
 
     /**

@@ -1,18 +1,22 @@
 package com.melreto.social.main.images.beans;
 
+import com.google.gson.annotations.SerializedName;
 import com.melreto.social.bean.AutoType;
+import com.melreto.social.main.street.bean.CommonCommentInfo;
 
 import java.io.Serializable;
 import java.util.List;
 
 /**
  * A page of comments on an image (or video) work. commentNums counts all comments, hotCommentNums
- * the hot ones.
+ * the hot ones. The comment pages of HomeAPIManager (CommentListInfo) name them commentNum and list.
  */
 public class ImageCommentInfo implements AutoType, Serializable {
 
+    @SerializedName(value = "commentNums", alternate = "commentNum")
     private int commentNums;
     private int hotCommentNums;
+    @SerializedName(value = "commentList", alternate = "list")
     private List<CommentListBean> commentList;
 
     public int getCommentNums() {
@@ -39,68 +43,15 @@ public class ImageCommentInfo implements AutoType, Serializable {
      * A first-level comment with its newest reply (lowerComment) and its number of replies.
      * Passed to the comment detail screen in an Intent.
      */
-    public static class CommentListBean implements AutoType, Serializable {
+    public static class CommentListBean extends CommonCommentInfo implements AutoType {
 
-        private int id;
         private int objectId;
-        private int userId;
-        private String nickname;
-        private String avatar;
-        private String content;
-        private String commentTime;
         private int floorNum;
-        private int commentNum;
-        private int likeNum;
-        private boolean isLike;
         private int lowerCommentNums;
         private LowerCommentBean lowerComment;
 
-        public int getId() {
-            return id;
-        }
-
-        public void setId(int id) {
-            this.id = id;
-        }
-
         public int getObjectId() {
             return objectId;
-        }
-
-        public int getUserId() {
-            return userId;
-        }
-
-        public String getNickname() {
-            return nickname;
-        }
-
-        public void setNickname(String nickname) {
-            this.nickname = nickname;
-        }
-
-        public String getAvatar() {
-            return avatar;
-        }
-
-        public void setAvatar(String avatar) {
-            this.avatar = avatar;
-        }
-
-        public String getContent() {
-            return content;
-        }
-
-        public void setContent(String content) {
-            this.content = content;
-        }
-
-        public String getCommentTime() {
-            return commentTime;
-        }
-
-        public void setCommentTime(String commentTime) {
-            this.commentTime = commentTime;
         }
 
         public int getFloorNum() {
@@ -109,26 +60,6 @@ public class ImageCommentInfo implements AutoType, Serializable {
 
         public void setFloorNum(int floorNum) {
             this.floorNum = floorNum;
-        }
-
-        public void setCommentNum(int commentNum) {
-            this.commentNum = commentNum;
-        }
-
-        public int getLikeNum() {
-            return likeNum;
-        }
-
-        public void setLikeNum(int likeNum) {
-            this.likeNum = likeNum;
-        }
-
-        public boolean isIsLike() {
-            return isLike;
-        }
-
-        public void setIsLike(boolean isLike) {
-            this.isLike = isLike;
         }
 
         public int getLowerCommentNums() {
@@ -149,11 +80,11 @@ public class ImageCommentInfo implements AutoType, Serializable {
 
         // Sets this user's praise and counts it
         public void updateLike(boolean isLike) {
-            if (this.isLike == isLike) {
+            if (isIsLike() == isLike) {
                 return;
             }
-            this.isLike = isLike;
-            likeNum += isLike ? 1 : -1;
+            setIsLike(isLike);
+            setLikeNum(getLikeNum() + (isLike ? 1 : -1));
         }
 
         // One more reply under this comment

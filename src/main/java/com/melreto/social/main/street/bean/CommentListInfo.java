@@ -1,31 +1,37 @@
 package com.melreto.social.main.street.bean;
 
-import java.io.Serializable;
+import com.melreto.social.main.images.beans.ImageCommentInfo;
+
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * A page of comments. commentNum is the work's total of comments and replies, num the number
- * of comments in this list.
+ * of comments in this list. The old comment screens read the same page as an ImageCommentInfo
+ * (of a hot page, num is its hot count).
  */
-public class CommentListInfo implements Serializable {
+public class CommentListInfo extends ImageCommentInfo {
 
-    private int commentNum;
     private int num;
-    private List<CommonCommentInfo> list;
 
     public int getCommentNum() {
-        return commentNum;
+        return getCommentNums();
     }
 
     public int getNum() {
         return num;
     }
 
+    @Override
+    public int getHotCommentNums() {
+        return num;
+    }
+
     public List<CommonCommentInfo> getList() {
-        return list;
+        return getCommentList() == null ? null : new ArrayList<CommonCommentInfo>(getCommentList());
     }
 
     public boolean isEmpty() {
-        return list == null || list.isEmpty();
+        return getCommentList() == null || getCommentList().isEmpty();
     }
 }

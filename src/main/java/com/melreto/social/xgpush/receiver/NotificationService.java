@@ -33,6 +33,18 @@ public class NotificationService {
     }
 
     /**
+     * Keeps a shown notification, unread.
+     */
+    public void save(XGNotification notification) {
+        ContentValues values = new ContentValues();
+        values.put("msg_id", notification.getMsg_id());
+        values.put("title", notification.getTitle());
+        values.put("content", notification.getContent());
+        values.put("update_time", notification.getUpdate_time());
+        mHelper.getWritableDatabase().insert(TABLE, null, values);
+    }
+
+    /**
      * Stores the read state of a kept notification (found by its id).
      */
     public void update(XGNotification notification) {

@@ -1,9 +1,7 @@
 package com.melreto.social.main.login;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -26,6 +24,7 @@ import com.melreto.social.main.user.UserSuggestionActivity;
 import com.melreto.social.utils.ActivityUtils;
 import com.melreto.social.utils.BasicTool;
 import com.melreto.social.xgpush.receiver.NotificationService;
+import com.tencent.android.tpush.XGPushManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -336,17 +335,10 @@ public class AccountJobsTest extends BackendTestCase {
         return profile;
     }
 
-    /** A push message kept on the device, as the system message list reads it. */
-    private static void keepPushMessage(String title, String content) {
-        new NotificationService(RuntimeEnvironment.getApplication()).getCount();
-        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("XGNotification.db", 0, null);
-        ContentValues values = new ContentValues();
-        values.put("msg_id", 1);
-        values.put("title", title);
-        values.put("content", content);
-        values.put("update_time", "2024-01-01 10:00");
-        db.insert("notification", null, values);
-        db.close();
+    /** A push message shown by the push SDK, which the app keeps for the system message list. */
+    private static void keepPushMessage(String title, String content) throws InterruptedException {
+        XGPushManager.deliverNotification(RuntimeEnvironment.getApplication(), 1, title, content);
+        idleMainLooper();
     }
 
     private static void submitLogin(LoginActivity login, String mobile, String password) {

@@ -502,6 +502,7 @@ public class UserPersonalMainActivity extends BaseTempleteActivity implements Co
             if(TextUtils.isEmpty(targetId)){
 
             }
+            startActivity(new Intent(this, UserQrCodeActivity.class).putExtra("qr_content", targetId));
             return;
         }
         if(!isSelf()){

@@ -100,6 +100,17 @@ public class UserCentreJobsTest extends UserJobsTestCase {
         assertEquals(profile.getResources().getStringArray(R.array.sexs)[0], text(profile, R.id.tv_sex));
     }
 
+    // J32: my profile's QR code row opens my QR card.
+    @Test
+    public void profileQrRowOpensTheQrCard() throws Exception {
+        MainActivity main = openCentre("{}");
+        main.findViewById(R.id.iv_individual_head).performClick();
+        UserPersonalMainActivity profile = next(main, UserPersonalMainActivity.class);
+        profile.findViewById(R.id.rl_qr_code).performClick();
+        UserQrCodeActivity card = next(profile, UserQrCodeActivity.class);
+        assertEquals("7", card.getIntent().getStringExtra("qr_content"));
+    }
+
     // J33: from my profile, real-name verification with both ID card photos from the gallery; a
     // missing photo is refused with its message.
     @Test

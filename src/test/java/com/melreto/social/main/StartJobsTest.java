@@ -31,6 +31,7 @@ import com.melreto.social.utils.IndexPageCacheUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -88,8 +89,10 @@ public class StartJobsTest extends BackendTestCase {
     }
 
     // J1: a later run shows the splash image the main screen cached, counting down from 6, and
-    // opens the main screen when the count ends; a tap on the image opens its page over it.
+    // opens the main screen when the count ends; a tap on the image opens its page over it. The
+    // image is read as the start harness reads it, with native graphics.
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void laterRunShowsCachedSplashImageThenMainScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         CacheUtil.putBoolean(app, GuideVideoActivity.GUIDE_LOAD_KEY, true);

@@ -32,9 +32,9 @@ public class UserMyFocusActivity extends BaseFragmentActivity implements View.On
 	UserFoucsActionFragment mUserAction;
 	
 	/**
-	 * The pager and indicator both use this count, so the pager only exposes positions 0 and 1.
+	 * The pager and indicator both use this count: talents, topics and activities.
 	 */
-	private final int ALL_PAGE_COUNT = 2;
+	private final int ALL_PAGE_COUNT = 3;
 	private final int TAG_DAREN = 0;
 	private final int TAG_SUBJECT = 1;
 	private final int TAG_ACTION = 2;

@@ -2,6 +2,7 @@ package com.melreto.social.main.user;
 
 import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -29,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The old user tab's tools: my activities, the task centre; battle settings.
+ * The old user tab's tools: my activities, my follows, the task centre; battle settings.
  */
 public class OldUserTabJobsTest extends OldUserTabTestCase {
 
@@ -100,6 +101,23 @@ public class OldUserTabJobsTest extends OldUserTabTestCase {
         awaitAnother("app2/activity/quit_activity", 1);
         assertTrue(detail.isFinishing());
         assertEquals(0, mServer.getStore().records("activity_members").size());
+    }
+
+    // J38: my follows, from the old user tab: the activities tab lists the activities I follow.
+    @Test
+    public void myFollowsActivitiesTab() throws Exception {
+        FragmentActivity host = openUserTab();
+        seed("activities", "{\"id\":61,\"name\":\"Block Party\",\"activityTime\":\"2024-05-01\",\"isFocus\":1,\"cover\":[]}");
+        seed("relations", "{\"uid\":\"7\",\"kind\":\"follow\",\"collection\":\"activities\",\"objectId\":\"61\"}");
+        host.findViewById(R.id.tv_user_concern).performClick();
+        UserMyFocusActivity follows = next(host, UserMyFocusActivity.class);
+        follows.findViewById(R.id.user_myfocous_action).performClick();
+        // each page loads a moment after it is made
+        Screens.idleFor(200);
+        awaitRequest("app2/follow/my_follow_activity");
+        ViewPager pages = (ViewPager) follows.findViewById(R.id.user_mycollection_vp);
+        assertEquals(2, pages.getCurrentItem());
+        Screens.text(pages, "Block Party");
     }
 
     // J76: battle settings (nothing starts the screen: started directly) take local audio files from

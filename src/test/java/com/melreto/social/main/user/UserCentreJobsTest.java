@@ -41,7 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class UserCentreJobsTest extends UserJobsTestCase {
 
-    // J31: my centre shows my name and counters; "works" lists my raps; the cover can be replaced.
+    // J31: my centre shows my name and counters; "works" lists my raps under its raps tab; the cover
+    // can be replaced.
     @Test
     public void personalCentreShowsCountersWorksAndReplacesTheCover() throws Exception {
         MainActivity main = openCentre("{\"mediaNums\":\"1\",\"favNums\":\"2\",\"followNum\":\"3\",\"fansNum\":\"4\"}");
@@ -55,6 +56,8 @@ public class UserCentreJobsTest extends UserJobsTestCase {
         Activity works = next(main, UserProductActivity.class);
         assertEquals("7", awaitRequest("app/home_page/home_page_rap_list").getParams().get("targetId"));
         assertTrue(texts(works.getWindow().getDecorView()).contains("[12]"));
+        // the first tab lists raps, the second videos
+        assertEquals("[Raps][Videos]", texts(works.findViewById(R.id.tab_layout)));
 
         main.findViewById(R.id.ll_individual).performClick();
         clickDialogItem(main.getString(R.string.individual_replace_cover_tip));

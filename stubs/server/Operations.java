@@ -27,6 +27,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 class Operations {
 
@@ -37,6 +39,7 @@ class Operations {
     private static final String POSTS = "posts";
     private static final String FORUMS = "groups";
     private static final String MEMBERS = "group_members";
+    private static final String RESPONSES = "responses";
     // Codes the account screens (login, register, find password) tell apart.
     private static final int MOBILE_NOT_REGISTERED = 2001;
     private static final int WRONG_PASSWORD_OR_CODE = 1003;
@@ -133,13 +136,15 @@ class Operations {
                     return route.mValueField == null || !detail.has("data") ? detail
                             : ok(detail.getAsJsonObject("data").get(route.mValueField));
                 case LIST:
-                    return oldApiEmpty(path, page(route, collection, filter(collection, params,
+                    return oldApiEmpty(path, page(route, collection, filter(route, collection, params,
                             route.mOwnerKey == null ? null : params.get(route.mOwnerKey)), params, requester));
                 case FORUM:
-                    return forum(page(route, collection, filter(collection, params, null), params, requester),
+                    return forum(page(route, collection, filter(route, collection, params, null), params, requester),
                             params.get(route.mParentKey), requester);
                 case EXISTS:
                     return exists(collection, params);
+                case SCANNED:
+                    return scanned(params);
                 default:
                     break;
             }
@@ -147,18 +152,27 @@ class Operations {
             if (requester == null && !(route.mOperation == Routes.Operation.RELATED && ownerOf(params) != null)) {
                 return envelope(LOGIN_EXPIRED, "please log in", null, 1);
             }
+            // An add or removal the row guards with an SMS code needs the code sent to the requester.
+            if ((route.mOperation == Routes.Operation.ADD || route.mOperation == Routes.Operation.DELETE)
+                    && route.mWrongCode != 0) {
+                JsonObject checked = checkCode(route, params, requester);
+                if (checked.get("ret").getAsInt() != OK) {
+                    return checked;
+                }
+            }
             switch (route.mOperation) {
                 case MINE:
-                    return oldApiEmpty(path, page(route, collection, filter(collection, params, requester), params, requester));
+                    return oldApiEmpty(path, page(route, collection, filter(route, collection, params, requester), params,
+                            requester));
                 case JOINED:
-                    return page(route, collection, joined(route, collection, requester), params, requester);
+                    return oldApiEmpty(path, page(route, collection, joined(route, collection, requester), params, requester));
                 case RELATED:
                     return oldApiEmpty(path, page(route, collection, related(path, collection, params, requester), params,
                             requester));
                 case ADD:
                     return add(collection, params, requester);
                 case UPDATE:
-                    return update(collection, params, requester);
+                    return update(route, collection, params, requester);
                 case DELETE:
                     return delete(collection, params, requester);
                 case ORDER:
@@ -167,6 +181,12 @@ class Operations {
                     return upload(collection, params, requester);
                 case MOBILE:
                     return mobile(route, params, requester);
+                case OWN:
+                    JsonObject own = own(collection, requester);
+                    return own == null ? envelope(route.mWrongCode, "none of yours", null, 1) : ok(view(collection, own,
+                            requester));
+                case SPEND:
+                    return spend(path, route, collection, params, requester);
                 default:
                     return toggle(path, collection, params, requester);
             }
@@ -276,6 +296,95 @@ class Operations {
             }
         }
         return ok(view(Store.USERS, user, requester));
+    }
+
+    /** The requester's own record of the collection, or null. */
+    private JsonObject own(String collection, String requester) {
+        for (JsonObject record : mStore.records(collection)) {
+            if (requester.equals(Store.stringOf(record.get("uid")))) {
+                return record;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Takes an amount from the requester's balance (the row's: its own record's field), refused
+     * with the row's code when the balance holds less: the amount parameter, for a withdrawal
+     * (add_withdraw: money) in gold at the withdraw settings' rate (poundage + ratio gold a
+     * yuan); without one, the price of the virtual mall's tool bought (tid) or renewed (pid: the
+     * requester's tool), which is then the requester's for 30 days more. What is taken is kept as a
+     * record of the row's collection (a tool bought again is the one renewed).
+     */
+    private JsonObject spend(String path, Routes.Route route, String collection, Map<String, String> params,
+            String requester) {
+        JsonObject balance = Store.USERS.equals(route.mBalanceCollection)
+                ? mStore.findById(Store.USERS, requester) : own(route.mBalanceCollection, requester);
+        JsonObject record = fieldsOf(params, false);
+        long amount = intOf(params.get(route.mAmountKey), 0);
+        if (path.endsWith("/add_withdraw")) {
+            List<JsonObject> settings = mStore.records("withdraw/get_withdraw_config");
+            amount *= settings.isEmpty() ? 1
+                    : Store.longOf(settings.get(0).get("poundage")) + Store.longOf(settings.get(0).get("ratio"));
+        }
+        if (route.mAmountKey == null) {
+            // a tool bought again is renewed
+            JsonObject owned = null;
+            for (JsonObject mine : mStore.records(collection)) {
+                if (requester.equals(Store.stringOf(mine.get("uid"))) && (path.endsWith("/renew")
+                        ? Store.stringOf(mine.get("id")).equals(params.get("pid"))
+                        : Store.stringOf(mine.get("tid")).equals(params.get("tid")))) {
+                    owned = mine;
+                }
+            }
+            if (path.endsWith("/renew") && owned == null) {
+                return envelope(1002, "no such tool of yours", null, 1);
+            }
+            JsonObject tool = mStore.findById("mytools", owned != null ? Store.stringOf(owned.get("tid")) : params.get("tid"));
+            if (tool == null) {
+                return envelope(1003, "no such tool", null, 1);
+            }
+            amount = Store.longOf(tool.get("price"));
+            record = owned != null ? owned : record;
+            record.add("name", tool.get("name"));
+        }
+        if (balance == null || Store.longOf(balance.get(route.mBalanceField)) < amount) {
+            return envelope(route.mWrongCode, "too little to pay " + amount, null, 1);
+        }
+        balance.addProperty(route.mBalanceField, Store.longOf(balance.get(route.mBalanceField)) - amount);
+        if (balance.has("whole")) {
+            // the old wallet's total goes down with its usable balance
+            balance.addProperty("whole", Store.longOf(balance.get("whole")) - amount);
+        }
+        if (!record.has("id")) {
+            record.addProperty("uid", requester);
+            record.addProperty("amount", amount);
+            record.addProperty("addTime", System.currentTimeMillis());
+            mStore.add(collection, record);
+        }
+        if (route.mAmountKey == null) {
+            // the requester's tool, renewed by its pid
+            long end = Math.max(System.currentTimeMillis(), Store.longOf(record.get("endMillis"))) + 30L * 24 * 3600 * 1000;
+            record.addProperty("endMillis", end);
+            record.addProperty("endTime", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(end)));
+            record.add("pid", record.get("id"));
+        }
+        return ok(route.mValueField != null ? record.get(route.mValueField) : view(collection, record, requester));
+    }
+
+    /**
+     * The user a scanned QR code names: its text is the user's QR code address (...userId=N, as
+     * the name cards show it) or the user's id; answered as {uid}.
+     */
+    private JsonObject scanned(Map<String, String> params) {
+        Matcher userId = Pattern.compile("[?&]userId=([^&]+)").matcher(String.valueOf(params.get("qrcode")));
+        JsonObject user = mStore.findById(Store.USERS, userId.find() ? userId.group(1) : params.get("qrcode"));
+        if (user == null) {
+            return envelope(NO_DATA, "no such user", null, 1);
+        }
+        JsonObject data = new JsonObject();
+        data.add("uid", Store.numberOrText(Store.stringOf(user.get("uid"))));
+        return ok(data);
     }
 
     /**
@@ -417,6 +526,12 @@ class Operations {
             // The order screens go on with the new order's id.
             added.add("orderId", added.get("id"));
         }
+        if ("bank_cards".equals(collection)) {
+            // The account screens read a bound card by its bankId and bankNumber.
+            record.add("bankId", record.get("id"));
+            record.add("bankNumber", record.get("cardNo"));
+            added = view(collection, record, requester);
+        }
         if ("addresses".equals(collection)) {
             // The address screens name an address by its addressId.
             record.add("addressId", record.get("id"));
@@ -433,7 +548,7 @@ class Operations {
     /**
      * The record the id parameters name, else the requester's own one (made when missing).
      */
-    private JsonObject update(String collection, Map<String, String> params, String requester) {
+    private JsonObject update(Routes.Route route, String collection, Map<String, String> params, String requester) {
         JsonObject ids = idsOf(params);
         JsonObject target = null;
         int best = 0;
@@ -454,6 +569,9 @@ class Operations {
             mStore.add(collection, target);
         }
         for (Map.Entry<String, JsonElement> field : fieldsOf(params, false).entrySet()) {
+            target.add(field.getKey(), field.getValue());
+        }
+        for (Map.Entry<String, JsonElement> field : route.mWith.entrySet()) {
             target.add(field.getKey(), field.getValue());
         }
         return ok(view(collection, target, requester));
@@ -598,16 +716,33 @@ class Operations {
     }
 
     /**
-     * The records agreeing with every filter parameter they have a field for and containing the
-     * keyword, if any; only the owner's when an owner is given.
+     * The records agreeing with every filter parameter they have a field for (an id of 0 names
+     * none), having the row's fixed fields and strict parameter, and containing the keyword, if
+     * any; only the owner's when an owner is given.
      */
-    private List<JsonObject> filter(String collection, Map<String, String> params, String owner) {
+    private List<JsonObject> filter(Routes.Route route, String collection, Map<String, String> params, String owner) {
         JsonObject fields = fieldsOf(params, false);
+        for (Map.Entry<String, JsonElement> id : idsOf(params).entrySet()) {
+            if ("0".equals(Store.stringOf(id.getValue()))) {
+                fields.remove(id.getKey());
+            }
+        }
+        JsonObject required = route.mWith.deepCopy();
+        if (route.mStrictKey != null) {
+            required.addProperty(route.mStrictKey, String.valueOf(params.get(route.mStrictKey)));
+        }
         String keyword = first(params, "keyword", "keyWords");
         keyword = keyword == null ? null : keyword.toLowerCase(Locale.ROOT);
         List<JsonObject> records = new ArrayList<>();
         for (JsonObject record : mStore.records(collection)) {
-            if (score(record, fields) < 0 || (owner != null && !owner.equals(Store.stringOf(record.get("uid"))))) {
+            if (score(record, fields) < 0 || (owner != null && !owner.equals(Store.stringOf(record.get(route.mOwnerField))))) {
+                continue;
+            }
+            boolean has = true;
+            for (Map.Entry<String, JsonElement> field : required.entrySet()) {
+                has &= Store.stringOf(field.getValue()).equals(Store.stringOf(record.get(field.getKey())));
+            }
+            if (!has) {
                 continue;
             }
             // Replies are listed only in their thread: commentId names its first comment.
@@ -792,6 +927,20 @@ class Operations {
         if (Store.USERS.equals(collection)) {
             copy.remove("password");
             copy.remove("token");
+        }
+        if ("orders".equals(collection)) {
+            // An order's detail reads the order under "order" (old orders) or "orderInfo" (ticket orders).
+            JsonObject order = record.deepCopy();
+            for (String nested : new String[] {"order", "orderInfo", "orderDetail", "perform"}) {
+                order.remove(nested);
+            }
+            copy.add(record.has("orderInfo") ? "orderInfo" : "order", order);
+        }
+        if (RESPONSES.equals(collection)) {
+            // An answer to a ticket request is listed with the request it answers (rid).
+            JsonObject request = mStore.findById("request", Store.stringOf(record.get("rid")));
+            copy.add("request", request == null ? null : request.deepCopy());
+            copy.add("response", record.deepCopy());
         }
         if (requester == null) {
             return copy;

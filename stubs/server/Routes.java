@@ -6,6 +6,9 @@
  */
 package server;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Pattern;
@@ -59,7 +62,13 @@ class Routes {
          */
         JOINED,
         /** A forum's page of posts (a wrapped LIST) with its member count and the requester's role in it. */
-        FORUM
+        FORUM,
+        /** The requester's own record (else the row's code). */
+        OWN,
+        /** Takes an amount from the requester's balance, or refuses with the row's code. */
+        SPEND,
+        /** The user a scanned QR code names. */
+        SCANNED
     }
 
     /** Collection named by the URL's module (the segment before the last), see MODULES. */
@@ -95,6 +104,8 @@ class Routes {
             new Route("*user/info|*user/info_other|user/home|*/home_page_user_info|*/my_page|*/home_page/home_page"
                     + "|*/user_home_page|*/get_uid_by_nickname|*/media_owner_info", Operation.DETAIL, USERS),
             new Route("*/search_all_user", Operation.LIST, USERS).in("vague", null),
+            // The hot DJ ranking lists tracks.
+            new Route("*/get_dj_rank", Operation.LIST, MEDIA),
             new Route("*/get_hot_musicer|*/raper_list|*/get_dj_rank|*/follow_suggest|*/no_follow"
                     + "|*/search_user|*/get_follow_user|*/get_nearby_shower|*/star_search"
                     + "|*/mobile_or_hey_hou_search_user|*/list_business_users|*/get_view_friend"
@@ -174,6 +185,11 @@ class Routes {
 
             // Categories, tags, banners, rank titles, lyrics, beats shared by the screens; my addresses.
             new Route("*/get_music_by_category", Operation.LIST, MEDIA), // a category's songs, not categories
+            // Music styles, live rooms' and forums' categories are lists of their own: the street's and
+            // the works' categories (categoryId, categoryName, child) are "categories".
+            new Route("*/get_rap_music_category", Operation.LIST, "music_categories"),
+            new Route("*/live_category", Operation.LIST, "live_categories"),
+            new Route("*/get_pbar_category", Operation.LIST, "pbar_categories"),
             new Route("*category|*/get_category_list|*/get_video_cate", Operation.LIST, "categories"),
             new Route("*/get_tags_list|*/user_tags_list|*/get_tags_wall", Operation.LIST, "tags"),
             new Route("*/get_activity_banner", Operation.DETAIL, "banners"),
@@ -185,17 +201,63 @@ class Routes {
             new Route("*/my_bgm", Operation.MINE, "bgm"),
             new Route("*address/list", Operation.MINE, "addresses"),
 
-            // Money: the stand-in takes none. A payment answers from "payments" (no data: unpaid); one
-            // from the gold balance is refused with the code its screen reads for too little gold.
-            new Route("*/purchase_tool|*/renew", Operation.DETAIL, "payments").fails(1004, 0),
-            new Route("*/add_withdraw", Operation.DETAIL, "payments").fails(2004, 0),
-            new Route("*/*pay_*|*/pay_*|*_pay|*/gurantee|*/give_media_gift|*/media_reward"
-                    + "|*/set_song_reward|wallet/cash", Operation.DETAIL, "payments"),
-            // The old wallet: opening it and its pay password are the user's, its bank cards the
-            // "wallet" records; its flows and cash-outs are lists of their own.
-            new Route("wallet/open|wallet/reset_password", Operation.UPDATE, USERS),
+            // Money. The gold account is the user's "gold"; the virtual mall's tools ("mytools", type 1 an
+            // expression, 2 a VIP) are bought and renewed with it as the user's tools; a withdrawal takes
+            // its gold; a gift or reward takes the gold it names. Refused with the code each screen
+            // reads for too little gold.
+            new Route("*/user_account", Operation.DETAIL, USERS),
+            new Route("*/get_vip_list", Operation.LIST, "mytools").with("{\"type\":2}"),
+            new Route("*/get_expression", Operation.LIST, "mytools").with("{\"type\":1}"),
+            new Route("*/get_my_tools", Operation.MINE, "user_tools"),
+            new Route("*/purchase_tool|*/renew", Operation.SPEND, "user_tools").fails(1004, 0),
+            new Route("*/add_withdraw", Operation.SPEND, "withdraws").amount("money").fails(2004, 0),
+            new Route("*/give_media_gift|*/media_reward", Operation.SPEND, "gifts").amount("price").fails(1003, 0),
+            new Route("*/set_song_reward", Operation.SPEND, "gifts").amount("gold").values("gold").fails(1003, 0),
+            // The bank card the gold is withdrawn to, bound and unbound with the SMS code.
+            new Route("*/get_bank_card", Operation.OWN, "bank_cards").fails(2003, 0),
+            new Route("*/bind_bank_card", Operation.ADD, "bank_cards").fails(2001, 0),
+            new Route("*/un_bind_bank_card", Operation.DELETE, "bank_cards").fails(2001, 0),
+            // Payments through WeChat, Alipay or the stand-in's other payers answer from "payments" (no
+            // data: unpaid).
+            new Route("*/*pay_*|*/pay_*|*_pay|*/gurantee", Operation.DETAIL, "payments"),
+            // The old wallet: opened by the user as its "wallet/info" (whole, enable and disable
+            // balances), cashed out from its usable balance; its pay password is the user's, its bank
+            // cards the "wallet" records; its flows and cash-outs are lists of their own.
+            new Route("wallet/info", Operation.OWN, "wallet/info").fails(2100, 0),
+            new Route("wallet/open", Operation.UPDATE, "wallet/info"),
+            new Route("wallet/cash", Operation.SPEND, "cashes").amount("amount").balance("wallet/info", "enable")
+                    .fails(2004, 0),
+            new Route("wallet/reset_password", Operation.UPDATE, USERS),
             new Route("wallet/user_flows", Operation.MINE, "flows"),
             new Route("wallet/cash_list", Operation.MINE, "cashes"),
+
+            // Friends: a request (friendId: the user asked) is listed to that user and accepted or denied
+            // there; a scanned QR code names a user.
+            new Route("*/request_friend", Operation.ADD, "friend_requests"),
+            new Route("*/get_request_list", Operation.MINE, "friend_requests").ownerField("friendId"),
+            new Route("*/accept_friend", Operation.UPDATE, "friend_requests").with("{\"status\":1}"),
+            new Route("*/deny_friend|*/delete_request", Operation.DELETE, "friend_requests"),
+            new Route("*/check_qrcode", Operation.SCANNED, USERS),
+
+            // Old tickets: tickets of one type (0 platform, 2 auction); answers to ticket
+            // requests ("request", rid: the request answered), each listed mine with its request.
+            new Route("ticket/tickets", Operation.LIST, "tickets").strict("type"),
+            // Bids (tid: the auction ticket) are listed by their ticket; my auctions are the tickets I bid on.
+            new Route("ticket/auction", Operation.ADD, "bids"),
+            new Route("ticket/auction_info", Operation.LIST, "bids").ownedBy("id").ownerField("tid"),
+            new Route("ticket/my_auction", Operation.JOINED, "tickets").members("bids", "tid"),
+            new Route("request/response", Operation.ADD, "responses"),
+            new Route("request/my_response", Operation.MINE, "responses"),
+            new Route("request/response_info", Operation.LIST, "responses"),
+            // Orders: goods orders by their next step (10 pay, 20 ship, 30 receive, 210 comment); a
+            // received goods order waits for its comment; a received old order is done (4).
+            new Route("*/all_order_list", Operation.MINE, "orders"),
+            new Route("*/unpayed", Operation.MINE, "orders").with("{\"nextAct\":10}"),
+            new Route("*/unshipped", Operation.MINE, "orders").with("{\"nextAct\":20}"),
+            new Route("*/shipped", Operation.MINE, "orders").with("{\"nextAct\":30}"),
+            new Route("*/commentOnce", Operation.MINE, "orders").with("{\"nextAct\":210}"),
+            new Route("app2/order/confirm", Operation.UPDATE, "orders").with("{\"nextAct\":210,\"orderStatus\":3}"),
+            new Route("order/confirm", Operation.UPDATE, "orders").with("{\"status\":4}"),
 
             // Works (videos, raps, shows, pictures, music): the media collection.
             new Route("*/add_video|*/add_rap|*/add_personal_show|*/add_audio|*/add_music|*/add_pics"
@@ -352,8 +414,8 @@ class Routes {
         /** For plain values (a list of words, a sum): the field of each record that is answered. */
         String mValueField;
         /**
-         * The codes the row's screens read for a wrong SMS code (or a refused payment) and a number another
-         * user has (0: none).
+         * The codes the row's screens read for a wrong SMS code (or a refused payment, or no record of the
+         * requester's own) and a number another user has (0: none).
          */
         int mWrongCode;
         int mTakenCode;
@@ -369,6 +431,16 @@ class Routes {
         /** For a list by day: the field of each day's group naming the day, and the field of its records. */
         String mDayField;
         String mDayListField;
+        /** Fields a listed record must have as given (an update sets them). */
+        JsonObject mWith = new JsonObject();
+        /** For a list: a parameter a listed record must have as a field of the same value (null: none). */
+        String mStrictKey;
+        /** The field of a record naming the user it belongs to. */
+        String mOwnerField = "uid";
+        /** For a spending: the parameter of the amount, and the balance (the requester's record and its field). */
+        String mAmountKey;
+        String mBalanceCollection = USERS;
+        String mBalanceField = "gold";
 
         /**
          * The pattern is a set of "|"-separated alternatives in which "*" stands for any text.
@@ -416,6 +488,32 @@ class Routes {
 
         Route values(String valueField) {
             mValueField = valueField;
+            return this;
+        }
+
+        Route with(String fields) {
+            mWith = new JsonParser().parse(fields).getAsJsonObject();
+            return this;
+        }
+
+        Route strict(String key) {
+            mStrictKey = key;
+            return this;
+        }
+
+        Route ownerField(String field) {
+            mOwnerField = field;
+            return this;
+        }
+
+        Route amount(String key) {
+            mAmountKey = key;
+            return this;
+        }
+
+        Route balance(String collection, String field) {
+            mBalanceCollection = collection;
+            mBalanceField = field;
             return this;
         }
 

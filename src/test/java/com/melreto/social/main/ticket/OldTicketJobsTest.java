@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
@@ -17,6 +19,9 @@ import com.google.gson.Gson;
 import com.melreto.social.BackendTestCase;
 import com.melreto.social.R;
 import com.melreto.social.bean.ShowDetailInfo;
+import com.melreto.social.main.frag.MyAskTicketFrag;
+import com.melreto.social.main.frag.MyResponseTicketFrag;
+import com.melreto.social.main.user.MyAskedTicketActivity;
 import com.melreto.social.main.user.MySellingTicketConfigOrderActivity;
 import com.melreto.social.main.user.OrderDetailActivity;
 import com.melreto.social.main.user.OrderListActivity;
@@ -52,7 +57,8 @@ public class OldTicketJobsTest extends BackendTestCase {
         seed("perform/classify", "{\"category\":[{\"category\":\"Rap\"}],\"duration\":[],\"allPlace\":[],\"hotPlace\":[]}");
         seed("performs", "{\"id\":\"5\",\"name\":\"Rap Night\",\"category\":\"Rap\",\"time\":\"Sat\",\"place\":\"Hall 1\"}");
         seed("perform/index", "{\"id\":5,\"tags\":[\"Stalls\"]}");
-        seed("tickets", "{\"id\":\"11\",\"seatDesc\":\"A1\",\"price\":180,\"stock\":5}");
+        seed("tickets", "{\"id\":\"11\",\"type\":0,\"seatDesc\":\"A1\",\"price\":180,\"stock\":5}");
+        seed("tickets", "{\"id\":\"12\",\"type\":2,\"seatDesc\":\"B1\",\"price\":300,\"stock\":1}");
         ShowListActivity shows = Robolectric.buildActivity(ShowListActivity.class).setup().get();
         awaitRequest("perform/classify");
         assertEquals("Rap", awaitRequest("perform/search").getParams().get("category"));
@@ -71,6 +77,7 @@ public class OldTicketJobsTest extends BackendTestCase {
                 shadowOf(detail).getNextStartedActivity()).setup().get();
         awaitRequest("ticket/tickets");
         AbsListView tickets = (AbsListView) buying.findViewById(R.id.gv_platform_ticket);
+        assertEquals(1, adapterOf(tickets).getCount());
         adapterOf(tickets).getView(0, null, tickets);
         View buy = buying.findViewById(R.id.tv_buy_now);
         buy.performClick();
@@ -148,7 +155,8 @@ public class OldTicketJobsTest extends BackendTestCase {
                 shadowOf(config).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // J51: asking for tickets of a show, then answering another user's request in the square.
+    // J51: asking for tickets of a show, then answering another user's request in the square; my
+    // asks list my request, my answers the answer with the request it answers.
     @Test
     public void askForTicketAndAnswerOthers() throws Exception {
         loginAs("7", "Seven").setPayPassword(1);
@@ -185,6 +193,26 @@ public class OldTicketJobsTest extends BackendTestCase {
         BackendServer.Request answer = awaitRequest("request/response");
         assertEquals("41", answer.getParams().get("rid"));
         assertEquals("190", answer.getParams().get("price"));
+
+        MyAskedTicketActivity mine = Robolectric.buildActivity(MyAskedTicketActivity.class).setup().get();
+        awaitRequest("request/my_request");
+        awaitRequest("request/my_response");
+        AbsListView asked = listOf(mine, MyAskTicketFrag.class);
+        assertEquals(1, adapterOf(asked).getCount());
+        AbsListView answered = listOf(mine, MyResponseTicketFrag.class);
+        assertEquals(1, adapterOf(answered).getCount());
+        assertEquals("Eight", ((TextView) adapterOf(answered).getView(0, null, answered).findViewById(R.id.tv_user_nick))
+                .getText().toString());
+    }
+
+    /** The list of the page of the type on the screen of pages. */
+    private static AbsListView listOf(FragmentActivity pages, Class<? extends Fragment> page) {
+        for (Fragment fragment : pages.getSupportFragmentManager().getFragments()) {
+            if (page.isInstance(fragment)) {
+                return (AbsListView) fragment.getView().findViewById(R.id.lv_my_response_list);
+            }
+        }
+        throw new AssertionError("no page " + page.getSimpleName());
     }
 
     // J52: reselling a ticket with its picture, then buying another user's ticket in the square.
@@ -253,17 +281,20 @@ public class OldTicketJobsTest extends BackendTestCase {
                 new Intent().putExtra("id", "32")).setup().get();
         awaitRequest("order/info");
         assertEquals(list.getString(R.string.order_list_to_receive), ((TextView) detail.findViewById(R.id.tv_op1)).getText().toString());
-        detail.findViewById(R.id.tv_op1).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
-        assertEquals("32", awaitRequest("order/confirm").getParams().get("orderId"));
         detail.findViewById(R.id.tv_op2).performClick();
-
         LogisticsActivity logistics = Robolectric.buildActivity(LogisticsActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup().get();
         assertEquals("SF32", awaitRequest("tools/query_express").getParams().get("deliverId"));
         AbsListView traces = (AbsListView) logistics.findViewById(R.id.lv_logistics);
         assertEquals("Left Shenzhen", ((TextView) adapterOf(traces).getView(0, null, traces)
                 .findViewById(R.id.tv_content)).getText().toString());
+
+        // received, the order has nothing more to do
+        detail.findViewById(R.id.tv_op1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
+        assertEquals("32", awaitRequest("order/confirm").getParams().get("orderId"));
+        awaitRequest("order/info");
+        assertEquals(View.GONE, detail.findViewById(R.id.tv_op1).getVisibility());
     }
 
     /** An old order of user 7 for show 5, flat as the list reads it and nested as its detail does. */

@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.support.v7.widget.RecyclerView;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -349,7 +351,8 @@ public class TicketJobsTest extends BackendTestCase {
         assertEquals(1, qrCodes);
     }
 
-    // J48: my goods orders: cancelling an unpaid one and confirming a shipped one.
+    // J48: my goods orders: cancelling an unpaid one and confirming a shipped one, which then waits
+    // for its comment.
     @Test
     public void manageGoodsOrders() throws Exception {
         loginAs("7", "Seven");
@@ -357,6 +360,8 @@ public class TicketJobsTest extends BackendTestCase {
                 + "\"orderStatus\":2,\"pricePer\":\"rmb\",\"orderMoney\":\"20\",\"list\":[]}");
         seed("orders", "{\"orderId\":22,\"id\":22,\"uid\":\"7\",\"entityName\":\"Shirt shop\",\"type\":1,\"nextAct\":10,"
                 + "\"orderStatus\":2,\"pricePer\":\"rmb\",\"orderMoney\":\"35\",\"list\":[]}");
+        seed("orders", "{\"orderId\":23,\"id\":23,\"uid\":\"8\",\"entityName\":\"Other shop\",\"type\":1,\"nextAct\":10,"
+                + "\"orderStatus\":2,\"pricePer\":\"rmb\",\"orderMoney\":\"5\",\"list\":[]}");
         UserMyOrderActivity activity = Robolectric.buildActivity(UserMyOrderActivity.class).setup().get();
         awaitRequest("app2/order/all_order_list");
         ListView list = (ListView) activity.findViewById(R.id.lv_user_focus);
@@ -372,6 +377,15 @@ public class TicketJobsTest extends BackendTestCase {
         cap.findViewById(R.id.tv_next_action).performClick();
         assertEquals("21", awaitRequest("app2/order/confirm").getParams().get("orderId"));
         assertEquals(activity.getString(R.string.sign_order_success), ShadowToast.getTextOfLatestToast());
+
+        activity.findViewById(R.id.user_myorder_uncomment).performClick();
+        awaitRequest("app2/order/commentOnce");
+        ViewPager pages = (ViewPager) activity.findViewById(R.id.vp_user_order);
+        ListView toComment = (ListView) ((FragmentStatePagerAdapter) pages.getAdapter()).getItem(4).getView()
+                .findViewById(R.id.lv_user_focus);
+        assertEquals(1, toComment.getAdapter().getCount());
+        assertEquals("Cap shop", ((TextView) toComment.getAdapter().getView(0, null, toComment)
+                .findViewById(R.id.tv_order_store)).getText().toString());
     }
 
     /** Performance 5 with one season: ticket 11 (180, 5 left) and ticket 12 (280, sold out). */

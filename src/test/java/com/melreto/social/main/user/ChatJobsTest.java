@@ -20,6 +20,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMImageMessageBody;
 import com.hyphenate.chat.EMLocationMessageBody;
@@ -41,6 +43,7 @@ import com.melreto.social.main.friends.ChatDetailActivity;
 import com.melreto.social.main.friends.CircleMemberDetailActivity;
 import com.melreto.social.main.friends.CircleMemberDetailMoreActivity;
 import com.melreto.social.main.friends.CircleSetQuietActivity;
+import com.melreto.social.main.friends.ScanZxingCodeActivity;
 import com.melreto.social.main.friends.SearchResultDetailActivty;
 import com.melreto.social.main.friends.SearchSuperActivity;
 import com.melreto.social.main.lbs.frag.CircleAndFriendFragment;
@@ -291,6 +294,22 @@ public class ChatJobsTest extends BackendTestCase {
         assertTrue(request.isFinishing());
     }
 
+    // J42: a user's QR code, scanned from the search screen, opens the user it names.
+    @Test
+    public void scannedQrCodeOpensItsUser() throws Exception {
+        seed(Store.USERS, "{\"id\":202,\"uid\":\"202\",\"nickname\":\"Peer\"}");
+        Activity search = open(Robolectric.buildActivity(SearchSuperActivity.class));
+        search.findViewById(R.id.tv_qrcode).performClick();
+        ScanZxingCodeActivity scan = (ScanZxingCodeActivity) open(Robolectric.buildActivity(ScanZxingCodeActivity.class,
+                shadowOf(search).getNextStartedActivity()));
+        scan.handleDecode(new Result(mServer.getBaseUrl() + "app2/user/get_user_q_r_code?userId=202", null, null,
+                BarcodeFormat.QR_CODE), null);
+        awaitRequest("app2/friend/check_qrcode");
+        Intent user = shadowOf(scan).getNextStartedActivity();
+        assertEquals(SearchResultDetailActivty.class.getName(), user.getComponent().getClassName());
+        assertEquals(202, user.getIntExtra("userId", 0));
+    }
+
     // J42: searching with nothing typed asks for a keyword.
     @Test
     public void emptySearchAsksForAKeyword() throws Exception {
@@ -299,8 +318,9 @@ public class ChatJobsTest extends BackendTestCase {
         assertEquals(search.getString(R.string.friend_search_null_hint), ShadowToast.getTextOfLatestToast());
     }
 
-    // J42: a friend request arrives over chat and is counted; accepting it in the new friends list
-    // tells the server and clears the count.
+    // J42: a friend request arrives over chat and is counted; the new friends list shows the
+    // requests sent to the user, not those it sent; accepting one tells the server, clears the
+    // count and stays accepted.
     @Test
     public void friendRequestIsCountedAndAccepted() throws Exception {
         EMMessage push = text("add me");
@@ -309,14 +329,17 @@ public class ChatJobsTest extends BackendTestCase {
         push.setAttribute(EasemobHelper.EXTEND.PUSH_ADD_FRIEND.getName(), true);
         receive(push);
         assertEquals(1, friendRequests());
-        seed("friends", "{\"id\":9,\"uid\":\"303\",\"nickname\":\"Newbie\",\"requestMsg\":\"add me\","
-                + "\"type\":1,\"status\":0}");
+        seed("friend_requests", "{\"id\":9,\"uid\":\"303\",\"friendId\":\"101\",\"nickname\":\"Newbie\","
+                + "\"requestMsg\":\"add me\",\"type\":1,\"status\":0}");
+        seed("friend_requests", "{\"id\":10,\"uid\":\"101\",\"friendId\":\"404\",\"nickname\":\"Me\","
+                + "\"requestMsg\":\"hi\",\"type\":1,\"status\":0}");
 
         Activity requests = open(Robolectric.buildActivity(UserNewFriendActivity.class));
         awaitRequest("app2/friend/get_request_list");
         RecyclerView list = (RecyclerView) requests.findViewById(R.id.rv_new_friends);
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
+        assertEquals(1, list.getAdapter().getItemCount());
         View row = list.getLayoutManager().findViewByPosition(0);
         assertEquals("Newbie", ((TextView) row.findViewById(R.id.tv_new_friend_nm)).getText().toString());
         row.findViewById(R.id.tv_add_new_friend).performClick();
@@ -325,6 +348,14 @@ public class ChatJobsTest extends BackendTestCase {
         assertEquals(requests.getString(R.string.friend_has_agree_tip), ((TextView) list.getLayoutManager()
                 .findViewByPosition(0).findViewById(R.id.tv_add_new_friend)).getText().toString());
         assertEquals(0, friendRequests());
+
+        Activity again = open(Robolectric.buildActivity(UserNewFriendActivity.class));
+        awaitRequest("app2/friend/get_request_list");
+        list = (RecyclerView) again.findViewById(R.id.rv_new_friends);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        assertEquals(again.getString(R.string.friend_has_agree_tip), ((TextView) list.getLayoutManager()
+                .findViewByPosition(0).findViewById(R.id.tv_add_new_friend)).getText().toString());
     }
 
     // J43: the messages, friends and circles tabs list the user's conversations with their unread

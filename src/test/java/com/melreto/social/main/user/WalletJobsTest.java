@@ -2,6 +2,7 @@ package com.melreto.social.main.user;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -10,7 +11,7 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.Gson;
-import com.melreto.social.BackendTestCase;
+import com.google.gson.JsonObject;
 import com.melreto.social.R;
 import com.melreto.social.base.BaseMainApp;
 import com.melreto.social.bean.UserInfo;
@@ -40,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The money jobs (J54-J56): the old wallet, the gold account and the virtual mall, against the
  * backend stand-in and the payment stand-ins, which answer unpaid unless a test says otherwise.
  */
-public class WalletJobsTest extends BackendTestCase {
+public class WalletJobsTest extends UserJobsTestCase {
 
     private static final String MOBILE = "13800000101";
 
@@ -51,6 +52,7 @@ public class WalletJobsTest extends BackendTestCase {
     public void signIn() {
         mMe = loginAs("101", "Me");
         mMe.setMobile(MOBILE);
+        user("101").addProperty("mobile", MOBILE);
     }
 
     @After
@@ -62,9 +64,13 @@ public class WalletJobsTest extends BackendTestCase {
     }
 
     // J54: the wallet is opened with the SMS code and a pay password; it then shows the balance
-    // and the bank card, and a cash-out below the minimum is refused before it is sent.
+    // and the bank card; a cash-out below the minimum is refused before it is sent, one beyond the
+    // usable balance by the server, and one within it is taken from the balance.
     @Test
     public void openWalletThenBalanceCardsAndCashOut() throws Exception {
+        Activity closed = open(Robolectric.buildActivity(MyWalletActivity.class));
+        awaitRequest("wallet/info");
+        assertEquals(View.GONE, closed.findViewById(R.id.layout_opened).getVisibility());
         Activity open = open(Robolectric.buildActivity(OpenWalletActivity.class));
         open.findViewById(R.id.tv_wallet_get_code).performClick();
         awaitRequest("tools/getVerifyCode");
@@ -75,7 +81,7 @@ public class WalletJobsTest extends BackendTestCase {
         assertEquals(BasicTool.getMd5("135790"), awaitRequest("wallet/open").getParams().get("pwd"));
         assertTrue(open.isFinishing());
 
-        seed("wallet/info", "{\"whole\":150,\"enable\":120,\"disable\":30}");
+        seed("wallet/info", "{\"uid\":\"101\",\"whole\":150,\"enable\":120,\"disable\":30}");
         seed("wallet", "{\"bankId\":\"7\",\"bankType\":1,\"bankNumber\":\"6222020000001234\",\"uid\":\"101\"}");
         Activity wallet = open(Robolectric.buildActivity(MyWalletActivity.class));
         awaitRequest("wallet/info");
@@ -93,7 +99,13 @@ public class WalletJobsTest extends BackendTestCase {
         cash.findViewById(R.id.tv_cash_now).performClick();
         BackendServer.Request request = awaitRequest("wallet/cash");
         assertEquals("7", request.getParams().get("bankId"));
-        assertEquals("150", request.getParams().get("amount"));
+        assertEquals("150", text(cash, R.id.et_cash_money));
+        ((EditText) cash.findViewById(R.id.et_cash_money)).setText("100");
+        cash.findViewById(R.id.tv_cash_now).performClick();
+        toast(cash.getString(R.string.cash_hint_request_success));
+        Activity after = open(Robolectric.buildActivity(MyWalletActivity.class));
+        awaitRequest("wallet/info");
+        assertEquals("¥ 20.00", text(after, R.id.tv_useable_balance));
     }
 
     // J54: a charge through Alipay shows the cancelled payment and stays; once Alipay answers
@@ -165,8 +177,8 @@ public class WalletJobsTest extends BackendTestCase {
         toast(account.getString(R.string.alipay_pay_failed));
     }
 
-    // J55: a bank card is bound with the SMS code; a withdrawal beyond the gold the stand-in
-    // holds is refused.
+    // J55: a bank card is bound with the SMS code (a wrong one is refused); a withdrawal takes its
+    // gold at the withdraw rate, and one beyond the gold left is refused.
     @Test
     public void bankCardIsBoundAndWithdrawalNeedsGold() throws Exception {
         seedAccount();
@@ -184,45 +196,63 @@ public class WalletJobsTest extends BackendTestCase {
         ((EditText) bind.findViewById(R.id.et_bank_code)).setText("6222020000001234");
         ((EditText) bind.findViewById(R.id.et_name)).setText("Me");
         ((EditText) bind.findViewById(R.id.et_open_card_bank)).setText("Bank");
+        ((EditText) bind.findViewById(R.id.et_config_code)).setText("000000");
+        bind.findViewById(R.id.tv_bind_card).performClick();
+        awaitRequest("app2/account/bind_bank_card");
+        toast(bind.getString(R.string.code_error));
+        assertTrue(!bind.isFinishing());
         ((EditText) bind.findViewById(R.id.et_config_code)).setText(mServer.getStore().codeFor(MOBILE));
         bind.findViewById(R.id.tv_bind_card).performClick();
-        assertEquals("6222020000001234", awaitRequest("app2/account/bind_bank_card").getParams().get("cardNo"));
+        awaitAnother("app2/account/bind_bank_card", 1);
         assertTrue(bind.isFinishing());
         mScreens.get(0).pause().resume();
         awaitRequest("app2/account/get_bank_card");
         assertEquals(account.getString(R.string.user_account_bind_bank), text(account, R.id.tv_account_status));
 
-        account.findViewById(R.id.tv_cash).performClick();
-        Activity cash = open(Robolectric.buildActivity(UserCashActivity.class, shadowOf(account).getNextStartedActivity()));
-        awaitRequest("app2/withdraw/get_withdraw_config");
-        ((EditText) cash.findViewById(R.id.et_money)).setText("150");
-        cash.findViewById(R.id.tv_submit).performClick();
-        assertEquals("150", awaitRequest("app2/withdraw/add_withdraw").getParams().get("money"));
-        toast(cash.getString(R.string.user_cash_gold_not_enough));
+        // two cash-out screens opened with the 3000 gold shown: 150 yuan take 150 * (5 + 10) gold
+        for (int i = 0; i < 2; i++) {
+            account.findViewById(R.id.tv_cash).performClick();
+            Activity cash = open(Robolectric.buildActivity(UserCashActivity.class, shadowOf(account).getNextStartedActivity()));
+            ((EditText) cash.findViewById(R.id.et_money)).setText("150");
+            cash.findViewById(R.id.tv_submit).performClick();
+            awaitAnother("app2/withdraw/add_withdraw", i);
+            toast(cash.getString(i == 0 ? R.string.user_cash_success : R.string.user_cash_gold_not_enough));
+        }
+        int before = count("app2/account/user_account");
+        mScreens.get(0).pause().resume();
+        awaitAnother("app2/account/user_account", before);
+        assertEquals("750", text(account, R.id.tv_hiphop_gold));
     }
 
-    // J56: a VIP from the virtual mall is refused while the gold does not pay for it; paid, it is
-    // bought and offered for renewal.
+    // J56: a VIP from the virtual mall is bought with the gold and offered for renewal; renewed
+    // among the user's tools, it is refused once the gold left does not pay for it.
     @Test
     public void vipIsBoughtOnlyWhenPaid() throws Exception {
         seedAccount();
-        seed("mytools", "{\"id\":3,\"name\":\"Gold VIP\",\"price\":\"30\",\"isBuy\":0,\"overTime\":0}");
+        seed("mytools", "{\"id\":3,\"type\":2,\"name\":\"Gold VIP\",\"price\":\"2000\",\"isBuy\":0,\"overTime\":0}");
+        seed("mytools", "{\"id\":4,\"type\":1,\"name\":\"Smile\",\"price\":\"5\"}");
         Activity account = open(Robolectric.buildActivity(UserAccountActivity.class));
         account.findViewById(R.id.tv_virtual_mall).performClick();
         Activity mall = open(Robolectric.buildActivity(UserVirtualMallActivity.class,
                 shadowOf(account).getNextStartedActivity()));
         awaitRequest("app2/mytools/get_vip_list");
         ListView vips = (ListView) mall.findViewById(R.id.lv_virtual_vip);
+        assertEquals(1, vips.getAdapter().getCount());
         assertEquals("Gold VIP", rowText(vips, R.id.tv_name));
 
         buy(vips);
-        BackendServer.Request request = awaitRequest("app2/mytools/purchase_tool");
-        assertEquals("3", request.getParams().get("tid"));
-        toast(mall.getString(R.string.user_gold_not_enough));
-        seed("payments", "{\"tid\":3}");
-        buy(vips);
+        assertEquals("3", awaitRequest("app2/mytools/purchase_tool").getParams().get("tid"));
         toast(mall.getString(R.string.user_buy_tool_success));
         assertEquals("续费", rowText(vips, R.id.tv_buy));
+
+        account.findViewById(R.id.tv_user_tools).performClick();
+        Activity tools = open(Robolectric.buildActivity(UserToolsActivity.class, shadowOf(account).getNextStartedActivity()));
+        awaitRequest("app2/mytools/get_my_tools");
+        ListView mine = (ListView) tools.findViewById(R.id.lv_user_tool);
+        assertEquals("Gold VIP", rowText(mine, R.id.tv_tool_name));
+        mine.getAdapter().getView(0, null, mine).findViewById(R.id.tv_tool_op).performClick();
+        awaitRequest("app2/mytools/renew");
+        toast(tools.getString(R.string.user_gold_not_enough));
     }
 
     private static void buy(ListView vips) throws InterruptedException {
@@ -236,7 +266,11 @@ public class WalletJobsTest extends BackendTestCase {
 
     /** The gold account page, its recharge levels, the withdraw rates and paying allowed. */
     private void seedAccount() {
-        seed("account/user_account", "{\"gold\":3000,\"integral\":20,\"bind\":0,\"exceed\":35}");
+        JsonObject me = user("101");
+        me.addProperty("gold", 3000);
+        me.addProperty("integral", 20);
+        me.addProperty("bind", 0);
+        me.addProperty("exceed", 35);
         seed("pay", "{\"money\":6,\"gold\":600}");
         seed("withdraw/get_withdraw_config", "{\"poundage\":5,\"ratio\":10}");
         seed("tools/is_enable_pay", "{\"isEnablePay\":true}");

@@ -903,7 +903,7 @@ class Operations {
             List<String> values = Arrays.asList((isIdKey(key) ? value.replaceAll("[\\[\\]\"]", "") : value).split(","));
             String recordKey = record.has(key) ? key
                     : OWNER_KEYS.contains(key) ? "uid"
-                    : "objectId".equals(key) && record.has("mediaId") ? "mediaId"
+                    : ("objectId".equals(key) || "rapId".equals(key)) && record.has("mediaId") ? "mediaId"
                     : "mediaId".equals(key) && record.has("objectId") ? "objectId" : null;
             if (recordKey != null && !"id".equals(recordKey)) {
                 if (!values.contains(Store.stringOf(record.get(recordKey)))) {

@@ -33,13 +33,15 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class BrandJobsTest extends OldUserTabTestCase {
 
-    // J71: the brand list by tags: a tag filters it, a brand opens its star's page.
+    // J71: the brand list by tags: with none chosen it lists every brand, a tag filters it, a brand
+    // opens its star's page.
     @Test
     public void brandsByTag() throws Exception {
         loginAs("7", "Seven");
         seed("star/category_info", "{\"regionId\":[{\"key\":\"1\",\"value\":\"Beijing\"},{\"key\":\"2\",\"value\":\"Chengdu\"}],"
                 + "\"categoryId\":[{\"key\":\"5\",\"value\":\"Band\"}],\"styleId\":[{\"key\":\"9\",\"value\":\"Trap\"}]}");
         seed("users", "{\"uid\":\"20\",\"starId\":\"20\",\"nickname\":\"Higher Brothers\"}");
+        seed("users", "{\"uid\":\"21\",\"starId\":\"21\",\"nickname\":\"Chengdu Crew\",\"regionId\":\"2\"}");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new BrandFrag()).commitNow();
         awaitRequest("app2/star/category_info");
@@ -47,6 +49,7 @@ public class BrandJobsTest extends OldUserTabTestCase {
         assertEquals("0", all.getParams().get("regionId"));
         RecyclerView brands = (RecyclerView) host.findViewById(R.id.rv_brands);
         View brand = (View) Screens.textIn(brands, "Higher Brothers").getParent();
+        Screens.textIn(brands, "Chengdu Crew");
 
         Screens.text(brands, "Chengdu").performClick();
         awaitAnother("app2/star/filter_info", 1);

@@ -137,7 +137,7 @@ public class ForumJobsTest extends BackendTestCase {
         loginAs("7", "Seven");
         seedForums();
         seed("pbar_discussion_group/is_can_create", "{\"code\":0}");
-        seed("categories", "{\"pbarCategoryId\":4,\"name\":\"Music\"}");
+        seed("pbar_categories", "{\"pbarCategoryId\":4,\"name\":\"Music\"}");
         MyPostbarActivity mine = Robolectric.buildActivity(MyPostbarActivity.class).setup().get();
         mine.findViewById(R.id.tv_create_postbar).performClick();
         awaitRequest("app2/pbar_discussion_group/is_can_create");

@@ -1,5 +1,6 @@
 package com.melreto.social.main.rankings;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -8,8 +9,10 @@ import android.view.View;
 import com.melreto.social.BackendTestCase;
 import com.melreto.social.R;
 import com.melreto.social.main.MainActivity;
+import com.melreto.social.main.Screens;
 import com.melreto.social.main.rankings.activity.RankingsMusicActivity;
 import com.melreto.social.main.rankings.manager.RankingsType;
+import com.melreto.social.utils.ActivityUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -64,6 +67,23 @@ public class RankingsJobsTest extends BackendTestCase {
         assertEquals("May 2024", text(original.getWindow().getDecorView(), R.id.layout_rankings_time_txt));
         RecyclerView list = (RecyclerView) original.findViewById(R.id.rankings_music_recycler_view);
         assertEquals("Own Words", text(list.getChildAt(2), R.id.rap_specialist_ranking_item_name_txt));
+    }
+
+    // J26: the hot DJ ranking (which nothing starts: the test starts it as the app would) lists
+    // tracks with their name and author.
+    @Test
+    public void hotDjRankingListsTracks() throws Exception {
+        loginAs("7", "Seven");
+        seed("media", "{\"mediaId\":5,\"name\":\"Night Mix\",\"author\":\"DJ K\",\"uid\":8}");
+        Activity host = Screens.host();
+        ActivityUtils.startHotDJActivity(host);
+        RankingsMusicActivity djs = Screens.next(host, RankingsMusicActivity.class);
+        awaitRequest("app/rank/get_dj_rank");
+        nextFrame();
+        RecyclerView list = (RecyclerView) djs.findViewById(R.id.rankings_music_recycler_view);
+        // the ranking's picture, then the tracks
+        assertEquals("Night Mix", text(list.getChildAt(1), R.id.layout_rankings_music_name_txt));
+        assertEquals("DJ K", text(list.getChildAt(1), R.id.layout_rankings_music_nickname_txt));
     }
 
     // J26: the musician ranking lists musicians; following one turns its button into the tag.

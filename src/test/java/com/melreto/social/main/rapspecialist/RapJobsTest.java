@@ -140,7 +140,9 @@ public class RapJobsTest extends BackendTestCase {
         loginAs("7", "Seven");
         UploadStandIns.bindDownloadService();
         MainActivity main = openRapHome();
-        seed("media", "{\"id\":1,\"mediaId\":1,\"name\":\"Top Rap\",\"author\":\"MC A\",\"commentNum\":2,"
+        // the ranked rap (mediaId 1) beside another whose record id happens to be 1
+        seed("media", "{\"id\":1,\"mediaId\":9,\"name\":\"Other Rap\"}");
+        seed("media", "{\"mediaId\":1,\"name\":\"Top Rap\",\"author\":\"MC A\",\"commentNum\":2,"
                 + "\"remoteUrl\":\"" + mServer.getBaseUrl() + "files/top.mp3\"}");
         main.findViewById(R.id.rap_specialist_home_ranking_music_1)
                 .findViewById(R.id.layout_rap_specialist_music_img).performClick();
@@ -155,12 +157,14 @@ public class RapJobsTest extends BackendTestCase {
         assertEquals(View.VISIBLE, player.findViewById(R.id.music_play_download_add_task_finish_layout).getVisibility());
     }
 
-    // J24: a beat, picked from the phone's songs with a cover and a style, is uploaded.
+    // J24: a beat, picked from the phone's songs with a cover and one of the music styles (not the
+    // street's categories), is uploaded.
     @Test
     public void uploadBeatReachesServer() throws Exception {
         loginAs("7", "Seven");
         UploadStandIns.routeQiniuUploadsTo(mServer);
-        seed("categories", "{\"id\":4,\"name\":\"Trap\"}");
+        seed("categories", "{\"categoryId\":1,\"categoryName\":\"Street\",\"child\":[]}");
+        seed("music_categories", "{\"id\":4,\"name\":\"Trap\"}");
         File beat = new File(Constant.MUSIC_DOWNLOAD_PATH, "beat.mp3");
         writeBytes(beat, 900 * 1000);
         UploadStandIns.putInMusicLibrary(beat);

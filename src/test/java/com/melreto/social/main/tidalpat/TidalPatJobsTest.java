@@ -94,7 +94,7 @@ public class TidalPatJobsTest extends BackendTestCase {
         loginAs("7", "Seven");
         seed("media", "{\"musicId\":31,\"name\":\"Beat One\",\"author\":\"DJ One\"}");
         seed("media", "{\"musicId\":32,\"name\":\"Beat Two\",\"author\":\"DJ Two\",\"categoryId\":5}");
-        seed("categories", "{\"id\":5,\"name\":\"Trap\",\"mediaList\":[]}");
+        seed("music_categories", "{\"id\":5,\"name\":\"Trap\",\"mediaList\":[]}");
         MainActivity main = open(MainActivity.class, null);
         main.findViewById(R.id.img_center).performClick();
 

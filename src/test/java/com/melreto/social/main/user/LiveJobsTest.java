@@ -90,8 +90,8 @@ public class LiveJobsTest extends OldUserTabTestCase {
     // are saved; a daily live set in the advance settings shows in the centre.
     @Test
     public void roomSettings() throws Exception {
-        seed("categories", "{\"id\":\"3\",\"name\":\"Rap\"}");
-        seed("categories", "{\"id\":\"4\",\"name\":\"DJ\"}");
+        seed("live_categories", "{\"id\":\"3\",\"name\":\"Rap\"}");
+        seed("live_categories", "{\"id\":\"4\",\"name\":\"DJ\"}");
         seed("live_settings", "{\"uid\":\"7\",\"roomName\":\"Old Room\",\"description\":\"Beats\",\"type\":3,"
                 + "\"cover\":\"covers/1.jpg\"}");
         UserToLiveMainActivity centre = openLiveCentre();

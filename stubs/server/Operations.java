@@ -187,6 +187,8 @@ class Operations {
                             requester));
                 case SPEND:
                     return spend(path, route, collection, params, requester);
+                case PAYMENT:
+                    return payment(path, collection, params, requester);
                 default:
                     return toggle(path, collection, params, requester);
             }
@@ -312,9 +314,10 @@ class Operations {
      * Takes an amount from the requester's balance (the row's: its own record's field), refused
      * with the row's code when the balance holds less: the amount parameter, for a withdrawal
      * (add_withdraw: money) in gold at the withdraw settings' rate (poundage + ratio gold a
-     * yuan); without one, the price of the virtual mall's tool bought (tid) or renewed (pid: the
-     * requester's tool), which is then the requester's for 30 days more. What is taken is kept as a
-     * record of the row's collection (a tool bought again is the one renewed).
+     * yuan); else the price of the record the row's price parameter names, which then gets the
+     * row's fixed fields. A tool of the virtual mall bought (tid) or renewed (pid: the requester's
+     * tool) is then the requester's for 30 days more. What is taken is kept as a record of the row's
+     * collection (a tool bought again is the one renewed).
      */
     private JsonObject spend(String path, Routes.Route route, String collection, Map<String, String> params,
             String requester) {
@@ -327,7 +330,9 @@ class Operations {
             amount *= settings.isEmpty() ? 1
                     : Store.longOf(settings.get(0).get("poundage")) + Store.longOf(settings.get(0).get("ratio"));
         }
-        if (route.mAmountKey == null) {
+        JsonObject priced = null;
+        boolean tool = "user_tools".equals(collection);
+        if (tool) {
             // a tool bought again is renewed
             JsonObject owned = null;
             for (JsonObject mine : mStore.records(collection)) {
@@ -340,21 +345,28 @@ class Operations {
             if (path.endsWith("/renew") && owned == null) {
                 return envelope(1002, "no such tool of yours", null, 1);
             }
-            JsonObject tool = mStore.findById("mytools", owned != null ? Store.stringOf(owned.get("tid")) : params.get("tid"));
-            if (tool == null) {
-                return envelope(1003, "no such tool", null, 1);
-            }
-            amount = Store.longOf(tool.get("price"));
             record = owned != null ? owned : record;
-            record.add("name", tool.get("name"));
         }
-        if (balance == null || Store.longOf(balance.get(route.mBalanceField)) < amount) {
+        if (route.mPriceCollection != null) {
+            priced = mStore.findById(route.mPriceCollection, tool ? Store.stringOf(record.get("tid")) : params.get(route.mPriceKey));
+            if (priced == null) {
+                return envelope(NO_DATA, "nothing to pay for", null, 1);
+            }
+            amount = Store.longOf(priced.get(route.mPriceField));
+            record.add(route.mPriceField, priced.get(route.mPriceField));
+        }
+        // a reward of points (type 2) takes the user's points
+        String field = path.endsWith("/media_reward") && "2".equals(params.get("type")) ? "integral" : route.mBalanceField;
+        if (balance == null || Store.longOf(balance.get(field)) < amount) {
             return envelope(route.mWrongCode, "too little to pay " + amount, null, 1);
         }
-        balance.addProperty(route.mBalanceField, Store.longOf(balance.get(route.mBalanceField)) - amount);
+        balance.addProperty(field, Store.longOf(balance.get(field)) - amount);
         if (balance.has("whole")) {
             // the old wallet's total goes down with its usable balance
             balance.addProperty("whole", Store.longOf(balance.get("whole")) - amount);
+        }
+        for (Map.Entry<String, JsonElement> fixed : route.mWith.entrySet()) {
+            priced.add(fixed.getKey(), fixed.getValue());
         }
         if (!record.has("id")) {
             record.addProperty("uid", requester);
@@ -362,14 +374,45 @@ class Operations {
             record.addProperty("addTime", System.currentTimeMillis());
             mStore.add(collection, record);
         }
-        if (route.mAmountKey == null) {
+        if (tool) {
             // the requester's tool, renewed by its pid
+            record.add("name", priced.get("name"));
             long end = Math.max(System.currentTimeMillis(), Store.longOf(record.get("endMillis"))) + 30L * 24 * 3600 * 1000;
             record.addProperty("endMillis", end);
             record.addProperty("endTime", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(end)));
             record.add("pid", record.get("id"));
         }
+        if (!path.matches("app\\d*/.*")) {
+            // the old API's payers take no data (they would make an AutoType of it)
+            return envelope(OK, "", null, 1);
+        }
         return ok(route.mValueField != null ? record.get(route.mValueField) : view(collection, record, requester));
+    }
+
+    /**
+     * A new unpaid payment of the requester (its parameters) through WeChat (a "wechat" URL, or type
+     * 0) or Alipay, answered with what the payer's SDK takes as payInfo: WeChat's pay request as JSON
+     * text, Alipay's order text.
+     */
+    private JsonObject payment(String path, String collection, Map<String, String> params, String requester) {
+        JsonObject record = fieldsOf(params, false);
+        record.addProperty("uid", requester);
+        mStore.add(collection, record);
+        String id = Store.stringOf(record.get("id"));
+        if (path.contains("wechat") || "0".equals(params.get("type"))) {
+            JsonObject request = new JsonObject();
+            request.addProperty("appid", "stand-in");
+            request.addProperty("partnerid", "stand-in");
+            request.addProperty("prepayid", id);
+            request.addProperty("noncestr", id);
+            request.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+            request.addProperty("package", "Sign=WXPay");
+            request.addProperty("sign", md5(id));
+            record.addProperty("payInfo", request.toString());
+        } else {
+            record.addProperty("payInfo", "out_trade_no=" + id + "&total_fee=" + first(params, "money", "amount"));
+        }
+        return ok(view(collection, record, requester));
     }
 
     /**

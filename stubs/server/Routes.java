@@ -68,7 +68,9 @@ class Routes {
         /** Takes an amount from the requester's balance, or refuses with the row's code. */
         SPEND,
         /** The user a scanned QR code names. */
-        SCANNED
+        SCANNED,
+        /** A new payment through WeChat or Alipay, answered with what the payer's SDK takes. */
+        PAYMENT
     }
 
     /** Collection named by the URL's module (the segment before the last), see MODULES. */
@@ -203,13 +205,14 @@ class Routes {
 
             // Money. The gold account is the user's "gold"; the virtual mall's tools ("mytools", type 1 an
             // expression, 2 a VIP) are bought and renewed with it as the user's tools; a withdrawal takes
-            // its gold; a gift or reward takes the gold it names. Refused with the code each screen
-            // reads for too little gold.
+            // its gold; a gift or reward takes the gold it names, a paid video its price. Refused with the
+            // code each screen reads for too little gold.
             new Route("*/user_account", Operation.DETAIL, USERS),
             new Route("*/get_vip_list", Operation.LIST, "mytools").with("{\"type\":2}"),
             new Route("*/get_expression", Operation.LIST, "mytools").with("{\"type\":1}"),
             new Route("*/get_my_tools", Operation.MINE, "user_tools"),
-            new Route("*/purchase_tool|*/renew", Operation.SPEND, "user_tools").fails(1004, 0),
+            new Route("*/purchase_tool|*/renew", Operation.SPEND, "user_tools").price("mytools", "tid", "price")
+                    .fails(1004, 0),
             new Route("*/add_withdraw", Operation.SPEND, "withdraws").amount("money").fails(2004, 0),
             new Route("*/give_media_gift|*/media_reward", Operation.SPEND, "gifts").amount("price").fails(1003, 0),
             new Route("*/set_song_reward", Operation.SPEND, "gifts").amount("gold").values("gold").fails(1003, 0),
@@ -217,9 +220,17 @@ class Routes {
             new Route("*/get_bank_card", Operation.OWN, "bank_cards").fails(2003, 0),
             new Route("*/bind_bank_card", Operation.ADD, "bank_cards").fails(2001, 0),
             new Route("*/un_bind_bank_card", Operation.DELETE, "bank_cards").fails(2001, 0),
-            // Payments through WeChat, Alipay or the stand-in's other payers answer from "payments" (no
-            // data: unpaid).
-            new Route("*/*pay_*|*/pay_*|*_pay|*/gurantee", Operation.DETAIL, "payments"),
+            new Route("*/pay_video", Operation.SPEND, "video_payments").price(MEDIA, "mediaId", "gold").fails(1003, 0),
+            // The old wallet pays an order (its sum) or a deposit from its usable balance; the order is then
+            // paid (1).
+            new Route("pay/pay_by_wallet", Operation.SPEND, "wallet_payments").price("orders", "oid", "sum")
+                    .balance("wallet/info", "enable").with("{\"status\":1}").fails(2102, 0),
+            new Route("*/gurantee", Operation.SPEND, "deposits").amount("amount").balance("wallet/info", "enable")
+                    .fails(2102, 0),
+            // Payments through WeChat or Alipay: a new unpaid "payments" record, answered with the order the
+            // payer's SDK takes (payInfo); the SDK stand-ins answer unpaid.
+            new Route("*/is_enable_pay", Operation.DETAIL, PAGE),
+            new Route("*/*pay_*|*/pay_*|*_pay", Operation.PAYMENT, "payments"),
             // The old wallet: opened by the user as its "wallet/info" (whole, enable and disable
             // balances), cashed out from its usable balance; its pay password is the user's, its bank
             // cards the "wallet" records; its flows and cash-outs are lists of their own.
@@ -441,6 +452,10 @@ class Routes {
         String mAmountKey;
         String mBalanceCollection = USERS;
         String mBalanceField = "gold";
+        /** For a spending priced by a record: its collection, the parameter naming it and its price field. */
+        String mPriceCollection;
+        String mPriceKey;
+        String mPriceField;
 
         /**
          * The pattern is a set of "|"-separated alternatives in which "*" stands for any text.
@@ -508,6 +523,13 @@ class Routes {
 
         Route amount(String key) {
             mAmountKey = key;
+            return this;
+        }
+
+        Route price(String collection, String key, String field) {
+            mPriceCollection = collection;
+            mPriceKey = key;
+            mPriceField = field;
             return this;
         }
 

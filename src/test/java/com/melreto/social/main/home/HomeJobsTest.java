@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import server.BackendServer;
+import server.Store;
 
 import static com.melreto.social.main.Screens.host;
 import static com.melreto.social.main.Screens.idleFor;
@@ -120,10 +121,11 @@ public class HomeJobsTest extends BackendTestCase {
         toast(string(R.string.lbs_action_complain_success));
     }
 
-    /** J11: in full screen the reward picks an amount; the server, taking no money, refuses it. */
+    /** J11: in full screen the reward picks an amount, paid with the viewer's gold. */
     @Test
-    public void rewardIsRefusedUnpaid() throws Exception {
+    public void rewardIsPaidWithGold() throws Exception {
         loginAs("7", "Viewer");
+        mServer.getStore().records(Store.USERS).get(0).addProperty("gold", 10);
         VideoDetailsActivity video = openVideo();
         RuntimeEnvironment.setQualifiers("+land");
         video.onConfigurationChanged(video.getResources().getConfiguration());
@@ -135,7 +137,7 @@ public class HomeJobsTest extends BackendTestCase {
         assertEquals("10", reward.getParams().get("price"));
         assertEquals("1", reward.getParams().get("type"));
         assertEquals("5", reward.getParams().get("targetId"));
-        toast("no data");
+        toast(string(R.string.home_video_pay_success));
     }
 
     /** J11: a guest's like sends nothing and opens the login screen. */

@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import com.melreto.social.BackendTestCase;
 import com.melreto.social.R;
 import com.melreto.social.bean.ShowDetailInfo;
+import com.melreto.social.customview.PasswordView.GridPasswordView;
 import com.melreto.social.main.frag.MyAskTicketFrag;
 import com.melreto.social.main.frag.MyResponseTicketFrag;
 import com.melreto.social.main.user.MyAskedTicketActivity;
@@ -99,7 +100,6 @@ public class OldTicketJobsTest extends BackendTestCase {
         seed("tickets", "{\"id\":\"21\",\"type\":2,\"seatDesc\":\"B2\",\"price\":500,\"fixedPrice\":600}");
         seed("pay/is_gurantee", "{\"isGurantee\":0}");
         seed("addresses", "{\"id\":\"4\",\"uid\":\"7\",\"receiver\":\"Seven\",\"isDefault\":1}");
-        seed("payments", "{\"tid\":\"21\",\"payInfo\":\"alipay deposit\"}");
         Intent intent = new Intent().putExtra("detailInfo", showInfo());
         BuyingActivity buying = Robolectric.buildActivity(BuyingActivity.class, intent).setup().get();
         ((RadioButton) buying.findViewById(R.id.rbtn_auction_ticket)).setChecked(true);
@@ -134,7 +134,6 @@ public class OldTicketJobsTest extends BackendTestCase {
     public void confirmOrderAndPayUnpaid() throws Exception {
         loginAs("7", "Seven").setPayPassword(1);
         seed("addresses", "{\"id\":\"4\",\"uid\":\"7\",\"receiver\":\"Seven\",\"isDefault\":1}");
-        seed("payments", "{\"type\":1,\"payInfo\":\"alipay order\"}");
         Intent intent = new Intent().putExtra("platform", showInfo()).putExtra("num", 1).putExtra("price", 600)
                 .putExtra("tid", "21").putExtra("shipping", 10);
         OrderConfigActivity config = Robolectric.buildActivity(OrderConfigActivity.class, intent).setup().get();
@@ -295,6 +294,32 @@ public class OldTicketJobsTest extends BackendTestCase {
         assertEquals("32", awaitRequest("order/confirm").getParams().get("orderId"));
         awaitRequest("order/info");
         assertEquals(View.GONE, detail.findViewById(R.id.tv_op1).getVisibility());
+    }
+
+    // J53: an unpaid old order is paid from the wallet's usable balance, and is then paid.
+    @Test
+    public void unpaidOrderIsPaidFromTheWallet() throws Exception {
+        loginAs("7", "Seven");
+        seedOldOrder("31", 0);
+        seed("wallet/info", "{\"uid\":\"7\",\"whole\":200,\"enable\":200,\"disable\":0}");
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class,
+                new Intent().putExtra("id", "31")).setup().get();
+        awaitRequest("order/info");
+        detail.findViewById(R.id.tv_op1).performClick();
+        SelectPayActivity select = Robolectric.buildActivity(SelectPayActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        ((RadioButton) select.findViewById(R.id.rb_capital_pay)).setChecked(true);
+        select.findViewById(R.id.tv_pay_now).performClick();
+        CapitalPayActivity pay = Robolectric.buildActivity(CapitalPayActivity.class,
+                shadowOf(select).getNextStartedActivityForResult().intent).setup().get();
+        ((GridPasswordView) pay.findViewById(R.id.pwd_view)).setPassword("135790");
+        assertEquals("31", awaitRequest("pay/pay_by_wallet").getParams().get("oid"));
+        assertEquals(pay.getString(R.string.capital_pay_success), ShadowToast.getTextOfLatestToast());
+
+        OrderDetailActivity paid = Robolectric.buildActivity(OrderDetailActivity.class,
+                new Intent().putExtra("id", "31")).setup().get();
+        awaitRequest("order/info");
+        assertEquals(View.GONE, paid.findViewById(R.id.tv_op1).getVisibility());
     }
 
     /** An old order of user 7 for show 5, flat as the list reads it and nested as its detail does. */

@@ -216,7 +216,6 @@ public class TicketJobsTest extends BackendTestCase {
         OrderToPayActivity pay = Robolectric.buildActivity(OrderToPayActivity.class, toPay).setup().get();
         awaitRequest("app/order/orders_detail");
         assertEquals("Rap Night", text(pay, R.id.tv_perform_title));
-        seed("payments", "{\"orderId\":" + toPay.getIntExtra("orderId", 0) + ",\"payInfo\":\"alipay order\"}");
         ((RadioButton) pay.findViewById(R.id.rbtn_alipay)).setChecked(true);
         pay.findViewById(R.id.tv_pay_now).performClick();
         assertEquals("300.0", awaitRequest("app2/pay/alipay_pay_for_order").getParams().get("money"));
@@ -290,8 +289,6 @@ public class TicketJobsTest extends BackendTestCase {
     public void payTicketOrderWithWechat() throws Exception {
         loginAs("7", "Seven");
         seedOrder(9, 10, 1);
-        seed("payments", "{\"orderId\":9,\"payInfo\":{\"appid\":\"a\",\"partnerid\":\"p\",\"prepayid\":\"pp\","
-                + "\"noncestr\":\"n\",\"timestamp\":\"1\",\"package\":\"Sign=WXPay\",\"sign\":\"s\"}}");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechatPackage());
         WXAPIFactory.setPayErrCodeForTest(0);
         OrderToPayActivity pay = Robolectric.buildActivity(OrderToPayActivity.class,

@@ -112,7 +112,6 @@ public class WalletJobsTest extends UserJobsTestCase {
     // paid the screen closes.
     @Test
     public void walletChargeThroughAlipayIsUnpaidUntilPaid() throws Exception {
-        seed("payments", "{\"payInfo\":\"alipay charge\"}");
         Activity charge = open(Robolectric.buildActivity(WalletChargeActivity.class));
         charge.findViewById(R.id.tv_charge_now).performClick();
         assertEquals(charge.getString(R.string.my_wallet_input_amount), ShadowToast.getTextOfLatestToast());
@@ -159,7 +158,6 @@ public class WalletJobsTest extends UserJobsTestCase {
     @Test
     public void goldAccountRechargeNeedsALevelAndEndsUnpaid() throws Exception {
         seedAccount();
-        seed("payments", "{\"payInfo\":\"alipay gold\"}");
         Activity account = open(Robolectric.buildActivity(UserAccountActivity.class));
         awaitRequest("app2/account/user_account");
         assertEquals("3000", text(account, R.id.tv_hiphop_gold));

@@ -165,7 +165,8 @@ class Operations {
                     return oldApiEmpty(path, page(route, collection, filter(route, collection, params, requester), params,
                             requester));
                 case JOINED:
-                    return oldApiEmpty(path, page(route, collection, joined(route, collection, requester), params, requester));
+                    return oldApiEmpty(path, page(route, collection, joined(route, collection, requester), params,
+                            requester));
                 case RELATED:
                     return oldApiEmpty(path, page(route, collection, related(path, collection, params, requester), params,
                             requester));
@@ -348,7 +349,8 @@ class Operations {
             record = owned != null ? owned : record;
         }
         if (route.mPriceCollection != null) {
-            priced = mStore.findById(route.mPriceCollection, tool ? Store.stringOf(record.get("tid")) : params.get(route.mPriceKey));
+            priced = mStore.findById(route.mPriceCollection,
+                    tool ? Store.stringOf(record.get("tid")) : params.get(route.mPriceKey));
             if (priced == null) {
                 return envelope(NO_DATA, "nothing to pay for", null, 1);
             }

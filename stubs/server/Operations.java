@@ -19,6 +19,8 @@ import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -66,6 +68,9 @@ class Operations {
     /** The parameter naming the target of a follow / like / favorite, in order of preference. */
     private static final List<String> TARGET_KEYS = Arrays.asList("objectId", "mediaId", "commentId", "postId",
             "themeId", "songId", "performId", "activityId", "targetId", "userId", "id", "pid", "sid", "eid");
+    /** Collections a user follows, and the names the beans read that by (besides the numeric isFocus). */
+    private static final Set<String> FOLLOWED = new HashSet<>(Arrays.asList(Store.USERS, "themes", "activities"));
+    private static final String[] FOLLOW_FLAGS = {"isFollow", "follow", "followNew", "isFollowNew"};
     /** Relation kind -> the target's flag field and count field, as the beans name them. */
     private static final Map<String, String[]> KINDS = new HashMap<>();
 
@@ -126,15 +131,19 @@ class Operations {
                     // no data: the callers parse it as a String, an object or not at all
                     return envelope(OK, "", null, 1);
                 case DETAIL:
-                    JsonObject detail = detail(collection, params, requester);
+                    JsonObject detail = route.mViaCollection != null ? owner(route, params, requester)
+                            : detail(collection, params, requester);
+                    if (route.mCounts && detail.has("data")) {
+                        counts(detail.getAsJsonObject("data"));
+                    }
                     if (!detail.has("data") && route.mWrongCode != 0) {
                         return envelope(route.mWrongCode, "refused", null, 1);
                     }
                     return route.mValueField == null || !detail.has("data") ? detail
                             : ok(detail.getAsJsonObject("data").get(route.mValueField));
                 case LIST:
-                    return oldApiEmpty(path, page(route, collection, filter(collection, params,
-                            route.mOwnerKey == null ? null : params.get(route.mOwnerKey)), params, requester));
+                    return oldApiEmpty(path, page(route, collection, select(route, filter(collection, params,
+                            route.mOwnerKey == null ? null : params.get(route.mOwnerKey)), params, requester), params, requester));
                 case FORUM:
                     return forum(page(route, collection, filter(collection, params, null), params, requester),
                             params.get(route.mParentKey), requester);
@@ -153,8 +162,19 @@ class Operations {
                 case JOINED:
                     return page(route, collection, joined(route, collection, requester), params, requester);
                 case RELATED:
-                    return oldApiEmpty(path, page(route, collection, related(path, collection, params, requester), params,
-                            requester));
+                    if (route.mParts != null) {
+                        return parts(route, path, params, requester);
+                    }
+                    return oldApiEmpty(path, page(route, collection, select(route, related(path, collection, params,
+                            requester), params, requester), params, requester));
+                case MESSAGES:
+                    return page(route, collection, messages(route, requester), params, requester);
+                case MENTIONS:
+                    return page(route, collection, mentions(collection, requester), params, requester);
+                case LIKES:
+                    return page(route, collection, likes(collection, requester), params, requester);
+                case TAGS:
+                    return tags(collection, requester);
                 case ADD:
                     return add(collection, params, requester);
                 case UPDATE:
@@ -551,6 +571,11 @@ class Operations {
             relation.addProperty("kind", kind);
             relation.addProperty("collection", collection);
             relation.addProperty("objectId", target);
+            // the old API's kind of thing collected, which its lists ask for as "type"
+            if (!isEmpty(params.get("typeId"))) {
+                relation.addProperty("typeId", params.get("typeId"));
+            }
+            relation.addProperty("addTime", System.currentTimeMillis());
             mStore.add(Store.RELATIONS, relation);
         } else if (changed) {
             mStore.records(Store.RELATIONS).remove(relation);
@@ -577,10 +602,12 @@ class Operations {
         String owner = ownerOf(params) != null ? ownerOf(params) : requester;
         boolean fans = path.contains("fans");
         String kind = kindOf(path);
+        String type = params.get("type");
         Set<String> ids = new HashSet<>();
         for (JsonObject relation : mStore.records(Store.RELATIONS)) {
             if (kind.equals(Store.stringOf(relation.get("kind")))
-                    && collection.equals(Store.stringOf(relation.get("collection")))) {
+                    && collection.equals(Store.stringOf(relation.get("collection")))
+                    && (type == null || !relation.has("typeId") || type.equals(Store.stringOf(relation.get("typeId"))))) {
                 if (fans && owner.equals(Store.stringOf(relation.get("objectId")))) {
                     ids.add(Store.stringOf(relation.get("uid")));
                 } else if (!fans && owner.equals(Store.stringOf(relation.get("uid")))) {
@@ -673,7 +700,12 @@ class Operations {
             if (parent == null) {
                 return envelope(NO_DATA, "no data", null, 1);
             }
-            wrapped.add(route.mParentField, view(route.mParentCollection, parent, requester));
+            JsonObject parentView = view(route.mParentCollection, parent, requester);
+            JsonElement flag = parentView.get("isFollow");
+            if (route.mNumericFlags && flag != null && flag.getAsJsonPrimitive().isBoolean()) {
+                parentView.addProperty("isFollow", flag.getAsBoolean() ? 1 : 0);
+            }
+            wrapped.add(route.mParentField, parentView);
         }
         return envelope(OK, "", wrapped, end);
     }
@@ -755,6 +787,251 @@ class Operations {
     }
 
     /**
+     * The records the route lists of those found: no record of the requester in a list of others, only
+     * liked comments (most liked first) for hot ones, only the record types the requested "type" names.
+     */
+    private static List<JsonObject> select(Routes.Route route, List<JsonObject> records, Map<String, String> params,
+            String requester) {
+        List<String> types = null;
+        for (String group : route.mTypes == null ? new String[0] : route.mTypes.split("\\|")) {
+            if (group.startsWith(params.get("type") + ":")) {
+                types = Arrays.asList(group.substring(group.indexOf(':') + 1).split(","));
+            }
+        }
+        List<JsonObject> selected = new ArrayList<>();
+        for (JsonObject record : records) {
+            if ((!route.mOthers || requester == null || !requester.equals(Store.stringOf(record.get("uid"))))
+                    && (!route.mHot || Store.longOf(record.get("likeNum")) > 0)
+                    && (route.mTypes == null || (types != null && types.contains(Store.stringOf(record.get("type")))))) {
+                selected.add(record);
+            }
+        }
+        if (route.mHot) {
+            Collections.sort(selected, new Comparator<JsonObject>() {
+                @Override
+                public int compare(JsonObject a, JsonObject b) {
+                    return Long.compare(Store.longOf(b.get("likeNum")), Store.longOf(a.get("likeNum")));
+                }
+            });
+        }
+        return selected;
+    }
+
+    /**
+     * A page of lists, one per "field:collection" of the route: the records of each collection the owner
+     * (else the requester) has the route's relation to.
+     */
+    private JsonObject parts(Routes.Route route, String path, Map<String, String> params, String requester) {
+        JsonObject data = new JsonObject();
+        for (String part : route.mParts.split("\\|")) {
+            String[] fieldAndCollection = part.split(":");
+            JsonArray items = new JsonArray();
+            for (JsonObject record : related(path, fieldAndCollection[1], params, requester)) {
+                items.add(view(fieldAndCollection[1], record, requester));
+            }
+            data.add(fieldAndCollection[0], items);
+        }
+        data.addProperty("userId", ownerOf(params) != null ? ownerOf(params) : requester);
+        return ok(data);
+    }
+
+    /**
+     * The user owning the record the route's parameter names.
+     */
+    private JsonObject owner(Routes.Route route, Map<String, String> params, String requester) {
+        JsonObject record = named(route.mViaCollection, route.mViaKey, params.get(route.mViaKey));
+        JsonObject user = record == null ? null : mStore.findById(Store.USERS, Store.stringOf(record.get("uid")));
+        return user == null ? envelope(NO_DATA, "no data", null, 1) : ok(view(Store.USERS, user, requester));
+    }
+
+    /**
+     * The record whose id, or whose field key (e.g. a work's mediaId), is the value.
+     */
+    private JsonObject named(String collection, String key, String value) {
+        for (JsonObject record : mStore.records(collection)) {
+            if (!isEmpty(value) && (value.equals(Store.stringOf(record.get("id")))
+                    || value.equals(Store.stringOf(record.get(key))))) {
+                return record;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The user's works, collections, fans and follows, counted from the store.
+     */
+    private void counts(JsonObject user) {
+        String uid = Store.stringOf(user.get("uid"));
+        int works = 0;
+        for (JsonObject work : mStore.records(Routes.MEDIA)) {
+            works += uid.equals(Store.stringOf(work.get("uid"))) ? 1 : 0;
+        }
+        int favorites = 0;
+        int fans = 0;
+        int follows = 0;
+        for (JsonObject relation : mStore.records(Store.RELATIONS)) {
+            String kind = Store.stringOf(relation.get("kind"));
+            boolean mine = uid.equals(Store.stringOf(relation.get("uid")));
+            boolean ofUser = "follow".equals(kind) && Store.USERS.equals(Store.stringOf(relation.get("collection")));
+            favorites += mine && "favorite".equals(kind) ? 1 : 0;
+            follows += mine && ofUser ? 1 : 0;
+            fans += ofUser && uid.equals(Store.stringOf(relation.get("objectId"))) ? 1 : 0;
+        }
+        user.addProperty("mediaNums", works);
+        user.addProperty("favNums", favorites);
+        user.addProperty("fansNum", fans);
+        user.addProperty("followNum", follows);
+    }
+
+    /**
+     * The comments on works of the route's kind (their thread's first comment names the work) that the
+     * requester sent, or, received, that others sent on the requester's works or in answer to the
+     * requester; as the message box reads them.
+     */
+    private List<JsonObject> messages(Routes.Route route, String requester) {
+        List<JsonObject> messages = new ArrayList<>();
+        for (JsonObject comment : mStore.records(COMMENTS)) {
+            JsonObject answered = comment.has("parentId") ? mStore.findById(COMMENTS, Store.stringOf(comment.get("parentId")))
+                    : null;
+            JsonObject first = answered != null ? answered : comment;
+            JsonObject work = named(route.mAboutCollection, route.mAboutKey, Store.stringOf(first.get(route.mAboutKey)));
+            String author = Store.stringOf(comment.has("uid") ? comment.get("uid") : comment.get("userId"));
+            boolean toRequester = work != null && (requester.equals(Store.stringOf(work.get("uid")))
+                    || requester.equals(Store.stringOf(comment.get("toUserId"))));
+            if (work != null && (route.mReceived ? toRequester && !requester.equals(author) : requester.equals(author))) {
+                messages.add(POSTS.equals(route.mAboutCollection) ? postMessage(comment, answered, first, work)
+                        : workMessage(comment, answered, work));
+            }
+        }
+        return messages;
+    }
+
+    /**
+     * A comment on a work as the message box reads it: type "media", or "user" with the comment it
+     * answers as commentInfo; the work's fields as mediaInfo.
+     */
+    private static JsonObject workMessage(JsonObject comment, JsonObject answered, JsonObject work) {
+        JsonObject message = comment.deepCopy();
+        message.addProperty("type", answered == null ? "media" : "user");
+        if (answered != null) {
+            JsonObject info = new JsonObject();
+            info.add("nickname", answered.get("nickname"));
+            info.add("content", answered.get("content"));
+            info.add("commentTime", answered.has("commentInfo") ? answered.getAsJsonObject("commentInfo").get("commentTime")
+                    : answered.get("addTime"));
+            message.add("commentInfo", info);
+        }
+        message.add("mediaInfo", plain(work));
+        message.add("mediaType", work.has("mediaType") ? work.get("mediaType") : work.get("type"));
+        return message;
+    }
+
+    /**
+     * A comment on a forum post as the message box reads it: commentType 1 on the post, 2 answering the
+     * comment given as sourceComment; the post's fields as postInfo.
+     */
+    private static JsonObject postMessage(JsonObject comment, JsonObject answered, JsonObject first, JsonObject post) {
+        JsonObject message = new JsonObject();
+        message.addProperty("commentType", answered == null ? 1 : 2);
+        message.add("commentInfo", postComment(comment, first));
+        if (answered != null) {
+            message.add("sourceComment", postComment(answered, first));
+        }
+        message.add("postInfo", plain(post));
+        return message;
+    }
+
+    private static JsonObject postComment(JsonObject comment, JsonObject first) {
+        JsonObject info = plain(comment);
+        info.add("commentId", comment.get("id"));
+        info.add("postId", first.get("postId"));
+        info.add("uid", comment.has("uid") ? comment.get("uid") : comment.get("userId"));
+        return info;
+    }
+
+    /** The record's plain (text and number) fields. */
+    private static JsonObject plain(JsonObject record) {
+        JsonObject plain = new JsonObject();
+        for (Map.Entry<String, JsonElement> field : record.entrySet()) {
+            if (field.getValue().isJsonPrimitive()) {
+                plain.add(field.getKey(), field.getValue());
+            }
+        }
+        return plain;
+    }
+
+    /**
+     * Others' works whose text names the requester as "@nickname".
+     */
+    private List<JsonObject> mentions(String collection, String requester) {
+        String mention = "@" + Store.stringOf(mStore.findById(Store.USERS, requester).get("nickname"));
+        List<JsonObject> works = new ArrayList<>();
+        for (JsonObject work : mStore.records(collection)) {
+            boolean named = false;
+            for (Map.Entry<String, JsonElement> field : work.entrySet()) {
+                named |= field.getValue().isJsonPrimitive() && field.getValue().getAsString().contains(mention);
+            }
+            if (named && !requester.equals(Store.stringOf(work.get("uid")))) {
+                works.add(work);
+            }
+        }
+        return works;
+    }
+
+    /**
+     * Others' likes of the requester's works: the user who liked (uid, nickname, avatar), the work
+     * (mediaId, cover) and when.
+     */
+    private List<JsonObject> likes(String collection, String requester) {
+        List<JsonObject> likes = new ArrayList<>();
+        for (JsonObject relation : mStore.records(Store.RELATIONS)) {
+            JsonObject work = "like".equals(Store.stringOf(relation.get("kind")))
+                    && collection.equals(Store.stringOf(relation.get("collection")))
+                    ? named(collection, "mediaId", Store.stringOf(relation.get("objectId"))) : null;
+            JsonObject user = mStore.findById(Store.USERS, Store.stringOf(relation.get("uid")));
+            if (work != null && user != null && requester.equals(Store.stringOf(work.get("uid")))
+                    && !requester.equals(Store.stringOf(user.get("uid")))) {
+                JsonObject like = plain(view(Store.USERS, user, null));
+                like.add("mediaId", work.has("mediaId") ? work.get("mediaId") : work.get("id"));
+                like.add("cover", work.get("cover"));
+                like.add("addTime", relation.get("addTime"));
+                likes.add(like);
+            }
+        }
+        return likes;
+    }
+
+    /**
+     * The tags to choose from ("tag_groups": value, selectType, tags [{tagId, name}]; "constellations":
+     * key, value) with the requester's choice as save_user_tags keeps it (tags as JSON text, constellation,
+     * custom).
+     */
+    private JsonObject tags(String collection, String requester) {
+        JsonObject chosen = new JsonObject();
+        for (JsonObject record : mStore.records(collection)) {
+            if (requester.equals(Store.stringOf(record.get("uid")))) {
+                chosen = record;
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", array(mStore.records("tag_groups")));
+        data.add("constellation", array(mStore.records("constellations")));
+        JsonElement tags = chosen.has("tags") ? new JsonParser().parse(Store.stringOf(chosen.get("tags"))) : null;
+        data.add("tags", tags != null && tags.isJsonArray() ? tags : new JsonArray());
+        data.addProperty("userConstellation", Store.longOf(chosen.get("constellation")));
+        data.add("customTags", chosen.get("custom"));
+        return ok(data);
+    }
+
+    private static JsonArray array(List<JsonObject> records) {
+        JsonArray array = new JsonArray();
+        for (JsonObject record : records) {
+            array.add(record.deepCopy());
+        }
+        return array;
+    }
+
+    /**
      * How well the record answers the parameters: -1 when a field of the record disagrees;
      * else one point per agreeing field, two when an id parameter is the record's id.
      */
@@ -805,12 +1082,39 @@ class Operations {
                 copy.add(flag, numeric ? new JsonPrimitive(on ? 1 : 0) : new JsonPrimitive(on));
             }
         }
+        // The requester's follow of a user (topic, activity), of a work's author and of the users a record
+        // carries, under each name the beans read it by
+        if (FOLLOWED.contains(collection)) {
+            follows(copy, collection, Store.stringOf(record.get("id")), requester);
+        } else if (Routes.MEDIA.equals(collection) && record.has("uid")) {
+            follows(copy, Store.USERS, Store.stringOf(record.get("uid")), requester);
+        }
+        for (String key : new String[] {"userInfo", "ownerInfo"}) {
+            if (copy.has(key) && copy.get(key).isJsonObject()) {
+                JsonObject user = copy.getAsJsonObject(key);
+                follows(user, Store.USERS, Store.stringOf(user.has("uid") ? user.get("uid") : user.get("id")), requester);
+            }
+        }
         if (POSTS.equals(collection)) {
             // A forum post reads the requester's favorite (collect) as isCollectPost, 1 or 0
             boolean collected = relation(requester, "favorite", collection, Store.stringOf(record.get("id"))) != null;
             copy.addProperty("isCollectPost", collected ? 1 : 0);
         }
         return copy;
+    }
+
+    /**
+     * Sets whether the requester follows the record of the collection under the follow flags: as
+     * true / false, or 1 / 0 where the flag is a number already (isFocus always).
+     */
+    private void follows(JsonObject copy, String collection, String objectId, String requester) {
+        boolean on = relation(requester, "follow", collection, objectId) != null;
+        for (String flag : FOLLOW_FLAGS) {
+            JsonElement old = copy.get(flag);
+            boolean numeric = old != null && old.isJsonPrimitive() && old.getAsJsonPrimitive().isNumber();
+            copy.add(flag, numeric ? new JsonPrimitive(on ? 1 : 0) : new JsonPrimitive(on));
+        }
+        copy.addProperty("isFocus", on ? 1 : 0);
     }
 
     private JsonObject relation(String uid, String kind, String collection, String objectId) {

@@ -59,7 +59,18 @@ class Routes {
          */
         JOINED,
         /** A forum's page of posts (a wrapped LIST) with its member count and the requester's role in it. */
-        FORUM
+        FORUM,
+        /**
+         * Comments as the message box lists them: the requester's own (sent), or (received) others' on the
+         * requester's works or posts or answering the requester; paged.
+         */
+        MESSAGES,
+        /** Others' works naming the requester ("@nickname"), paged. */
+        MENTIONS,
+        /** Others' likes of the requester's works: who liked which work, paged. */
+        LIKES,
+        /** The tags to choose from (groups, constellations) with the requester's chosen ones. */
+        TAGS
     }
 
     /** Collection named by the URL's module (the segment before the last), see MODULES. */
@@ -91,9 +102,26 @@ class Routes {
             // The requester's chosen tags (sent as JSON text) and identity papers, kept beside the
             // user's record, whose "tags" the pages read as a list and whose mobile is the login.
             new Route("*/save_user_tags", Operation.UPDATE, "user_tags"),
+            new Route("*/user_tags_list", Operation.TAGS, "user_tags"),
+            // The age choices of the profile: "ages" records (tagId, name).
+            new Route("*/get_age_config", Operation.LIST, "ages"),
+            // The Me tab's counters are counted from the store.
+            new Route("*/my_page", Operation.DETAIL, USERS).counts(),
+            // The owner of the work (mediaId) the request names.
+            new Route("*/media_owner_info", Operation.DETAIL, USERS).via(MEDIA, "mediaId"),
+            // A user's page: the user (userId), its follow flag a number, with the user's works.
+            new Route("*/user_home_page", Operation.LIST, MEDIA).in("video", null).under("info", USERS, "userId")
+                    .numericFlags(),
+            // A musician's page: the musician (targetId) with the musician's raps.
+            new Route("*/raper_detail", Operation.LIST, MEDIA).in("rapList", null).under("userInfo", USERS, "targetId"),
+            // Other people to discover or follow: never the requester.
+            new Route("*/get_hot_musicer|*/follow_suggest|*/no_follow|*/get_nearby_shower|*/get_follow_user"
+                    + "|*/filter_info", Operation.LIST, USERS).others(),
+            // A merchant's partners: "business_partners" records (trueName, position, tel, email, headPhoto).
+            new Route("*/list_business_users", Operation.LIST, "business_partners"),
             new Route("*/add_identification_info", Operation.UPDATE, "identifications"),
-            new Route("*user/info|*user/info_other|user/home|*/home_page_user_info|*/my_page|*/home_page/home_page"
-                    + "|*/user_home_page|*/get_uid_by_nickname|*/media_owner_info", Operation.DETAIL, USERS),
+            new Route("*user/info|*user/info_other|user/home|*/home_page_user_info|*/home_page/home_page"
+                    + "|*/get_uid_by_nickname", Operation.DETAIL, USERS),
             new Route("*/search_all_user", Operation.LIST, USERS).in("vague", null),
             new Route("*/get_hot_musicer|*/raper_list|*/get_dj_rank|*/follow_suggest|*/no_follow"
                     + "|*/search_user|*/get_follow_user|*/get_nearby_shower|*/star_search"
@@ -109,15 +137,20 @@ class Routes {
                     Operation.ACCEPT, null),
 
             // Lists through relations: follows, fans, favorites / collections.
+            // A user's follows and collections in one page: a list per collection.
+            new Route("*/home_page_follow_new", Operation.RELATED, USERS).parts("users:users|theme:themes"),
+            new Route("*/home_page_favourite", Operation.RELATED, MEDIA).parts("media:media|pbar:posts|perform:performs"),
             new Route("*/my_follow_user|*/home_page_follow*|*/fans_members|*/home_page_fans", Operation.RELATED, USERS),
             new Route("*/my_follow_theme|*user/follow_theme", Operation.RELATED, THEMES),
             new Route("*/my_follow_activity", Operation.RELATED, ACTIVITIES),
             new Route("*/my_circle", Operation.RELATED, "circles"),
-            new Route("*/get_collect_post_list", Operation.RELATED, POSTS),
+            new Route("*/get_collect_post_list", Operation.RELATED, POSTS).in("list", null),
             new Route("*/get_collection_list", Operation.RELATED, SONGS),
             new Route("favorite/get_my_favorite|*user/fav_perform", Operation.RELATED, PERFORMS),
-            new Route("*/get_user_favorite|*/home_page_favo*|*/get_my_fav|*user/fav_working|share/get_my_favorites",
-                    Operation.RELATED, MEDIA),
+            // The Me tab's collections by type: 1 videos, 2 the other works (videos, pictures, news), 3 music.
+            new Route("*/home_page_favorite", Operation.RELATED, MEDIA).types("1:1|2:1,3,4|3:2"),
+            new Route("*user/fav_working", Operation.RELATED, MEDIA).in("mediaInfo", "mediaNums"),
+            new Route("*/get_user_favorite|*/get_my_fav|share/get_my_favorites", Operation.RELATED, MEDIA),
 
             // Follow / like / favorite.
             new Route("*/add_follow|*/cancel_follow|*/follow_user*|*/unfollow_user*", Operation.TOGGLE, USERS),
@@ -150,12 +183,23 @@ class Routes {
             // Comments (of media, posts, songs), barrages, questions on performances.
             new Route("*/comment_social|*/reply_comment|*/send_comment|*/add_song_comment", Operation.ADD, COMMENTS),
             new Route("*/delete_comment", Operation.DELETE, COMMENTS),
-            new Route("*/comment_send", Operation.MINE, COMMENTS),
-            new Route("app3/comment/get_hot_comment|app3/comment/get_normal_comment", Operation.LIST, COMMENTS)
-                    .in("list", "commentNum,num"),
+            // The message box: comments (on works: objectId; on posts: postId) sent and received, mentions, likes.
+            new Route("*/comment_send", Operation.MESSAGES, COMMENTS).about(MEDIA, "objectId"),
+            new Route("*/comment_receive", Operation.MESSAGES, COMMENTS).about(MEDIA, "objectId").received(),
+            new Route("*/get_pbar_send_comment", Operation.MESSAGES, COMMENTS).about(POSTS, "postId"),
+            new Route("*/get_pbar_receive_comment", Operation.MESSAGES, COMMENTS).about(POSTS, "postId").received(),
+            new Route("*/inform_receive", Operation.MENTIONS, MEDIA),
+            new Route("*message_box/get_like", Operation.LIKES, MEDIA),
+            new Route("*message_box/get_remind", Operation.MINE, "messages"),
+            // Hot comments: the liked ones, most liked first.
+            new Route("app3/comment/get_hot_comment", Operation.LIST, COMMENTS).in("list", "commentNum,num").hot(),
+            new Route("app3/comment/get_normal_comment", Operation.LIST, COMMENTS).in("list", "commentNum,num"),
+            new Route("app2/comment/get_hot_comment", Operation.LIST, COMMENTS).in("commentList", "hotCommentNums").hot(),
+            new Route("app2/comment/get_normal_comment", Operation.LIST, COMMENTS).in("commentList", "commentNums"),
+            new Route("*/get_hot_comment_show|*/get_*_wonderful_comment", Operation.LIST, COMMENTS).hot(),
             // A song's or sheet's latest comments come with their total.
             new Route("*/get_*_lately_comment", Operation.LIST, COMMENTS).in("songComment", "total"),
-            new Route("*/get_*comment*|*/comment_receive", Operation.LIST, COMMENTS),
+            new Route("*/get_*comment*", Operation.LIST, COMMENTS),
             new Route("*/add_barrage", Operation.ADD, "barrages"),
             new Route("*/get_barrage_list*", Operation.LIST, "barrages"),
             new Route("*/add_perform_question", Operation.ADD, "questions"),
@@ -175,7 +219,7 @@ class Routes {
             // Categories, tags, banners, rank titles, lyrics, beats shared by the screens; my addresses.
             new Route("*/get_music_by_category", Operation.LIST, MEDIA), // a category's songs, not categories
             new Route("*category|*/get_category_list|*/get_video_cate", Operation.LIST, "categories"),
-            new Route("*/get_tags_list|*/user_tags_list|*/get_tags_wall", Operation.LIST, "tags"),
+            new Route("*/get_tags_list|*/get_tags_wall", Operation.LIST, "tags"),
             new Route("*/get_activity_banner", Operation.DETAIL, "banners"),
             new Route("*banner*", Operation.LIST, "banners"),
             new Route("*/get_rank_title", Operation.LIST, "rank_titles"),
@@ -205,6 +249,8 @@ class Routes {
             new Route("*/get_user_video", Operation.LIST, MEDIA),
             // A user's (targetId) personal shows, grouped by the day they were added.
             new Route("*/get_all_personal_show", Operation.LIST, MEDIA).byDay("time", "data"),
+            // A user's (targetId) works of a type (mediaType) on the old user page.
+            new Route("*user/home_page_media", Operation.LIST, MEDIA).in("mediaInfo", "mediaNums"),
             new Route("*/show_home*|*/get_close_*info|*/home_page_*media*|*/home_page_*_list"
                     + "|*/get_category_detail", Operation.LIST, MEDIA),
             new Route("*/check_is_sensitive", Operation.EXISTS, "sensitive_words"),
@@ -369,6 +415,26 @@ class Routes {
         /** For a list by day: the field of each day's group naming the day, and the field of its records. */
         String mDayField;
         String mDayListField;
+        /** For a list of people: never the requester. */
+        boolean mOthers;
+        /** For comments: only the liked ones, most liked first. */
+        boolean mHot;
+        /** For a list by "type": the record types each requested type lists ("1:1|2:1,3,4"). */
+        String mTypes;
+        /** For a page of lists: "field:collection|..." (the route's relation kind in each collection). */
+        String mParts;
+        /** For a user: the requester's follow flags as 1 / 0. */
+        boolean mNumericFlags;
+        /** For the requester's own page: its counters (works, collections, fans, follows) counted. */
+        boolean mCounts;
+        /** For a detail: the collection of the record the parameter names, whose owner is answered. */
+        String mViaCollection;
+        String mViaKey;
+        /** For message-box comments: the collection of the works they are on, and the field naming the work. */
+        String mAboutCollection;
+        String mAboutKey;
+        /** For message-box comments: the ones others sent to the requester (else the requester's own). */
+        boolean mReceived;
 
         /**
          * The pattern is a set of "|"-separated alternatives in which "*" stands for any text.
@@ -416,6 +482,53 @@ class Routes {
 
         Route values(String valueField) {
             mValueField = valueField;
+            return this;
+        }
+
+        Route others() {
+            mOthers = true;
+            return this;
+        }
+
+        Route hot() {
+            mHot = true;
+            return this;
+        }
+
+        Route types(String types) {
+            mTypes = types;
+            return this;
+        }
+
+        Route parts(String parts) {
+            mParts = parts;
+            return this;
+        }
+
+        Route numericFlags() {
+            mNumericFlags = true;
+            return this;
+        }
+
+        Route counts() {
+            mCounts = true;
+            return this;
+        }
+
+        Route via(String collection, String key) {
+            mViaCollection = collection;
+            mViaKey = key;
+            return this;
+        }
+
+        Route about(String collection, String key) {
+            mAboutCollection = collection;
+            mAboutKey = key;
+            return this;
+        }
+
+        Route received() {
+            mReceived = true;
             return this;
         }
 

@@ -110,13 +110,14 @@ public class RapJobsTest extends BackendTestCase {
         assertEquals("Fresh", text(list.getChildAt(0), R.id.layout_rap_specialist_musician_home_item_name_img));
     }
 
-    // J22: a hot musician's page shows the musician; following them reaches the server.
+    // J22: a hot musician's page shows the musician and their raps; following them reaches the server,
+    // and the page opened again shows them followed.
     @Test
     public void musicianHomeShowsMusicianAndFollows() throws Exception {
         loginAs("7", "Seven");
-        seed("users", "{\"uid\":\"8\",\"nickname\":\"Eight\"}");
-        seed("rap/raper_detail", "{\"uid\":\"8\",\"userInfo\":{\"id\":8,\"nickname\":\"Eight\",\"signature\":\"Bars\"},"
-                + "\"rapList\":[{\"mediaId\":5,\"name\":\"Verse\"}]}");
+        seed("users", "{\"uid\":\"8\",\"nickname\":\"Eight\",\"signature\":\"Bars\"}");
+        seed("media", "{\"uid\":\"8\",\"mediaId\":5,\"name\":\"Verse\"}");
+        seed("media", "{\"uid\":\"9\",\"mediaId\":6,\"name\":\"Not theirs\"}");
         MainActivity main = openRapHome();
         main.findViewById(R.id.rap_specialist_home_musician_1).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
@@ -128,10 +129,18 @@ public class RapJobsTest extends BackendTestCase {
         // the header, then the musician's raps
         RecyclerView raps = (RecyclerView) home.findViewById(R.id.rap_specialist_musician_home_list);
         assertEquals("Verse", text(raps.getChildAt(1), R.id.layout_rap_specialist_musician_home_item_name_img));
+        assertEquals(2, raps.getAdapter().getItemCount());
         TextView follow = (TextView) home.findViewById(R.id.layout_rap_specialist_musician_home_head_follow_txt);
+        assertEquals(home.getString(R.string.home_concern_add), follow.getText().toString());
         follow.performClick();
         assertEquals("8", awaitRequest("app3/tools/add_follow").getParams().get("objectId"));
         assertEquals(home.getString(R.string.video_details_concern_already), follow.getText().toString());
+
+        RapSpecialistMusicianHomeActivity again =
+                Robolectric.buildActivity(RapSpecialistMusicianHomeActivity.class, next).setup().get();
+        awaitRequest("app/rap/raper_detail");
+        assertEquals(home.getString(R.string.video_details_concern_already), ((TextView) again.findViewById(
+                R.id.layout_rap_specialist_musician_home_head_follow_txt)).getText().toString());
     }
 
     // J23: a ranked rap plays in the full player; like and download reach the server.

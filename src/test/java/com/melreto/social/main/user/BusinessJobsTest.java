@@ -53,13 +53,15 @@ public class BusinessJobsTest extends OldUserTabTestCase {
     /** The merchant centre from the user tab, its code typed into the dialog (empty: a hint). */
     private BusynessActivity enterMerchantCode(int level) throws Exception {
         FragmentActivity host = openUserTab();
-        seed("users", "{\"uid\":\"20\",\"trueName\":\"Ann Lee\",\"position\":\"Manager\",\"tel\":\"010-6600\"}");
+        seed("business_partners", "{\"trueName\":\"Ann Lee\",\"position\":\"Manager\",\"tel\":\"010-6600\"}");
         seed("business/get_business_permissions", "{\"id\":5,\"level\":" + level + ",\"activity\":\"9\","
                 + "\"psi\":{\"lucky\":true,\"shake\":true}}");
         host.findViewById(R.id.tv_busyness_center).performClick();
         BusynessActivity centre = next(host, BusynessActivity.class);
         awaitRequest("app2/business/list_business_users");
         Screens.text(centre.findViewById(R.id.lv_busyness_partner), "Ann Lee(Manager)");
+        // the partners only, not the users
+        assertEquals(1, ((ListView) centre.findViewById(R.id.lv_busyness_partner)).getAdapter().getCount());
 
         centre.findViewById(R.id.tv_busyness_background).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();

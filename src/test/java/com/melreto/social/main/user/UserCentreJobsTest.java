@@ -39,15 +39,22 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class UserCentreJobsTest extends UserJobsTestCase {
 
-    // J31: my centre shows my name and counters; "works" lists my raps; the cover can be replaced.
+    // J31: my centre shows my name and counters (counted: my works, collections, follows, fans); "works"
+    // lists my raps; the cover can be replaced.
     @Test
     public void personalCentreShowsCountersWorksAndReplacesTheCover() throws Exception {
-        MainActivity main = openCentre("{\"mediaNums\":\"1\",\"favNums\":\"2\",\"followNum\":\"3\",\"fansNum\":\"4\"}");
         seed("media", "{\"uid\":\"7\",\"mediaId\":31,\"likeNum\":12,\"type\":1}");
+        seed("media", "{\"uid\":\"8\",\"mediaId\":32,\"type\":1}");
+        seed("relations", "{\"uid\":\"7\",\"kind\":\"favorite\",\"collection\":\"media\",\"objectId\":\"32\"}");
+        seed("relations", "{\"uid\":\"8\",\"kind\":\"follow\",\"collection\":\"users\",\"objectId\":\"7\"}");
+        seed("relations", "{\"uid\":\"9\",\"kind\":\"follow\",\"collection\":\"users\",\"objectId\":\"7\"}");
+        MainActivity main = openCentre("{}");
         assertEquals("Seven", text(main, R.id.tv_individual_name));
         assertEquals("Melreto ID: 7", text(main, R.id.tv_individual_hey_hou_id));
         assertEquals("1", text(main, R.id.tv_personal_sheet_product_count));
-        assertEquals("4", text(main, R.id.tv_personal_sheet_fan_count));
+        assertEquals("1", text(main, R.id.tv_personal_sheet_collect_count));
+        assertEquals("0", text(main, R.id.tv_personal_sheet_follow_count));
+        assertEquals("2", text(main, R.id.tv_personal_sheet_fan_count));
 
         main.findViewById(R.id.rl_sheet_product).performClick();
         Activity works = next(main, UserProductActivity.class);

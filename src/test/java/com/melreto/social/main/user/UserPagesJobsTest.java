@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,20 +28,22 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class UserPagesJobsTest extends UserJobsTestCase {
 
-    // J36: from the centre's menu, the message box lists a comment I received; I reply to it (not
-    // with an empty text).
+    // J36: from the centre's menu, the message box lists a comment I received on my work (not others'
+    // comments on others' works); I reply to it (not with an empty text).
     @Test
     public void messageBoxRepliesToAReceivedComment() throws Exception {
         MainActivity main = openCentre("{}");
-        seed("comments", "{\"id\":36,\"type\":\"media\",\"userId\":8,\"nickname\":\"Eight\",\"content\":\"Nice bars\","
-                + "\"objectId\":31,\"mediaType\":1,"
-                + "\"mediaInfo\":{\"name\":\"My rap\",\"nickname\":\"Seven\",\"status\":1}}");
+        seed("media", "{\"id\":31,\"uid\":\"7\",\"name\":\"My rap\",\"nickname\":\"Seven\",\"status\":1,\"mediaType\":1}");
+        seed("media", "{\"id\":32,\"uid\":\"9\",\"name\":\"Their rap\",\"nickname\":\"Nine\",\"status\":1}");
+        seed("comments", "{\"id\":35,\"userId\":8,\"nickname\":\"Eight\",\"content\":\"Not for me\",\"objectId\":32}");
+        seed("comments", "{\"id\":36,\"userId\":8,\"nickname\":\"Eight\",\"content\":\"Nice bars\",\"objectId\":31}");
         clickMenu(main, main.getResources().getStringArray(R.array.individual_items)[1]);
         MessageBoxNewActivity box = next(main, MessageBoxNewActivity.class);
         awaitRequest("app/message_box/comment_receive");
         nextFrame();
         RecyclerView received = (RecyclerView) ((ViewGroup) box.findViewById(R.id.view_pager_box)).getChildAt(0)
                 .findViewById(R.id.recycler_message);
+        assertFalse(texts(received).contains("[Not for me]"));
         View comment = received.getChildAt(0);
         assertEquals("Nice bars", text(comment, R.id.tv_content));
         assertEquals("My rap", text(comment, R.id.tv_media_title));
@@ -122,12 +125,12 @@ public class UserPagesJobsTest extends UserJobsTestCase {
                 text(topic, R.id.tv_follow_nums));
     }
 
-    // J39: from the centre, my collections: the songs (one plays from there) and the other works.
+    // J39: from the centre, my collections: the songs (one plays from there) and, apart, the other works.
     @Test
     public void collectionsListSongsAndWorks() throws Exception {
         MainActivity main = openCentre("{}");
         seed("media", "{\"id\":392,\"mediaId\":392,\"type\":1,\"name\":\"Fav Video\",\"cover\":[]}");
-        seed("media", "{\"id\":391,\"mediaId\":391,\"type\":5,\"name\":\"Fav Song\",\"likeNum\":7,"
+        seed("media", "{\"id\":391,\"mediaId\":391,\"type\":2,\"name\":\"Fav Song\",\"likeNum\":7,"
                 + "\"cover\":[]}");
         seed("relations", "{\"uid\":\"7\",\"kind\":\"favorite\",\"collection\":\"media\",\"objectId\":\"391\"}");
         seed("relations", "{\"uid\":\"7\",\"kind\":\"favorite\",\"collection\":\"media\",\"objectId\":\"392\"}");
@@ -137,6 +140,7 @@ public class UserPagesJobsTest extends UserJobsTestCase {
         ViewPager pages = (ViewPager) collections.findViewById(R.id.view_pager);
         assertEquals("7", awaitRequest("app3/home_page/home_page_favorite").getParams().get("targetId"));
         RecyclerView songs = (RecyclerView) pages.getChildAt(0).findViewById(R.id.recycle_view);
+        assertEquals(1, songs.getAdapter().getItemCount());
         View song = songs.getChildAt(0);
         assertEquals("7", text(song, R.id.tv_like_num));
         song.performClick();
@@ -146,5 +150,6 @@ public class UserPagesJobsTest extends UserJobsTestCase {
         pages.setCurrentItem(1);
         nextFrame();
         assertTrue(texts(collections.findViewById(R.id.rv_data)).contains("[Fav Video]"));
+        assertFalse(texts(collections.findViewById(R.id.rv_data)).contains("[Fav Song]"));
     }
 }

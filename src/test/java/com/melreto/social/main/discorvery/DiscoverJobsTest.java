@@ -27,6 +27,7 @@ import com.melreto.social.main.lbs.LbsMyCircleFragment;
 import com.melreto.social.main.login.LoginActivity;
 import com.melreto.social.main.lbs.LbsNearbyCircleFragment;
 import com.melreto.social.main.lbs.activity.LbsSelectConditionActivity;
+import com.melreto.social.main.lbs.activity.LbsSelfdomDefineActivity;
 import com.melreto.social.main.lbs.activity.LbsSettingActivity;
 import com.melreto.social.main.lbs.activity.LbsTagWallActivity;
 import com.melreto.social.main.user.UserIndividualSheetActivity;
@@ -38,6 +39,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
 
 import server.BackendServer;
 
@@ -215,6 +218,30 @@ public class DiscoverJobsTest extends BackendTestCase {
         assertTrue(wall.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(wall).getResultCode());
         assertEquals("Skate", shadowOf(wall).getResultIntent().getStringExtra("custom"));
+    }
+
+    // J70: my profile tags: the server's tag groups and constellations with my saved choice, which
+    // confirming saves again.
+    @Test
+    public void selfTagsShowSavedChoiceAndSaveIt() throws Exception {
+        // as the login leaves it: the user's tag names
+        ReflectionHelpers.setField(loginAs("7", "Seven"), "tags", new ArrayList<String>());
+        seed("tag_groups", "{\"value\":\"Style\",\"selectType\":1,\"tags\":[{\"tagId\":1,\"name\":\"Skate\"},"
+                + "{\"tagId\":2,\"name\":\"Rap\"}]}");
+        seed("constellations", "{\"key\":1,\"value\":\"Aries\"}");
+        seed("user_tags", "{\"uid\":\"7\",\"tags\":\"[2]\",\"constellation\":1,\"custom\":\"Bboy\"}");
+        LbsSelfdomDefineActivity tags = Robolectric.buildActivity(LbsSelfdomDefineActivity.class).setup().get();
+        awaitRequest("app3/home_page/user_tags_list");
+        View screen = tags.getWindow().getDecorView();
+        text(screen, "Skate");
+        text(screen, "Rap");
+        text(screen, "Aries");
+        assertEquals("Bboy", ((TextView) tags.findViewById(R.id.tv_selfdom_tag)).getText().toString());
+        tags.findViewById(R.id.title_right_text).performClick();
+        BackendServer.Request saved = awaitRequest("app3/home_page/save_user_tags");
+        assertEquals("[2]", saved.getParams().get("tags"));
+        assertEquals("1", saved.getParams().get("constellation"));
+        assertEquals("Bboy", saved.getParams().get("custom"));
     }
 
     // J70: the friend filter offers sexes and constellations from the server; a man of Aries

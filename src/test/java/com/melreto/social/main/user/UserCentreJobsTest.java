@@ -10,9 +10,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.melreto.social.R;
 import com.melreto.social.main.MainActivity;
+import com.melreto.social.main.Screens;
 import com.melreto.social.main.rapspecialist.MusicPlayActivity;
 import com.melreto.social.main.user.userupload.UploadStandIns;
 import com.melreto.social.upload.MusicDownloadTasksManager;
@@ -74,10 +76,12 @@ public class UserCentreJobsTest extends UserJobsTestCase {
     }
 
     // J32: from my head in the centre, my profile; a new nickname is saved and shown, the sex kept;
-    // an empty nickname is refused with its message.
+    // an empty nickname is refused with its message; my age range is picked from the server's choices.
     @Test
     public void profileNicknameIsSavedAndAnEmptyOneRefused() throws Exception {
-        MainActivity main = openCentre("{\"gender\":1,\"signature\":\"Hi\"}");
+        seed("ages", "{\"tagId\":2,\"name\":\"Eighties\"}");
+        seed("ages", "{\"tagId\":3,\"name\":\"Nineties\"}");
+        MainActivity main = openCentre("{\"gender\":1,\"signature\":\"Hi\",\"decade\":3}");
         main.findViewById(R.id.iv_individual_head).performClick();
         ActivityController<UserPersonalMainActivity> profileController = start(main, UserPersonalMainActivity.class);
         UserPersonalMainActivity profile = profileController.get();
@@ -103,6 +107,17 @@ public class UserCentreJobsTest extends UserJobsTestCase {
         awaitAnother("app2/user/info_other", loads);
         assertEquals("Sevenfold", text(profile, R.id.tv_nick));
         assertEquals(profile.getResources().getStringArray(R.array.sexs)[0], text(profile, R.id.tv_sex));
+
+        profile.findViewById(R.id.rl_age).performClick();
+        SelectAgeActivity ages = next(profile, SelectAgeActivity.class);
+        ListView choices = (ListView) ages.findViewById(R.id.lv_selector);
+        Screens.text(choices, "Nineties");
+        Screens.text(choices, "Eighties");
+        int modified = count("app3/home_page/modify_info");
+        choices.performItemClick(null, 1, 0);
+        awaitAnother("app3/home_page/modify_info", modified);
+        assertEquals("2", awaitRequest("app3/home_page/modify_info").getParams().get("decade"));
+        assertEquals("Eighties", shadowOf(ages).getResultIntent().getStringExtra("data"));
     }
 
     // J33: from my profile, real-name verification with both ID card photos from the gallery; a

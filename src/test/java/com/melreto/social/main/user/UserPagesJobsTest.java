@@ -1,5 +1,6 @@
 package com.melreto.social.main.user;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -8,11 +9,14 @@ import android.widget.EditText;
 
 import com.melreto.social.R;
 import com.melreto.social.main.MainActivity;
+import com.melreto.social.main.Screens;
 import com.melreto.social.main.rapspecialist.MusicPlayActivity;
 import com.melreto.social.main.user.messagebox.CommentReplyActivity;
 import com.melreto.social.main.user.messagebox.MessageBoxNewActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
@@ -94,6 +98,23 @@ public class UserPagesJobsTest extends UserJobsTestCase {
         works.scrollToPosition(1);
         nextFrame();
         assertTrue(texts(works).contains("[6]"));
+    }
+
+    // J37: the old page of a user I follow (a master) shows the user and the follow I made.
+    @Test
+    public void oldUserPageShowsUserFollowed() throws Exception {
+        loginAs("7", "Seven");
+        seed("users", "{\"uid\":\"8\",\"nickname\":\"Eight\",\"signature\":\"Bars\",\"level\":2}");
+        seed("media", "{\"uid\":\"8\",\"mediaId\":81,\"describe\":\"Cypher cut\",\"playNum\":3}");
+        seed("relations", "{\"uid\":\"7\",\"kind\":\"follow\",\"collection\":\"users\",\"objectId\":\"8\"}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserHomePageActivity.class)
+                .putExtra("userId", "8");
+        UserHomePageActivity page = Robolectric.buildActivity(UserHomePageActivity.class, intent).setup().get();
+        assertEquals("8", awaitRequest("app2/user/user_home_page").getParams().get("userId"));
+        View screen = page.getWindow().getDecorView();
+        Screens.text(screen, "Eight");
+        Screens.text(screen, "Bars");
+        Screens.text(screen, page.getString(R.string.brand_un_follow_tip));
     }
 
     // J38: from the centre, my fans (my follows: J37), and, as the old follows page opens it, the

@@ -11,8 +11,11 @@ import com.melreto.social.R;
 import com.melreto.social.main.MainActivity;
 import com.melreto.social.main.Screens;
 import com.melreto.social.main.rapspecialist.MusicPlayActivity;
+import com.melreto.social.main.user.messagebox.AtMeMessageListActivty;
 import com.melreto.social.main.user.messagebox.CommentReplyActivity;
+import com.melreto.social.main.user.messagebox.LikeMessageListActivity;
 import com.melreto.social.main.user.messagebox.MessageBoxNewActivity;
+import com.melreto.social.main.user.messagebox.MessagePostBarActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -64,6 +67,62 @@ public class UserPagesJobsTest extends UserJobsTestCase {
         assertEquals("Thanks", sent.getParams().get("content"));
         assertEquals(reply.getString(R.string.image_browse_comment_success_tip), ShadowToast.getTextOfLatestToast());
         assertEquals("", ((EditText) reply.findViewById(R.id.et_content)).getText().toString());
+    }
+
+    // J36: the message box's other lists: works naming me, likes of my works, and on the forum the
+    // comments others made on my posts apart from those I made.
+    @Test
+    public void messageBoxListsMentionsLikesAndForumComments() throws Exception {
+        MainActivity main = openCentre("{}");
+        seed("users", "{\"uid\":\"8\",\"nickname\":\"Eight\"}");
+        seed("media", "{\"id\":41,\"uid\":\"8\",\"nickname\":\"Eight\",\"name\":\"Shout out @Seven \"}");
+        seed("media", "{\"id\":42,\"uid\":\"8\",\"nickname\":\"Eight\",\"name\":\"No names\"}");
+        seed("media", "{\"id\":31,\"uid\":\"7\",\"name\":\"My rap\"}");
+        seed("relations", "{\"uid\":\"8\",\"kind\":\"like\",\"collection\":\"media\",\"objectId\":\"31\"}");
+        seed("relations", "{\"uid\":\"7\",\"kind\":\"like\",\"collection\":\"media\",\"objectId\":\"42\"}");
+        seed("posts", "{\"id\":21,\"uid\":\"7\",\"name\":\"My post\",\"nickname\":\"Seven\"}");
+        seed("posts", "{\"id\":22,\"uid\":\"8\",\"name\":\"Their post\",\"nickname\":\"Eight\"}");
+        seed("comments", "{\"uid\":\"8\",\"nickname\":\"Eight\",\"content\":\"Good post\",\"postId\":21}");
+        seed("comments", "{\"uid\":\"7\",\"nickname\":\"Seven\",\"content\":\"My answer\",\"postId\":22}");
+        clickMenu(main, main.getResources().getStringArray(R.array.individual_items)[1]);
+        MessageBoxNewActivity box = next(main, MessageBoxNewActivity.class);
+
+        box.findViewById(R.id.rl_box_at).performClick();
+        AtMeMessageListActivty mentions = next(box, AtMeMessageListActivty.class);
+        awaitRequest("app3/message_box/inform_receive");
+        RecyclerView mentioned = (RecyclerView) mentions.findViewById(R.id.recycler_message);
+        Screens.text(mentioned, "@Eight" + mentions.getString(R.string.message_box_mentioned_you));
+        assertEquals(1, count(mentioned, R.id.tv_content));
+
+        box.findViewById(R.id.rl_box_like).performClick();
+        LikeMessageListActivity likes = next(box, LikeMessageListActivity.class);
+        awaitRequest("app/message_box/get_like");
+        RecyclerView liked = (RecyclerView) likes.findViewById(R.id.recycler_message);
+        Screens.text(liked, "Eight");
+        assertEquals(1, count(liked, R.id.tv_content));
+
+        box.findViewById(R.id.rl_box_postbar).performClick();
+        MessagePostBarActivity forum = next(box, MessagePostBarActivity.class);
+        awaitRequest("app3/message_box/get_pbar_receive_comment");
+        ViewPager tabs = (ViewPager) forum.findViewById(R.id.view_pager);
+        String received = texts(tabs.getChildAt(0));
+        assertTrue(received, received.contains("[Good post]") && received.contains("[My post]")
+                && !received.contains("[My answer]"));
+        tabs.setCurrentItem(1);
+        awaitRequest("app3/message_box/get_pbar_send_comment");
+        nextFrame();
+        String sent = texts(tabs.getChildAt(1));
+        assertTrue(sent, sent.contains("[My answer]") && !sent.contains("[Good post]"));
+    }
+
+    /** How many rows of the list have a view with the id. */
+    private static int count(RecyclerView list, int id) throws Exception {
+        nextFrame();
+        int count = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            count += list.getChildAt(i).findViewById(id) != null ? 1 : 0;
+        }
+        return count;
     }
 
     // J37: from my follows, another user's page; I unfollow and follow again; below, the works.

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
@@ -154,16 +155,24 @@ public class StreetJobsTest extends BackendTestCase {
         text(list.findViewById(R.id.view_pager), "Battle clip");
     }
 
-    /** J9: an article shows its title and comments and takes a new comment; an empty one is refused. */
+    /**
+     * J9: an article shows its title and comments (a liked one among the hot ones too, the others once)
+     * and takes a new comment; an empty one is refused.
+     */
     @Test
     public void articleTakesAComment() throws Exception {
         loginAs("7", "Reader");
         seed("media", "{\"mediaId\":9,\"type\":4,\"name\":\"Street news\"}");
+        seed("comments", "{\"id\":30,\"objectId\":9,\"userId\":8,\"nickname\":\"Other\",\"content\":\"Loved it\","
+                + "\"likeNum\":3}");
         seed("comments", "{\"id\":31,\"objectId\":9,\"userId\":8,\"nickname\":\"Other\",\"content\":\"Nice read\"}");
         Activity article = openArticle(9);
+        awaitRequest("app3/comment/get_hot_comment");
         text(article.findViewById(R.id.ll_common_title), "Street news");
         View comments = article.findViewById(R.id.common_layout);
         text(comments, "Nice read");
+        assertEquals(1, shown(comments, "Nice read"));
+        assertEquals(2, shown(comments, "Loved it"));
 
         comments.findViewById(R.id.tv_msg).performClick();
         sendComment(" ");
@@ -174,7 +183,16 @@ public class StreetJobsTest extends BackendTestCase {
         assertEquals("My comment", sent.getParams().get("content"));
         toast(string(R.string.image_browse_comment_success_tip));
         text(comments, "My comment");
-        assertEquals("2", ((TextView) comments.findViewById(R.id.tv_comment_count)).getText());
+        assertEquals("3", ((TextView) comments.findViewById(R.id.tv_comment_count)).getText());
+    }
+
+    /** How many views under root show exactly the text. */
+    private static int shown(View root, String text) {
+        int count = root instanceof TextView && text.contentEquals(((TextView) root).getText()) ? 1 : 0;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            count += shown(((ViewGroup) root).getChildAt(i), text);
+        }
+        return count;
     }
 
     /** J12: a comment's thread takes a reply, a like and the deletion of one's own reply. */

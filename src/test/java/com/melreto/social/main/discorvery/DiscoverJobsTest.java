@@ -46,9 +46,11 @@ import server.BackendServer;
 
 import static com.melreto.social.main.Screens.idleFor;
 import static com.melreto.social.main.Screens.next;
+import static com.melreto.social.main.Screens.shows;
 import static com.melreto.social.main.Screens.string;
 import static com.melreto.social.main.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,7 +81,7 @@ public class DiscoverJobsTest extends BackendTestCase {
                 shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // J69: the masters page lists users with their works, one is followed; the works page lists
+    // J69: the masters page lists other users with their works, one is followed; the works page lists
     // works with their makers.
     @Test
     public void mastersAreFollowedAndWorksListed() throws Exception {
@@ -89,6 +91,7 @@ public class DiscoverJobsTest extends BackendTestCase {
         FragmentActivity masters = host(new MasterFrag());
         awaitRequest("app3/home/get_follow_user");
         View eight = row(laidOut(masters, R.id.recycle_view), "Eight");
+        assertFalse(shows(laidOut(masters, R.id.recycle_view), "Seven"));
         TextView follow = (TextView) eight.findViewById(R.id.tv_concern);
         assertEquals(string(R.string.brand_follow_tip), follow.getText().toString());
         follow.performClick();
@@ -107,7 +110,7 @@ public class DiscoverJobsTest extends BackendTestCase {
     }
 
     // J69: the nearby page locates the phone (the Baidu stand-in reads the system's last fix)
-    // and shows the people around it on its map; one opens the person's page.
+    // and shows the other people around it on its map; one opens the person's page.
     @Test
     public void nearbyPeopleAroundThePhone() throws Exception {
         loginAs("7", "Seven");
@@ -120,6 +123,7 @@ public class DiscoverJobsTest extends BackendTestCase {
         assertEquals("121.5", nearby.getParams().get("lon"));
         RecyclerView people = laidOut(host, R.id.recycle_view);
         View eight = (View) text(people, "Eight").getParent();
+        assertFalse(shows(people, "Seven"));
         while (!eight.isClickable()) {
             eight = (View) eight.getParent();
         }

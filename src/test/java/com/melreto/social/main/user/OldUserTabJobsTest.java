@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.melreto.social.R;
@@ -63,6 +64,24 @@ public class OldUserTabJobsTest extends OldUserTabTestCase {
         toast(string(R.string.task_center_get_integral_success));
         assertEquals("135", text(centre, R.id.tv_jifen));
         Screens.text(centre.getWindow().getDecorView(), string(R.string.task_center_task_end));
+    }
+
+    // J39: my collections list the videos I collected, not the activities I collected (their own page).
+    @Test
+    public void collectedVideosApartFromActivities() throws Exception {
+        FragmentActivity host = openUserTab();
+        seed("media", "{\"id\":51,\"videoId\":51,\"description\":\"Kept clip\",\"user\":\"Eight\"}");
+        seed("media", "{\"id\":52,\"description\":\"Kept show\",\"ticketName\":\"Spring Show\"}");
+        seed("relations", "{\"uid\":\"7\",\"kind\":\"favorite\",\"collection\":\"media\",\"objectId\":\"51\","
+                + "\"typeId\":\"1\"}");
+        seed("relations", "{\"uid\":\"7\",\"kind\":\"favorite\",\"collection\":\"media\",\"objectId\":\"52\","
+                + "\"typeId\":\"3\"}");
+        host.findViewById(R.id.tv_user_collect).performClick();
+        UserMyCollectActivity collections = next(host, UserMyCollectActivity.class);
+        awaitRequest("app2/favourite/get_user_favorite");
+        nextFrame();
+        String videos = texts(((ViewGroup) collections.findViewById(R.id.user_mycollection_vp)).getChildAt(0));
+        assertTrue(videos, videos.contains("[Kept clip]") && !videos.contains("[Kept show]"));
     }
 
     // J74: my joined activities under the banner; quitting one drops its row; a row opens its detail,

@@ -1,5 +1,6 @@
 package com.melreto.social.main.user;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -174,6 +175,29 @@ public class UserPagesJobsTest extends UserJobsTestCase {
         Screens.text(screen, "Eight");
         Screens.text(screen, "Bars");
         Screens.text(screen, page.getString(R.string.brand_un_follow_tip));
+    }
+
+    // J39: a user's collected posts, and the works they collected, as the old pages list them.
+    @Test
+    public void collectedPostsAndWorksOfAUser() throws Exception {
+        loginAs("7", "Seven");
+        seed("posts", "{\"id\":21,\"name\":\"Kept post\",\"content\":\"Worth it\"}");
+        seed("posts", "{\"id\":22,\"name\":\"Other post\"}");
+        seed("relations", "{\"uid\":\"8\",\"kind\":\"favorite\",\"collection\":\"posts\",\"objectId\":\"21\"}");
+        seed("media", "{\"id\":61,\"mediaId\":61,\"type\":1,\"name\":\"Kept work\",\"playNum\":5}");
+        seed("relations", "{\"uid\":\"8\",\"kind\":\"favorite\",\"collection\":\"media\",\"objectId\":\"61\"}");
+        Activity host = Screens.host();
+        UserPersonalCollectPostListActivity.startActivity(host, "8");
+        UserPersonalCollectPostListActivity posts = Screens.next(host, UserPersonalCollectPostListActivity.class);
+        assertEquals("8", awaitRequest("app2/pbar_post_collect/get_collect_post_list").getParams().get("collectUid"));
+        nextFrame();
+        String listed = texts(posts.findViewById(R.id.rv_collect_post_list));
+        assertTrue(listed, listed.contains("[Kept post]") && !listed.contains("[Other post]"));
+
+        UserPersonalProductionsActivity.startActivity(host, "8");
+        UserPersonalProductionsActivity works = Screens.next(host, UserPersonalProductionsActivity.class);
+        assertEquals("8", awaitRequest("app2/user/fav_working").getParams().get("targetId"));
+        Screens.text(works.getWindow().getDecorView(), "Kept work");
     }
 
     // J38: from the centre, my fans (my follows: J37), and, as the old follows page opens it, the

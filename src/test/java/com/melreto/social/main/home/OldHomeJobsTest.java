@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -89,7 +90,7 @@ public class OldHomeJobsTest extends BackendTestCase {
         HomeAPIManager.getInstance().setRankingFilterType(HomeAPIManager.RankingFilterType.HOT);
     }
 
-    // J66: the best page lists the modules; a stars module opens the stars online, one followed.
+    // J66: the best page lists the modules; a stars module opens the stars online (others), one followed.
     @Test
     public void bestPageOpensStarsOnline() throws Exception {
         loginAs("7", "Seven");
@@ -105,6 +106,7 @@ public class OldHomeJobsTest extends BackendTestCase {
         HomeStarOnLineActivity stars = next(host, HomeStarOnLineActivity.class);
         awaitRequest("app2/star/filter_info");
         View star = (View) text(stars.findViewById(R.id.rv_stars), "Star One").getParent();
+        assertFalse(shows(stars.findViewById(R.id.rv_stars), "Seven"));
         star.findViewById(R.id.tv_star_follow).performClick();
         assertEquals("21", awaitRequest("app2/follow/follow_user_new").getParams().get("userId"));
         assertEquals(string(R.string.image_follow_success_tip), ShadowToast.getTextOfLatestToast());
@@ -269,12 +271,14 @@ public class OldHomeJobsTest extends BackendTestCase {
     }
 
     // J67: the old video player (nothing starts it: started by Intent) plays the work with its
-    // barrages and takes a new one; a second one within 5 s is refused.
+    // barrages, under its owner as I follow them, and takes a new one; a second one within 5 s is refused.
     @Test
     public void videoPlayerTakesBarrage() throws Exception {
         loginAs("7", "Seven");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(VIDEO_URL), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        seed("media", "{\"mediaId\":5,\"mediaInfo\":{\"mediaId\":5,\"name\":\"Dance clip\",\"remoteUrl\":[\""
+        seed("users", "{\"uid\":\"8\",\"nickname\":\"Eight\",\"level\":2}");
+        seed("relations", "{\"uid\":\"7\",\"kind\":\"follow\",\"collection\":\"users\",\"objectId\":\"8\"}");
+        seed("media", "{\"mediaId\":5,\"uid\":\"8\",\"mediaInfo\":{\"mediaId\":5,\"name\":\"Dance clip\",\"remoteUrl\":[\""
                 + VIDEO_URL + "\"],\"costNum\":0,\"costType\":0,\"gold\":0,\"integral\":0,\"isPay\":true}}");
         seed("barrages", "{\"mediaId\":5,\"barrageInfo\":{\"time\":1,\"commentContent\":\"First!\"},"
                 + "\"userInfo\":{\"nickname\":\"Eight\"}}");
@@ -289,6 +293,10 @@ public class OldHomeJobsTest extends BackendTestCase {
         idleFor(1000);
         assertTrue(((HomeVideoPlayView) video.findViewById(R.id.home_video_play_view)).getCurrentPlayTime() > 0);
         text(laidOut(video, R.id.home_video_barrage_recycler), "Eight:First!");
+        awaitRequest("app2/home/media_owner_info");
+        assertEquals("Eight", ((TextView) video.findViewById(R.id.home_video_user_info_name_txt)).getText().toString());
+        assertEquals(string(R.string.user_my_focus_cancle),
+                ((TextView) video.findViewById(R.id.home_video_user_info_concern_btn)).getText().toString());
 
         EditText barrage = (EditText) video.findViewById(R.id.home_video_barrage_edit);
         barrage.setText("Nice");

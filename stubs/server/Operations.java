@@ -25,6 +25,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -113,6 +114,10 @@ class Operations {
                 }
             }
             String collection = Routes.collectionOf(route, path);
+            if (route.mParamName != null && params.containsKey(route.mParamName)) {
+                params = new LinkedHashMap<>(params);
+                params.put(route.mParamField, params.remove(route.mParamName));
+            }
             switch (route.mOperation) {
                 case LOGIN:
                     return login(params);

@@ -196,9 +196,11 @@ class Routes {
             new Route("app3/comment/get_normal_comment", Operation.LIST, COMMENTS).in("list", "commentNum,num"),
             new Route("app2/comment/get_hot_comment", Operation.LIST, COMMENTS).in("commentList", "hotCommentNums").hot(),
             new Route("app2/comment/get_normal_comment", Operation.LIST, COMMENTS).in("commentList", "commentNums"),
-            new Route("*/get_hot_comment_show|*/get_*_wonderful_comment", Operation.LIST, COMMENTS).hot(),
+            new Route("*/get_hot_comment_show", Operation.LIST, COMMENTS).hot(),
+            // A song's or sheet's (id: its songId) most liked comments.
+            new Route("*/get_*_wonderful_comment", Operation.LIST, COMMENTS).hot().param("id", "songId"),
             // A song's or sheet's latest comments come with their total.
-            new Route("*/get_*_lately_comment", Operation.LIST, COMMENTS).in("songComment", "total"),
+            new Route("*/get_*_lately_comment", Operation.LIST, COMMENTS).in("songComment", "total").param("id", "songId"),
             new Route("*/get_*comment*", Operation.LIST, COMMENTS),
             new Route("*/add_barrage", Operation.ADD, "barrages"),
             new Route("*/get_barrage_list*", Operation.LIST, "barrages"),
@@ -435,6 +437,9 @@ class Routes {
         String mAboutKey;
         /** For message-box comments: the ones others sent to the requester (else the requester's own). */
         boolean mReceived;
+        /** A parameter the request names a record field by otherwise: its name, and the field's. */
+        String mParamName;
+        String mParamField;
 
         /**
          * The pattern is a set of "|"-separated alternatives in which "*" stands for any text.
@@ -529,6 +534,12 @@ class Routes {
 
         Route received() {
             mReceived = true;
+            return this;
+        }
+
+        Route param(String name, String field) {
+            mParamName = name;
+            mParamField = field;
             return this;
         }
 

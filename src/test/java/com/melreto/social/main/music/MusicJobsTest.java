@@ -221,12 +221,13 @@ public class MusicJobsTest extends BackendTestCase {
         assertEquals("Star Song", textOf(item(songsOf(sheet), 0), R.id.tv_song_nm));
     }
 
-    // J62: a song's comments from the player: an empty one is refused, a written one is sent and
-    // listed; a reward of gold from the player reaches the server.
+    // J62: a song's comments from the player (not another song's): an empty one is refused, a written
+    // one is sent and listed; a reward of gold from the player reaches the server.
     @Test
     public void commentAndRewardFromPlayer() throws Exception {
         loginAs("7", "Seven");
         seedSheets();
+        seed("comments", "{\"songId\":101,\"type\":1,\"nickname\":\"Other fan\",\"content\":\"Other words\"}");
         UserMusicPlayActivity player = play(openSheet(21), 1, "Song B");
         player.findViewById(R.id.rl_comment).performClick();
         UserMusicCommentsActivity comments = next(player, UserMusicCommentsActivity.class);
@@ -242,6 +243,7 @@ public class MusicJobsTest extends BackendTestCase {
         RecyclerView all = (RecyclerView) item((RecyclerView) comments.findViewById(R.id.rv_song_comments), 0)
                 .findViewById(R.id.rv_all_comments);
         assertEquals("Seven", textOf(item(all, 0), R.id.tv_comment_nm));
+        assertEquals(1, all.getAdapter().getItemCount());
 
         player.findViewById(R.id.iv_song_reward).performClick();
         Dialog reward = ShadowDialog.getLatestDialog();

@@ -251,6 +251,8 @@ class Routes {
             new Route("*/get_user_video", Operation.LIST, MEDIA),
             // A user's (targetId) personal shows, grouped by the day they were added.
             new Route("*/get_all_personal_show", Operation.LIST, MEDIA).byDay("time", "data"),
+            // A user's (targetId) circle on the old user page.
+            new Route("*user/home_page_coterie", Operation.DETAIL, "coterie"),
             // A user's (targetId) works of a type (mediaType) on the old user page.
             new Route("*user/home_page_media", Operation.LIST, MEDIA).in("mediaInfo", "mediaNums"),
             new Route("*/show_home*|*/get_close_*info|*/home_page_*media*|*/home_page_*_list"

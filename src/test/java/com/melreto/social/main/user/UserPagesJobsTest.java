@@ -177,6 +177,39 @@ public class UserPagesJobsTest extends UserJobsTestCase {
         Screens.text(screen, page.getString(R.string.brand_un_follow_tip));
     }
 
+    // J39: my old sheet page (nothing starts it: started directly) lists the works I collected and the
+    // users and topics I follow.
+    @Test
+    public void oldSheetListsCollectionsAndFollows() throws Exception {
+        loginAs("7", "Seven");
+        seed("users", "{\"uid\":\"9\",\"nickname\":\"Nine\",\"signature\":\"Beats\"}");
+        seed("themes", "{\"id\":38,\"themeId\":38,\"name\":\"Old school\",\"followNums\":12}");
+        seed("media", "{\"id\":91,\"mediaId\":91,\"uid\":\"9\",\"type\":1,\"name\":\"Kept cut\"}");
+        seed("relations", "{\"uid\":\"7\",\"kind\":\"follow\",\"collection\":\"users\",\"objectId\":\"9\"}");
+        seed("relations", "{\"uid\":\"7\",\"kind\":\"follow\",\"collection\":\"themes\",\"objectId\":\"38\"}");
+        seed("relations", "{\"uid\":\"7\",\"kind\":\"favorite\",\"collection\":\"media\",\"objectId\":\"91\"}");
+        Activity host = Screens.host();
+        UserPersonalOffStateSheetActivity.startActivity(host, "7");
+        UserPersonalOffStateSheetActivity sheet = Screens.next(host, UserPersonalOffStateSheetActivity.class);
+        assertEquals("7", awaitRequest("app2/user/home_page_favourite").getParams().get("targetId"));
+        ViewPager tabs = (ViewPager) sheet.findViewById(R.id.id_stickynavlayout_viewpager);
+        Screens.text(laidOut(tabs.findViewById(R.id.rv_collections)), "Kept cut");
+        tabs.setCurrentItem(2);
+        assertEquals("7", awaitRequest("app2/user/home_page_follow_new").getParams().get("targetId"));
+        View follows = laidOut(tabs.getChildAt(2).findViewById(R.id.rv_follows));
+        Screens.text(follows, "Nine");
+        Screens.text(follows, "Old school");
+    }
+
+    /** The view laid out on a phone-sized area (the sheet's pager has no height of its own here). */
+    private static View laidOut(View view) throws Exception {
+        nextFrame();
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 1600);
+        return view;
+    }
+
     // J39: a user's collected posts, and the works they collected, as the old pages list them.
     @Test
     public void collectedPostsAndWorksOfAUser() throws Exception {

@@ -793,9 +793,10 @@ class Operations {
 
     /**
      * The records the route lists of those found: no record of the requester in a list of others, only
-     * liked comments (most liked first) for hot ones, only the record types the requested "type" names.
+     * liked comments (most liked first) for hot ones, only the record types the requested "type" names,
+     * a post's comments by its author only when asked.
      */
-    private static List<JsonObject> select(Routes.Route route, List<JsonObject> records, Map<String, String> params,
+    private List<JsonObject> select(Routes.Route route, List<JsonObject> records, Map<String, String> params,
             String requester) {
         List<String> types = null;
         for (String group : route.mTypes == null ? new String[0] : route.mTypes.split("\\|")) {
@@ -803,9 +804,12 @@ class Operations {
                 types = Arrays.asList(group.substring(group.indexOf(':') + 1).split(","));
             }
         }
+        JsonObject post = route.mPostHost && "1".equals(params.get("onlyPostHost"))
+                ? named(POSTS, "postId", params.get("postId")) : null;
         List<JsonObject> selected = new ArrayList<>();
         for (JsonObject record : records) {
             if ((!route.mOthers || requester == null || !requester.equals(Store.stringOf(record.get("uid"))))
+                    && (post == null || Store.stringOf(post.get("createUid")).equals(Store.stringOf(record.get("uid"))))
                     && (!route.mHot || Store.longOf(record.get("likeNum")) > 0)
                     && (route.mTypes == null || (types != null && types.contains(Store.stringOf(record.get("type")))))) {
                 selected.add(record);

@@ -176,7 +176,7 @@ class Routes {
                     .members("activity_members", "activityId"),
             new Route("*/quit_activity", Operation.DELETE, "activity_members"),
             new Route("*/add_post_apply", Operation.ADD, "post_applies"),
-            new Route("*/get_post_comment_list", Operation.LIST, COMMENTS).in("list", "totalComment"),
+            new Route("*/get_post_comment_list", Operation.LIST, COMMENTS).in("list", "totalComment").postHost(),
             new Route("*/pbar_post_comment/get_comment_list", Operation.LIST, COMMENTS).in("list", null)
                     .under("commentInfo", COMMENTS, "commentId"),
 
@@ -439,6 +439,8 @@ class Routes {
         String mAboutKey;
         /** For message-box comments: the ones others sent to the requester (else the requester's own). */
         boolean mReceived;
+        /** For a post's comments: onlyPostHost 1 lists its author's only. */
+        boolean mPostHost;
         /** A parameter the request names a record field by otherwise: its name, and the field's. */
         String mParamName;
         String mParamField;
@@ -536,6 +538,11 @@ class Routes {
 
         Route received() {
             mReceived = true;
+            return this;
+        }
+
+        Route postHost() {
+            mPostHost = true;
             return this;
         }
 

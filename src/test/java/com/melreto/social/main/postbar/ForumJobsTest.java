@@ -326,6 +326,30 @@ public class ForumJobsTest extends BackendTestCase {
         assertTrue(texts(replies.getWindow().getDecorView()).contains("Thanks"));
     }
 
+    // J60: a post's comments, then only those of its author.
+    @Test
+    public void postCommentsOfItsAuthorOnly() throws Exception {
+        loginAs("7", "Seven");
+        seedForums();
+        seed("posts", "{\"id\":21,\"discussionGroupId\":3,\"name\":\"Hello\",\"content\":\"First post\",\"status\":1,"
+                + "\"createUid\":8,\"userInfo\":{\"id\":\"8\",\"nickname\":\"Eight\"}}");
+        seed("comments", "{\"id\":31,\"postId\":21,\"uid\":8,\"content\":\"Author first\"}");
+        seed("comments", "{\"id\":33,\"postId\":21,\"uid\":9,\"content\":\"Reader later\"}");
+        PostDetailActivity post = openPost(openForum(3));
+        RecyclerView page = (RecyclerView) post.findViewById(R.id.rv_post_detail_container);
+        RecyclerView comments = (RecyclerView) row(page, 1).findViewById(R.id.rv_post_comments);
+        assertEquals(2, comments.getAdapter().getItemCount());
+
+        int loads = count("app2/pbar_post_comment/get_post_comment_list");
+        post.findViewById(R.id.tv_post_detail_host).performClick();
+        for (int i = 0; i < 200 && count("app2/pbar_post_comment/get_post_comment_list") == loads; i++) {
+            idleMainLooper();
+        }
+        assertEquals("1", awaitRequest("app2/pbar_post_comment/get_post_comment_list").getParams().get("onlyPostHost"));
+        comments = (RecyclerView) row(page, 1).findViewById(R.id.rv_post_comments);
+        assertEquals(1, comments.getAdapter().getItemCount());
+    }
+
     // J61: the forum's creator pins a post and locks it with a reason; the post then offers
     // unlocking.
     @Test

@@ -154,6 +154,10 @@ class Operations {
                             params.get(route.mParentKey), requester);
                 case EXISTS:
                     return exists(collection, params);
+                case FOLLOWING:
+                    JsonObject following = new JsonObject();
+                    following.addProperty("isOk", requester == null || related(path, collection, params, requester).isEmpty() ? 0 : 1);
+                    return ok(following);
                 default:
                     break;
             }
@@ -180,6 +184,7 @@ class Operations {
                     return page(route, collection, likes(collection, requester), params, requester);
                 case TAGS:
                     return tags(collection, requester);
+
                 case ADD:
                     return add(collection, params, requester);
                 case UPDATE:
@@ -804,12 +809,18 @@ class Operations {
                 types = Arrays.asList(group.substring(group.indexOf(':') + 1).split(","));
             }
         }
+        Set<String> followed = new HashSet<>();
+        for (JsonObject user : route.mFollowed && requester != null ? related("follow", Store.USERS, params, requester)
+                : new ArrayList<JsonObject>()) {
+            followed.add(Store.stringOf(user.get("uid")));
+        }
         JsonObject post = route.mPostHost && "1".equals(params.get("onlyPostHost"))
                 ? named(POSTS, "postId", params.get("postId")) : null;
         List<JsonObject> selected = new ArrayList<>();
         for (JsonObject record : records) {
             if ((!route.mOthers || requester == null || !requester.equals(Store.stringOf(record.get("uid"))))
                     && (post == null || Store.stringOf(post.get("createUid")).equals(Store.stringOf(record.get("uid"))))
+                    && (!route.mFollowed || followed.contains(authorOf(record)))
                     && (!route.mHot || Store.longOf(record.get("likeNum")) > 0)
                     && (route.mTypes == null || (types != null && types.contains(Store.stringOf(record.get("type")))))) {
                 selected.add(record);
@@ -956,6 +967,13 @@ class Operations {
         info.add("postId", first.get("postId"));
         info.add("uid", comment.has("uid") ? comment.get("uid") : comment.get("userId"));
         return info;
+    }
+
+    /** The user who made the work: its uid, else the id of the owner it carries. */
+    private static String authorOf(JsonObject work) {
+        JsonElement owner = work.get("ownerInfo");
+        return work.has("uid") || owner == null || !owner.isJsonObject() ? Store.stringOf(work.get("uid"))
+                : Store.stringOf(owner.getAsJsonObject().get("id"));
     }
 
     /** The record's plain (text and number) fields. */

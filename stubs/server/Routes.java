@@ -70,7 +70,9 @@ class Routes {
         /** Others' likes of the requester's works: who liked which work, paged. */
         LIKES,
         /** The tags to choose from (groups, constellations) with the requester's chosen ones. */
-        TAGS
+        TAGS,
+        /** Whether the requester follows anyone: isOk 1 or 0. */
+        FOLLOWING
     }
 
     /** Collection named by the URL's module (the segment before the last), see MODULES. */
@@ -114,6 +116,9 @@ class Routes {
                     .numericFlags(),
             // A musician's page: the musician (targetId) with the musician's raps.
             new Route("*/raper_detail", Operation.LIST, MEDIA).in("rapList", null).under("userInfo", USERS, "targetId"),
+            new Route("*home/check_follow", Operation.FOLLOWING, USERS),
+            // The works of the users the requester follows.
+            new Route("*home/yes_follow", Operation.LIST, MEDIA).followed(),
             // Other people to discover or follow: never the requester.
             new Route("*/get_hot_musicer|*/follow_suggest|*/no_follow|*/get_nearby_shower|*/get_follow_user"
                     + "|*/filter_info", Operation.LIST, USERS).others(),
@@ -439,6 +444,8 @@ class Routes {
         String mAboutKey;
         /** For message-box comments: the ones others sent to the requester (else the requester's own). */
         boolean mReceived;
+        /** For works: only those of the users the requester follows. */
+        boolean mFollowed;
         /** For a post's comments: onlyPostHost 1 lists its author's only. */
         boolean mPostHost;
         /** A parameter the request names a record field by otherwise: its name, and the field's. */
@@ -538,6 +545,11 @@ class Routes {
 
         Route received() {
             mReceived = true;
+            return this;
+        }
+
+        Route followed() {
+            mFollowed = true;
             return this;
         }
 

@@ -66,7 +66,7 @@ public class DiscoverJobsTest extends BackendTestCase {
     @Test
     public void discoverPageShowsFollowedWorks() throws Exception {
         loginAs("7", "Seven");
-        seed("home/check_follow", "{\"isOk\":1}");
+        seed("relations", "{\"uid\":\"7\",\"kind\":\"follow\",\"collection\":\"users\",\"objectId\":\"8\"}");
         seed("home/get_follow_title", "{\"user\":[{\"avatar\":\"a.png\"}],\"media\":[{\"cover\":\"c.png\"}]}");
         seed("media", "{\"media\":{\"mediaId\":5,\"type\":1,\"name\":\"Followed clip\"},\"ownerInfo\":{\"id\":8,"
                 + "\"name\":\"Eight\",\"concern\":true}}");

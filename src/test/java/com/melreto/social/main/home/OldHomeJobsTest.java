@@ -157,17 +157,20 @@ public class OldHomeJobsTest extends BackendTestCase {
         assertEquals(View.GONE, more.findViewById(R.id.home_List_play_view).getVisibility());
     }
 
-    // J66: the concern page lists the followed users' works; one opens its video page.
+    // J66: the concern page lists the followed users' works (no one else's); one opens its video page.
     @Test
     public void concernPageListsFollowedWorks() throws Exception {
         loginAs("7", "Seven");
-        seed("home/check_follow", "{\"isOk\":1}");
+        seed("relations", "{\"uid\":\"7\",\"kind\":\"follow\",\"collection\":\"users\",\"objectId\":\"8\"}");
+        seed("media", "{\"media\":{\"mediaId\":6,\"type\":1,\"name\":\"Stranger clip\"},\"ownerInfo\":{\"id\":9,"
+                + "\"name\":\"Nine\"}}");
         seed("media", "{\"media\":{\"mediaId\":5,\"type\":1,\"name\":\"Followed clip\"},\"ownerInfo\":{\"id\":8,"
                 + "\"name\":\"Eight\",\"concern\":true}}");
         FragmentActivity host = host(new HomeFragNew());
         awaitRequest("app2/home/yes_follow");
         RecyclerView works = laidOut(host, R.id.recycler_concern_new);
         text(works, "Eight");
+        assertFalse(shows(works, "Nine"));
         row(works, "Followed clip").performClick();
         assertEquals(5, next(host, VideoDetailsActivity.class).getIntent().getIntExtra("mMediaId", 0));
     }
@@ -176,7 +179,6 @@ public class OldHomeJobsTest extends BackendTestCase {
     @Test
     public void concernPageRecommendsUsers() throws Exception {
         loginAs("7", "Seven");
-        seed("home/check_follow", "{\"isOk\":0}");
         seed("users", "{\"uid\":\"21\",\"nickName\":\"Dancer\",\"signature\":\"Moves\"}");
         FragmentActivity host = host(new HomeFragNew());
         awaitRequest("app2/home/no_follow");
@@ -191,7 +193,6 @@ public class OldHomeJobsTest extends BackendTestCase {
     // J66: a guest following a recommended user is sent to log in; no follow is sent.
     @Test
     public void guestFollowNeedsLogin() throws Exception {
-        seed("home/check_follow", "{\"isOk\":0}");
         seed("users", "{\"uid\":\"21\",\"nickName\":\"Dancer\"}");
         FragmentActivity host = host(new HomeFragNew());
         awaitRequest("app2/home/no_follow");

@@ -156,7 +156,7 @@ class Operations {
                     return exists(collection, params);
                 case FOLLOWING:
                     JsonObject following = new JsonObject();
-                    following.addProperty("isOk", requester == null || related(path, collection, params, requester).isEmpty() ? 0 : 1);
+                    following.addProperty("isOk", followed(requester).isEmpty() ? 0 : 1);
                     return ok(following);
                 default:
                     break;
@@ -809,11 +809,7 @@ class Operations {
                 types = Arrays.asList(group.substring(group.indexOf(':') + 1).split(","));
             }
         }
-        Set<String> followed = new HashSet<>();
-        for (JsonObject user : route.mFollowed && requester != null ? related("follow", Store.USERS, params, requester)
-                : new ArrayList<JsonObject>()) {
-            followed.add(Store.stringOf(user.get("uid")));
-        }
+        Set<String> followed = followed(requester);
         JsonObject post = route.mPostHost && "1".equals(params.get("onlyPostHost"))
                 ? named(POSTS, "postId", params.get("postId")) : null;
         List<JsonObject> selected = new ArrayList<>();
@@ -967,6 +963,19 @@ class Operations {
         info.add("postId", first.get("postId"));
         info.add("uid", comment.has("uid") ? comment.get("uid") : comment.get("userId"));
         return info;
+    }
+
+    /** The uids of the users the requester follows. */
+    private Set<String> followed(String requester) {
+        Set<String> uids = new HashSet<>();
+        for (JsonObject relation : mStore.records(Store.RELATIONS)) {
+            if (requester != null && requester.equals(Store.stringOf(relation.get("uid")))
+                    && "follow".equals(Store.stringOf(relation.get("kind")))
+                    && Store.USERS.equals(Store.stringOf(relation.get("collection")))) {
+                uids.add(Store.stringOf(relation.get("objectId")));
+            }
+        }
+        return uids;
     }
 
     /** The user who made the work: its uid, else the id of the owner it carries. */

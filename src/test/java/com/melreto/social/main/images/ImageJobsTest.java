@@ -26,6 +26,27 @@ import static org.junit.Assert.assertEquals;
  */
 public class ImageJobsTest extends BackendTestCase {
 
+    /**
+     * J13: the image browser (nothing starts it: started as its own starter does) lists the liked
+     * comment among the hot ones, then all.
+     */
+    @Test
+    public void imageWorkListsHotAndAllComments() throws Exception {
+        loginAs("7", "Viewer");
+        seed("media", "{\"mediaId\":12,\"mediaInfo\":{\"mediaId\":12,\"name\":\"Street shots\",\"cateName\":\"Photo\","
+                + "\"remoteUrl\":[\"http://127.0.0.1/a.jpg\"]},\"ownerInfo\":{\"id\":8,\"nickname\":\"Shooter\"}}");
+        seed("comments", "{\"id\":40,\"objectId\":12,\"nickname\":\"Eight\",\"content\":\"Sharp shots\",\"likeNum\":2}");
+        seed("comments", "{\"id\":41,\"objectId\":12,\"nickname\":\"Nine\",\"content\":\"Plain\"}");
+        Activity host = host();
+        ImageBrowseActivity.startActivityNew(host, 12, "Street shots");
+        ImageBrowseActivity browse = next(host, ImageBrowseActivity.class);
+        awaitRequest("app2/comment/get_hot_comment");
+        awaitRequest("app2/comment/get_normal_comment");
+        RecyclerView sections = (RecyclerView) browse.findViewById(R.id.rl_container);
+        textIn(sections, String.format(string(R.string.image_browse_hot_comment_tip_format), 1));
+        textIn(sections, "Plain");
+    }
+
     /** J13: the post shows its owner and images; an image opens the preview; the post takes a comment. */
     @Test
     public void imagePostOpensThePreviewAndTakesAComment() throws Exception {

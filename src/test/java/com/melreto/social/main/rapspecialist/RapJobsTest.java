@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import com.melreto.social.BackendTestCase;
 import com.melreto.social.R;
 import com.melreto.social.base.Constant;
 import com.melreto.social.main.MainActivity;
+import com.melreto.social.main.Screens;
 import com.melreto.social.main.rapspecialist.manager.MusicPlayManager;
 import com.melreto.social.main.user.UserUploadMusicActivity;
 import com.melreto.social.main.user.userupload.UploadStandIns;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,6 +44,7 @@ import java.time.Duration;
 
 import server.BackendServer;
 
+import static com.melreto.social.main.Screens.shown;
 import static com.melreto.social.main.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -162,6 +166,30 @@ public class RapJobsTest extends BackendTestCase {
         player.findViewById(R.id.music_play_download_img).performClick();
         awaitRequest("files/top.mp3");
         assertEquals(View.VISIBLE, player.findViewById(R.id.music_play_download_add_task_finish_layout).getVisibility());
+    }
+
+    // J23: the rap player's comments: the liked one among the hot ones, each comment once among all.
+    @Test
+    public void playerCommentsHotAndAll() throws Exception {
+        loginAs("7", "Seven");
+        MainActivity main = openRapHome();
+        seed("media", "{\"id\":1,\"mediaId\":1,\"name\":\"Top Rap\",\"author\":\"MC A\",\"commentNum\":2}");
+        seed("comments", "{\"id\":40,\"objectId\":1,\"nickname\":\"Eight\",\"content\":\"Loved it\",\"likeNum\":2}");
+        seed("comments", "{\"id\":41,\"objectId\":1,\"nickname\":\"Nine\",\"content\":\"Plain\"}");
+        main.findViewById(R.id.rap_specialist_home_ranking_music_1)
+                .findViewById(R.id.layout_rap_specialist_music_img).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        MusicPlayActivity player = Robolectric.buildActivity(MusicPlayActivity.class, next).setup().get();
+        awaitRequest("app3/media/get_rap_detail");
+        player.findViewById(R.id.music_play_comment_img).performClick();
+        awaitRequest("app3/comment/get_hot_comment_show");
+        awaitRequest("app3/comment/get_normal_comment_show");
+        // the comments panel the player shows, a popup window
+        PopupWindow panel = ReflectionHelpers.getField(ReflectionHelpers.getField(player, "mCommentManager"), "mWindow");
+        RecyclerView comments = (RecyclerView) panel.getContentView().findViewById(R.id.rv_comments);
+        Screens.textIn(comments, "Plain");
+        assertEquals(1, shown(comments, "Plain"));
+        assertEquals(2, shown(comments, "Loved it"));
     }
 
     // J24: a beat, picked from the phone's songs with a cover and a style, is uploaded.

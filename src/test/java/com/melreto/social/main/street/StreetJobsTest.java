@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
@@ -33,6 +32,7 @@ import static com.melreto.social.main.Screens.host;
 import static com.melreto.social.main.Screens.item;
 import static com.melreto.social.main.Screens.next;
 import static com.melreto.social.main.Screens.sendComment;
+import static com.melreto.social.main.Screens.shown;
 import static com.melreto.social.main.Screens.gone;
 import static com.melreto.social.main.Screens.string;
 import static com.melreto.social.main.Screens.text;
@@ -184,15 +184,6 @@ public class StreetJobsTest extends BackendTestCase {
         toast(string(R.string.image_browse_comment_success_tip));
         text(comments, "My comment");
         assertEquals("3", ((TextView) comments.findViewById(R.id.tv_comment_count)).getText());
-    }
-
-    /** How many views under root show exactly the text. */
-    private static int shown(View root, String text) {
-        int count = root instanceof TextView && text.contentEquals(((TextView) root).getText()) ? 1 : 0;
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            count += shown(((ViewGroup) root).getChildAt(i), text);
-        }
-        return count;
     }
 
     /** J12: a comment's thread takes a reply, a like and the deletion of one's own reply. */

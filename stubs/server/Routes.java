@@ -195,7 +195,6 @@ class Routes {
             new Route("*/get_pbar_receive_comment", Operation.MESSAGES, COMMENTS).about(POSTS, "postId").received(),
             new Route("*/inform_receive", Operation.MENTIONS, MEDIA),
             new Route("*message_box/get_like", Operation.LIKES, MEDIA),
-            new Route("*message_box/get_remind", Operation.MINE, "messages"),
             // Hot comments: the liked ones, most liked first.
             new Route("app3/comment/get_hot_comment", Operation.LIST, COMMENTS).in("list", "commentNum,num").hot(),
             new Route("app3/comment/get_normal_comment", Operation.LIST, COMMENTS).in("list", "commentNum,num"),

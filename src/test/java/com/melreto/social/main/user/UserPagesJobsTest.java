@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class UserPagesJobsTest extends UserJobsTestCase {
 
     // J36: from the centre's menu, the message box lists a comment I received on my work (not others'
-    // comments on others' works); I reply to it (not with an empty text).
+    // comments on others' works) and, apart, the comments I sent; I reply to one (not with an empty text).
     @Test
     public void messageBoxRepliesToAReceivedComment() throws Exception {
         MainActivity main = openCentre("{}");
@@ -45,13 +45,17 @@ public class UserPagesJobsTest extends UserJobsTestCase {
         seed("media", "{\"id\":32,\"uid\":\"9\",\"name\":\"Their rap\",\"nickname\":\"Nine\",\"status\":1}");
         seed("comments", "{\"id\":35,\"userId\":8,\"nickname\":\"Eight\",\"content\":\"Not for me\",\"objectId\":32}");
         seed("comments", "{\"id\":36,\"userId\":8,\"nickname\":\"Eight\",\"content\":\"Nice bars\",\"objectId\":31}");
+        seed("comments", "{\"id\":37,\"userId\":7,\"nickname\":\"Seven\",\"content\":\"My words\",\"objectId\":32}");
         clickMenu(main, main.getResources().getStringArray(R.array.individual_items)[1]);
         MessageBoxNewActivity box = next(main, MessageBoxNewActivity.class);
         awaitRequest("app/message_box/comment_receive");
         nextFrame();
         RecyclerView received = (RecyclerView) ((ViewGroup) box.findViewById(R.id.view_pager_box)).getChildAt(0)
                 .findViewById(R.id.recycler_message);
-        assertFalse(texts(received).contains("[Not for me]"));
+        assertFalse(texts(received).contains("[Not for me]") || texts(received).contains("[My words]"));
+        awaitRequest("app/message_box/comment_send");
+        String mine = texts(((ViewGroup) box.findViewById(R.id.view_pager_box)).getChildAt(1));
+        assertTrue(mine, mine.contains("[My words]") && !mine.contains("[Nice bars]"));
         View comment = received.getChildAt(0);
         assertEquals("Nice bars", text(comment, R.id.tv_content));
         assertEquals("My rap", text(comment, R.id.tv_media_title));

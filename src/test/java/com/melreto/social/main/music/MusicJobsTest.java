@@ -221,8 +221,8 @@ public class MusicJobsTest extends BackendTestCase {
         assertEquals("Star Song", textOf(item(songsOf(sheet), 0), R.id.tv_song_nm));
     }
 
-    // J62: a song's comments from the player (not another song's): an empty one is refused, a written
-    // one is sent and listed; a reward of gold from the player reaches the server.
+    // J62: a song's comments from the player (not another song's, no hot ones unliked): an empty one is
+    // refused, a written one is sent and listed; a reward of gold from the player reaches the server.
     @Test
     public void commentAndRewardFromPlayer() throws Exception {
         loginAs("7", "Seven");
@@ -244,6 +244,9 @@ public class MusicJobsTest extends BackendTestCase {
                 .findViewById(R.id.rv_all_comments);
         assertEquals("Seven", textOf(item(all, 0), R.id.tv_comment_nm));
         assertEquals(1, all.getAdapter().getItemCount());
+        // no liked comment of this song: no hot ones
+        assertEquals(View.GONE, item((RecyclerView) comments.findViewById(R.id.rv_song_comments), 0)
+                .findViewById(R.id.rv_wonderful_comments).getVisibility());
 
         player.findViewById(R.id.iv_song_reward).performClick();
         Dialog reward = ShadowDialog.getLatestDialog();

@@ -181,14 +181,15 @@ public class UserPagesJobsTest extends UserJobsTestCase {
         Screens.text(screen, page.getString(R.string.brand_un_follow_tip));
     }
 
-    // J39: my old sheet page (nothing starts it: started directly) lists the works I collected and the
-    // users and topics I follow.
+    // J39: my old sheet page (nothing starts it: started directly) lists my works, the works I collected
+    // and the users and topics I follow.
     @Test
     public void oldSheetListsCollectionsAndFollows() throws Exception {
         loginAs("7", "Seven");
         seed("users", "{\"uid\":\"9\",\"nickname\":\"Nine\",\"signature\":\"Beats\"}");
         seed("themes", "{\"id\":38,\"themeId\":38,\"name\":\"Old school\",\"followNums\":12}");
         seed("media", "{\"id\":91,\"mediaId\":91,\"uid\":\"9\",\"type\":1,\"name\":\"Kept cut\"}");
+        seed("media", "{\"id\":71,\"mediaId\":71,\"uid\":\"7\",\"type\":1,\"name\":\"My cut\"}");
         seed("relations", "{\"uid\":\"7\",\"kind\":\"follow\",\"collection\":\"users\",\"objectId\":\"9\"}");
         seed("relations", "{\"uid\":\"7\",\"kind\":\"follow\",\"collection\":\"themes\",\"objectId\":\"38\"}");
         seed("relations", "{\"uid\":\"7\",\"kind\":\"favorite\",\"collection\":\"media\",\"objectId\":\"91\"}");
@@ -197,6 +198,10 @@ public class UserPagesJobsTest extends UserJobsTestCase {
         UserPersonalOffStateSheetActivity sheet = Screens.next(host, UserPersonalOffStateSheetActivity.class);
         assertEquals("7", awaitRequest("app2/user/home_page_favourite").getParams().get("targetId"));
         ViewPager tabs = (ViewPager) sheet.findViewById(R.id.id_stickynavlayout_viewpager);
+        assertEquals("7", awaitRequest("app2/user/home_page_media").getParams().get("targetId"));
+        View works = laidOut(tabs.findViewById(R.id.rv_sheet_product));
+        Screens.text(works, "My cut");
+        assertFalse(Screens.shows(works, "Kept cut"));
         Screens.text(laidOut(tabs.findViewById(R.id.rv_collections)), "Kept cut");
         tabs.setCurrentItem(2);
         assertEquals("7", awaitRequest("app2/user/home_page_follow_new").getParams().get("targetId"));

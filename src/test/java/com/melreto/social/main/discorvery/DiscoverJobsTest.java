@@ -27,6 +27,7 @@ import com.melreto.social.main.lbs.LbsMyCircleFragment;
 import com.melreto.social.main.login.LoginActivity;
 import com.melreto.social.main.lbs.LbsNearbyCircleFragment;
 import com.melreto.social.main.lbs.activity.LbsSelectConditionActivity;
+import com.melreto.social.main.lbs.activity.LbsSelfdomDefineActivity;
 import com.melreto.social.main.lbs.activity.LbsSettingActivity;
 import com.melreto.social.main.lbs.activity.LbsTagWallActivity;
 import com.melreto.social.main.user.UserIndividualSheetActivity;
@@ -39,13 +40,17 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+
 import server.BackendServer;
 
 import static com.melreto.social.main.Screens.idleFor;
 import static com.melreto.social.main.Screens.next;
+import static com.melreto.social.main.Screens.shows;
 import static com.melreto.social.main.Screens.string;
 import static com.melreto.social.main.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,7 +66,7 @@ public class DiscoverJobsTest extends BackendTestCase {
     @Test
     public void discoverPageShowsFollowedWorks() throws Exception {
         loginAs("7", "Seven");
-        seed("home/check_follow", "{\"isOk\":1}");
+        seed("relations", "{\"uid\":\"7\",\"kind\":\"follow\",\"collection\":\"users\",\"objectId\":\"8\"}");
         seed("home/get_follow_title", "{\"user\":[{\"avatar\":\"a.png\"}],\"media\":[{\"cover\":\"c.png\"}]}");
         seed("media", "{\"media\":{\"mediaId\":5,\"type\":1,\"name\":\"Followed clip\"},\"ownerInfo\":{\"id\":8,"
                 + "\"name\":\"Eight\",\"concern\":true}}");
@@ -76,7 +81,7 @@ public class DiscoverJobsTest extends BackendTestCase {
                 shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // J69: the masters page lists users with their works, one is followed; the works page lists
+    // J69: the masters page lists other users with their works, one is followed; the works page lists
     // works with their makers.
     @Test
     public void mastersAreFollowedAndWorksListed() throws Exception {
@@ -86,6 +91,7 @@ public class DiscoverJobsTest extends BackendTestCase {
         FragmentActivity masters = host(new MasterFrag());
         awaitRequest("app3/home/get_follow_user");
         View eight = row(laidOut(masters, R.id.recycle_view), "Eight");
+        assertFalse(shows(laidOut(masters, R.id.recycle_view), "Seven"));
         TextView follow = (TextView) eight.findViewById(R.id.tv_concern);
         assertEquals(string(R.string.brand_follow_tip), follow.getText().toString());
         follow.performClick();
@@ -104,7 +110,7 @@ public class DiscoverJobsTest extends BackendTestCase {
     }
 
     // J69: the nearby page locates the phone (the Baidu stand-in reads the system's last fix)
-    // and shows the people around it on its map; one opens the person's page.
+    // and shows the other people around it on its map; one opens the person's page.
     @Test
     public void nearbyPeopleAroundThePhone() throws Exception {
         loginAs("7", "Seven");
@@ -117,6 +123,7 @@ public class DiscoverJobsTest extends BackendTestCase {
         assertEquals("121.5", nearby.getParams().get("lon"));
         RecyclerView people = laidOut(host, R.id.recycle_view);
         View eight = (View) text(people, "Eight").getParent();
+        assertFalse(shows(people, "Seven"));
         while (!eight.isClickable()) {
             eight = (View) eight.getParent();
         }
@@ -215,6 +222,30 @@ public class DiscoverJobsTest extends BackendTestCase {
         assertTrue(wall.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(wall).getResultCode());
         assertEquals("Skate", shadowOf(wall).getResultIntent().getStringExtra("custom"));
+    }
+
+    // J70: my profile tags: the server's tag groups and constellations with my saved choice, which
+    // confirming saves again.
+    @Test
+    public void selfTagsShowSavedChoiceAndSaveIt() throws Exception {
+        // as the login leaves it: the user's tag names
+        ReflectionHelpers.setField(loginAs("7", "Seven"), "tags", new ArrayList<String>());
+        seed("tag_groups", "{\"value\":\"Style\",\"selectType\":1,\"tags\":[{\"tagId\":1,\"name\":\"Skate\"},"
+                + "{\"tagId\":2,\"name\":\"Rap\"}]}");
+        seed("constellations", "{\"key\":1,\"value\":\"Aries\"}");
+        seed("user_tags", "{\"uid\":\"7\",\"tags\":\"[2]\",\"constellation\":1,\"custom\":\"Bboy\"}");
+        LbsSelfdomDefineActivity tags = Robolectric.buildActivity(LbsSelfdomDefineActivity.class).setup().get();
+        awaitRequest("app3/home_page/user_tags_list");
+        View screen = tags.getWindow().getDecorView();
+        text(screen, "Skate");
+        text(screen, "Rap");
+        text(screen, "Aries");
+        assertEquals("Bboy", ((TextView) tags.findViewById(R.id.tv_selfdom_tag)).getText().toString());
+        tags.findViewById(R.id.title_right_text).performClick();
+        BackendServer.Request saved = awaitRequest("app3/home_page/save_user_tags");
+        assertEquals("[2]", saved.getParams().get("tags"));
+        assertEquals("1", saved.getParams().get("constellation"));
+        assertEquals("Bboy", saved.getParams().get("custom"));
     }
 
     // J70: the friend filter offers sexes and constellations from the server; a man of Aries

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.hyphenate.chat.EMClient;
 import com.melreto.social.R;
@@ -41,16 +42,22 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class UserCentreJobsTest extends UserJobsTestCase {
 
-    // J31: my centre shows my name and counters; "works" lists my raps under its raps tab; the cover
-    // can be replaced.
+    // J31: my centre shows my name and counters (counted: my works, collections, follows, fans); "works"
+    // lists my raps under its raps tab; the cover can be replaced.
     @Test
     public void personalCentreShowsCountersWorksAndReplacesTheCover() throws Exception {
-        MainActivity main = openCentre("{\"mediaNums\":\"1\",\"favNums\":\"2\",\"followNum\":\"3\",\"fansNum\":\"4\"}");
         seed("media", "{\"uid\":\"7\",\"mediaId\":31,\"likeNum\":12,\"type\":1}");
+        seed("media", "{\"uid\":\"8\",\"mediaId\":32,\"type\":1}");
+        seed("relations", "{\"uid\":\"7\",\"kind\":\"favorite\",\"collection\":\"media\",\"objectId\":\"32\"}");
+        seed("relations", "{\"uid\":\"8\",\"kind\":\"follow\",\"collection\":\"users\",\"objectId\":\"7\"}");
+        seed("relations", "{\"uid\":\"9\",\"kind\":\"follow\",\"collection\":\"users\",\"objectId\":\"7\"}");
+        MainActivity main = openCentre("{}");
         assertEquals("Seven", text(main, R.id.tv_individual_name));
         assertEquals("Melreto ID: 7", text(main, R.id.tv_individual_hey_hou_id));
         assertEquals("1", text(main, R.id.tv_personal_sheet_product_count));
-        assertEquals("4", text(main, R.id.tv_personal_sheet_fan_count));
+        assertEquals("1", text(main, R.id.tv_personal_sheet_collect_count));
+        assertEquals("0", text(main, R.id.tv_personal_sheet_follow_count));
+        assertEquals("2", text(main, R.id.tv_personal_sheet_fan_count));
 
         main.findViewById(R.id.rl_sheet_product).performClick();
         Activity works = next(main, UserProductActivity.class);
@@ -72,10 +79,12 @@ public class UserCentreJobsTest extends UserJobsTestCase {
     }
 
     // J32: from my head in the centre, my profile; a new nickname is saved and shown, the sex kept;
-    // an empty nickname is refused with its message.
+    // an empty nickname is refused with its message; my age range is picked from the server's choices.
     @Test
     public void profileNicknameIsSavedAndAnEmptyOneRefused() throws Exception {
-        MainActivity main = openCentre("{\"gender\":1,\"signature\":\"Hi\"}");
+        seed("ages", "{\"tagId\":2,\"name\":\"Eighties\"}");
+        seed("ages", "{\"tagId\":3,\"name\":\"Nineties\"}");
+        MainActivity main = openCentre("{\"gender\":1,\"signature\":\"Hi\",\"decade\":3}");
         main.findViewById(R.id.iv_individual_head).performClick();
         ActivityController<UserPersonalMainActivity> profileController = start(main, UserPersonalMainActivity.class);
         UserPersonalMainActivity profile = profileController.get();
@@ -101,6 +110,17 @@ public class UserCentreJobsTest extends UserJobsTestCase {
         awaitAnother("app2/user/info_other", loads);
         assertEquals("Sevenfold", text(profile, R.id.tv_nick));
         assertEquals(profile.getResources().getStringArray(R.array.sexs)[0], text(profile, R.id.tv_sex));
+
+        profile.findViewById(R.id.rl_age).performClick();
+        SelectAgeActivity ages = next(profile, SelectAgeActivity.class);
+        ListView choices = (ListView) ages.findViewById(R.id.lv_selector);
+        Screens.text(choices, "Nineties");
+        Screens.text(choices, "Eighties");
+        int modified = count("app3/home_page/modify_info");
+        choices.performItemClick(null, 1, 0);
+        awaitAnother("app3/home_page/modify_info", modified);
+        assertEquals("2", awaitRequest("app3/home_page/modify_info").getParams().get("decade"));
+        assertEquals("Eighties", shadowOf(ages).getResultIntent().getStringExtra("data"));
     }
 
     // J32: my profile's QR code row opens my QR card.

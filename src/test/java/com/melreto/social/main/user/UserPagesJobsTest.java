@@ -1,5 +1,7 @@
 package com.melreto.social.main.user;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -8,16 +10,23 @@ import android.widget.EditText;
 
 import com.melreto.social.R;
 import com.melreto.social.main.MainActivity;
+import com.melreto.social.main.Screens;
 import com.melreto.social.main.rapspecialist.MusicPlayActivity;
+import com.melreto.social.main.user.messagebox.AtMeMessageListActivty;
 import com.melreto.social.main.user.messagebox.CommentReplyActivity;
+import com.melreto.social.main.user.messagebox.LikeMessageListActivity;
 import com.melreto.social.main.user.messagebox.MessageBoxNewActivity;
+import com.melreto.social.main.user.messagebox.MessagePostBarActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,20 +36,26 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class UserPagesJobsTest extends UserJobsTestCase {
 
-    // J36: from the centre's menu, the message box lists a comment I received; I reply to it (not
-    // with an empty text).
+    // J36: from the centre's menu, the message box lists a comment I received on my work (not others'
+    // comments on others' works) and, apart, the comments I sent; I reply to one (not with an empty text).
     @Test
     public void messageBoxRepliesToAReceivedComment() throws Exception {
         MainActivity main = openCentre("{}");
-        seed("comments", "{\"id\":36,\"type\":\"media\",\"userId\":8,\"nickname\":\"Eight\",\"content\":\"Nice bars\","
-                + "\"objectId\":31,\"mediaType\":1,"
-                + "\"mediaInfo\":{\"name\":\"My rap\",\"nickname\":\"Seven\",\"status\":1}}");
+        seed("media", "{\"id\":31,\"uid\":\"7\",\"name\":\"My rap\",\"nickname\":\"Seven\",\"status\":1,\"mediaType\":1}");
+        seed("media", "{\"id\":32,\"uid\":\"9\",\"name\":\"Their rap\",\"nickname\":\"Nine\",\"status\":1}");
+        seed("comments", "{\"id\":35,\"userId\":8,\"nickname\":\"Eight\",\"content\":\"Not for me\",\"objectId\":32}");
+        seed("comments", "{\"id\":36,\"userId\":8,\"nickname\":\"Eight\",\"content\":\"Nice bars\",\"objectId\":31}");
+        seed("comments", "{\"id\":37,\"userId\":7,\"nickname\":\"Seven\",\"content\":\"My words\",\"objectId\":32}");
         clickMenu(main, main.getResources().getStringArray(R.array.individual_items)[1]);
         MessageBoxNewActivity box = next(main, MessageBoxNewActivity.class);
         awaitRequest("app/message_box/comment_receive");
         nextFrame();
         RecyclerView received = (RecyclerView) ((ViewGroup) box.findViewById(R.id.view_pager_box)).getChildAt(0)
                 .findViewById(R.id.recycler_message);
+        assertFalse(texts(received).contains("[Not for me]") || texts(received).contains("[My words]"));
+        awaitRequest("app/message_box/comment_send");
+        String mine = texts(((ViewGroup) box.findViewById(R.id.view_pager_box)).getChildAt(1));
+        assertTrue(mine, mine.contains("[My words]") && !mine.contains("[Nice bars]"));
         View comment = received.getChildAt(0);
         assertEquals("Nice bars", text(comment, R.id.tv_content));
         assertEquals("My rap", text(comment, R.id.tv_media_title));
@@ -57,6 +72,62 @@ public class UserPagesJobsTest extends UserJobsTestCase {
         assertEquals("Thanks", sent.getParams().get("content"));
         assertEquals(reply.getString(R.string.image_browse_comment_success_tip), ShadowToast.getTextOfLatestToast());
         assertEquals("", ((EditText) reply.findViewById(R.id.et_content)).getText().toString());
+    }
+
+    // J36: the message box's other lists: works naming me, likes of my works, and on the forum the
+    // comments others made on my posts apart from those I made.
+    @Test
+    public void messageBoxListsMentionsLikesAndForumComments() throws Exception {
+        MainActivity main = openCentre("{}");
+        seed("users", "{\"uid\":\"8\",\"nickname\":\"Eight\"}");
+        seed("media", "{\"id\":41,\"uid\":\"8\",\"nickname\":\"Eight\",\"name\":\"Shout out @Seven \"}");
+        seed("media", "{\"id\":42,\"uid\":\"8\",\"nickname\":\"Eight\",\"name\":\"No names\"}");
+        seed("media", "{\"id\":31,\"uid\":\"7\",\"name\":\"My rap\"}");
+        seed("relations", "{\"uid\":\"8\",\"kind\":\"like\",\"collection\":\"media\",\"objectId\":\"31\"}");
+        seed("relations", "{\"uid\":\"7\",\"kind\":\"like\",\"collection\":\"media\",\"objectId\":\"42\"}");
+        seed("posts", "{\"id\":21,\"uid\":\"7\",\"name\":\"My post\",\"nickname\":\"Seven\"}");
+        seed("posts", "{\"id\":22,\"uid\":\"8\",\"name\":\"Their post\",\"nickname\":\"Eight\"}");
+        seed("comments", "{\"uid\":\"8\",\"nickname\":\"Eight\",\"content\":\"Good post\",\"postId\":21}");
+        seed("comments", "{\"uid\":\"7\",\"nickname\":\"Seven\",\"content\":\"My answer\",\"postId\":22}");
+        clickMenu(main, main.getResources().getStringArray(R.array.individual_items)[1]);
+        MessageBoxNewActivity box = next(main, MessageBoxNewActivity.class);
+
+        box.findViewById(R.id.rl_box_at).performClick();
+        AtMeMessageListActivty mentions = next(box, AtMeMessageListActivty.class);
+        awaitRequest("app3/message_box/inform_receive");
+        RecyclerView mentioned = (RecyclerView) mentions.findViewById(R.id.recycler_message);
+        Screens.text(mentioned, "@Eight" + mentions.getString(R.string.message_box_mentioned_you));
+        assertEquals(1, count(mentioned, R.id.tv_content));
+
+        box.findViewById(R.id.rl_box_like).performClick();
+        LikeMessageListActivity likes = next(box, LikeMessageListActivity.class);
+        awaitRequest("app/message_box/get_like");
+        RecyclerView liked = (RecyclerView) likes.findViewById(R.id.recycler_message);
+        Screens.text(liked, "Eight");
+        assertEquals(1, count(liked, R.id.tv_content));
+
+        box.findViewById(R.id.rl_box_postbar).performClick();
+        MessagePostBarActivity forum = next(box, MessagePostBarActivity.class);
+        awaitRequest("app3/message_box/get_pbar_receive_comment");
+        ViewPager tabs = (ViewPager) forum.findViewById(R.id.view_pager);
+        String received = texts(tabs.getChildAt(0));
+        assertTrue(received, received.contains("[Good post]") && received.contains("[My post]")
+                && !received.contains("[My answer]"));
+        tabs.setCurrentItem(1);
+        awaitRequest("app3/message_box/get_pbar_send_comment");
+        nextFrame();
+        String sent = texts(tabs.getChildAt(1));
+        assertTrue(sent, sent.contains("[My answer]") && !sent.contains("[Good post]"));
+    }
+
+    /** How many rows of the list have a view with the id. */
+    private static int count(RecyclerView list, int id) throws Exception {
+        nextFrame();
+        int count = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            count += list.getChildAt(i).findViewById(id) != null ? 1 : 0;
+        }
+        return count;
     }
 
     // J37: from my follows, another user's page; I unfollow and follow again; below, the works.
@@ -93,6 +164,84 @@ public class UserPagesJobsTest extends UserJobsTestCase {
         assertTrue(texts(works).contains("[6]"));
     }
 
+    // J37: the old page of a user I follow (a master) shows the user and the follow I made.
+    @Test
+    public void oldUserPageShowsUserFollowed() throws Exception {
+        loginAs("7", "Seven");
+        seed("users", "{\"uid\":\"8\",\"nickname\":\"Eight\",\"signature\":\"Bars\",\"level\":2}");
+        seed("media", "{\"uid\":\"8\",\"mediaId\":81,\"describe\":\"Cypher cut\",\"playNum\":3}");
+        seed("relations", "{\"uid\":\"7\",\"kind\":\"follow\",\"collection\":\"users\",\"objectId\":\"8\"}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserHomePageActivity.class)
+                .putExtra("userId", "8");
+        UserHomePageActivity page = Robolectric.buildActivity(UserHomePageActivity.class, intent).setup().get();
+        assertEquals("8", awaitRequest("app2/user/user_home_page").getParams().get("userId"));
+        View screen = page.getWindow().getDecorView();
+        Screens.text(screen, "Eight");
+        Screens.text(screen, "Bars");
+        Screens.text(screen, page.getString(R.string.brand_un_follow_tip));
+    }
+
+    // J39: my old sheet page (nothing starts it: started directly) lists my works, the works I collected
+    // and the users and topics I follow.
+    @Test
+    public void oldSheetListsCollectionsAndFollows() throws Exception {
+        loginAs("7", "Seven");
+        seed("users", "{\"uid\":\"9\",\"nickname\":\"Nine\",\"signature\":\"Beats\"}");
+        seed("themes", "{\"id\":38,\"themeId\":38,\"name\":\"Old school\",\"followNums\":12}");
+        seed("media", "{\"id\":91,\"mediaId\":91,\"uid\":\"9\",\"type\":1,\"name\":\"Kept cut\"}");
+        seed("media", "{\"id\":71,\"mediaId\":71,\"uid\":\"7\",\"type\":1,\"name\":\"My cut\"}");
+        seed("relations", "{\"uid\":\"7\",\"kind\":\"follow\",\"collection\":\"users\",\"objectId\":\"9\"}");
+        seed("relations", "{\"uid\":\"7\",\"kind\":\"follow\",\"collection\":\"themes\",\"objectId\":\"38\"}");
+        seed("relations", "{\"uid\":\"7\",\"kind\":\"favorite\",\"collection\":\"media\",\"objectId\":\"91\"}");
+        Activity host = Screens.host();
+        UserPersonalOffStateSheetActivity.startActivity(host, "7");
+        UserPersonalOffStateSheetActivity sheet = Screens.next(host, UserPersonalOffStateSheetActivity.class);
+        assertEquals("7", awaitRequest("app2/user/home_page_favourite").getParams().get("targetId"));
+        ViewPager tabs = (ViewPager) sheet.findViewById(R.id.id_stickynavlayout_viewpager);
+        assertEquals("7", awaitRequest("app2/user/home_page_media").getParams().get("targetId"));
+        View works = laidOut(tabs.findViewById(R.id.rv_sheet_product));
+        Screens.text(works, "My cut");
+        assertFalse(Screens.shows(works, "Kept cut"));
+        Screens.text(laidOut(tabs.findViewById(R.id.rv_collections)), "Kept cut");
+        tabs.setCurrentItem(2);
+        assertEquals("7", awaitRequest("app2/user/home_page_follow_new").getParams().get("targetId"));
+        View follows = laidOut(tabs.getChildAt(2).findViewById(R.id.rv_follows));
+        Screens.text(follows, "Nine");
+        Screens.text(follows, "Old school");
+    }
+
+    /** The view laid out on a phone-sized area (the sheet's pager has no height of its own here). */
+    private static View laidOut(View view) throws Exception {
+        nextFrame();
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 1600);
+        return view;
+    }
+
+    // J39: a user's collected posts, and the works they collected, as the old pages list them.
+    @Test
+    public void collectedPostsAndWorksOfAUser() throws Exception {
+        loginAs("7", "Seven");
+        seed("posts", "{\"id\":21,\"name\":\"Kept post\",\"content\":\"Worth it\"}");
+        seed("posts", "{\"id\":22,\"name\":\"Other post\"}");
+        seed("relations", "{\"uid\":\"8\",\"kind\":\"favorite\",\"collection\":\"posts\",\"objectId\":\"21\"}");
+        seed("media", "{\"id\":61,\"mediaId\":61,\"type\":1,\"name\":\"Kept work\",\"playNum\":5}");
+        seed("relations", "{\"uid\":\"8\",\"kind\":\"favorite\",\"collection\":\"media\",\"objectId\":\"61\"}");
+        Activity host = Screens.host();
+        UserPersonalCollectPostListActivity.startActivity(host, "8");
+        UserPersonalCollectPostListActivity posts = Screens.next(host, UserPersonalCollectPostListActivity.class);
+        assertEquals("8", awaitRequest("app2/pbar_post_collect/get_collect_post_list").getParams().get("collectUid"));
+        nextFrame();
+        String listed = texts(posts.findViewById(R.id.rv_collect_post_list));
+        assertTrue(listed, listed.contains("[Kept post]") && !listed.contains("[Other post]"));
+
+        UserPersonalProductionsActivity.startActivity(host, "8");
+        UserPersonalProductionsActivity works = Screens.next(host, UserPersonalProductionsActivity.class);
+        assertEquals("8", awaitRequest("app2/user/fav_working").getParams().get("targetId"));
+        Screens.text(works.getWindow().getDecorView(), "Kept work");
+    }
+
     // J38: from the centre, my fans (my follows: J37), and, as the old follows page opens it, the
     // topics I follow.
     @Test
@@ -122,12 +271,12 @@ public class UserPagesJobsTest extends UserJobsTestCase {
                 text(topic, R.id.tv_follow_nums));
     }
 
-    // J39: from the centre, my collections: the songs (one plays from there) and the other works.
+    // J39: from the centre, my collections: the songs (one plays from there) and, apart, the other works.
     @Test
     public void collectionsListSongsAndWorks() throws Exception {
         MainActivity main = openCentre("{}");
         seed("media", "{\"id\":392,\"mediaId\":392,\"type\":1,\"name\":\"Fav Video\",\"cover\":[]}");
-        seed("media", "{\"id\":391,\"mediaId\":391,\"type\":5,\"name\":\"Fav Song\",\"likeNum\":7,"
+        seed("media", "{\"id\":391,\"mediaId\":391,\"type\":2,\"name\":\"Fav Song\",\"likeNum\":7,"
                 + "\"cover\":[]}");
         seed("relations", "{\"uid\":\"7\",\"kind\":\"favorite\",\"collection\":\"media\",\"objectId\":\"391\"}");
         seed("relations", "{\"uid\":\"7\",\"kind\":\"favorite\",\"collection\":\"media\",\"objectId\":\"392\"}");
@@ -137,6 +286,7 @@ public class UserPagesJobsTest extends UserJobsTestCase {
         ViewPager pages = (ViewPager) collections.findViewById(R.id.view_pager);
         assertEquals("7", awaitRequest("app3/home_page/home_page_favorite").getParams().get("targetId"));
         RecyclerView songs = (RecyclerView) pages.getChildAt(0).findViewById(R.id.recycle_view);
+        assertEquals(1, songs.getAdapter().getItemCount());
         View song = songs.getChildAt(0);
         assertEquals("7", text(song, R.id.tv_like_num));
         song.performClick();
@@ -146,5 +296,6 @@ public class UserPagesJobsTest extends UserJobsTestCase {
         pages.setCurrentItem(1);
         nextFrame();
         assertTrue(texts(collections.findViewById(R.id.rv_data)).contains("[Fav Video]"));
+        assertFalse(texts(collections.findViewById(R.id.rv_data)).contains("[Fav Song]"));
     }
 }

@@ -85,7 +85,10 @@ public class OldUserTabJobsTest extends OldUserTabTestCase {
 
         // quit the second one (the header is row 0)
         View cypher = Screens.text(list, "Cypher Night");
-        ((View) cypher.getParent()).findViewById(R.id.tv_exit).performClick();
+        while (cypher.getParent() != list) {
+            cypher = (View) cypher.getParent();
+        }
+        cypher.findViewById(R.id.tv_exit).performClick();
         assertEquals("52", awaitRequest("app2/activity/quit_activity").getParams().get("activityId"));
         Screens.gone(list, "Cypher Night");
         assertEquals(1 + 1, list.getAdapter().getCount());

@@ -8,8 +8,6 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.melreto.social.R;
-
 /**
  * Placeholder shown in place of an empty list: a centred "no data" line.
  */
@@ -24,7 +22,7 @@ public class DefaultNoDataView extends LinearLayout {
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER);
         TextView text = new TextView(context);
-        text.setText(R.string.no_data);
+        text.setText("暂无数据");
         text.setTextColor(Color.GRAY);
         text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         addView(text);

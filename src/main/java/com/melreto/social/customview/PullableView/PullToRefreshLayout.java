@@ -12,8 +12,6 @@ import android.view.ViewConfiguration;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.melreto.social.R;
-
 /**
  * Layout around a Pullable view (PullableListView, PullableGridView, a pullable scroll view):
  * pulling the content down past the header refreshes, pulling it up past the footer loads more.
@@ -56,8 +54,8 @@ public class PullToRefreshLayout extends RelativeLayout {
         super(context, attrs, defStyle);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         mBarHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics());
-        mHeadView = createBar(context, context.getString(R.string.pull_refresh));
-        mFootView = createBar(context, context.getString(R.string.pull_load_more));
+        mHeadView = createBar(context, "下拉刷新");
+        mFootView = createBar(context, "上拉加载更多");
     }
 
     private TextView createBar(Context context, String text) {
@@ -101,9 +99,9 @@ public class PullToRefreshLayout extends RelativeLayout {
      */
     public void loadmoreFinish(int result) {
         if (mState == STATE_REFRESHING) {
-            mHeadView.setText(result == 0 ? R.string.pull_refresh_done : R.string.pull_refresh_failed);
+            mHeadView.setText(result == 0 ? "刷新成功" : "刷新失败");
         } else if (mState == STATE_LOADING) {
-            mFootView.setText(result == 0 ? R.string.pull_load_done : R.string.pull_load_failed);
+            mFootView.setText(result == 0 ? "加载成功" : "加载失败");
         }
         mState = STATE_INIT;
         if (!mPulling) {
@@ -153,8 +151,8 @@ public class PullToRefreshLayout extends RelativeLayout {
                     cancel.setAction(MotionEvent.ACTION_CANCEL);
                     super.dispatchTouchEvent(cancel);
                     cancel.recycle();
-                    mHeadView.setText(R.string.pull_refresh);
-                    mFootView.setText(R.string.pull_load_more);
+                    mHeadView.setText("下拉刷新");
+                    mFootView.setText("上拉加载更多");
                     step = down ? dy - mTouchSlop : dy + mTouchSlop;
                 }
                 float next = mOffset + step / RESISTANCE;
@@ -164,9 +162,9 @@ public class PullToRefreshLayout extends RelativeLayout {
                 }
                 setOffset(next);
                 if (mOffset > 0) {
-                    mHeadView.setText(mOffset >= mBarHeight ? R.string.pull_release_refresh : R.string.pull_refresh);
+                    mHeadView.setText(mOffset >= mBarHeight ? "释放立即刷新" : "下拉刷新");
                 } else if (mOffset < 0) {
-                    mFootView.setText(-mOffset >= mBarHeight ? R.string.pull_release_load : R.string.pull_load_more);
+                    mFootView.setText(-mOffset >= mBarHeight ? "释放立即加载" : "上拉加载更多");
                 }
                 return true;
             case MotionEvent.ACTION_UP:
@@ -185,14 +183,14 @@ public class PullToRefreshLayout extends RelativeLayout {
     private void onRelease() {
         if (mOffset >= mBarHeight) {
             mState = STATE_REFRESHING;
-            mHeadView.setText(R.string.pull_refreshing);
+            mHeadView.setText("正在刷新...");
             animateTo(mBarHeight);
             if (mListener != null) {
                 mListener.onRefresh(this);
             }
         } else if (-mOffset >= mBarHeight) {
             mState = STATE_LOADING;
-            mFootView.setText(R.string.loading_tip);
+            mFootView.setText("正在加载...");
             animateTo(-mBarHeight);
             if (mListener != null) {
                 mListener.onLoadMore(this);

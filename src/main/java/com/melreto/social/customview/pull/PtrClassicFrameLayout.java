@@ -10,8 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.melreto.social.R;
-
 /**
  * PtrFrameLayout with the default header: a spinner and a line of text telling the user to
  * pull, to release, or that the list is refreshing.
@@ -49,7 +47,7 @@ public class PtrClassicFrameLayout extends PtrFrameLayout {
         mTitleView.setTextColor(Color.GRAY);
         mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         mTitleView.setPadding(padding / 2, 0, 0, 0);
-        mTitleView.setText(R.string.pull_refresh);
+        mTitleView.setText("下拉刷新");
         header.addView(mTitleView);
 
         setHeaderView(header);
@@ -59,10 +57,10 @@ public class PtrClassicFrameLayout extends PtrFrameLayout {
     protected void onPositionChanged(int position, int refreshOffset, boolean refreshing) {
         if (refreshing) {
             mProgressBar.setVisibility(View.VISIBLE);
-            mTitleView.setText(R.string.pull_refreshing);
+            mTitleView.setText("正在刷新...");
         } else {
             mProgressBar.setVisibility(View.GONE);
-            mTitleView.setText(position >= refreshOffset ? R.string.pull_release_refresh : R.string.pull_refresh);
+            mTitleView.setText(position >= refreshOffset ? "释放刷新" : "下拉刷新");
         }
     }
 }

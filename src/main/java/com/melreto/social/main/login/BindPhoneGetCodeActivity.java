@@ -110,7 +110,7 @@ public class BindPhoneGetCodeActivity extends BaseActivity implements View.OnCli
         @Override
         protected void resultCallBack(JSONObject json) {
             if (flag==1){
-                ToastTool.showWhiteToast(getApplicationContext(), R.string.login_send_success);
+                ToastTool.showWhiteToast(getApplicationContext(), "发送成功");
                 tvHint.setText(String.format(getString(R.string.bind_phone_get_code_hint), BasicTool.getSafetyMobile(mobile)));
                 hasGetCode=true;
                 onGetCodeSuccess();

@@ -50,7 +50,7 @@ public class FindPwdSecondActivity extends BaseActivity implements View.OnClickL
         etPwd = (EditText) findViewById(R.id.et_register_pwd);
         etPwdConfig = (EditText) findViewById(R.id.et_register_pwd_config);
         btnSubmit = (Button) findViewById(R.id.tv_register_submit);
-        btnSubmit.setText(R.string.done);
+        btnSubmit.setText("完成");
         btnSubmit.setOnClickListener(this);
         etPwd.addTextChangedListener(this);
         etPwdConfig.addTextChangedListener(this);

@@ -169,7 +169,7 @@ public class RegisterFirstActivity extends BaseActivity implements View.OnClickL
         @Override
         protected void resultCallBack(JSONObject result) {
             if (flag == 1) {
-                ToastTool.showWhiteToast(getApplicationContext(), R.string.login_send_success);
+                ToastTool.showWhiteToast(getApplicationContext(), "发送成功");
                 hasGetCode = true;
                 tvGetCode.setClickable(false);
                 etMobile.setEnabled(false);

@@ -506,7 +506,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 					saveImgFile(currentBitmap);
 					httpPost(2);
 				} catch (FileNotFoundException e) {
-					ToastTool.showShort(this, R.string.edit_info_crop_missing);
+					ToastTool.showShort(this, "找不到裁剪后图片");
 					e.printStackTrace();
 				}
 			}

@@ -81,7 +81,7 @@ public class LocalAudioFileSelectActivity extends BaseActivity {
 
         // A null cursor shows a toast and returns null instead of a list.
         if (cursor == null) {
-            Toast.makeText(this, R.string.upload_no_audio_file, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "没有找到可播放音频文件", Toast.LENGTH_SHORT).show();
             return null;
         }
         // moveToFirst is false when there are no rows, and the empty list is returned.

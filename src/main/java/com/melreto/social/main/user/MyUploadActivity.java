@@ -290,7 +290,7 @@ public class MyUploadActivity extends BaseActivity implements View.OnClickListen
                 // 录制的视频保存在本地文件中
                 String path = data.getData().toString();
                 DebugTool.debug("onActivityResult:"+mVideoPath);
-                ToastTool.showShort(this, getString(R.string.upload_video_saved_at, path));
+                ToastTool.showShort(this, "视频保存在：" + path);
 
                 // The recorded file is handed to the media scanner so it shows up in the media
                 // library.

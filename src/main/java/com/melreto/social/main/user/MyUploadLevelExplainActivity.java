@@ -66,10 +66,10 @@ public class MyUploadLevelExplainActivity extends BaseActivity {
 
     public ArrayList<String> getTestExplainData(){
         ArrayList<String> strings = new ArrayList<>();
-        strings.add(getString(R.string.upload_level_privilege_title));
-        strings.add(getString(R.string.upload_level_privilege_1));
-        strings.add(getString(R.string.upload_level_privilege_2));
-        strings.add(getString(R.string.upload_level_privilege_3));
+        strings.add("达人特权：");
+        strings.add("1.发布有趣视频，被人观看。");
+        strings.add("2.被人关注，培养粉丝。");
+        strings.add("3.S级达人还可开启直播特权，上传商品，成立自己的电商。");
         return strings;
     }
 
@@ -81,28 +81,28 @@ public class MyUploadLevelExplainActivity extends BaseActivity {
     public CustomGroup<AddressInfo> getTestData(){
         CustomGroup<AddressInfo> infos = new CustomGroup<>();
         AddressInfo info1 = new AddressInfo();
-        info1.setCity(getString(R.string.upload_level_title, "D"));
-        info1.setAddress(getString(R.string.upload_level_d_conditions));
+        info1.setCity("D级达人：");
+        info1.setAddress("用户上传身份证进行实名认证后即可成为D级达人。");
         infos.add(info1);
 
         AddressInfo info2 = new AddressInfo();
-        info2.setCity(getString(R.string.upload_level_title, "C"));
-        info2.setAddress(getString(R.string.upload_level_conditions_format, 10, 500, 1000));
+        info2.setCity("C级达人：");
+        info2.setAddress("最少上传10条视频；#粉丝数量不低于500；#至少有一条视频的浏览量超过1000；");
         infos.add(info2);
 
         AddressInfo info3 = new AddressInfo();
-        info3.setCity(getString(R.string.upload_level_title, "B"));
-        info3.setAddress(getString(R.string.upload_level_conditions_format, 20, 1000, 2000));
+        info3.setCity("B级达人：");
+        info3.setAddress("最少上传20条视频；#粉丝数量不低于1000；#至少有一条视频的浏览量超过2000；");
         infos.add(info3);
 
         AddressInfo info4 = new AddressInfo();
-        info4.setCity(getString(R.string.upload_level_title, "A"));
-        info4.setAddress(getString(R.string.upload_level_conditions_format, 40, 2000, 4000));
+        info4.setCity("A级达人：");
+        info4.setAddress("最少上传40条视频；#粉丝数量不低于2000；#至少有一条视频的浏览量超过4000；");
         infos.add(info4);
 
         AddressInfo info5 = new AddressInfo();
-        info5.setCity(getString(R.string.upload_level_title, "S"));
-        info5.setAddress(getString(R.string.upload_level_conditions_format, 80, 4000, 8000));
+        info5.setCity("S级达人：");
+        info5.setAddress("最少上传80条视频；#粉丝数量不低于4000；#至少有一条视频的浏览量超过8000；");
         infos.add(info5);
         return infos;
     }
@@ -119,12 +119,12 @@ public class MyUploadLevelExplainActivity extends BaseActivity {
             holder.setImageResource(R.id.item_upload_level_img, R.mipmap.ic_launcher);
             holder.setText(R.id.item_upload_level_txt, addressInfo.getCity());
             LinearLayout layout = (LinearLayout) holder.getView(R.id.item_upload_level_layout);
-            // Each '#' starts a new condition, and the ';' stays at the end of each part. The C
+            // Each '#' starts a new condition, and the '；' stays at the end of each part. The C
             // level text splits into 3 parts. D level has no '#', so it yields a single part.
             String[] strs = addressInfo.getAddress().split("#");
             TextView txt = new TextView(MyUploadLevelExplainActivity.this);
             // The heading is added before the loop, so it always sits above the conditions.
-            txt.setText(R.string.upload_level_conditions);
+            txt.setText("进阶条件：");
             txt.setTextSize(12);
             txt.setTextColor(getResources().getColor(R.color.theme_dark_white));
             layout.addView(txt);

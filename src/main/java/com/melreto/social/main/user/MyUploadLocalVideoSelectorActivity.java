@@ -105,7 +105,7 @@ public class MyUploadLocalVideoSelectorActivity extends BaseActivity {
         // then keeps its empty list.
         Cursor cursor = managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, mediaColumns, null, null, null);
         if (null == cursor) {
-            Toast.makeText(this, R.string.upload_no_video_file, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "没有找到可播放视频文件", Toast.LENGTH_SHORT).show();
             return null;
         } else {
             if (cursor.moveToFirst()) {

@@ -327,7 +327,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
                                     mDialog.dismiss();
                                 }
 
-                                ToastTool.showShort(AppUtil.getApplicationContext(), R.string.upload_succeed);
+                                ToastTool.showShort(AppUtil.getApplicationContext(), "上传成功！");
                             }
                         });
 
@@ -344,7 +344,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
                                     mDialog.dismiss();
                                 }
 
-                                ToastTool.showShort(AppUtil.getApplicationContext(), AppUtil.getApplicationContext().getString(R.string.upload_failed) + errorMessage.toString());
+                                ToastTool.showShort(AppUtil.getApplicationContext(), "上传失败！" + errorMessage.toString());
                             }
                         });
 

@@ -122,10 +122,16 @@ public class UserPagesJobsTest extends UserJobsTestCase {
                 text(topic, R.id.tv_follow_nums));
     }
 
-    // J39: from the centre, my collections: the songs (one plays from there) and the other works.
+    // J39: from the centre, my collections: the songs (one plays from there) and the other works,
+    // videos, pictures and news.
     @Test
     public void collectionsListSongsAndWorks() throws Exception {
         MainActivity main = openCentre("{}");
+        // pictures and news have rows of their own
+        seed("media", "{\"id\":393,\"mediaId\":393,\"type\":3,\"name\":\"Fav Pictures\",\"cover\":[\"p.jpg\"]}");
+        seed("media", "{\"id\":394,\"mediaId\":394,\"type\":4,\"name\":\"Fav News\",\"cover\":[]}");
+        seed("relations", "{\"uid\":\"7\",\"kind\":\"favorite\",\"collection\":\"media\",\"objectId\":\"393\"}");
+        seed("relations", "{\"uid\":\"7\",\"kind\":\"favorite\",\"collection\":\"media\",\"objectId\":\"394\"}");
         seed("media", "{\"id\":392,\"mediaId\":392,\"type\":1,\"name\":\"Fav Video\",\"cover\":[]}");
         seed("media", "{\"id\":391,\"mediaId\":391,\"type\":5,\"name\":\"Fav Song\",\"likeNum\":7,"
                 + "\"cover\":[]}");
@@ -145,6 +151,15 @@ public class UserPagesJobsTest extends UserJobsTestCase {
 
         pages.setCurrentItem(1);
         nextFrame();
-        assertTrue(texts(collections.findViewById(R.id.rv_data)).contains("[Fav Video]"));
+        RecyclerView others = (RecyclerView) collections.findViewById(R.id.rv_data);
+        String works = "";
+        for (int i = 0; i < others.getAdapter().getItemCount(); i++) {
+            others.scrollToPosition(i);
+            nextFrame();
+            works += texts(others);
+        }
+        assertTrue(works.contains("[Fav Video]"));
+        assertTrue(works.contains("[Fav Pictures]"));
+        assertTrue(works.contains("[Fav News]"));
     }
 }

@@ -132,6 +132,8 @@ public class BrandJobsTest extends OldUserTabTestCase {
     @Test
     public void starMembers() throws Exception {
         FragmentActivity tab = openUserTab();
+        // the tab's own answer replaces the session's user first
+        awaitRequest("app2/user/info");
         BaseMainApp.getInstance().userInfo.setLevel(3);
         seed("star_members", "{\"id\":71,\"starMemberId\":71,\"startId\":\"7\",\"nickname\":\"DJ Kay\","
                 + "\"country\":\"China\",\"identity\":\"DJ\",\"introduction\":\"Scratches\",\"image\":[\"a.jpg\"]}");

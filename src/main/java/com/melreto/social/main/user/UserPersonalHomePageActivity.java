@@ -12,10 +12,11 @@ import com.melreto.social.base.BaseMvpTempleteActivity;
 import com.melreto.social.base.ex.BasePresenter;
 import com.melreto.social.main.user.fragment.UserPersonalHomePageFragment;
 import com.melreto.social.main.user.manager.PersonalHomePageHelper;
+import com.melreto.social.main.user.manager.PersonalSheetHelper;
 
 /**
- * Hosts UserPersonalHomePageFragment. The user id reaches the fragment through
- * PersonalHomePageHelper, not through fragment arguments.
+ * Hosts UserPersonalHomePageFragment. The user id reaches the fragments through
+ * PersonalHomePageHelper and PersonalSheetHelper, not through fragment arguments.
  */
 public class UserPersonalHomePageActivity extends BaseMvpTempleteActivity {
     private static final String ID_KEY = "userId";
@@ -59,6 +60,7 @@ public class UserPersonalHomePageActivity extends BaseMvpTempleteActivity {
         // The id is stored in the helper before any base-class setup runs, so the fragment created
         // later finds it.
         PersonalHomePageHelper.newInstance().fillUserId(false, getIntent().getStringExtra(ID_KEY));
+        PersonalSheetHelper.newInstance().fillUserId(false, getIntent().getStringExtra(ID_KEY));
         super.onCreate(savedInstanceState);
     }
 
@@ -83,6 +85,7 @@ public class UserPersonalHomePageActivity extends BaseMvpTempleteActivity {
         // When this activity is reused for another user, the id is refilled first and then the
         // fragment is rebuilt for that user.
         PersonalHomePageHelper.newInstance().fillUserId(false, intent.getStringExtra(ID_KEY));
+        PersonalSheetHelper.newInstance().fillUserId(false, intent.getStringExtra(ID_KEY));
         initFragment();
     }
 

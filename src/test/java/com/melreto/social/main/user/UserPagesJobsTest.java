@@ -210,6 +210,22 @@ public class UserPagesJobsTest extends UserJobsTestCase {
         Screens.text(follows, "Old school");
     }
 
+    // J37: the personal home page of another user (a master) asks for that user's info and, on its
+    // circles tab, that user's circle.
+    @Test
+    public void personalHomePageLoadsTheUsersCircle() throws Exception {
+        loginAs("7", "Seven");
+        seed("users", "{\"uid\":\"8\",\"nickname\":\"Eight\",\"level\":2}");
+        Activity host = Screens.host();
+        UserPersonalHomePageActivity.startActivity(host, "8");
+        UserPersonalHomePageActivity page = Screens.next(host, UserPersonalHomePageActivity.class);
+        assertEquals("8", awaitRequest("app2/user/home_page_user_info").getParams().get("targetId"));
+        nextFrame();
+        assertEquals("Eight", text(page, R.id.tv_personal_name_copy));
+        ((ViewPager) page.findViewById(R.id.id_stickynavlayout_viewpager)).setCurrentItem(3);
+        assertEquals("8", awaitRequest("app2/user/home_page_coterie").getParams().get("targetId"));
+    }
+
     /** The view laid out on a phone-sized area (the sheet's pager has no height of its own here). */
     private static View laidOut(View view) throws Exception {
         nextFrame();

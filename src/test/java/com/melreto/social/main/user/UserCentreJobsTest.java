@@ -78,8 +78,9 @@ public class UserCentreJobsTest extends UserJobsTestCase {
         assertEquals(chosen, user("7").get("cover").getAsString());
     }
 
-    // J32: from my head in the centre, my profile; a new nickname is saved and shown, the sex kept;
-    // an empty nickname is refused with its message; my age range is picked from the server's choices.
+    // J32: from my head in the centre, my profile with my age range as the server names it; a new
+    // nickname is saved and shown, the sex kept; an empty nickname is refused with its message; my
+    // age range is picked from the server's choices.
     @Test
     public void profileNicknameIsSavedAndAnEmptyOneRefused() throws Exception {
         seed("ages", "{\"tagId\":2,\"name\":\"Eighties\"}");
@@ -90,6 +91,7 @@ public class UserCentreJobsTest extends UserJobsTestCase {
         UserPersonalMainActivity profile = profileController.get();
         assertEquals("Seven", text(profile, R.id.tv_nick));
         assertEquals(profile.getResources().getStringArray(R.array.sexs)[0], text(profile, R.id.tv_sex));
+        assertEquals("Nineties", text(profile, R.id.tv_age));
 
         profile.findViewById(R.id.rl_nick).performClick();
         UserEditActivity edit = next(profile, UserEditActivity.class);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -269,21 +270,21 @@ public class VideoDetailsAdapter extends RecyclerView.Adapter<CommRecyclerViewHo
     @Override
     public CommRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == TYPE_POSITION_INTRO) {
-            return new IntroViewHolder(parent.getContext(), View.inflate(parent.getContext(), R.layout.layout_video_details_intro, null));
+            return new IntroViewHolder(parent.getContext(), LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_video_details_intro, parent, false));
         } else if (viewType == TYPE_POSITION_USER) {
-            return new UserViewHolder(parent.getContext(), View.inflate(parent.getContext(), R.layout.layout_video_details_user, null));
+            return new UserViewHolder(parent.getContext(), LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_video_details_user, parent, false));
         } else if (viewType == TYPE_POSITION_VIDEO_TITLE) {
-            return new VideoTitleViewHolder(parent.getContext(), View.inflate(parent.getContext(), R.layout.layout_video_details_video_recommend, null));
+            return new VideoTitleViewHolder(parent.getContext(), LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_video_details_video_recommend, parent, false));
         } else if (viewType == TYPE_POSITION_RECOMMEND_VIDEO) {
-            return new VideoRecommendViewHolder(parent.getContext(), View.inflate(parent.getContext(), R.layout.layout_video_details_video_recommend_new, null));
+            return new VideoRecommendViewHolder(parent.getContext(), LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_video_details_video_recommend_new, parent, false));
             //热门评论
         } else if (viewType == TYPE_POSITION_COMMENT_HOT) {
-            return new HotCommentViewHolder(parent.getContext(), View.inflate(parent.getContext(), R.layout.layout_video_details_comment_new, null));
+            return new HotCommentViewHolder(parent.getContext(), LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_video_details_comment_new, parent, false));
             //普通评论
         } else if (viewType == TYPE_POSITION_COMMENT) {
-            return new CommentViewHolder(parent.getContext(), View.inflate(parent.getContext(), R.layout.layout_video_details_comment_new, null));
+            return new CommentViewHolder(parent.getContext(), LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_video_details_comment_new, parent, false));
         }
-        return new CommentViewHolder(parent.getContext(), View.inflate(parent.getContext(), R.layout.layout_video_details_comment_new, null));
+        return new CommentViewHolder(parent.getContext(), LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_video_details_comment_new, parent, false));
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -92,7 +93,7 @@ public class RapSpecialistMusicianHomeActivity extends BaseActivityEx implements
         RecyclerView recyclerView = (RecyclerView)findViewById(R.id.rap_specialist_musician_home_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL,false));
         // The header's measured height is used for the title fade while scrolling.
-        mHeaderView =View.inflate(this,R.layout.layout_rap_specialist_musician_home_head,null);
+        mHeaderView = LayoutInflater.from(this).inflate(R.layout.layout_rap_specialist_musician_home_head, recyclerView, false);
         mAdapter = new RapSpecialistMusicianHomeAdapter();
         mAdapter.setRanking(isRanking);
         mAdapter.setOnMusicianHomeItemClickListener(mOnClickItemListener);

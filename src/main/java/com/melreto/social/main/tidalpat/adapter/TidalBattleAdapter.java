@@ -52,9 +52,9 @@ public class TidalBattleAdapter extends RecyclerView.Adapter<CommRecyclerViewHol
     public CommRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = null;
         if (viewType == VIEW_TYPE_AD_BANNER) {
-            itemView = LayoutInflater.from(mContext).inflate(R.layout.fragment_tidal_pat_header_new, null);
+            itemView = LayoutInflater.from(mContext).inflate(R.layout.fragment_tidal_pat_header_new, parent, false);
         } else if (viewType == VIEW_TYPE_BATTLE) {
-            itemView = LayoutInflater.from(mContext).inflate(R.layout.layout_battle_item, null);
+            itemView = LayoutInflater.from(mContext).inflate(R.layout.layout_battle_item, parent, false);
         }
         // One holder class serves both row types; the viewType passed in decides which of its
         // fields get filled.

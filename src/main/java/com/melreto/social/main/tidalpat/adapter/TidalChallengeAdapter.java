@@ -61,9 +61,9 @@ public class TidalChallengeAdapter extends RecyclerView.Adapter<CommRecyclerView
     public CommRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = null;
         if (viewType == VIEW_TYPE_AD_BANNER) {
-            itemView = LayoutInflater.from(mContext).inflate(R.layout.fragment_tidal_pat_header_new, null);
+            itemView = LayoutInflater.from(mContext).inflate(R.layout.fragment_tidal_pat_header_new, parent, false);
         } else {
-            itemView = LayoutInflater.from(mContext).inflate(R.layout.item_tidal_pat_home_new, null);
+            itemView = LayoutInflater.from(mContext).inflate(R.layout.item_tidal_pat_home_new, parent, false);
         }
 
         // A single holder class covers both types; only the fields for its viewType are set.

@@ -91,6 +91,9 @@ public class MediaCommentDetailActivity extends BaseListActivity implements View
     private void initView() {
         setBack();
         setHeadTitle(superNickname);
+        // As a screen the thread closes with the title's back; the close and share row serves the
+        // thread shown over a page (MediaCommentDetailFragment), so it is hidden here.
+        ((View) findViewById(R.id.img_colse).getParent()).setVisibility(View.GONE);
         tvComment.setOnClickListener(this);
 
         // The adapter is given the presenter's own list, so the like and unlike handlers below

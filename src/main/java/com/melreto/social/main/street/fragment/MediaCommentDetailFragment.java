@@ -123,6 +123,9 @@ public class MediaCommentDetailFragment extends BaseListFragment implements View
 
         view.findViewById(R.id.img_colse).setOnClickListener(this);
         view.findViewById(R.id.iv_comment_share).setOnClickListener(this);
+        // Over a page the thread closes with its own close; the page keeps its title bar, so the
+        // layout's title bar (a second back that does nothing here) is hidden.
+        view.findViewById(R.id.ll_common_title).setVisibility(View.GONE);
 
         tvComment.setText(String.format(getString(R.string.common_reply_hint_tip), superNickname));
         tvComment.setOnClickListener(this);

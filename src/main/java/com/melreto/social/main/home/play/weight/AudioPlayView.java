@@ -176,6 +176,8 @@ public class AudioPlayView extends LinearLayout {
         mPlayBtn = new ImageView(context);
         int padding = DensityUtils.dp2px(context, 13);
         mPlayBtn.setPadding(padding, padding, padding, padding);
+        // Shows play before a player exists; updatePausePlay swaps it once one does.
+        mPlayBtn.setImageResource(R.mipmap.home_focus_play_small);
         RelativeLayout.LayoutParams playBtnParams = new RelativeLayout.LayoutParams(-1, -1);
         coverLayout.addView(mPlayBtn, playBtnParams);
 

@@ -999,9 +999,10 @@ public class VideoDetailsPlayViewAdapter extends ControllerPlayViewAdapter imple
         // this cast holds.
         LinearLayout.LayoutParams mediaViewLP4 = (LinearLayout.LayoutParams) mLandProgress.getLayoutParams();
         mediaViewLP4.gravity = Gravity.CENTER_VERTICAL;
-        // Fixed width of 376 dp. The behavior layout added next, with weight 1, takes whatever
-        // width is left.
-        mediaViewLP4.width = DensityUtils.dp2px(376);
+        // The seek bar takes the width the times and the behavior buttons leave, so the end time
+        // and the buttons stay whole on a narrow landscape screen.
+        mediaViewLP4.width = 0;
+        mediaViewLP4.weight = 1;
         mLandProgress.setLayoutParams(mediaViewLP4);
 
         // 总时间
@@ -1026,8 +1027,8 @@ public class VideoDetailsPlayViewAdapter extends ControllerPlayViewAdapter imple
         }
         removeThisView(mLandBehaviorLayout);
         LinearLayout.LayoutParams mediaViewLP2 = new LinearLayout.LayoutParams(
-                0,
-                LinearLayout.LayoutParams.MATCH_PARENT, 1);
+                LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.MATCH_PARENT);
         mediaViewLP2.gravity = Gravity.CENTER_VERTICAL;
         mLandscapePlayControllerLayout.addView(mLandBehaviorLayout, mediaViewLP2);
 
@@ -1054,7 +1055,7 @@ public class VideoDetailsPlayViewAdapter extends ControllerPlayViewAdapter imple
                 if (mBehaviorLayout.getParent() != null)
                     ((ViewGroup) mBehaviorLayout.getParent()).removeView(mBehaviorLayout);
                 LinearLayout.LayoutParams bLlp = new LinearLayout.LayoutParams(
-                        LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+                        LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 mBehaviorLayout.setBackgroundColor(0x00000000);
                 mBehaviorLayout.setLayoutParams(bLlp);
                 mLandBehaviorLayout.addView(mBehaviorLayout);

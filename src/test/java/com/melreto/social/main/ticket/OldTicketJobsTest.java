@@ -17,6 +17,7 @@ import com.google.gson.Gson;
 import com.melreto.social.BackendTestCase;
 import com.melreto.social.R;
 import com.melreto.social.bean.ShowDetailInfo;
+import com.melreto.social.main.user.MyAuctionTicketActivity;
 import com.melreto.social.main.user.MySellingTicketConfigOrderActivity;
 import com.melreto.social.main.user.OrderDetailActivity;
 import com.melreto.social.main.user.OrderListActivity;
@@ -119,6 +120,25 @@ public class OldTicketJobsTest extends BackendTestCase {
         }
         assertEquals(bond.getString(R.string.alipay_pay_failed), ShadowToast.getTextOfLatestToast());
         assertFalse(bond.isFinishing());
+    }
+
+    // J50: a bid on one of my auctions under way, typed into the row's bid panel.
+    @Test
+    public void bidOnMyAuction() throws Exception {
+        loginAs("7", "Seven");
+        seed("tickets", "{\"id\":\"21\",\"uid\":\"7\",\"status\":2,\"price\":100,\"fixedPrice\":500,"
+                + "\"curPrice\":150,\"duration\":3600,\"performInfo\":{\"name\":\"Rap Night\"}}");
+        MyAuctionTicketActivity mine = Robolectric.buildActivity(MyAuctionTicketActivity.class).setup().get();
+        awaitRequest("ticket/my_auction");
+        AbsListView auctions = (AbsListView) mine.findViewById(R.id.lv_my_auction_ticket);
+        adapterOf(auctions).getView(0, null, auctions).findViewById(R.id.tv_to_offer).performClick();
+        View row = adapterOf(auctions).getView(0, null, auctions);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.lin_to_offer).getVisibility());
+        ((EditText) row.findViewById(R.id.et_offer)).setText("200");
+        row.findViewById(R.id.tv_offer_submit1).performClick();
+        BackendServer.Request bid = awaitRequest("ticket/auction");
+        assertEquals("21", bid.getParams().get("tid"));
+        assertEquals("200", bid.getParams().get("price"));
     }
 
     // J50: confirming the order of a ticket bought at its fixed price and paying it with

@@ -47,10 +47,10 @@ public class PerformanceAdapter extends RecyclerView.Adapter<CommRecyclerViewHol
     @Override
     public CommRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == VIEW_TYPE_HEADER) {
-            View itemView = LayoutInflater.from(mContext).inflate(R.layout.layout_performance_header, null);
+            View itemView = LayoutInflater.from(mContext).inflate(R.layout.layout_performance_header, parent, false);
             return new PerformanceViewHolder(mContext, itemView, viewType);
         }
-        View itemView = LayoutInflater.from(mContext).inflate(R.layout.layout_performance_item, null);
+        View itemView = LayoutInflater.from(mContext).inflate(R.layout.layout_performance_item, parent, false);
         return new PerformanceViewHolder(mContext, itemView, viewType);
     }
 

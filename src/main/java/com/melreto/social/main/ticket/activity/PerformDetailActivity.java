@@ -286,7 +286,7 @@ public class PerformDetailActivity extends BaseListActivity implements IShowDeta
     }
 
     private void initHeadView() {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.layout_perfom_detail_head, null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.layout_perfom_detail_head, mRecyclerView, false);
         // Fills this activity's @InjectView fields from the header layout. Those fields stay null
         // until this runs, and initHeadViewData depends on them.
         ViewAnotationUtil.autoInjectAllField(this, view);

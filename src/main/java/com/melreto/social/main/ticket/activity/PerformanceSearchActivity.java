@@ -272,10 +272,10 @@ public class PerformanceSearchActivity extends BaseActivityEx implements IPerfor
                 HotWordSearchView itemView = new HotWordSearchView(PerformanceSearchActivity.this);
                 viewHolder = new SearchViewHolder(PerformanceSearchActivity.this, itemView);
             } else if (viewType == VIEW_TYPE_CLEAR_ALL) {
-                View itemView = LayoutInflater.from(PerformanceSearchActivity.this).inflate(R.layout.layout_search_history_clear_all, null);
+                View itemView = LayoutInflater.from(PerformanceSearchActivity.this).inflate(R.layout.layout_search_history_clear_all, parent, false);
                 viewHolder = new SearchViewHolder(PerformanceSearchActivity.this, itemView);
             } else {
-                View itemView = LayoutInflater.from(PerformanceSearchActivity.this).inflate(R.layout.layout_search_history_item, null);
+                View itemView = LayoutInflater.from(PerformanceSearchActivity.this).inflate(R.layout.layout_search_history_item, parent, false);
                 viewHolder = new SearchViewHolder(PerformanceSearchActivity.this, itemView);
             }
             return viewHolder;

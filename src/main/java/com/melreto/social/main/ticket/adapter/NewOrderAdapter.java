@@ -59,9 +59,7 @@ public class NewOrderAdapter extends CommRecyclerViewAdapter<NewOrderInfo> {
 
     @Override
     public CommRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflating with a null parent means the RecyclerView does not apply the layout_*
-        // attributes of the item's root view.
-        View convertView = LayoutInflater.from(mContext).inflate(R.layout.layout_new_order_item, null);
+        View convertView = LayoutInflater.from(mContext).inflate(R.layout.layout_new_order_item, parent, false);
         OrderViewHolder holder = new OrderViewHolder(mContext, convertView);
         return holder;
     }

@@ -45,10 +45,10 @@ public class OrderDetailAdapter extends CommRecyclerViewAdapter<OrderDetailShowB
     public CommRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Any view type other than VIEW_TYPE_ELECTRIC_TICKET gets the label/value layout.
         if (viewType == VIEW_TYPE_ELECTRIC_TICKET) {
-            View view = LayoutInflater.from(mContext).inflate(R.layout.layout_electronic_ticket_item, null);
+            View view = LayoutInflater.from(mContext).inflate(R.layout.layout_electronic_ticket_item, parent, false);
             return new OrderDetailViewHolder(mContext, view, viewType);
         } else {
-            View view = LayoutInflater.from(mContext).inflate(R.layout.layout_order_detail_item, null);
+            View view = LayoutInflater.from(mContext).inflate(R.layout.layout_order_detail_item, parent, false);
             return new OrderDetailViewHolder(mContext, view, viewType);
         }
     }

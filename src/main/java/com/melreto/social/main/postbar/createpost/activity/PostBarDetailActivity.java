@@ -258,7 +258,7 @@ public class PostBarDetailActivity extends BaseActivityEx implements View.OnClic
     }
 
     private void initHead() {
-        mHeadView = LayoutInflater.from(mContext).inflate(R.layout.layout_postbar_head, null);
+        mHeadView = LayoutInflater.from(mContext).inflate(R.layout.layout_postbar_head, mRecyclerView, false);
         ViewAnotationUtil.autoInjectAllField(this, mHeadView);
 
         tvPostBarName = (TextView) mHeadView.findViewById(R.id.tv_post_bar_name);

@@ -13,6 +13,7 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
@@ -292,7 +293,7 @@ public class PostCommentDetailActivity extends BaseMvpTempleteActivity implement
     }
 
     private void initRecyclerHeaderComment() {
-        View headView = View.inflate(mContext, R.layout.layout_post_comment_detail_head, null);
+        View headView = LayoutInflater.from(mContext).inflate(R.layout.layout_post_comment_detail_head, rvPostComments, false);
 
         imgHead = (ImageView) headView.findViewById(R.id.img_head);
         tvName = (TextView) headView.findViewById(R.id.tv_name);

@@ -112,7 +112,7 @@ public class PersonalLiveListActivity extends BaseActivity {
 
         // The header views are looked up here, before the delayed first refresh, so tvTime and
         // tvStatus exist when the preview response arrives.
-        headView = LayoutInflater.from(mContext).inflate(R.layout.layout_personal_live_head, null);
+        headView = LayoutInflater.from(mContext).inflate(R.layout.layout_personal_live_head, recyclerView, false);
         tvTime = (TextView) headView.findViewById(R.id.tv_time);
         tvStatus = (TextView) headView.findViewById(R.id.tv_description);
 

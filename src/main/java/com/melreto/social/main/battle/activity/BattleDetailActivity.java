@@ -241,7 +241,7 @@ public class BattleDetailActivity extends BaseListActivity implements IBattleDet
     }
 
     private void initHeaderAdapter() {
-        View headerView = LayoutInflater.from(mContext).inflate(R.layout.layout_battle_detail_head, null);
+        View headerView = LayoutInflater.from(mContext).inflate(R.layout.layout_battle_detail_head, mRecyclerView, false);
         initHeadView(headerView);
         withHF.addHeader(headerView);
 

@@ -90,7 +90,7 @@ public class UserMusicCommentsActivity extends BaseTempleteActivity {
     @Override
     public void initViews() {
         setBack();
-        setHeadTitle("评论");
+        setHeadTitle(R.string.music_comments_title);
 
         rvSongComments = getViewById(R.id.rv_song_comments);
         llSendMsg = getViewById(R.id.ll_send_msg);

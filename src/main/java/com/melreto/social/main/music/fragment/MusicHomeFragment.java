@@ -230,7 +230,7 @@ public class MusicHomeFragment extends BaseFragment{
 
         // The header holds the banner and the all-artists link, so it comes before the song-menu
         // rows.
-        View headView = LayoutInflater.from(mContext).inflate(R.layout.layout_music_home_head,null);
+        View headView = LayoutInflater.from(mContext).inflate(R.layout.layout_music_home_head, recyclerView, false);
 
         myMusicBanner = (MusicBannerView) headView.findViewById(R.id.my_banner);
         ComParamsSet.setMusicBannerHeight(mContext, myMusicBanner);

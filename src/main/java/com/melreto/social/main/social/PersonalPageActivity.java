@@ -105,7 +105,7 @@ public class PersonalPageActivity extends BaseActivity implements MyPuLLupRecycl
 
         // Inflated without a parent. It becomes the list header in initAdapter, so the profile
         // views live inside the RecyclerView.
-        headView = LayoutInflater.from(this).inflate(R.layout.home_page_head_view, null, false);
+        headView = LayoutInflater.from(this).inflate(R.layout.home_page_head_view, myRecycleView, false);
         imgHead = (CircularImageView) headView.findViewById(R.id.img_head);
         imgLevel = (ImageView) headView.findViewById(R.id.img_level);
         tvNick = (TextView) headView.findViewById(R.id.tv_nick);

@@ -129,12 +129,14 @@ public class OldTicketJobsTest extends BackendTestCase {
         assertFalse(bond.isFinishing());
     }
 
-    // J50: a bid on one of my auctions under way, typed into the row's bid panel.
+    // J50: a bid on one of my auctions under way (one I bid on before), typed into the row's bid panel.
     @Test
     public void bidOnMyAuction() throws Exception {
         loginAs("7", "Seven");
-        seed("tickets", "{\"id\":\"21\",\"uid\":\"7\",\"status\":2,\"price\":100,\"fixedPrice\":500,"
+        seed("tickets", "{\"id\":\"21\",\"uid\":\"8\",\"status\":2,\"price\":100,\"fixedPrice\":500,"
                 + "\"curPrice\":150,\"duration\":3600,\"performInfo\":{\"name\":\"Rap Night\"}}");
+        // my auctions are the ones I bid on
+        seed("bids", "{\"uid\":\"7\",\"tid\":\"21\",\"price\":150}");
         MyAuctionTicketActivity mine = Robolectric.buildActivity(MyAuctionTicketActivity.class).setup().get();
         awaitRequest("ticket/my_auction");
         AbsListView auctions = (AbsListView) mine.findViewById(R.id.lv_my_auction_ticket);

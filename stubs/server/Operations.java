@@ -55,6 +55,8 @@ class Operations {
     private static final int RESET_WRONG_CODE = 2004;
     private static final int RESET_NO_USER = 2101;
     private static final int WRONG_OLD_PASSWORD = 2102;
+    /** A video free or paid already (pay_video). */
+    private static final int NO_NEED_TO_BUY = 3001;
     /** SMS code types (get_verify_code) for a number that must not be registered yet. */
     private static final Set<String> NEW_MOBILE_TYPES = new HashSet<>(Arrays.asList("register", "bindMobileNew",
             "updateMobile"));
@@ -342,14 +344,33 @@ class Operations {
         return null;
     }
 
+    /** The work's cost (costType 1 gold, 2 points; costNum) as its mediaInfo, else the work, holds it. */
+    private static JsonObject costOf(JsonObject work) {
+        JsonElement info = work.get("mediaInfo");
+        return info != null && info.isJsonObject() ? info.getAsJsonObject() : work;
+    }
+
+    /** Whether the work is free or the requester has paid for it (a "video_payments" record of it). */
+    private boolean paid(JsonObject work, String requester) {
+        String type = Store.stringOf(costOf(work).get("costType"));
+        boolean paid = !"1".equals(type) && !"2".equals(type);
+        for (JsonObject payment : mStore.records("video_payments")) {
+            String id = Store.stringOf(payment.get("mediaId"));
+            paid |= Store.stringOf(payment.get("uid")).equals(requester)
+                    && (id.equals(Store.stringOf(work.get("id"))) || id.equals(Store.stringOf(work.get("mediaId"))));
+        }
+        return paid;
+    }
+
     /**
      * Takes an amount from the requester's balance (the row's: its own record's field), refused
      * with the row's code when the balance holds less: the amount parameter, for a withdrawal
      * (add_withdraw: money) in gold at the withdraw settings' rate (poundage + ratio gold a
      * yuan); else the price of the record the row's price parameter names, which then gets the
      * row's fixed fields. A tool of the virtual mall bought (tid) or renewed (pid: the requester's
-     * tool) is then the requester's for 30 days more. What is taken is kept as a record of the row's
-     * collection (a tool bought again is the one renewed).
+     * tool) is then the requester's for 30 days more. A video (pay_video) costs its costNum in gold,
+     * or in points (costType 2), once: one free or paid already answers 3001. What is taken is kept as
+     * a record of the row's collection (a tool bought again is the one renewed).
      */
     private JsonObject spend(String path, Routes.Route route, String collection, Map<String, String> params,
             String requester) {
@@ -379,17 +400,24 @@ class Operations {
             }
             record = owned != null ? owned : record;
         }
+        boolean video = path.endsWith("/pay_video");
         if (route.mPriceCollection != null) {
-            priced = mStore.findById(route.mPriceCollection,
+            priced = named(route.mPriceCollection, route.mPriceKey,
                     tool ? Store.stringOf(record.get("tid")) : params.get(route.mPriceKey));
             if (priced == null) {
                 return envelope(NO_DATA, "nothing to pay for", null, 1);
             }
-            amount = Store.longOf(priced.get(route.mPriceField));
-            record.add(route.mPriceField, priced.get(route.mPriceField));
+            if (video && paid(priced, requester)) {
+                // the screen reads the code from the message
+                return envelope(NO_NEED_TO_BUY, String.valueOf(NO_NEED_TO_BUY), null, 1);
+            }
+            JsonElement price = (video ? costOf(priced) : priced).get(route.mPriceField);
+            amount = Store.longOf(price);
+            record.add(route.mPriceField, price);
         }
-        // a reward of points (type 2) takes the user's points
-        String field = path.endsWith("/media_reward") && "2".equals(params.get("type")) ? "integral" : route.mBalanceField;
+        // a reward of points (type 2) and a video sold for points (costType 2) take the user's points
+        String field = (path.endsWith("/media_reward") && "2".equals(params.get("type")))
+                || (video && "2".equals(Store.stringOf(costOf(priced).get("costType")))) ? "integral" : route.mBalanceField;
         if (balance == null || Store.longOf(balance.get(field)) < amount) {
             return envelope(route.mWrongCode, "too little to pay " + amount, null, 1);
         }
@@ -414,6 +442,10 @@ class Operations {
             record.addProperty("endMillis", end);
             record.addProperty("endTime", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(end)));
             record.add("pid", record.get("id"));
+        }
+        if (video) {
+            // the video player reads the gold left
+            record.add("gold", balance.get("gold"));
         }
         if (!path.matches("app\\d*/.*")) {
             // the old API's payers take no data (they would make an AutoType of it)
@@ -1300,6 +1332,10 @@ class Operations {
             JsonObject request = mStore.findById("request", Store.stringOf(record.get("rid")));
             copy.add("request", request == null ? null : request.deepCopy());
             copy.add("response", record.deepCopy());
+        }
+        if (Routes.MEDIA.equals(collection) && copy.has("mediaInfo") && copy.get("mediaInfo").isJsonObject()) {
+            // the players read whether the requester may watch the work
+            copy.getAsJsonObject("mediaInfo").addProperty("isPay", paid(record, requester));
         }
         if (requester == null) {
             return copy;

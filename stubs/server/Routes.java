@@ -253,8 +253,8 @@ class Routes {
 
             // Money. The gold account is the user's "gold"; the virtual mall's tools ("mytools", type 1 an
             // expression, 2 a VIP) are bought and renewed with it as the user's tools; a withdrawal takes
-            // its gold; a gift or reward takes the gold it names, a paid video its price. Refused with the
-            // code each screen reads for too little gold.
+            // its gold; a gift or reward takes the gold it names, a paid video its cost once (it is then the
+            // user's). Refused with the code each screen reads for too little gold.
             new Route("*/user_account", Operation.DETAIL, USERS),
             new Route("*/get_vip_list", Operation.LIST, "mytools").with("{\"type\":2}"),
             new Route("*/get_expression", Operation.LIST, "mytools").with("{\"type\":1}"),
@@ -268,7 +268,7 @@ class Routes {
             new Route("*/get_bank_card", Operation.OWN, "bank_cards").fails(2003, 0),
             new Route("*/bind_bank_card", Operation.ADD, "bank_cards").fails(2001, 0),
             new Route("*/un_bind_bank_card", Operation.DELETE, "bank_cards").fails(2001, 0),
-            new Route("*/pay_video", Operation.SPEND, "video_payments").price(MEDIA, "mediaId", "gold").fails(1003, 0),
+            new Route("*/pay_video", Operation.SPEND, "video_payments").price(MEDIA, "mediaId", "costNum").fails(1003, 0),
             // The old wallet pays an order (its sum) or a deposit from its usable balance; the order is then
             // paid (1).
             new Route("pay/pay_by_wallet", Operation.SPEND, "wallet_payments").price("orders", "oid", "sum")

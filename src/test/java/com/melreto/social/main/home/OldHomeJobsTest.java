@@ -311,6 +311,40 @@ public class OldHomeJobsTest extends BackendTestCase {
         assertEquals(string(R.string.home_send_barrage_wait), ShadowToast.getTextOfLatestToast());
     }
 
+    // J67: a video sold for gold asks to be bought and, bought, is the user's: a player still asking is
+    // told there is nothing to buy, and the video opened again plays without asking.
+    @Test
+    public void paidVideoIsBoughtOnce() throws Exception {
+        loginAs("7", "Seven").setGold(10);
+        mServer.getStore().records("users").get(0).addProperty("gold", 10);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(VIDEO_URL), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        seed("media", "{\"mediaId\":5,\"uid\":\"8\",\"mediaInfo\":{\"mediaId\":5,\"name\":\"Paid clip\",\"remoteUrl\":[\""
+                + VIDEO_URL + "\"],\"costNum\":4,\"costType\":1,\"gold\":0,\"integral\":0}}");
+        String asks = RuntimeEnvironment.getApplication().getString(R.string.home_play_video_pay, 4,
+                string(R.string.home_play_video_gold));
+        Intent intent = new Intent().putExtra("mMediaId", 5);
+        HomeVideoPlayActivity first = Robolectric.buildActivity(HomeVideoPlayActivity.class, intent).setup().get();
+        awaitRequest("app2/home/media_info");
+        Dialog firstAsks = ShadowDialog.getLatestDialog();
+        text(firstAsks.getWindow().getDecorView(), asks);
+        Robolectric.buildActivity(HomeVideoPlayActivity.class, intent).setup();
+        idleFor(500);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
+        awaitRequest("app2/video/pay_video");
+        assertEquals(6, mServer.getStore().records("users").get(0).get("gold").getAsInt());
+
+        firstAsks.findViewById(R.id.dialog_sure).performClick();
+        for (int i = 0; i < 200 && count("app2/video/pay_video") < 2; i++) {
+            idleMainLooper();
+        }
+        idleFor(500);
+        assertEquals(6, mServer.getStore().records("users").get(0).get("gold").getAsInt());
+        assertFalse(first.isFinishing());
+        Robolectric.buildActivity(HomeVideoPlayActivity.class, intent).setup();
+        idleFor(500);
+        text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), string(R.string.home_play_not_wifi_hint));
+    }
+
     // J67: an audio work of the concern page (of HomeFrag, which nothing starts) opens the audio
     // player, which plays it and lists its comments; a new comment joins the list.
     @Test

@@ -1362,6 +1362,22 @@ class Operations {
                 follows(user, Store.USERS, Store.stringOf(user.has("uid") ? user.get("uid") : user.get("id")), requester);
             }
         }
+        if ("mytools".equals(collection)) {
+            // A tool of the virtual mall as the requester has it: bought (the requester's tool of it), the
+            // seconds it has left, and (a VIP) whether it is the one the requester uses
+            JsonObject mine = null;
+            for (JsonObject tool : mStore.records("user_tools")) {
+                if (requester.equals(Store.stringOf(tool.get("uid")))
+                        && Store.stringOf(tool.get("tid")).equals(Store.stringOf(record.get("id")))) {
+                    mine = tool;
+                }
+            }
+            long left = mine == null ? 0 : Store.longOf(mine.get("endMillis")) - System.currentTimeMillis();
+            copy.addProperty("isBuy", mine == null ? 0 : 1);
+            copy.addProperty("overTime", Math.max(0, left / 1000));
+            copy.addProperty("isUse", Store.stringOf(record.get("id")).equals(
+                    Store.stringOf(mStore.findById(Store.USERS, requester).get("useVip"))) ? 1 : 0);
+        }
         if (POSTS.equals(collection)) {
             // A forum post reads the requester's favorite (collect) as isCollectPost, 1 or 0
             boolean collected = relation(requester, "favorite", collection, Store.stringOf(record.get("id"))) != null;

@@ -259,6 +259,8 @@ class Routes {
             new Route("*/get_vip_list", Operation.LIST, "mytools").with("{\"type\":2}"),
             new Route("*/get_expression", Operation.LIST, "mytools").with("{\"type\":1}"),
             new Route("*/get_my_tools", Operation.MINE, "user_tools"),
+            // The VIP the user uses (vid: its tool), as the mall's list reads it back.
+            new Route("*/change_use_vip", Operation.UPDATE, USERS).param("vid", "useVip"),
             new Route("*/purchase_tool|*/renew", Operation.SPEND, "user_tools").price("mytools", "tid", "price")
                     .fails(1004, 0),
             new Route("*/add_withdraw", Operation.SPEND, "withdraws").amount("money").fails(2004, 0),

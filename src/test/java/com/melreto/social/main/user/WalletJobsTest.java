@@ -222,12 +222,13 @@ public class WalletJobsTest extends UserJobsTestCase {
         assertEquals("750", text(account, R.id.tv_hiphop_gold));
     }
 
-    // J56: a VIP from the virtual mall is bought with the gold and offered for renewal; renewed
-    // among the user's tools, it is refused once the gold left does not pay for it.
+    // J56: a VIP from the virtual mall is bought with the gold and offered for renewal, then used; the
+    // mall opened again shows it mine and in use. Renewed among the user's tools, it is refused once the
+    // gold left does not pay for it.
     @Test
     public void vipIsBoughtOnlyWhenPaid() throws Exception {
         seedAccount();
-        seed("mytools", "{\"id\":3,\"type\":2,\"name\":\"Gold VIP\",\"price\":\"2000\",\"isBuy\":0,\"overTime\":0}");
+        seed("mytools", "{\"id\":3,\"type\":2,\"name\":\"Gold VIP\",\"price\":\"2000\"}");
         seed("mytools", "{\"id\":4,\"type\":1,\"name\":\"Smile\",\"price\":\"5\"}");
         Activity account = open(Robolectric.buildActivity(UserAccountActivity.class));
         account.findViewById(R.id.tv_virtual_mall).performClick();
@@ -242,6 +243,14 @@ public class WalletJobsTest extends UserJobsTestCase {
         assertEquals("3", awaitRequest("app2/mytools/purchase_tool").getParams().get("tid"));
         toast(mall.getString(R.string.user_buy_tool_success));
         assertEquals("续费", rowText(vips, R.id.tv_buy));
+        vips.getAdapter().getView(0, null, vips).findViewById(R.id.tv_use).performClick();
+        assertEquals("3", awaitRequest("app2/mytools/change_use_vip").getParams().get("vid"));
+        // the mall opened again shows the VIP as mine, in use
+        Activity again = open(Robolectric.buildActivity(UserVirtualMallActivity.class));
+        awaitAnother("app2/mytools/get_vip_list", 1);
+        ListView reopened = (ListView) again.findViewById(R.id.lv_virtual_vip);
+        assertEquals("续费", rowText(reopened, R.id.tv_buy));
+        assertEquals("已使用", rowText(reopened, R.id.tv_use));
 
         account.findViewById(R.id.tv_user_tools).performClick();
         Activity tools = open(Robolectric.buildActivity(UserToolsActivity.class, shadowOf(account).getNextStartedActivity()));

@@ -183,8 +183,8 @@ class Operations {
             }
             switch (route.mOperation) {
                 case MINE:
-                    return oldApiEmpty(path, page(route, collection, filter(route, collection, params, requester), params,
-                            requester));
+                    return oldApiEmpty(path, page(route, collection, select(route, filter(route, collection, params,
+                            requester), params, requester), params, requester));
                 case JOINED:
                     return oldApiEmpty(path, page(route, collection, joined(route, collection, requester), params,
                             requester));
@@ -204,7 +204,7 @@ class Operations {
                     return tags(collection, requester);
 
                 case ADD:
-                    return add(collection, params, requester);
+                    return add(route, collection, params, requester);
                 case UPDATE:
                     return update(route, collection, params, requester);
                 case DELETE:
@@ -567,8 +567,22 @@ class Operations {
         return envelope(OK, "", new JsonPrimitive(found), 1);
     }
 
-    private JsonObject add(String collection, Map<String, String> params, String requester) {
+    private JsonObject add(Routes.Route route, String collection, Map<String, String> params, String requester) {
         JsonObject record = fieldsOf(params, false);
+        if (route.mPriceCollection != null) {
+            // An old order (to pay: status 0) sums the price of what it buys (a ticket bought outright at
+            // auction: its fixed price) times its number, with the delivery fee
+            JsonObject priced = named(route.mPriceCollection, route.mPriceKey, params.get(route.mPriceKey));
+            if (priced == null) {
+                return envelope(NO_DATA, "nothing to buy", null, 1);
+            }
+            String price = "2".equals(Store.stringOf(priced.get("type"))) && priced.has("fixedPrice") ? "fixedPrice"
+                    : route.mPriceField;
+            long sum = Store.longOf(priced.get(price)) * Math.max(1, intOf(params.get("num"), 1))
+                    + Store.longOf(priced.get("deliverFee"));
+            record.addProperty("sum", String.valueOf(sum));
+            record.addProperty("status", 0);
+        }
         JsonObject parent = COMMENTS.equals(collection) ? mStore.findById(collection, params.get("commentId")) : null;
         if (parent != null) {
             // A reply (commentId: the comment it answers) is kept under its thread's first
@@ -842,6 +856,10 @@ class Operations {
                 fields.remove(id.getKey());
             }
         }
+        if (route.mTypeKey != null) {
+            // the kind asked for names the kinds of records listed (select)
+            fields.remove(route.mTypeKey);
+        }
         JsonObject required = route.mWith.deepCopy();
         if (route.mStrictKey != null) {
             required.addProperty(route.mStrictKey, String.valueOf(params.get(route.mStrictKey)));
@@ -1011,14 +1029,14 @@ class Operations {
 
     /**
      * The records the route lists of those found: no record of the requester in a list of others, only
-     * liked comments (most liked first) for hot ones, only the record types the requested "type" names,
-     * a post's comments by its author only when asked.
+     * liked comments (most liked first) for hot ones, only the records of the kinds the kind asked for
+     * names, a post's comments by its author only when asked.
      */
     private List<JsonObject> select(Routes.Route route, List<JsonObject> records, Map<String, String> params,
             String requester) {
         List<String> types = null;
         for (String group : route.mTypes == null ? new String[0] : route.mTypes.split("\\|")) {
-            if (group.startsWith(params.get("type") + ":")) {
+            if (group.startsWith(params.get(route.mTypeKey) + ":")) {
                 types = Arrays.asList(group.substring(group.indexOf(':') + 1).split(","));
             }
         }
@@ -1031,7 +1049,7 @@ class Operations {
                     && (post == null || Store.stringOf(post.get("createUid")).equals(Store.stringOf(record.get("uid"))))
                     && (!route.mFollowed || followed.contains(authorOf(record)))
                     && (!route.mHot || Store.longOf(record.get("likeNum")) > 0)
-                    && (route.mTypes == null || (types != null && types.contains(Store.stringOf(record.get("type")))))) {
+                    && (types == null || types.contains(Store.stringOf(record.get(route.mTypeField))))) {
                 selected.add(record);
             }
         }

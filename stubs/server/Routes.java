@@ -30,7 +30,10 @@ class Routes {
         LOGOUT,
         /** Sets the requester's mobile number (and password, when sent) after checking its SMS code. */
         MOBILE,
-        /** A new record from the request's parameters, with a new id and the requesting uid. */
+        /**
+         * A new record from the request's parameters, with a new id and the requesting uid (an order of
+         * something priced: its sum).
+         */
         ADD,
         /** Merges the request's parameters into the record they name (else the requester's). */
         UPDATE,
@@ -164,7 +167,7 @@ class Routes {
             new Route("*/get_collection_list", Operation.RELATED, SONGS),
             new Route("favorite/get_my_favorite|*user/fav_perform", Operation.RELATED, PERFORMS),
             // The Me tab's collections by type: 1 videos, 2 the other works (videos, pictures, news), 3 music.
-            new Route("*/home_page_favorite", Operation.RELATED, MEDIA).types("1:1|2:1,3,4|3:2"),
+            new Route("*/home_page_favorite", Operation.RELATED, MEDIA).types("type", "type", "1:1|2:1,3,4|3:2"),
             new Route("*user/fav_working", Operation.RELATED, MEDIA).in("mediaInfo", "mediaNums"),
             new Route("*/get_user_favorite|*/get_my_fav|share/get_my_favorites", Operation.RELATED, MEDIA),
 
@@ -283,13 +286,14 @@ class Routes {
             new Route("*/*pay_*|*/pay_*|*_pay", Operation.PAYMENT, "payments"),
             // The old wallet: opened by the user as its "wallet/info" (whole, enable and disable
             // balances), cashed out from its usable balance; its pay password is the user's, its bank
-            // cards the "wallet" records; its flows and cash-outs are lists of their own.
+            // cards the "wallet" records; its flows (and the gold account's) and cash-outs are lists of the
+            // user's own.
             new Route("wallet/info", Operation.OWN, "wallet/info").fails(2100, 0),
             new Route("wallet/open", Operation.UPDATE, "wallet/info"),
             new Route("wallet/cash", Operation.SPEND, "cashes").amount("amount").balance("wallet/info", "enable")
                     .fails(2004, 0),
             new Route("wallet/reset_password", Operation.UPDATE, USERS),
-            new Route("wallet/user_flows", Operation.MINE, "flows"),
+            new Route("wallet/user_flows|*/get_user_flows", Operation.MINE, "flows"),
             new Route("wallet/cash_list", Operation.MINE, "cashes"),
 
             // Friends: a request (friendId: the user asked) is listed to that user and accepted or denied
@@ -311,7 +315,20 @@ class Routes {
             new Route("request/my_response", Operation.MINE, "responses"),
             new Route("request/response_info", Operation.LIST, "responses"),
             // Orders: goods orders by their next step (10 pay, 20 ship, 30 receive, 210 comment); a
-            // received goods order waits for its comment; a received old order is done (4).
+            // received goods order waits for its comment; a received old order is done (4), a cancelled
+            // one closed (5). Old orders (to pay: 0) of a ticket (tid: its price, or its fixed price
+            // bought outright at auction, times num, with its delivery fee), a resold ticket (tid) or an
+            // answer to an ask (rid) cost its price. Old orders are listed by tab (status: 0 all, 1 to
+            // pay, 2 paid, 3 cancelled), ticket orders by theirs (orderNode: 0 all, 1 to pay (nowStatus
+            // 10), 2 to receive (30), 3 done (200), 4 cancelled (0)).
+            new Route("order/create", Operation.ADD, "orders").price("tickets", "tid", "price"),
+            new Route("order/tcreate", Operation.ADD, "orders").price("transfer", "tid", "price"),
+            new Route("order/rcreate", Operation.ADD, "orders").price("responses", "rid", "price"),
+            new Route("order/infos", Operation.MINE, "orders").types("status", "status", "1:0|2:1,2,3,4|3:5,6,7,8"),
+            new Route("order/cancel", Operation.UPDATE, "orders").with("{\"status\":5}"),
+            new Route("app/order/get_order_list", Operation.MINE, "orders").types("orderNode", "nowStatus",
+                    "1:10|2:30|3:200|4:0"),
+            new Route("app/order/cancel", Operation.UPDATE, "orders").with("{\"nowStatus\":0}"),
             new Route("*/all_order_list", Operation.MINE, "orders"),
             new Route("*/unpayed", Operation.MINE, "orders").with("{\"nextAct\":10}"),
             new Route("*/unshipped", Operation.MINE, "orders").with("{\"nextAct\":20}"),
@@ -398,7 +415,7 @@ class Routes {
             new Route("*/delete*|*/del|*/del_*|*/remove*|*/cancel|*/*_cancel|*/cancel_group|*/un_bind_*|*/quit_*"
                     + "|*/deny_*", Operation.DELETE, MODULE),
             new Route("*/add|*/add_*|*/create*|*/submit_*|*_regist*|*/request*|*/transfer"
-                    + "|*/feedback|*/complain|*/join|*/open|*/accept_*|*/black_*|*/sign|order/*create"
+                    + "|*/feedback|*/complain|*/join|*/open|*/accept_*|*/black_*|*/sign"
                     + "|*/bind_*|*/coupons_code_binding", Operation.ADD, MODULE),
             new Route("*/set_*|*/edit_*|*/update|*/update_*|*/modify_*|*/change_*|*/hide_*|*/lock_*|*/cancel_*"
                     + "|*/confirm|*/apply_hide_revoke|*/reward|*task/get|*/*_password", Operation.UPDATE, MODULE),
@@ -406,7 +423,7 @@ class Routes {
                     + "|*/get_song_menuInfo|*/get_friend", Operation.DETAIL, MODULE),
             new Route("*/get*|*list*|*search*|*/home_page_*|*recommend|*/*_follow|*/daily_hot|*/*_receive"
                     + "|*/infos|*/query_express|*_coupons"
-                    + "|*/user_flows|*_catelog", Operation.LIST, MODULE),
+                    + "|*_catelog", Operation.LIST, MODULE),
     };
 
     /**
@@ -513,7 +530,12 @@ class Routes {
         boolean mOthers;
         /** For comments: only the liked ones, most liked first. */
         boolean mHot;
-        /** For a list by "type": the record types each requested type lists ("1:1|2:1,3,4"). */
+        /**
+         * For a list by kind: the parameter naming the kind asked for, the record field holding each
+         * record's, and the record kinds each kind asked for lists ("1:1|2:1,3,4"; a kind not named: all).
+         */
+        String mTypeKey;
+        String mTypeField;
         String mTypes;
         /** For a page of lists: "field:collection|..." (the route's relation kind in each collection). */
         String mParts;
@@ -629,7 +651,9 @@ class Routes {
             return this;
         }
 
-        Route types(String types) {
+        Route types(String key, String field, String types) {
+            mTypeKey = key;
+            mTypeField = field;
             mTypes = types;
             return this;
         }

@@ -134,6 +134,7 @@ public class OldTicketJobsTest extends BackendTestCase {
     public void confirmOrderAndPayUnpaid() throws Exception {
         loginAs("7", "Seven").setPayPassword(1);
         seed("addresses", "{\"id\":\"4\",\"uid\":\"7\",\"receiver\":\"Seven\",\"isDefault\":1}");
+        seed("tickets", "{\"id\":\"21\",\"type\":2,\"seatDesc\":\"B2\",\"price\":500,\"fixedPrice\":600,\"deliverFee\":10}");
         Intent intent = new Intent().putExtra("platform", showInfo()).putExtra("num", 1).putExtra("price", 600)
                 .putExtra("tid", "21").putExtra("shipping", 10);
         OrderConfigActivity config = Robolectric.buildActivity(OrderConfigActivity.class, intent).setup().get();
@@ -152,6 +153,29 @@ public class OldTicketJobsTest extends BackendTestCase {
         assertEquals(config.getString(R.string.alipay_pay_failed), ShadowToast.getTextOfLatestToast());
         assertEquals(OrderListActivity.class.getName(),
                 shadowOf(config).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // J50: an order of two platform tickets costs their price and the delivery fee, which the wallet pays.
+    @Test
+    public void newOrderIsPaidFromTheWalletWithItsSum() throws Exception {
+        loginAs("7", "Seven").setPayPassword(1);
+        seed("addresses", "{\"id\":\"4\",\"uid\":\"7\",\"receiver\":\"Seven\",\"isDefault\":1}");
+        seed("tickets", "{\"id\":\"11\",\"type\":0,\"seatDesc\":\"A1\",\"price\":180,\"deliverFee\":10}");
+        seed("wallet/info", "{\"uid\":\"7\",\"whole\":400,\"enable\":400,\"disable\":0}");
+        Intent intent = new Intent().putExtra("platform", showInfo()).putExtra("num", 2).putExtra("price", 360)
+                .putExtra("tid", "11").putExtra("shipping", 10);
+        OrderConfigActivity config = Robolectric.buildActivity(OrderConfigActivity.class, intent).setup().get();
+        awaitRequest("address/list");
+        ((CheckBox) config.findViewById(R.id.cbox_protocol)).setChecked(true);
+        ((RadioButton) config.findViewById(R.id.rb_capital_pay)).setChecked(true);
+        config.findViewById(R.id.tv_pay_now).performClick();
+        awaitRequest("order/create");
+        CapitalPayActivity pay = Robolectric.buildActivity(CapitalPayActivity.class,
+                shadowOf(config).getNextStartedActivity()).setup().get();
+        ((GridPasswordView) pay.findViewById(R.id.pwd_view)).setPassword("135790");
+        awaitRequest("pay/pay_by_wallet");
+        assertEquals(pay.getString(R.string.capital_pay_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(30, mServer.getStore().records("wallet/info").get(0).get("enable").getAsInt());
     }
 
     // J51: asking for tickets of a show, then answering another user's request in the square; my
@@ -260,7 +284,8 @@ public class OldTicketJobsTest extends BackendTestCase {
         assertEquals(orderId, awaitRequest("pay/pay_for_order").getParams().get("orderId"));
     }
 
-    // J53: my old orders, an order's detail, confirming a shipped one and its logistics.
+    // J53: my old orders by tab (all of them, those to pay), an order's detail, confirming a shipped one
+    // and its logistics.
     @Test
     public void oldOrdersDetailAndLogistics() throws Exception {
         loginAs("7", "Seven");
@@ -269,7 +294,9 @@ public class OldTicketJobsTest extends BackendTestCase {
         seed("express_traces", "{\"deliverId\":\"SF32\",\"time\":\"10:00\",\"context\":\"Left Shenzhen\"}");
         OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class).setup().get();
         awaitRequest("order/infos");
-        AbsListView orders = (AbsListView) list.findViewById(R.id.lv_order_list);
+        assertEquals(2, adapterOf(tab(list, "ALL")).getCount());
+        ((RadioButton) list.findViewById(R.id.rb_order_to_pay)).setChecked(true);
+        AbsListView orders = tab(list, "UNPAY");
         assertEquals(1, adapterOf(orders).getCount());
         View unpaid = adapterOf(orders).getView(0, null, orders);
         assertEquals(list.getString(R.string.order_list_to_pay), ((TextView) unpaid.findViewById(R.id.tv_op1)).getText().toString());
@@ -320,6 +347,32 @@ public class OldTicketJobsTest extends BackendTestCase {
                 new Intent().putExtra("id", "31")).setup().get();
         awaitRequest("order/info");
         assertEquals(View.GONE, paid.findViewById(R.id.tv_op1).getVisibility());
+    }
+
+    // J53: an unpaid old order cancelled from its detail is listed under the cancelled tab.
+    @Test
+    public void cancelledOldOrderIsListedAsCancelled() throws Exception {
+        loginAs("7", "Seven");
+        seedOldOrder("31", 0);
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class,
+                new Intent().putExtra("id", "31")).setup().get();
+        awaitRequest("order/info");
+        detail.findViewById(R.id.tv_op2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
+        assertEquals("31", awaitRequest("order/cancel").getParams().get("orderId"));
+        OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+        ((RadioButton) list.findViewById(R.id.rb_order_canceled)).setChecked(true);
+        assertEquals(1, adapterOf(tab(list, "CANCELED")).getCount());
+    }
+
+    /** The list of the order list's tab (its fragment's tag), once the tab has asked for its orders. */
+    private AbsListView tab(OrderListActivity list, String tag) throws InterruptedException {
+        for (int i = 0; i < 200 && list.getSupportFragmentManager().findFragmentByTag(tag) == null; i++) {
+            idleMainLooper();
+        }
+        awaitRequest("order/infos");
+        return (AbsListView) list.getSupportFragmentManager().findFragmentByTag(tag).getView()
+                .findViewById(R.id.lv_order_list);
     }
 
     /** An old order of user 7 for show 5, flat as the list reads it and nested as its detail does. */

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -310,11 +311,12 @@ public class TicketJobsTest extends BackendTestCase {
         WXAPIFactory.setPayErrCodeForTest(-2);
     }
 
-    // J47: my ticket orders: cancelling an unpaid one, then the detail of a used electronic
-    // ticket with its QR codes.
+    // J47: my ticket orders (not another user's): cancelling an unpaid one, which the cancelled tab then
+    // lists, then the detail of a used electronic ticket with its QR codes.
     @Test
     public void manageTicketOrders() throws Exception {
         loginAs("7", "Seven");
+        seed("orders", "{\"id\":7,\"uid\":\"8\",\"orderId\":7,\"orderSn\":\"SN7\",\"nowStatus\":10}");
         seedOrder(8, 200, 2);
         seedOrder(9, 10, 2);
         seed("ticket_codes", "{\"orderSn\":\"SN8\",\"ticketCodeId\":31,\"ticketStatus\":0}");
@@ -330,6 +332,12 @@ public class TicketJobsTest extends BackendTestCase {
         assertEquals(activity.getString(R.string.cancel_order_succeed), ShadowToast.getTextOfLatestToast());
         layout(orders);
         assertEquals(activity.getString(R.string.order_status_close), ((TextView) orders.getChildAt(0).findViewById(R.id.tv_order_status)).getText().toString());
+        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(4);
+        Fragment cancelled = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":4");
+        settle();
+        RecyclerView closed = layout((RecyclerView) cancelled.getView().findViewById(R.id.recycler_view));
+        assertEquals(1, closed.getChildCount());
+        assertEquals("SN9", ((TextView) closed.getChildAt(0).findViewById(R.id.tv_order_number)).getText().toString());
 
         orders.getChildAt(1).performClick();
         Intent detailIntent = shadowOf(activity).getNextStartedActivity();

@@ -262,6 +262,22 @@ public class WalletJobsTest extends UserJobsTestCase {
         toast(tools.getString(R.string.user_gold_not_enough));
     }
 
+    // J55: the gold account's bill lists my flows, not another user's.
+    @Test
+    public void billListsMyFlows() throws Exception {
+        seedAccount();
+        seed("flows", "{\"uid\":\"101\",\"info\":\"Bought Gold VIP\",\"time\":\"2024-05-01\"}");
+        seed("flows", "{\"uid\":\"102\",\"info\":\"Not mine\",\"time\":\"2024-05-02\"}");
+        Activity account = open(Robolectric.buildActivity(UserAccountActivity.class));
+        account.findViewById(R.id.lin_record).performClick();
+        Activity bill = open(Robolectric.buildActivity(UserAccountRecordActivity.class,
+                shadowOf(account).getNextStartedActivity()));
+        awaitRequest("app2/flows/get_user_flows");
+        ListView flows = (ListView) bill.findViewById(R.id.lv_account_record);
+        assertEquals(1, flows.getAdapter().getCount());
+        assertEquals("Bought Gold VIP", rowText(flows, R.id.tv_other_task_info));
+    }
+
     private static void buy(ListView vips) throws InterruptedException {
         vips.getAdapter().getView(0, null, vips).findViewById(R.id.tv_buy).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();

@@ -668,7 +668,8 @@ class Operations {
     }
 
     /**
-     * The record the id parameters name, else the requester's own one (made when missing).
+     * The record the id parameters name, else the requester's own one (made when missing). An accepted
+     * friend request makes its two users friends ("friend" relations).
      */
     private JsonObject update(Routes.Route route, String collection, Map<String, String> params, String requester) {
         JsonObject ids = idsOf(params);
@@ -695,6 +696,15 @@ class Operations {
         }
         for (Map.Entry<String, JsonElement> field : route.mWith.entrySet()) {
             target.add(field.getKey(), field.getValue());
+        }
+        if ("friend_requests".equals(collection)) {
+            // an accepted request makes its two users friends of each other
+            String asking = Store.stringOf(target.get("uid"));
+            String asked = Store.stringOf(target.get("friendId"));
+            if (relation(asking, "friend", Store.USERS, asked) == null) {
+                relate(asking, "friend", Store.USERS, asked);
+                relate(asked, "friend", Store.USERS, asking);
+            }
         }
         return ok(view(collection, target, requester));
     }
@@ -786,17 +796,11 @@ class Operations {
         JsonObject relation = relation(requester, kind, collection, target);
         boolean changed = on != (relation != null);
         if (changed && on) {
-            relation = new JsonObject();
-            relation.addProperty("uid", requester);
-            relation.addProperty("kind", kind);
-            relation.addProperty("collection", collection);
-            relation.addProperty("objectId", target);
+            relation = relate(requester, kind, collection, target);
             // the old API's kind of thing collected, which its lists ask for as "type"
             if (!isEmpty(params.get("typeId"))) {
                 relation.addProperty("typeId", params.get("typeId"));
             }
-            relation.addProperty("addTime", System.currentTimeMillis());
-            mStore.add(Store.RELATIONS, relation);
         } else if (changed) {
             mStore.records(Store.RELATIONS).remove(relation);
         }
@@ -812,6 +816,17 @@ class Operations {
         data.addProperty(fields[1], count);
         // A comment's like answers an empty list, the type the comment screens read it as.
         return ok(COMMENTS.equals(collection) ? new JsonArray() : data);
+    }
+
+    /** A new relation of the user of the kind to the record of the collection. */
+    private JsonObject relate(String uid, String kind, String collection, String objectId) {
+        JsonObject relation = new JsonObject();
+        relation.addProperty("uid", uid);
+        relation.addProperty("kind", kind);
+        relation.addProperty("collection", collection);
+        relation.addProperty("objectId", objectId);
+        relation.addProperty("addTime", System.currentTimeMillis());
+        return mStore.add(Store.RELATIONS, relation);
     }
 
     /**
@@ -1477,7 +1492,7 @@ class Operations {
 
     private static String kindOf(String path) {
         // The songs collected (get_collection_list) are the ones liked (add_song_like).
-        return path.contains("follow") || path.contains("fans") ? "follow"
+        return path.contains("friend") ? "friend" : path.contains("follow") || path.contains("fans") ? "follow"
                 : path.contains("like") || path.contains("good") || path.contains("collection") ? "like" : "favorite";
     }
 

@@ -296,8 +296,9 @@ class Routes {
             new Route("wallet/user_flows|*/get_user_flows", Operation.MINE, "flows"),
             new Route("wallet/cash_list", Operation.MINE, "cashes"),
 
-            // Friends: a request (friendId: the user asked) is listed to that user and accepted or denied
-            // there; a scanned QR code names a user.
+            // Friends: a request (friendId: the user asked) is listed to that user and accepted (the two are
+            // then friends, listed each to the other) or denied there; a scanned QR code names a user.
+            new Route("*/get_friend_list", Operation.RELATED, USERS),
             new Route("*/request_friend", Operation.ADD, "friend_requests"),
             new Route("*/get_request_list", Operation.MINE, "friend_requests").ownerField("friendId"),
             new Route("*/accept_friend", Operation.UPDATE, "friend_requests").with("{\"status\":1}"),
@@ -312,6 +313,9 @@ class Routes {
             new Route("ticket/auction_info", Operation.LIST, "bids").ownedBy("id").ownerField("tid"),
             new Route("ticket/my_auction", Operation.JOINED, "tickets").members("bids", "tid"),
             new Route("request/response", Operation.ADD, "responses"),
+            // An ask (rid) cancelled is closed (5), an answer (rid) cancelled 2.
+            new Route("request/req_cancel", Operation.UPDATE, "request").param("rid", "id").with("{\"status\":5}"),
+            new Route("request/resp_cancel", Operation.UPDATE, "responses").param("rid", "id").with("{\"status\":2}"),
             new Route("request/my_response", Operation.MINE, "responses"),
             new Route("request/response_info", Operation.LIST, "responses"),
             // Orders: goods orders by their next step (10 pay, 20 ship, 30 receive, 210 comment); a

@@ -228,6 +228,36 @@ public class OldTicketJobsTest extends BackendTestCase {
                 .getText().toString());
     }
 
+    // J51: my ask cancelled is closed, my answer cancelled is marked so, both still when my asks open again.
+    @Test
+    public void cancelledAskAndAnswerStayCancelled() throws Exception {
+        loginAs("7", "Seven");
+        seed("request", "{\"id\":\"41\",\"uid\":\"7\",\"nick\":\"Seven\",\"name\":\"Rap Night Live\",\"num\":\"1\","
+                + "\"mode\":0,\"price\":\"200\",\"status\":0}");
+        seed("request", "{\"id\":\"42\",\"uid\":\"8\",\"nick\":\"Eight\",\"name\":\"Beat Fest Live\",\"num\":\"1\","
+                + "\"mode\":0,\"price\":\"200\",\"status\":2}");
+        seed("responses", "{\"id\":\"61\",\"uid\":\"7\",\"rid\":\"42\",\"num\":\"1\",\"price\":\"190\",\"status\":0}");
+        MyAskedTicketActivity mine = Robolectric.buildActivity(MyAskedTicketActivity.class).setup().get();
+        awaitRequest("request/my_response");
+        AbsListView asked = listOf(mine, MyAskTicketFrag.class);
+        adapterOf(asked).getView(0, null, asked).findViewById(R.id.tv_contact_now).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
+        assertEquals("41", awaitRequest("request/req_cancel").getParams().get("rid"));
+        AbsListView answered = listOf(mine, MyResponseTicketFrag.class);
+        adapterOf(answered).getView(0, null, answered).findViewById(R.id.tv_answer_ticket).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
+        assertEquals("61", awaitRequest("request/resp_cancel").getParams().get("rid"));
+
+        MyAskedTicketActivity again = Robolectric.buildActivity(MyAskedTicketActivity.class).setup().get();
+        asked = listOf(again, MyAskTicketFrag.class);
+        assertEquals(again.getResources().getStringArray(R.array.ask_status)[5], ((TextView) adapterOf(asked)
+                .getView(0, null, asked).findViewById(R.id.tv_status)).getText().toString());
+        answered = listOf(again, MyResponseTicketFrag.class);
+        String price = ((TextView) adapterOf(answered).getView(0, null, answered).findViewById(R.id.tv_show_ask_price))
+                .getText().toString();
+        assertTrue(price, price.contains(again.getString(R.string.my_response_response_canceled)));
+    }
+
     /** The list of the page of the type on the screen of pages. */
     private static AbsListView listOf(FragmentActivity pages, Class<? extends Fragment> page) {
         for (Fragment fragment : pages.getSupportFragmentManager().getFragments()) {

@@ -321,7 +321,7 @@ public class ChatJobsTest extends BackendTestCase {
 
     // J42: a friend request arrives over chat and is counted; the new friends list shows the
     // requests sent to the user, not those it sent; accepting one tells the server, clears the
-    // count and stays accepted.
+    // count and stays accepted; the friends tab then lists the new friend.
     @Test
     public void friendRequestIsCountedAndAccepted() throws Exception {
         EMMessage push = text("add me");
@@ -330,6 +330,7 @@ public class ChatJobsTest extends BackendTestCase {
         push.setAttribute(EasemobHelper.EXTEND.PUSH_ADD_FRIEND.getName(), true);
         receive(push);
         assertEquals(1, friendRequests());
+        seed("users", "{\"uid\":\"303\",\"nickname\":\"Newbie\",\"signature\":\"new here\"}");
         seed("friend_requests", "{\"id\":9,\"uid\":\"303\",\"friendId\":\"101\",\"nickname\":\"Newbie\","
                 + "\"requestMsg\":\"add me\",\"type\":1,\"status\":0}");
         seed("friend_requests", "{\"id\":10,\"uid\":\"101\",\"friendId\":\"404\",\"nickname\":\"Me\","
@@ -357,19 +358,33 @@ public class ChatJobsTest extends BackendTestCase {
         list.layout(0, 0, 480, 800);
         assertEquals(again.getString(R.string.friend_has_agree_tip), ((TextView) list.getLayoutManager()
                 .findViewByPosition(0).findViewById(R.id.tv_add_new_friend)).getText().toString());
+
+        ListView friends = (ListView) circlesAndFriends().findViewById(R.id.lv_friends);
+        assertEquals(1, friends.getAdapter().getCount());
+        assertEquals("new here", rowText(friends, 0, R.id.tv_friend_signature));
     }
 
-    // J43: the messages, friends and circles tabs list the user's conversations with their unread
-    // counts, friends and circles; a conversation opens its chat.
-    @Test
-    public void tabsListConversationsFriendsAndCircles() throws Exception {
-        receive(text("hi there"));
-        seed("friends", "{\"id\":\"202\",\"nickname\":\"Peer\",\"signature\":\"rapper\"}");
-        seed("coterie", "{\"id\":\"5\",\"uid\":\"101\",\"name\":\"Crew\",\"groupId\":\"g5\",\"coteType\":1}");
+    /** CircleAndFriendFragment (conversations, friends, circles) in a plain host, its friends asked for. */
+    private FragmentActivity circlesAndFriends() throws Exception {
         FragmentActivity host = (FragmentActivity) open(Robolectric.buildActivity(FragmentActivity.class));
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new CircleAndFriendFragment()).commitNow();
         awaitRequest("app2/friend/get_friend_list");
+        return host;
+    }
+
+    // J43: the messages, friends and circles tabs list the user's conversations with their unread
+    // counts, friends (not another user's) and circles; a conversation opens its chat.
+    @Test
+    public void tabsListConversationsFriendsAndCircles() throws Exception {
+        receive(text("hi there"));
+        seed("users", "{\"uid\":\"202\",\"nickname\":\"Peer\",\"signature\":\"rapper\"}");
+        seed("relations", "{\"uid\":\"101\",\"kind\":\"friend\",\"collection\":\"users\",\"objectId\":\"202\"}");
+        // another user's friend is not mine
+        seed("users", "{\"uid\":\"505\",\"nickname\":\"Stranger\"}");
+        seed("relations", "{\"uid\":\"404\",\"kind\":\"friend\",\"collection\":\"users\",\"objectId\":\"505\"}");
+        seed("coterie", "{\"id\":\"5\",\"uid\":\"101\",\"name\":\"Crew\",\"groupId\":\"g5\",\"coteType\":1}");
+        FragmentActivity host = circlesAndFriends();
         awaitRequest("app2/coterie/my_coterie");
 
         ListView conversations = (ListView) host.findViewById(R.id.swipe_menu_conversations);

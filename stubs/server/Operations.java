@@ -118,7 +118,8 @@ class Operations {
                     return envelope(LOGIN_EXPIRED, "login expired", null, 1);
                 }
             }
-            String collection = Routes.collectionOf(route, path);
+            String collection = route.mOfKey != null && route.mOfValue.equals(params.get(route.mOfKey))
+                    ? route.mOfCollection : Routes.collectionOf(route, path);
             if (route.mParamName != null && params.containsKey(route.mParamName)) {
                 params = new LinkedHashMap<>(params);
                 params.put(route.mParamField, params.remove(route.mParamName));
@@ -1393,6 +1394,13 @@ class Operations {
             if (copy.has(key) && copy.get(key).isJsonObject()) {
                 JsonObject user = copy.getAsJsonObject(key);
                 follows(user, Store.USERS, Store.stringOf(user.has("uid") ? user.get("uid") : user.get("id")), requester);
+            }
+        }
+        if (Routes.PERFORMS.equals(collection)) {
+            // The collections list a performance as a ticket: its name and cover
+            copy.add("ticketName", record.get("name"));
+            if (!copy.has("cover")) {
+                copy.add("cover", record.has("small") ? record.get("small") : record.get("coverPicture"));
             }
         }
         if ("mytools".equals(collection)) {

@@ -169,7 +169,9 @@ class Routes {
             // The Me tab's collections by type: 1 videos, 2 the other works (videos, pictures, news), 3 music.
             new Route("*/home_page_favorite", Operation.RELATED, MEDIA).types("type", "type", "1:1|2:1,3,4|3:2"),
             new Route("*user/fav_working", Operation.RELATED, MEDIA).in("mediaInfo", "mediaNums"),
-            new Route("*/get_user_favorite|*/get_my_fav|share/get_my_favorites", Operation.RELATED, MEDIA),
+            // The old collections' type 3 are performances (collected with typeId 3, or on the show's page).
+            new Route("*/get_user_favorite|*/get_my_fav|share/get_my_favorites", Operation.RELATED, MEDIA)
+                    .of("type", "3", PERFORMS),
 
             // Follow / like / favorite.
             new Route("*/add_follow|*/cancel_follow|*/follow_user*|*/unfollow_user*", Operation.TOGGLE, USERS),
@@ -182,7 +184,7 @@ class Routes {
             new Route("*_song_like|*_song_favour", Operation.TOGGLE, SONGS),
             new Route("favorite/save|favorite/remove|*/add_want_see", Operation.TOGGLE, PERFORMS),
             new Route("*/add_like|*/add_favorite|*/cancel_favorite|*/cancle_favorite|share/add_good",
-                    Operation.TOGGLE, MEDIA),
+                    Operation.TOGGLE, MEDIA).of("typeId", "3", PERFORMS),
 
             // Forums: a forum's posts under the forum, the forums joined (a member is a "group_members"
             // record: discussionGroupId, uid, isManager 1 for an admin), applications to unlock a post
@@ -562,6 +564,10 @@ class Routes {
         /** A parameter the request names a record field by otherwise: its name, and the field's. */
         String mParamName;
         String mParamField;
+        /** A parameter's value naming another collection the row works on: the parameter, its value, the collection. */
+        String mOfKey;
+        String mOfValue;
+        String mOfCollection;
 
         /**
          * The pattern is a set of "|"-separated alternatives in which "*" stands for any text.
@@ -707,6 +713,13 @@ class Routes {
         Route param(String name, String field) {
             mParamName = name;
             mParamField = field;
+            return this;
+        }
+
+        Route of(String key, String value, String collection) {
+            mOfKey = key;
+            mOfValue = value;
+            mOfCollection = collection;
             return this;
         }
 

@@ -67,22 +67,24 @@ public class OldUserTabJobsTest extends OldUserTabTestCase {
         Screens.text(centre.getWindow().getDecorView(), string(R.string.task_center_task_end));
     }
 
-    // J39: my collections list the videos I collected, not the activities I collected (their own page).
+    // J39: my collections list the videos I collected apart from the shows I collected, on the tickets' page.
     @Test
-    public void collectedVideosApartFromActivities() throws Exception {
+    public void collectedVideosApartFromShows() throws Exception {
         FragmentActivity host = openUserTab();
         seed("media", "{\"id\":51,\"videoId\":51,\"description\":\"Kept clip\",\"user\":\"Eight\"}");
-        seed("media", "{\"id\":52,\"description\":\"Kept show\",\"ticketName\":\"Spring Show\"}");
+        seed("performs", "{\"id\":52,\"name\":\"Spring Show\",\"time\":\"Sat\"}");
         seed("relations", "{\"uid\":\"7\",\"kind\":\"favorite\",\"collection\":\"media\",\"objectId\":\"51\","
                 + "\"typeId\":\"1\"}");
-        seed("relations", "{\"uid\":\"7\",\"kind\":\"favorite\",\"collection\":\"media\",\"objectId\":\"52\","
-                + "\"typeId\":\"3\"}");
+        seed("relations", "{\"uid\":\"7\",\"kind\":\"favorite\",\"collection\":\"performs\",\"objectId\":\"52\"}");
         host.findViewById(R.id.tv_user_collect).performClick();
         UserMyCollectActivity collections = next(host, UserMyCollectActivity.class);
         awaitRequest("app2/favourite/get_user_favorite");
         nextFrame();
-        String videos = texts(((ViewGroup) collections.findViewById(R.id.user_mycollection_vp)).getChildAt(0));
-        assertTrue(videos, videos.contains("[Kept clip]") && !videos.contains("[Kept show]"));
+        ViewGroup pages = (ViewGroup) collections.findViewById(R.id.user_mycollection_vp);
+        String videos = texts(pages.getChildAt(0));
+        assertTrue(videos, videos.contains("[Kept clip]") && !videos.contains("[Spring Show]"));
+        String tickets = texts(pages.getChildAt(1));
+        assertTrue(tickets, tickets.contains("[Spring Show]") && !tickets.contains("[Kept clip]"));
     }
 
     // J74: my joined activities under the banner; quitting one drops its row; a row opens its detail,

@@ -1046,7 +1046,7 @@ class Operations {
     /**
      * The records the route lists of those found: no record of the requester in a list of others, only
      * liked comments (most liked first) for hot ones, only the records of the kinds the kind asked for
-     * names, a post's comments by its author only when asked.
+     * names, a post's comments by its author only when asked, oldest first when asked.
      */
     private List<JsonObject> select(Routes.Route route, List<JsonObject> records, Map<String, String> params,
             String requester) {
@@ -1068,6 +1068,10 @@ class Operations {
                     && (types == null || types.contains(Store.stringOf(record.get(route.mTypeField))))) {
                 selected.add(record);
             }
+        }
+        if (route.mDescKey != null && "0".equals(params.get(route.mDescKey))) {
+            // the records are kept newest first
+            Collections.reverse(selected);
         }
         if (route.mHot) {
             Collections.sort(selected, new Comparator<JsonObject>() {

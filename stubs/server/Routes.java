@@ -197,7 +197,8 @@ class Routes {
                     .members("activity_members", "activityId"),
             new Route("*/quit_activity", Operation.DELETE, "activity_members"),
             new Route("*/add_post_apply", Operation.ADD, "post_applies"),
-            new Route("*/get_post_comment_list", Operation.LIST, COMMENTS).in("list", "totalComment").postHost(),
+            new Route("*/get_post_comment_list", Operation.LIST, COMMENTS).in("list", "totalComment").postHost()
+                    .ordered("isDesc"),
             new Route("*/pbar_post_comment/get_comment_list", Operation.LIST, COMMENTS).in("list", null)
                     .under("commentInfo", COMMENTS, "commentId"),
 
@@ -561,6 +562,8 @@ class Routes {
         boolean mFollowed;
         /** For a post's comments: onlyPostHost 1 lists its author's only. */
         boolean mPostHost;
+        /** For a list newest first: the parameter asking for it (0: oldest first). */
+        String mDescKey;
         /** A parameter the request names a record field by otherwise: its name, and the field's. */
         String mParamName;
         String mParamField;
@@ -707,6 +710,11 @@ class Routes {
 
         Route postHost() {
             mPostHost = true;
+            return this;
+        }
+
+        Route ordered(String descKey) {
+            mDescKey = descKey;
             return this;
         }
 

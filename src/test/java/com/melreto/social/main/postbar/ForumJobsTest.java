@@ -326,28 +326,38 @@ public class ForumJobsTest extends BackendTestCase {
         assertTrue(texts(replies.getWindow().getDecorView()).contains("Thanks"));
     }
 
-    // J60: a post's comments, then only those of its author.
+    // J60: a post's comments, oldest first, then newest first, then only those of its author.
     @Test
     public void postCommentsOfItsAuthorOnly() throws Exception {
         loginAs("7", "Seven");
         seedForums();
         seed("posts", "{\"id\":21,\"discussionGroupId\":3,\"name\":\"Hello\",\"content\":\"First post\",\"status\":1,"
                 + "\"createUid\":8,\"userInfo\":{\"id\":\"8\",\"nickname\":\"Eight\"}}");
-        seed("comments", "{\"id\":31,\"postId\":21,\"uid\":8,\"content\":\"Author first\"}");
-        seed("comments", "{\"id\":33,\"postId\":21,\"uid\":9,\"content\":\"Reader later\"}");
+        seed("comments", "{\"id\":31,\"postId\":21,\"uid\":8,\"content\":\"Author first\",\"userInfo\":{\"nickname\":\"Eight\"}}");
+        seed("comments", "{\"id\":33,\"postId\":21,\"uid\":9,\"content\":\"Reader later\",\"userInfo\":{\"nickname\":\"Nine\"}}");
         PostDetailActivity post = openPost(openForum(3));
         RecyclerView page = (RecyclerView) post.findViewById(R.id.rv_post_detail_container);
         RecyclerView comments = (RecyclerView) row(page, 1).findViewById(R.id.rv_post_comments);
         assertEquals(2, comments.getAdapter().getItemCount());
+        assertTrue(texts(row(comments, 0)).contains("Author first"));
 
+        assertEquals("1", reloadComments(row(page, 1).findViewById(R.id.tv_desc)).getParams().get("isDesc"));
+        comments = (RecyclerView) row(page, 1).findViewById(R.id.rv_post_comments);
+        assertTrue(texts(row(comments, 0)).contains("Reader later"));
+
+        assertEquals("1", reloadComments(post.findViewById(R.id.tv_post_detail_host)).getParams().get("onlyPostHost"));
+        comments = (RecyclerView) row(page, 1).findViewById(R.id.rv_post_comments);
+        assertEquals(1, comments.getAdapter().getItemCount());
+    }
+
+    /** Taps the view, then waits for the post's comments to be asked for again: that request. */
+    private BackendServer.Request reloadComments(View tapped) throws InterruptedException {
         int loads = count("app2/pbar_post_comment/get_post_comment_list");
-        post.findViewById(R.id.tv_post_detail_host).performClick();
+        tapped.performClick();
         for (int i = 0; i < 200 && count("app2/pbar_post_comment/get_post_comment_list") == loads; i++) {
             idleMainLooper();
         }
-        assertEquals("1", awaitRequest("app2/pbar_post_comment/get_post_comment_list").getParams().get("onlyPostHost"));
-        comments = (RecyclerView) row(page, 1).findViewById(R.id.rv_post_comments);
-        assertEquals(1, comments.getAdapter().getItemCount());
+        return awaitRequest("app2/pbar_post_comment/get_post_comment_list");
     }
 
     // J61: the forum's creator pins a post and locks it with a reason; the post then offers

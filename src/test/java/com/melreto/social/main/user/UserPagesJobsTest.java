@@ -75,7 +75,7 @@ public class UserPagesJobsTest extends UserJobsTestCase {
     }
 
     // J36: the message box's other lists: works naming me, likes of my works, and on the forum the
-    // comments others made on my posts apart from those I made.
+    // comments others made on my posts (not on my works) apart from those I made.
     @Test
     public void messageBoxListsMentionsLikesAndForumComments() throws Exception {
         MainActivity main = openCentre("{}");
@@ -89,6 +89,8 @@ public class UserPagesJobsTest extends UserJobsTestCase {
         seed("posts", "{\"id\":22,\"uid\":\"8\",\"name\":\"Their post\",\"nickname\":\"Eight\"}");
         seed("comments", "{\"uid\":\"8\",\"nickname\":\"Eight\",\"content\":\"Good post\",\"postId\":21}");
         seed("comments", "{\"uid\":\"7\",\"nickname\":\"Seven\",\"content\":\"My answer\",\"postId\":22}");
+        // a comment on my work is no forum message
+        seed("comments", "{\"uid\":\"8\",\"nickname\":\"Eight\",\"content\":\"Nice rap\",\"objectId\":31}");
         clickMenu(main, main.getResources().getStringArray(R.array.individual_items)[1]);
         MessageBoxNewActivity box = next(main, MessageBoxNewActivity.class);
 
@@ -112,7 +114,7 @@ public class UserPagesJobsTest extends UserJobsTestCase {
         ViewPager tabs = (ViewPager) forum.findViewById(R.id.view_pager);
         String received = texts(tabs.getChildAt(0));
         assertTrue(received, received.contains("[Good post]") && received.contains("[My post]")
-                && !received.contains("[My answer]"));
+                && !received.contains("[My answer]") && !received.contains("[Nice rap]"));
         tabs.setCurrentItem(1);
         awaitRequest("app3/message_box/get_pbar_send_comment");
         nextFrame();

@@ -55,6 +55,8 @@ class Operations {
     private static final int RESET_WRONG_CODE = 2004;
     private static final int RESET_NO_USER = 2101;
     private static final int WRONG_OLD_PASSWORD = 2102;
+    /** Signed in today already (the task centre). */
+    private static final int SIGNED_TODAY = 2001;
     /** A video free or paid already (pay_video). */
     private static final int NO_NEED_TO_BUY = 3001;
     /** SMS code types (get_verify_code) for a number that must not be registered yet. */
@@ -167,6 +169,8 @@ class Operations {
                     JsonObject following = new JsonObject();
                     following.addProperty("isOk", followed(requester).isEmpty() ? 0 : 1);
                     return ok(following);
+                case SUMMARY:
+                    return summary(route, params);
                 default:
                     break;
             }
@@ -196,11 +200,26 @@ class Operations {
                     return oldApiEmpty(path, page(route, collection, select(route, related(path, collection, params,
                             requester), params, requester), params, requester));
                 case MESSAGES:
-                    return page(route, collection, messages(route, requester), params, requester);
                 case MENTIONS:
-                    return page(route, collection, mentions(collection, requester), params, requester);
                 case LIKES:
-                    return page(route, collection, likes(collection, requester), params, requester);
+                    List<JsonObject> messages = messageList(route, collection, requester);
+                    // what the requester has seen of the list (the message box's points)
+                    JsonObject seen = seen(path, requester);
+                    seen.addProperty("count", messages.size());
+                    return page(route, collection, messages, params, requester);
+                case UNREAD:
+                    JsonObject unread = new JsonObject();
+                    for (String part : route.mParts.split("\\|")) {
+                        String[] fieldAndPath = part.split(":");
+                        Routes.Route list = Routes.find(fieldAndPath[1]);
+                        unread.addProperty(fieldAndPath[0], messageList(list, Routes.collectionOf(list, fieldAndPath[1]),
+                                requester).size() - Store.longOf(seen(fieldAndPath[1], requester).get("count")));
+                    }
+                    return ok(unread);
+                case CONCERN:
+                    return concern(route, path, params, requester);
+                case TASKS:
+                    return tasks(path, collection, params, requester);
                 case TAGS:
                     return tags(collection, requester);
 
@@ -1214,6 +1233,205 @@ class Operations {
         info.add("postId", first.get("postId"));
         info.add("uid", comment.has("uid") ? comment.get("uid") : comment.get("userId"));
         return info;
+    }
+
+    /** The message list (comments, mentions, likes) the row answers the requester. */
+    private List<JsonObject> messageList(Routes.Route route, String collection, String requester) {
+        return route.mOperation == Routes.Operation.MENTIONS ? mentions(collection, requester)
+                : route.mOperation == Routes.Operation.LIKES ? likes(collection, requester) : messages(route, requester);
+    }
+
+    /** The record of how many records of the list (its path) the requester has seen (count), made when missing. */
+    private JsonObject seen(String path, String requester) {
+        for (JsonObject seen : mStore.records("message_reads")) {
+            if (requester.equals(Store.stringOf(seen.get("uid"))) && path.equals(Store.stringOf(seen.get("path")))) {
+                return seen;
+            }
+        }
+        JsonObject seen = new JsonObject();
+        seen.addProperty("uid", requester);
+        seen.addProperty("path", path);
+        return mStore.add("message_reads", seen);
+    }
+
+    /**
+     * A page of the lists the row sums up: per "field:path:limit" of its parts, the first records of that
+     * list as the requester asks for it (none: an empty list).
+     */
+    private JsonObject summary(Routes.Route route, Map<String, String> params) {
+        JsonObject data = new JsonObject();
+        for (String part : route.mParts.split("\\|")) {
+            String[] fieldPathLimit = part.split(":");
+            Map<String, String> asked = new LinkedHashMap<>(params);
+            asked.put("limit", fieldPathLimit[2]);
+            JsonObject list = answer(fieldPathLimit[1], asked);
+            data.add(fieldPathLimit[0], list.has("data") ? list.get("data") : new JsonArray());
+        }
+        return ok(data);
+    }
+
+    /**
+     * The concern page: whom the requester follows (users, followType 1, and topics, 2: id, name, cover,
+     * levels) and, by day, a page (begin, limit) of the works of the users followed, newest first, each with
+     * its owner (ownerInfo), its time and the work (media: mediaType, mediaInfo).
+     */
+    private JsonObject concern(Routes.Route route, String path, Map<String, String> params, String requester) {
+        JsonArray follows = new JsonArray();
+        for (String collection : new String[] {Store.USERS, "themes"}) {
+            for (JsonObject followed : related(path, collection, params, requester)) {
+                follows.add(followedInfo(collection, followed));
+            }
+        }
+        Set<String> users = followed(requester);
+        List<JsonObject> works = new ArrayList<>();
+        for (JsonObject work : mStore.records(Routes.MEDIA)) {
+            if (users.contains(authorOf(work))) {
+                works.add(work);
+            }
+        }
+        int begin = intOf(params.get("begin"), 0);
+        JsonArray items = new JsonArray();
+        for (int i = begin; i < works.size() && i - begin < intOf(params.get("limit"), works.size()); i++) {
+            JsonObject work = view(Routes.MEDIA, works.get(i), requester);
+            JsonObject item = new JsonObject();
+            item.add("addTime", work.get("addTime"));
+            item.addProperty("time", Store.longOf(work.get("addTime")));
+            item.add("ownerInfo", followedInfo(Store.USERS, mStore.findById(Store.USERS, authorOf(work))));
+            JsonObject media = new JsonObject();
+            media.add("mediaType", work.has("mediaType") ? work.get("mediaType") : work.get("type"));
+            JsonObject info = costOf(work);
+            if (info == work) {
+                // the work's own fields: the page counts its time in seconds
+                info.addProperty("addTime", Store.longOf(work.get("addTime")) / 1000);
+            }
+            media.add("mediaInfo", info);
+            item.add("media", media);
+            items.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.add("followList", follows);
+        data.add("dailyMediaList", byDay(route, items));
+        return ok(data);
+    }
+
+    /** A user (followType 1) or topic (2) followed, as the concern page shows it. */
+    private static JsonObject followedInfo(String collection, JsonObject followed) {
+        JsonObject owner = new JsonObject();
+        boolean user = Store.USERS.equals(collection);
+        if (followed != null) {
+            owner.add("id", user ? followed.get("uid") : followed.get("id"));
+            owner.add("name", followed.get(user ? "nickname" : "name"));
+            owner.add("cover", followed.get(user ? "avatar" : "cover"));
+            for (String level : new String[] {"level", "starLevel", "masterLevel"}) {
+                owner.add(level, followed.get(level));
+            }
+        }
+        owner.addProperty("followType", user ? 1 : 2);
+        return owner;
+    }
+
+    /**
+     * The task centre. info: the requester's points, the daily sign-in ("tasks" record marked "sign": its
+     * reward, requireTimes, the days signed in a row and whether today is) and the other tasks by group,
+     * each as the requester has it (its record of the row's collection: status, accumulateTimes,
+     * taskRecordId; else status 0). sign: signs in ("signs": day) once a day for the sign-in's reward; get
+     * (taskDescId): takes the task (status 1); reward (taskRecordId): gives a done task's (status 2) reward,
+     * then it is over (3). The rewards go to the requester's points.
+     */
+    private JsonObject tasks(String path, String collection, Map<String, String> params, String requester) {
+        JsonObject user = mStore.findById(Store.USERS, requester);
+        JsonObject sign = new JsonObject();
+        for (JsonObject task : mStore.records("tasks")) {
+            sign = task.has("sign") ? task : sign;
+        }
+        Set<String> days = new HashSet<>();
+        for (JsonObject signed : mStore.records("signs")) {
+            if (requester.equals(Store.stringOf(signed.get("uid")))) {
+                days.add(Store.stringOf(signed.get("day")));
+            }
+        }
+        String today = day(0);
+        if (path.endsWith("/sign")) {
+            if (days.contains(today)) {
+                return envelope(SIGNED_TODAY, "signed in today already", null, 1);
+            }
+            JsonObject signed = new JsonObject();
+            signed.addProperty("uid", requester);
+            signed.addProperty("day", today);
+            mStore.add("signs", signed);
+            user.addProperty("integral", Store.longOf(user.get("integral")) + Store.longOf(sign.get("reward")));
+            return ok(new JsonObject());
+        }
+        if (path.endsWith("/reward")) {
+            JsonObject taken = named(collection, "taskRecordId", params.get("taskRecordId"));
+            if (taken == null || !requester.equals(Store.stringOf(taken.get("uid")))
+                    || Store.longOf(taken.get("status")) != 2) {
+                return envelope(NO_DATA, "no reward to have", null, 1);
+            }
+            taken.addProperty("status", 3);
+            JsonObject task = named("tasks", "taskDescId", Store.stringOf(taken.get("taskDescId")));
+            user.addProperty("integral", Store.longOf(user.get("integral"))
+                    + Store.longOf(task == null ? null : task.get("reward")));
+            return ok(new JsonObject());
+        }
+        if (path.endsWith("/get")) {
+            JsonObject taken = new JsonObject();
+            taken.addProperty("uid", requester);
+            taken.addProperty("taskDescId", params.get("taskDescId"));
+            taken.addProperty("status", 1);
+            taken.addProperty("accumulateTimes", 0);
+            return ok(view(collection, mStore.add(collection, taken), requester));
+        }
+        JsonObject signTask = new JsonObject();
+        signTask.add("reward", sign.get("reward"));
+        signTask.add("requireTimes", sign.get("requireTimes"));
+        int row = 0;
+        for (int back = days.contains(today) ? 0 : 1; days.contains(day(back)); back++) {
+            row++;
+        }
+        signTask.addProperty("accumulateTimes", row);
+        signTask.addProperty("isSignToday", days.contains(today));
+        JsonObject groups = new JsonObject();
+        for (JsonObject task : mStore.records("tasks")) {
+            if (task.has("sign")) {
+                continue;
+            }
+            JsonObject info = task.deepCopy();
+            info.remove("group");
+            info.add("taskDescId", task.has("taskDescId") ? task.get("taskDescId") : task.get("id"));
+            info.addProperty("status", 0);
+            for (JsonObject taken : mStore.records(collection)) {
+                if (requester.equals(Store.stringOf(taken.get("uid")))
+                        && Store.stringOf(taken.get("taskDescId")).equals(Store.stringOf(info.get("taskDescId")))) {
+                    info.add("status", taken.get("status"));
+                    info.add("accumulateTimes", taken.get("accumulateTimes"));
+                    info.add("taskRecordId", taken.has("taskRecordId") ? taken.get("taskRecordId") : taken.get("id"));
+                }
+            }
+            String group = Store.stringOf(task.get("group"));
+            if (!groups.has(group)) {
+                JsonObject other = new JsonObject();
+                other.addProperty("category", group);
+                other.add("data", new JsonArray());
+                groups.add(group, other);
+            }
+            groups.getAsJsonObject(group).getAsJsonArray("data").add(info);
+        }
+        JsonArray otherTask = new JsonArray();
+        for (Map.Entry<String, JsonElement> group : groups.entrySet()) {
+            otherTask.add(group.getValue());
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("integral", Store.longOf(user.get("integral")));
+        data.add("signTask", signTask);
+        data.add("otherTask", otherTask);
+        return ok(data);
+    }
+
+    /** The day (yyyy-MM-dd) the number of days back from today. */
+    private static String day(int back) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US)
+                .format(new Date(System.currentTimeMillis() - back * 86400000L));
     }
 
     /** The uids of the users the requester follows. */

@@ -86,7 +86,15 @@ class Routes {
         /** The tags to choose from (groups, constellations) with the requester's chosen ones. */
         TAGS,
         /** Whether the requester follows anyone: isOk 1 or 0. */
-        FOLLOWING
+        FOLLOWING,
+        /** A page of other rows' lists: per "field:path:limit" of the row's parts, that list's first records. */
+        SUMMARY,
+        /** Per "field:path" of the row's parts, how many records of that message list the requester has not listed. */
+        UNREAD,
+        /** The concern page: whom the requester follows, and by day the works of the users followed. */
+        CONCERN,
+        /** The task centre as the requester has it (tasks, days signed in); signing in, taking tasks, rewards. */
+        TASKS
     }
 
     /** Collection named by the URL's module (the segment before the last), see MODULES. */
@@ -401,13 +409,28 @@ class Routes {
             new Route("*/set_business_draw|*/list_business_winning", Operation.LIST, "winners"),
             new Route("*/list_permissions_user", Operation.DETAIL, PAGE),
 
+            // Pages worked out from the records they sum up: the rap home (the heads of the original raps,
+            // the hot musicians and the new raps), the discover page's head (the heads of the masters and
+            // works to follow), the message box's points (what the user has not listed yet), the concern
+            // page, the task centre ("tasks": taskDescId (id), group, title, comment, taskImg, reward,
+            // requireTimes, the daily sign-in marked "sign"; the user's "user_tasks": taskDescId, status
+            // 1 taken, 2 done, 3 rewarded, accumulateTimes; the user's "signs": day).
+            new Route("app/rap/rap_home", Operation.SUMMARY, null).parts("rank:app/rank/origin_recommend:3"
+                    + "|musicer:app/rap/get_hot_musicer:3|new_rap:app/rap/get_new_rap:6"),
+            new Route("app3/home/get_follow_title", Operation.SUMMARY, null).parts("user:app3/home/get_follow_user:4"
+                    + "|media:app3/home/get_follow_media:4"),
+            new Route("app/message_box/get_hot_point", Operation.UNREAD, null).parts(
+                    "commentNum:app/message_box/comment_receive|informNum:app3/message_box/inform_receive"
+                    + "|likeNum:app/message_box/get_like|pbarNum:app3/message_box/get_pbar_receive_comment"),
+            new Route("app2/home/follow_info", Operation.CONCERN, MEDIA).byDay("date", "mediaList"),
+            new Route("app2/task/info|app2/task/sign|app2/task/get|app2/task/reward", Operation.TASKS, "user_tasks"),
+
             // Page objects (home pages, settings, counters): one record per page, seeded under the
-            // URL without its appN/ prefix, e.g. "rap/rap_home".
+            // URL without its appN/ prefix, e.g. "tools/is_enable_pay".
             new Route("*_home|*_home_new|*/raper_rank_detail|*/get_rank|*/get_module_info"
-                    + "|*/get_follow_title|*/get_hot_point|*home/follow_info"
                     + "|*/get_perform_ticket_info|*/check_*|*/get_point|*/is_*|*/get_alert|*/get_start_guaid"
                     + "|*/get_configure|*/get_show_start_page|*/get_*config|*/get_filter_list|*/get_*_permissions"
-                    + "|*/get_token|*/get_perform_orders_info|*task/info|config/get"
+                    + "|*/get_token|*/get_perform_orders_info|config/get"
                     + "|perform/index|*/classify|*/get_business_*|*/get_red_*"
                     + "|*/get_group_is_manager|*/get_user_is_collect_post|*/get_default|*/hide_desc"
                     + "|*/get_user_level_live_time|*star/info|*/category_info", Operation.DETAIL, PAGE),
@@ -544,7 +567,10 @@ class Routes {
         String mTypeKey;
         String mTypeField;
         String mTypes;
-        /** For a page of lists: "field:collection|..." (the route's relation kind in each collection). */
+        /**
+         * For a page of lists: "field:collection|..." (the route's relation kind in each collection), or
+         * the other rows' lists it sums up ("field:path[:limit]|...").
+         */
         String mParts;
         /** For a user: the requester's follow flags as 1 / 0. */
         boolean mNumericFlags;

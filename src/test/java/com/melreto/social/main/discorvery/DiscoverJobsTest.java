@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -61,13 +62,13 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class DiscoverJobsTest extends BackendTestCase {
 
-    // J69: with followed users the discover page shows their works under a head of them; a
-    // work opens its video page, the head the followed works.
+    // J69: with followed users the discover page shows their works under a head of the users and
+    // works to follow; a work opens its video page, the head the followed works.
     @Test
     public void discoverPageShowsFollowedWorks() throws Exception {
         loginAs("7", "Seven");
         seed("relations", "{\"uid\":\"7\",\"kind\":\"follow\",\"collection\":\"users\",\"objectId\":\"8\"}");
-        seed("home/get_follow_title", "{\"user\":[{\"avatar\":\"a.png\"}],\"media\":[{\"cover\":\"c.png\"}]}");
+        seed("users", "{\"uid\":\"8\",\"nickname\":\"Eight\",\"avatar\":\"a.png\"}");
         seed("media", "{\"media\":{\"mediaId\":5,\"type\":1,\"name\":\"Followed clip\"},\"ownerInfo\":{\"id\":8,"
                 + "\"name\":\"Eight\",\"concern\":true}}");
         FragmentActivity host = host(new DiscoverHomeFragment());
@@ -76,7 +77,10 @@ public class DiscoverJobsTest extends BackendTestCase {
         RecyclerView feed = laidOut(host, R.id.recycler_concern_new);
         row(feed, "Followed clip").performClick();
         assertEquals(5, next(host, VideoDetailsActivity.class).getIntent().getIntExtra("mMediaId", 0));
-        item(laidOut(host, R.id.recycler_concern_new), 0).performClick();
+        View head = item(laidOut(host, R.id.recycler_concern_new), 0);
+        // the users to follow (the head's request names no requester): Seven and Eight
+        assertEquals(2, ((ViewGroup) head.findViewById(R.id.lin_imgs)).getChildCount());
+        head.performClick();
         assertEquals(ConcernContentActivity.class.getName(),
                 shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }

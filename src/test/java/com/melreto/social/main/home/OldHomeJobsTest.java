@@ -345,22 +345,24 @@ public class OldHomeJobsTest extends BackendTestCase {
         text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), string(R.string.home_play_not_wifi_hint));
     }
 
-    // J67: an audio work of the concern page (of HomeFrag, which nothing starts) opens the audio
-    // player, which plays it and lists its comments; a new comment joins the list.
+    // J67: an audio work of a user I follow on the concern page (of HomeFrag, which nothing starts) opens
+    // the audio player, which plays it and lists its comments; a new comment joins the list.
     @Test
     public void audioPlayerTakesComment() throws Exception {
         loginAs("7", "Seven");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AUDIO_URL), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        seed("home/follow_info", "{\"followList\":[{\"id\":8,\"name\":\"Eight\",\"followType\":1}],\"dailyMediaList\":"
-                + "[{\"date\":\"05.01\",\"mediaList\":[{\"time\":1,\"ownerInfo\":{\"id\":8,\"name\":\"Eight\"},"
-                + "\"media\":{\"mediaType\":2,\"mediaInfo\":{\"mediaId\":6,\"type\":2,\"describe\":\"Beat tape\","
-                + "\"remoteUrl\":[\"" + AUDIO_URL + "\"]}}}]}]}");
+        seed("users", "{\"uid\":\"8\",\"nickname\":\"Eight\"}");
+        seed("relations", "{\"uid\":\"7\",\"kind\":\"follow\",\"collection\":\"users\",\"objectId\":\"8\"}");
+        seed("media", "{\"mediaId\":6,\"uid\":\"8\",\"type\":2,\"describe\":\"Beat tape\",\"remoteUrl\":[\"" + AUDIO_URL
+                + "\"],\"addTime\":" + System.currentTimeMillis() + "}");
+        seed("media", "{\"mediaId\":7,\"uid\":\"9\",\"type\":2,\"describe\":\"Not followed\"}");
         seed("comments", "{\"objectId\":6,\"commentInfo\":{\"content\":\"Fire\"},\"userInfo\":{\"nickname\":\"Nine\"}}");
         FragmentActivity host = host(new HomeFrag());
         awaitRequest("app2/home/follow_info");
         RecyclerView concern = laidOut(host, R.id.home_concern_index_recycler_view);
         text(concern, "Eight");
         text(concern, "Beat tape");
+        assertFalse(shows(concern, "Not followed"));
         concern.findViewById(R.id.home_concern_index_recycler_audio_preview_img).performClick();
 
         HomeAudioPlayActivity audio = next(host, HomeAudioPlayActivity.class);

@@ -73,10 +73,14 @@ public class RapJobsTest extends BackendTestCase {
         MusicPlayManager.getInstance().stopPlay();
     }
 
+    /**
+     * The rap tab of MainActivity, on two raps: "Fresh" (mediaId 2), then "Top Rap" (1), the newest, at the
+     * head of the original and the new raps.
+     */
     private MainActivity openRapHome() throws InterruptedException {
-        seed("rap/rap_home", "{\"rank\":[{\"mediaId\":1,\"name\":\"Top Rap\",\"author\":\"MC A\"}],"
-                + "\"musicer\":[{\"id\":8,\"nickname\":\"Eight\"}],"
-                + "\"new_rap\":[{\"mediaId\":2,\"name\":\"Fresh\",\"author\":\"MC B\"}]}");
+        seed("media", "{\"mediaId\":2,\"name\":\"Fresh\",\"author\":\"MC B\"}");
+        seed("media", "{\"mediaId\":1,\"name\":\"Top Rap\",\"author\":\"MC A\",\"commentNum\":2,"
+                + "\"remoteUrl\":\"" + mServer.getBaseUrl() + "files/top.mp3\"}");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_main_lbs).performClick();
         awaitRequest("app/rap/rap_home");
@@ -88,20 +92,21 @@ public class RapJobsTest extends BackendTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
-    // J21: the rap home shows the ranking, hot musicians and new raps; "all" opens the new raps.
+    // J21: the rap home shows the heads of the original raps, the hot musicians and the new raps; "all"
+    // opens the new raps.
     @Test
     public void rapHomeShowsRankingMusiciansAndNewRaps() throws Exception {
         seed("banners", "{\"bannerId\":3,\"fileKey\":\"b.png\",\"protocol\":\"\"}");
-        seed("media", "{\"id\":2,\"mediaId\":2,\"name\":\"Fresh\",\"author\":\"MC B\"}");
+        seed("users", "{\"uid\":\"8\",\"nickname\":\"Eight\"}");
         MainActivity main = openRapHome();
         awaitRequest("app/rap/get_rap_banner");
         assertEquals("Top Rap", text(main.findViewById(R.id.rap_specialist_home_ranking_music_1),
                 R.id.layout_rap_specialist_music_name_txt));
         assertEquals("Eight", text(main.findViewById(R.id.rap_specialist_home_musician_1),
                 R.id.layout_rap_specialist_musician_name_txt));
-        assertEquals("Fresh", text(main.findViewById(R.id.rap_specialist_home_new_music_1),
+        assertEquals("Fresh", text(main.findViewById(R.id.rap_specialist_home_new_music_2),
                 R.id.layout_rap_specialist_music_name_txt));
-        assertEquals(View.INVISIBLE, main.findViewById(R.id.rap_specialist_home_new_music_2).getVisibility());
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.rap_specialist_home_new_music_3).getVisibility());
 
         main.findViewById(R.id.rap_specialist_home_title_new_rap)
                 .findViewById(R.id.layout_rap_specialist_title_more_layout).performClick();
@@ -111,7 +116,7 @@ public class RapJobsTest extends BackendTestCase {
         awaitRequest("app/rap/get_new_rap");
         RecyclerView list = (RecyclerView) newRaps.findViewById(R.id.rap_specialist_new_rap_list);
         nextFrame();
-        assertEquals("Fresh", text(list.getChildAt(0), R.id.layout_rap_specialist_musician_home_item_name_img));
+        assertEquals("Fresh", text(list.getChildAt(1), R.id.layout_rap_specialist_musician_home_item_name_img));
     }
 
     // J22: a hot musician's page shows the musician and their raps; following them reaches the server,
@@ -155,8 +160,6 @@ public class RapJobsTest extends BackendTestCase {
         MainActivity main = openRapHome();
         // the ranked rap (mediaId 1) beside another whose record id happens to be 1
         seed("media", "{\"id\":1,\"mediaId\":9,\"name\":\"Other Rap\"}");
-        seed("media", "{\"mediaId\":1,\"name\":\"Top Rap\",\"author\":\"MC A\",\"commentNum\":2,"
-                + "\"remoteUrl\":\"" + mServer.getBaseUrl() + "files/top.mp3\"}");
         main.findViewById(R.id.rap_specialist_home_ranking_music_1)
                 .findViewById(R.id.layout_rap_specialist_music_img).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
@@ -175,7 +178,6 @@ public class RapJobsTest extends BackendTestCase {
     public void playerCommentsHotAndAll() throws Exception {
         loginAs("7", "Seven");
         MainActivity main = openRapHome();
-        seed("media", "{\"id\":1,\"mediaId\":1,\"name\":\"Top Rap\",\"author\":\"MC A\",\"commentNum\":2}");
         seed("comments", "{\"id\":40,\"objectId\":1,\"nickname\":\"Eight\",\"content\":\"Loved it\",\"likeNum\":2}");
         seed("comments", "{\"id\":41,\"objectId\":1,\"nickname\":\"Nine\",\"content\":\"Plain\"}");
         main.findViewById(R.id.rap_specialist_home_ranking_music_1)

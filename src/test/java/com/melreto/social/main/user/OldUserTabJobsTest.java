@@ -20,6 +20,9 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 import server.BackendServer;
 
@@ -35,14 +38,20 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class OldUserTabJobsTest extends OldUserTabTestCase {
 
-    // J75: the task centre shows points and signed days; signing in and a finished task's reward add
-    // their points.
+    // J75: the task centre shows points and the days signed in a row; signing in and a finished task's
+    // reward add their points, which the centre opened again still shows.
     @Test
     public void taskCentreSignIn() throws Exception {
         FragmentActivity host = openUserTab();
-        seed("task/info", "{\"integral\":120,\"signTask\":{\"reward\":5,\"requireTimes\":7,\"accumulateTimes\":2,"
-                + "\"isSignToday\":false},\"otherTask\":[{\"category\":\"Daily\",\"data\":[{\"title\":\"Share a work\","
-                + "\"comment\":\"+10 points\",\"reward\":10,\"status\":2,\"taskRecordId\":3}]}]}");
+        user("7").addProperty("integral", 120);
+        seed("tasks", "{\"id\":1,\"sign\":1,\"reward\":5,\"requireTimes\":7}");
+        seed("tasks", "{\"id\":2,\"group\":\"Daily\",\"title\":\"Share a work\",\"comment\":\"+10 points\",\"reward\":10,"
+                + "\"requireTimes\":1}");
+        for (int back = 1; back <= 2; back++) {
+            seed("signs", "{\"uid\":\"7\",\"day\":\"" + new SimpleDateFormat("yyyy-MM-dd", Locale.US)
+                    .format(new Date(System.currentTimeMillis() - back * 86400000L)) + "\"}");
+        }
+        seed("user_tasks", "{\"id\":3,\"uid\":\"7\",\"taskDescId\":2,\"status\":2,\"accumulateTimes\":1}");
         host.findViewById(R.id.tv_user_task).performClick();
         UserTaskCenterActivity centre = next(host, UserTaskCenterActivity.class);
         awaitRequest("app2/task/info");
@@ -59,12 +68,19 @@ public class OldUserTabJobsTest extends OldUserTabTestCase {
         assertFalse(centre.findViewById(R.id.btn_sign).isEnabled());
 
         // the finished task's reward
-        seed("task", "{\"taskRecordId\":3,\"uid\":\"7\"}");
         Screens.text(centre.getWindow().getDecorView(), string(R.string.task_center_get_integral)).performClick();
         assertEquals("3", awaitRequest("app2/task/reward").getParams().get("taskRecordId"));
         toast(string(R.string.task_center_get_integral_success));
         assertEquals("135", text(centre, R.id.tv_jifen));
         Screens.text(centre.getWindow().getDecorView(), string(R.string.task_center_task_end));
+
+        host.findViewById(R.id.tv_user_task).performClick();
+        UserTaskCenterActivity again = next(host, UserTaskCenterActivity.class);
+        awaitAnother("app2/task/info", 1);
+        assertEquals("135", text(again, R.id.tv_jifen));
+        assertEquals("3", text(again, R.id.tv_sign_days));
+        assertFalse(again.findViewById(R.id.btn_sign).isEnabled());
+        Screens.text(again.getWindow().getDecorView(), string(R.string.task_center_task_end));
     }
 
     // J39: my collections list the videos I collected apart from the shows I collected, on the tickets' page.

@@ -20,6 +20,7 @@ import com.melreto.social.main.user.messagebox.MessagePostBarActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,8 +75,8 @@ public class UserPagesJobsTest extends UserJobsTestCase {
         assertEquals("", ((EditText) reply.findViewById(R.id.et_content)).getText().toString());
     }
 
-    // J36: the message box's other lists: works naming me, likes of my works, and on the forum the
-    // comments others made on my posts (not on my works) apart from those I made.
+    // J36: the message box's other lists, each marked as new until read: works naming me, likes of my
+    // works, and on the forum the comments others made on my posts (not on my works) apart from those I made.
     @Test
     public void messageBoxListsMentionsLikesAndForumComments() throws Exception {
         MainActivity main = openCentre("{}");
@@ -92,7 +93,10 @@ public class UserPagesJobsTest extends UserJobsTestCase {
         // a comment on my work is no forum message
         seed("comments", "{\"uid\":\"8\",\"nickname\":\"Eight\",\"content\":\"Nice rap\",\"objectId\":31}");
         clickMenu(main, main.getResources().getStringArray(R.array.individual_items)[1]);
-        MessageBoxNewActivity box = next(main, MessageBoxNewActivity.class);
+        ActivityController<MessageBoxNewActivity> boxScreen = start(main, MessageBoxNewActivity.class);
+        MessageBoxNewActivity box = boxScreen.get();
+        awaitRequest("app/message_box/get_hot_point");
+        assertPoints(box, View.VISIBLE);
 
         box.findViewById(R.id.rl_box_at).performClick();
         AtMeMessageListActivty mentions = next(box, AtMeMessageListActivty.class);
@@ -120,6 +124,17 @@ public class UserPagesJobsTest extends UserJobsTestCase {
         nextFrame();
         String sent = texts(tabs.getChildAt(1));
         assertTrue(sent, sent.contains("[My answer]") && !sent.contains("[Good post]"));
+
+        boxScreen.pause().resume();
+        awaitAnother("app/message_box/get_hot_point", 1);
+        assertPoints(box, View.GONE);
+    }
+
+    /** The message box's points of mentions, likes and forum comments all have the visibility. */
+    private static void assertPoints(Activity box, int visibility) {
+        for (int point : new int[] {R.id.view_box_at_point, R.id.view_box_like_point, R.id.view_box_postbar_point}) {
+            assertEquals(visibility, box.findViewById(point).getVisibility());
+        }
     }
 
     /** How many rows of the list have a view with the id. */

@@ -294,7 +294,7 @@ class Routes {
             // Payments through WeChat or Alipay: a new unpaid "payments" record, answered with the order the
             // payer's SDK takes (payInfo); the SDK stand-ins answer unpaid.
             new Route("*/is_enable_pay", Operation.DETAIL, PAGE),
-            new Route("*/*pay_*|*/pay_*|*_pay", Operation.PAYMENT, "payments"),
+            new Route("*/*pay_*|*/pay_*", Operation.PAYMENT, "payments"),
             // The old wallet: opened by the user as its "wallet/info" (whole, enable and disable
             // balances), cashed out from its usable balance; its pay password is the user's, its bank
             // cards the "wallet" records; its flows (and the gold account's) and cash-outs are lists of the
@@ -427,7 +427,7 @@ class Routes {
 
             // Page objects (home pages, settings, counters): one record per page, seeded under the
             // URL without its appN/ prefix, e.g. "tools/is_enable_pay".
-            new Route("*_home|*_home_new|*/raper_rank_detail|*/get_rank|*/get_module_info"
+            new Route("*_home|*/raper_rank_detail|*/get_rank|*/get_module_info"
                     + "|*/get_perform_ticket_info|*/check_*|*/get_point|*/is_*|*/get_alert|*/get_start_guaid"
                     + "|*/get_configure|*/get_show_start_page|*/get_*config|*/get_filter_list|*/get_*_permissions"
                     + "|*/get_token|*/get_perform_orders_info|config/get"
@@ -442,18 +442,14 @@ class Routes {
 
             // Every other URL by its verb, on its module's collection.
             new Route("*/my_*|*/get_my_*|*_of_myself|*_by_uid", Operation.MINE, MODULE),
-            new Route("*/delete*|*/del|*/del_*|*/remove*|*/cancel|*/*_cancel|*/cancel_group|*/un_bind_*|*/quit_*"
-                    + "|*/deny_*", Operation.DELETE, MODULE),
-            new Route("*/add|*/add_*|*/create*|*/submit_*|*_regist*|*/request*|*/transfer"
-                    + "|*/feedback|*/complain|*/join|*/open|*/accept_*|*/black_*|*/sign"
-                    + "|*/bind_*|*/coupons_code_binding", Operation.ADD, MODULE),
+            new Route("*/delete*|*/del|*/cancel|*/cancel_group", Operation.DELETE, MODULE),
+            new Route("*/add|*/add_*|*/create*|*/request*|*/transfer|*/feedback|*/complain|*/black_*"
+                    + "|*/coupons_code_binding", Operation.ADD, MODULE),
             new Route("*/set_*|*/edit_*|*/update|*/update_*|*/modify_*|*/change_*|*/hide_*|*/lock_*|*/cancel_*"
-                    + "|*/confirm|*/apply_hide_revoke|*/reward|*task/get|*/*_password", Operation.UPDATE, MODULE),
+                    + "|*/confirm|*/apply_hide_revoke", Operation.UPDATE, MODULE),
             new Route("*detail*|*/coterie_members|*/get_consult|*/get_image|*/get_post|*/get_*_info|*/*_info|*/info"
                     + "|*/get_song_menuInfo|*/get_friend", Operation.DETAIL, MODULE),
-            new Route("*/get*|*list*|*search*|*/home_page_*|*recommend|*/*_follow|*/daily_hot|*/*_receive"
-                    + "|*/infos|*/query_express|*_coupons"
-                    + "|*_catelog", Operation.LIST, MODULE),
+            new Route("*/get*|*list*|*search*|*recommend|*/daily_hot|*_coupons|*_catelog", Operation.LIST, MODULE),
     };
 
     /**

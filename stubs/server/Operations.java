@@ -66,7 +66,7 @@ class Operations {
     /** Parameters that say who asks, how to page or where the phone is: never record fields. */
     private static final Set<String> CONTROL_KEYS = new HashSet<>(Arrays.asList("uid", "token", "sign", "ts",
             "version", "mn", "imei", "start", "begin", "limit", "page", "pageSize", "size", "num", "longitude",
-            "latitude", "network", "keyword", "keyWords", "lastMediaId"));
+            "latitude", "network", "keyword", "keyWords", "keyWord", "lastMediaId"));
     /** Credentials: checked, never stored as record fields. */
     private static final Set<String> SECRET_KEYS = new HashSet<>(Arrays.asList("password", "pwd", "opwd",
             "rePassword", "code"));
@@ -899,7 +899,7 @@ class Operations {
         if (route.mStrictKey != null) {
             required.addProperty(route.mStrictKey, String.valueOf(params.get(route.mStrictKey)));
         }
-        String keyword = first(params, "keyword", "keyWords");
+        String keyword = first(params, "keyword", "keyWords", "keyWord");
         keyword = keyword == null ? null : keyword.toLowerCase(Locale.ROOT);
         List<JsonObject> records = new ArrayList<>();
         for (JsonObject record : mStore.records(collection)) {

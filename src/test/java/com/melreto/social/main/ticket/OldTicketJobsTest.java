@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.melreto.social.BackendTestCase;
 import com.melreto.social.R;
+import com.melreto.social.main.Screens;
 import com.melreto.social.bean.ShowDetailInfo;
 import com.melreto.social.customview.PasswordView.GridPasswordView;
 import com.melreto.social.main.frag.MyAskTicketFrag;
@@ -178,8 +179,8 @@ public class OldTicketJobsTest extends BackendTestCase {
         assertEquals(30, mServer.getStore().records("wallet/info").get(0).get("enable").getAsInt());
     }
 
-    // J51: asking for tickets of a show, then answering another user's request in the square; my
-    // asks list my request, my answers the answer with the request it answers.
+    // J51: asking for tickets of a show, then answering another user's request in the square, where a
+    // search finds it; my asks list my request, my answers the answer with the request it answers.
     @Test
     public void askForTicketAndAnswerOthers() throws Exception {
         loginAs("7", "Seven").setPayPassword(1);
@@ -202,6 +203,14 @@ public class OldTicketJobsTest extends BackendTestCase {
         AskTicketSquareActivity square = Robolectric.buildActivity(AskTicketSquareActivity.class).setup().get();
         awaitRequest("request/search");
         AbsListView asks = (AbsListView) square.findViewById(R.id.lv_ask_ticket_list);
+        assertEquals(2, adapterOf(asks).getCount());
+        // a search lists the asks naming it
+        ((EditText) square.findViewById(R.id.et_search)).setText("Beat");
+        Screens.idleFor(1600);
+        assertEquals("Beat", awaitRequest("request/search").getParams().get("keyWord"));
+        assertEquals(1, adapterOf(asks).getCount());
+        ((EditText) square.findViewById(R.id.et_search)).setText("");
+        awaitRequest("request/search");
         assertEquals(2, adapterOf(asks).getCount());
         adapterOf(asks).getView(1, null, asks).findViewById(R.id.tv_answer_ticket).performClick();
         assertEquals(square.getString(R.string.ask_ticket_hint_self), ShadowToast.getTextOfLatestToast());

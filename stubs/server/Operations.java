@@ -891,9 +891,11 @@ class Operations {
                 fields.remove(id.getKey());
             }
         }
-        if (route.mTypeKey != null) {
-            // the kind asked for names the kinds of records listed (select)
-            fields.remove(route.mTypeKey);
+        for (String key : new String[] {route.mTypeKey, route.mSortKey}) {
+            if (key != null) {
+                // the kind asked for names the kinds of records listed, the order their order (select)
+                fields.remove(key);
+            }
         }
         JsonObject required = route.mWith.deepCopy();
         if (route.mStrictKey != null) {
@@ -1065,7 +1067,8 @@ class Operations {
     /**
      * The records the route lists of those found: no record of the requester in a list of others, only
      * liked comments (most liked first) for hot ones, only the records of the kinds the kind asked for
-     * names, a post's comments by its author only when asked, oldest first when asked.
+     * names, a post's comments by its author only when asked, oldest first when asked, in the order (and of
+     * the days) asked for.
      */
     private List<JsonObject> select(Routes.Route route, List<JsonObject> records, Map<String, String> params,
             String requester) {
@@ -1086,6 +1089,24 @@ class Operations {
                     && (!route.mHot || Store.longOf(record.get("likeNum")) > 0)
                     && (types == null || types.contains(Store.stringOf(record.get(route.mTypeField))))) {
                 selected.add(record);
+            }
+        }
+        for (String sort : route.mSorts == null ? new String[0] : route.mSorts.split("\\|")) {
+            final String[] valueFieldDays = sort.split(":");
+            if (valueFieldDays[0].equals(params.get(route.mSortKey))) {
+                long since = valueFieldDays.length > 2
+                        ? System.currentTimeMillis() - Long.parseLong(valueFieldDays[2]) * 86400000L : Long.MIN_VALUE;
+                for (Iterator<JsonObject> added = selected.iterator(); added.hasNext(); ) {
+                    if (Store.longOf(added.next().get("addTime")) < since) {
+                        added.remove();
+                    }
+                }
+                Collections.sort(selected, new Comparator<JsonObject>() {
+                    @Override
+                    public int compare(JsonObject a, JsonObject b) {
+                        return Long.compare(Store.longOf(b.get(valueFieldDays[1])), Store.longOf(a.get(valueFieldDays[1])));
+                    }
+                });
             }
         }
         if (route.mDescKey != null && "0".equals(params.get(route.mDescKey))) {

@@ -378,8 +378,14 @@ class Routes {
             new Route("*home/module_list*", Operation.LIST, "modules"),
             new Route("*home/news_list", Operation.LIST, "news"),
             new Route("*home/top_ranking", Operation.LIST, "rankings"),
-            new Route("*home/top_ranking_detail|*home/filter_video|*home/classify_video|*home/video_new",
-                    Operation.LIST, MEDIA),
+            // A category's ranking (filterType 0 of all time, 1 of the week, 2 of the month: the works added
+            // then, most played first) and its videos in the order asked for (filterType 1 newest first, 2-7
+            // most played, liked, collected, rewarded, downloaded, shared first).
+            new Route("*home/top_ranking_detail", Operation.LIST, MEDIA).sorted("filterType",
+                    "0:playNum|1:playNum:7|2:playNum:30"),
+            new Route("*home/filter_video|*home/classify_video", Operation.LIST, MEDIA).sorted("filterType",
+                    "1:addTime|2:playNum|3:likeNum|4:collectNum|5:awardNum|6:downloadNum|7:shareNum"),
+            new Route("*home/video_new", Operation.LIST, MEDIA),
             // A theme's page: its works by day ("theme_days": themeId, date, mediaList) under the theme.
             new Route("*/theme_info", Operation.LIST, "theme_days").in("dailyMediaList", null)
                     .under("themeInfo", THEMES, "themeId"),
@@ -584,6 +590,12 @@ class Routes {
         boolean mFollowed;
         /** For a post's comments: onlyPostHost 1 lists its author's only. */
         boolean mPostHost;
+        /**
+         * For a list in an order asked for: the parameter, and per its value the field the records are
+         * sorted by, greatest first, and the days back they were added in, if only those ("1:playNum:7|...").
+         */
+        String mSortKey;
+        String mSorts;
         /** For a list newest first: the parameter asking for it (0: oldest first). */
         String mDescKey;
         /** A parameter the request names a record field by otherwise: its name, and the field's. */
@@ -732,6 +744,12 @@ class Routes {
 
         Route postHost() {
             mPostHost = true;
+            return this;
+        }
+
+        Route sorted(String key, String sorts) {
+            mSortKey = key;
+            mSorts = sorts;
             return this;
         }
 

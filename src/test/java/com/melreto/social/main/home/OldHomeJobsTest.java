@@ -249,14 +249,17 @@ public class OldHomeJobsTest extends BackendTestCase {
         assertFalse(shows(videos, "Other clip"));
     }
 
-    // J66: a ranking module of the selection page opens the rankings at its category; another
-    // period asks again.
+    // J66: a ranking module of the selection page opens the rankings at its category, most played first;
+    // the week's lists the works of the week.
     @Test
     public void selectionModuleOpensRankings() throws Exception {
         seed("categories", "{\"categoryId\":1,\"categoryName\":\"Dance\",\"child\":[]}");
         seed("modules", "{\"moduleId\":4,\"name\":\"Top\",\"showType\":1,\"homeModuleInfoList\":[{\"moduleInfoId\":8,"
                 + "\"title\":\"Dance ranking\",\"url\":\"melreto://synthesize_list?id=1\"}]}");
-        seed("media", "{\"videoId\":5,\"categoryId\":1,\"videoName\":\"Top dance clip\"}");
+        seed("media", "{\"videoId\":6,\"categoryId\":1,\"videoName\":\"Old dance clip\",\"playNum\":20,\"addTime\":"
+                + (System.currentTimeMillis() - 60 * 86400000L) + "}");
+        seed("media", "{\"videoId\":5,\"categoryId\":1,\"videoName\":\"Top dance clip\",\"playNum\":9,\"addTime\":"
+                + System.currentTimeMillis() + "}");
         FragmentActivity host = host(new HomeFrag());
         awaitRequest("app2/home/module_list");
         awaitRequest("app2/tools/get_video_cate");
@@ -266,9 +269,12 @@ public class OldHomeJobsTest extends BackendTestCase {
         HomeSelectionRankingListActivity rankings = next(host, HomeSelectionRankingListActivity.class);
         assertEquals(1, ((ViewPager) rankings.findViewById(R.id.home_selection_ranking_list_viewpager)).getCurrentItem());
         assertEquals("0", awaitRequest("app2/home/top_ranking_detail", "categoryId", "1").getParams().get("filterType"));
-        text(laidOut(rankings, R.id.home_selection_ranking_list_child_recycler), "Top dance clip");
+        text(item(laidOut(rankings, R.id.home_selection_ranking_list_child_recycler), 0), "Old dance clip");
         rankings.findViewById(R.id.home_selection_ranking_list_title_week_txt).performClick();
         awaitRequest("app2/home/top_ranking_detail", "filterType", "1");
+        RecyclerView week = laidOut(rankings, R.id.home_selection_ranking_list_child_recycler);
+        text(week, "Top dance clip");
+        assertFalse(shows(week, "Old dance clip"));
     }
 
     // J67: the old video player (nothing starts it: started by Intent) plays the work with its

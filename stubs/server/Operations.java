@@ -881,8 +881,8 @@ class Operations {
 
     /**
      * The records agreeing with every filter parameter they have a field for (an id of 0 names
-     * none), having the row's fixed fields and strict parameter, and containing the keyword, if
-     * any; only the owner's when an owner is given.
+     * none), having the row's fixed fields and strict parameter, and containing the keyword (in the
+     * field searched, if the row names one), if any; only the owner's when an owner is given.
      */
     private List<JsonObject> filter(Routes.Route route, String collection, Map<String, String> params, String owner) {
         JsonObject fields = fieldsOf(params, false);
@@ -891,9 +891,10 @@ class Operations {
                 fields.remove(id.getKey());
             }
         }
-        for (String key : new String[] {route.mTypeKey, route.mSortKey}) {
+        for (String key : new String[] {route.mTypeKey, route.mSortKey, route.mSearchKey}) {
             if (key != null) {
-                // the kind asked for names the kinds of records listed, the order their order (select)
+                // the kind asked for names the kinds of records listed, the order their order (select), the
+                // field searched the field the keyword is looked for in
                 fields.remove(key);
             }
         }
@@ -903,6 +904,11 @@ class Operations {
         }
         String keyword = first(params, "keyword", "keyWords", "keyWord");
         keyword = keyword == null ? null : keyword.toLowerCase(Locale.ROOT);
+        String searched = null;
+        for (String group : route.mSearchIn == null ? new String[0] : route.mSearchIn.split("\\|")) {
+            searched = group.startsWith(params.get(route.mSearchKey) + ":") ? group.substring(group.indexOf(':') + 1)
+                    : searched;
+        }
         List<JsonObject> records = new ArrayList<>();
         for (JsonObject record : mStore.records(collection)) {
             if (score(record, fields) < 0 || (owner != null && !owner.equals(Store.stringOf(record.get(route.mOwnerField))))) {
@@ -922,7 +928,8 @@ class Operations {
             }
             boolean hasKeyword = keyword == null;
             for (Map.Entry<String, JsonElement> field : record.entrySet()) {
-                hasKeyword = hasKeyword || (field.getValue().isJsonPrimitive()
+                hasKeyword = hasKeyword || ((searched == null || searched.equals(field.getKey()))
+                        && field.getValue().isJsonPrimitive()
                         && field.getValue().getAsString().toLowerCase(Locale.ROOT).contains(keyword));
             }
             if (hasKeyword) {

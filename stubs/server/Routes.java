@@ -152,7 +152,9 @@ class Routes {
             new Route("*/search_all_user", Operation.LIST, USERS).in("vague", null),
             // The hot DJ ranking lists tracks.
             new Route("*/get_dj_rank", Operation.LIST, MEDIA),
-            new Route("*/raper_list|*/search_user|*/star_search|*/mobile_or_hey_hou_search_user|*/get_view_friend",
+            // Users found by their id, nickname or mobile number (type 1, 2, 3).
+            new Route("*/search_user", Operation.LIST, USERS).searchIn("type", "1:uid|2:nickname|3:mobile"),
+            new Route("*/raper_list|*/star_search|*/mobile_or_hey_hou_search_user|*/get_view_friend",
                     Operation.LIST, USERS),
 
             // Qiniu's cloud, which can't be had: uploads go to the stand-in's root, as to an upload host.
@@ -596,6 +598,9 @@ class Routes {
          */
         String mSortKey;
         String mSorts;
+        /** For a search: the parameter naming, per its value, the field the keyword is looked for in ("1:uid|..."). */
+        String mSearchKey;
+        String mSearchIn;
         /** For a list newest first: the parameter asking for it (0: oldest first). */
         String mDescKey;
         /** A parameter the request names a record field by otherwise: its name, and the field's. */
@@ -750,6 +755,12 @@ class Routes {
         Route sorted(String key, String sorts) {
             mSortKey = key;
             mSorts = sorts;
+            return this;
+        }
+
+        Route searchIn(String key, String fields) {
+            mSearchKey = key;
+            mSearchIn = fields;
             return this;
         }
 

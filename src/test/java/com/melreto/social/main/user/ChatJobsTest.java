@@ -44,6 +44,7 @@ import com.melreto.social.main.friends.CircleDetailActivity;
 import com.melreto.social.main.friends.CircleMemberDetailActivity;
 import com.melreto.social.main.friends.CircleMemberDetailMoreActivity;
 import com.melreto.social.main.friends.CircleSetQuietActivity;
+import com.melreto.social.main.friends.FriendSearchActivity;
 import com.melreto.social.main.friends.ScanZxingCodeActivity;
 import com.melreto.social.main.friends.SearchResultDetailActivty;
 import com.melreto.social.main.friends.SearchSuperActivity;
@@ -270,11 +271,7 @@ public class ChatJobsTest extends BackendTestCase {
         seed(Store.USERS, "{\"id\":202,\"uid\":\"202\",\"nickname\":\"Peer\"}");
         seed("friends", "{\"uid\":\"202\",\"info\":{\"nickname\":\"Peer\",\"gender\":\"1\"},\"show\":[]}");
         Activity search = open(Robolectric.buildActivity(SearchSuperActivity.class));
-        EditText keyword = (EditText) search.findViewById(R.id.et_content);
-        keyword.setText("pee");
-        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertEquals("pee", awaitRequest("app2/search/search_all_user").getParams().get("keyWords"));
-        ListView found = (ListView) search.findViewById(R.id.lv_search_result);
+        ListView found = search(search, "pee", "app2/search/search_all_user");
         assertEquals(1, found.getAdapter().getCount());
         assertEquals("Peer", ((TextView) found.getAdapter().getView(0, null, found).findViewById(R.id.tv_nick))
                 .getText().toString());
@@ -293,6 +290,28 @@ public class ChatJobsTest extends BackendTestCase {
         assertEquals("202", sent.getParams().get("friendId"));
         assertEquals("it's me", sent.getParams().get("requestMsg"));
         assertTrue(request.isFinishing());
+    }
+
+    // J42: a search by mobile number finds the user of that number, not one whose nickname names it.
+    @Test
+    public void searchByMobileFindsItsUser() throws Exception {
+        seed(Store.USERS, "{\"uid\":\"202\",\"nickname\":\"Peer\",\"mobile\":\"13800000202\"}");
+        seed(Store.USERS, "{\"uid\":\"303\",\"nickname\":\"13800000202 fan\",\"mobile\":\"13900000303\"}");
+        Activity search = open(Robolectric.buildActivity(FriendSearchActivity.class,
+                new Intent().putExtra("from", FriendSearchActivity.SEARCH_PHONE)));
+        ListView found = search(search, "13800000202", "app2/search/search_user");
+        assertEquals("3", awaitRequest("app2/search/search_user").getParams().get("type"));
+        assertEquals(1, found.getAdapter().getCount());
+        assertTrue(rowText(found, 0, R.id.tv_nick).contains("Peer"));
+    }
+
+    /** Searches the search screen for the text; its list once the search (to the path) is answered. */
+    private ListView search(Activity screen, String text, String path) throws InterruptedException {
+        EditText keyword = (EditText) screen.findViewById(R.id.et_content);
+        keyword.setText(text);
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(text, awaitRequest(path).getParams().get("keyWords"));
+        return (ListView) screen.findViewById(R.id.lv_search_result);
     }
 
     // J42: a user's QR code, scanned from the search screen, opens the user it names.

@@ -55,6 +55,10 @@ class Operations {
     private static final int RESET_WRONG_CODE = 2004;
     private static final int RESET_NO_USER = 2101;
     private static final int WRONG_OLD_PASSWORD = 2102;
+    /** Signed in today already (the task centre). */
+    private static final int SIGNED_TODAY = 2001;
+    /** A video free or paid already (pay_video). */
+    private static final int NO_NEED_TO_BUY = 3001;
     /** SMS code types (get_verify_code) for a number that must not be registered yet. */
     private static final Set<String> NEW_MOBILE_TYPES = new HashSet<>(Arrays.asList("register", "bindMobileNew",
             "updateMobile"));
@@ -62,7 +66,7 @@ class Operations {
     /** Parameters that say who asks, how to page or where the phone is: never record fields. */
     private static final Set<String> CONTROL_KEYS = new HashSet<>(Arrays.asList("uid", "token", "sign", "ts",
             "version", "mn", "imei", "start", "begin", "limit", "page", "pageSize", "size", "num", "longitude",
-            "latitude", "network", "keyword", "keyWords", "lastMediaId"));
+            "latitude", "network", "keyword", "keyWords", "keyWord", "lastMediaId"));
     /** Credentials: checked, never stored as record fields. */
     private static final Set<String> SECRET_KEYS = new HashSet<>(Arrays.asList("password", "pwd", "opwd",
             "rePassword", "code"));
@@ -116,7 +120,8 @@ class Operations {
                     return envelope(LOGIN_EXPIRED, "login expired", null, 1);
                 }
             }
-            String collection = Routes.collectionOf(route, path);
+            String collection = route.mOfKey != null && route.mOfValue.equals(params.get(route.mOfKey))
+                    ? route.mOfCollection : Routes.collectionOf(route, path);
             if (route.mParamName != null && params.containsKey(route.mParamName)) {
                 params = new LinkedHashMap<>(params);
                 params.put(route.mParamField, params.remove(route.mParamName));
@@ -164,6 +169,8 @@ class Operations {
                     JsonObject following = new JsonObject();
                     following.addProperty("isOk", followed(requester).isEmpty() ? 0 : 1);
                     return ok(following);
+                case SUMMARY:
+                    return summary(route, params);
                 default:
                     break;
             }
@@ -181,8 +188,8 @@ class Operations {
             }
             switch (route.mOperation) {
                 case MINE:
-                    return oldApiEmpty(path, page(route, collection, filter(route, collection, params, requester), params,
-                            requester));
+                    return oldApiEmpty(path, page(route, collection, select(route, filter(route, collection, params,
+                            requester), params, requester), params, requester));
                 case JOINED:
                     return oldApiEmpty(path, page(route, collection, joined(route, collection, requester), params,
                             requester));
@@ -193,16 +200,31 @@ class Operations {
                     return oldApiEmpty(path, page(route, collection, select(route, related(path, collection, params,
                             requester), params, requester), params, requester));
                 case MESSAGES:
-                    return page(route, collection, messages(route, requester), params, requester);
                 case MENTIONS:
-                    return page(route, collection, mentions(collection, requester), params, requester);
                 case LIKES:
-                    return page(route, collection, likes(collection, requester), params, requester);
+                    List<JsonObject> messages = messageList(route, collection, requester);
+                    // what the requester has seen of the list (the message box's points)
+                    JsonObject seen = seen(path, requester);
+                    seen.addProperty("count", messages.size());
+                    return page(route, collection, messages, params, requester);
+                case UNREAD:
+                    JsonObject unread = new JsonObject();
+                    for (String part : route.mParts.split("\\|")) {
+                        String[] fieldAndPath = part.split(":");
+                        Routes.Route list = Routes.find(fieldAndPath[1]);
+                        unread.addProperty(fieldAndPath[0], messageList(list, Routes.collectionOf(list, fieldAndPath[1]),
+                                requester).size() - Store.longOf(seen(fieldAndPath[1], requester).get("count")));
+                    }
+                    return ok(unread);
+                case CONCERN:
+                    return concern(route, path, params, requester);
+                case TASKS:
+                    return tasks(path, collection, params, requester);
                 case TAGS:
                     return tags(collection, requester);
 
                 case ADD:
-                    return add(collection, params, requester);
+                    return add(route, collection, params, requester);
                 case UPDATE:
                     return update(route, collection, params, requester);
                 case DELETE:
@@ -342,14 +364,33 @@ class Operations {
         return null;
     }
 
+    /** The work's cost (costType 1 gold, 2 points; costNum) as its mediaInfo, else the work, holds it. */
+    private static JsonObject costOf(JsonObject work) {
+        JsonElement info = work.get("mediaInfo");
+        return info != null && info.isJsonObject() ? info.getAsJsonObject() : work;
+    }
+
+    /** Whether the work is free or the requester has paid for it (a "video_payments" record of it). */
+    private boolean paid(JsonObject work, String requester) {
+        String type = Store.stringOf(costOf(work).get("costType"));
+        boolean paid = !"1".equals(type) && !"2".equals(type);
+        for (JsonObject payment : mStore.records("video_payments")) {
+            String id = Store.stringOf(payment.get("mediaId"));
+            paid |= Store.stringOf(payment.get("uid")).equals(requester)
+                    && (id.equals(Store.stringOf(work.get("id"))) || id.equals(Store.stringOf(work.get("mediaId"))));
+        }
+        return paid;
+    }
+
     /**
      * Takes an amount from the requester's balance (the row's: its own record's field), refused
      * with the row's code when the balance holds less: the amount parameter, for a withdrawal
      * (add_withdraw: money) in gold at the withdraw settings' rate (poundage + ratio gold a
      * yuan); else the price of the record the row's price parameter names, which then gets the
      * row's fixed fields. A tool of the virtual mall bought (tid) or renewed (pid: the requester's
-     * tool) is then the requester's for 30 days more. What is taken is kept as a record of the row's
-     * collection (a tool bought again is the one renewed).
+     * tool) is then the requester's for 30 days more. A video (pay_video) costs its costNum in gold,
+     * or in points (costType 2), once: one free or paid already answers 3001. What is taken is kept as
+     * a record of the row's collection (a tool bought again is the one renewed).
      */
     private JsonObject spend(String path, Routes.Route route, String collection, Map<String, String> params,
             String requester) {
@@ -379,17 +420,24 @@ class Operations {
             }
             record = owned != null ? owned : record;
         }
+        boolean video = path.endsWith("/pay_video");
         if (route.mPriceCollection != null) {
-            priced = mStore.findById(route.mPriceCollection,
+            priced = named(route.mPriceCollection, route.mPriceKey,
                     tool ? Store.stringOf(record.get("tid")) : params.get(route.mPriceKey));
             if (priced == null) {
                 return envelope(NO_DATA, "nothing to pay for", null, 1);
             }
-            amount = Store.longOf(priced.get(route.mPriceField));
-            record.add(route.mPriceField, priced.get(route.mPriceField));
+            if (video && paid(priced, requester)) {
+                // the screen reads the code from the message
+                return envelope(NO_NEED_TO_BUY, String.valueOf(NO_NEED_TO_BUY), null, 1);
+            }
+            JsonElement price = (video ? costOf(priced) : priced).get(route.mPriceField);
+            amount = Store.longOf(price);
+            record.add(route.mPriceField, price);
         }
-        // a reward of points (type 2) takes the user's points
-        String field = path.endsWith("/media_reward") && "2".equals(params.get("type")) ? "integral" : route.mBalanceField;
+        // a reward of points (type 2) and a video sold for points (costType 2) take the user's points
+        String field = (path.endsWith("/media_reward") && "2".equals(params.get("type")))
+                || (video && "2".equals(Store.stringOf(costOf(priced).get("costType")))) ? "integral" : route.mBalanceField;
         if (balance == null || Store.longOf(balance.get(field)) < amount) {
             return envelope(route.mWrongCode, "too little to pay " + amount, null, 1);
         }
@@ -414,6 +462,10 @@ class Operations {
             record.addProperty("endMillis", end);
             record.addProperty("endTime", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(end)));
             record.add("pid", record.get("id"));
+        }
+        if (video) {
+            // the video player reads the gold left
+            record.add("gold", balance.get("gold"));
         }
         if (!path.matches("app\\d*/.*")) {
             // the old API's payers take no data (they would make an AutoType of it)
@@ -535,8 +587,22 @@ class Operations {
         return envelope(OK, "", new JsonPrimitive(found), 1);
     }
 
-    private JsonObject add(String collection, Map<String, String> params, String requester) {
+    private JsonObject add(Routes.Route route, String collection, Map<String, String> params, String requester) {
         JsonObject record = fieldsOf(params, false);
+        if (route.mPriceCollection != null) {
+            // An old order (to pay: status 0) sums the price of what it buys (a ticket bought outright at
+            // auction: its fixed price) times its number, with the delivery fee
+            JsonObject priced = named(route.mPriceCollection, route.mPriceKey, params.get(route.mPriceKey));
+            if (priced == null) {
+                return envelope(NO_DATA, "nothing to buy", null, 1);
+            }
+            String price = "2".equals(Store.stringOf(priced.get("type"))) && priced.has("fixedPrice") ? "fixedPrice"
+                    : route.mPriceField;
+            long sum = Store.longOf(priced.get(price)) * Math.max(1, intOf(params.get("num"), 1))
+                    + Store.longOf(priced.get("deliverFee"));
+            record.addProperty("sum", String.valueOf(sum));
+            record.addProperty("status", 0);
+        }
         JsonObject parent = COMMENTS.equals(collection) ? mStore.findById(collection, params.get("commentId")) : null;
         if (parent != null) {
             // A reply (commentId: the comment it answers) is kept under its thread's first
@@ -622,7 +688,8 @@ class Operations {
     }
 
     /**
-     * The record the id parameters name, else the requester's own one (made when missing).
+     * The record the id parameters name, else the requester's own one (made when missing). An accepted
+     * friend request makes its two users friends ("friend" relations).
      */
     private JsonObject update(Routes.Route route, String collection, Map<String, String> params, String requester) {
         JsonObject ids = idsOf(params);
@@ -649,6 +716,15 @@ class Operations {
         }
         for (Map.Entry<String, JsonElement> field : route.mWith.entrySet()) {
             target.add(field.getKey(), field.getValue());
+        }
+        if ("friend_requests".equals(collection)) {
+            // an accepted request makes its two users friends of each other
+            String asking = Store.stringOf(target.get("uid"));
+            String asked = Store.stringOf(target.get("friendId"));
+            if (relation(asking, "friend", Store.USERS, asked) == null) {
+                relate(asking, "friend", Store.USERS, asked);
+                relate(asked, "friend", Store.USERS, asking);
+            }
         }
         return ok(view(collection, target, requester));
     }
@@ -740,17 +816,11 @@ class Operations {
         JsonObject relation = relation(requester, kind, collection, target);
         boolean changed = on != (relation != null);
         if (changed && on) {
-            relation = new JsonObject();
-            relation.addProperty("uid", requester);
-            relation.addProperty("kind", kind);
-            relation.addProperty("collection", collection);
-            relation.addProperty("objectId", target);
+            relation = relate(requester, kind, collection, target);
             // the old API's kind of thing collected, which its lists ask for as "type"
             if (!isEmpty(params.get("typeId"))) {
                 relation.addProperty("typeId", params.get("typeId"));
             }
-            relation.addProperty("addTime", System.currentTimeMillis());
-            mStore.add(Store.RELATIONS, relation);
         } else if (changed) {
             mStore.records(Store.RELATIONS).remove(relation);
         }
@@ -766,6 +836,17 @@ class Operations {
         data.addProperty(fields[1], count);
         // A comment's like answers an empty list, the type the comment screens read it as.
         return ok(COMMENTS.equals(collection) ? new JsonArray() : data);
+    }
+
+    /** A new relation of the user of the kind to the record of the collection. */
+    private JsonObject relate(String uid, String kind, String collection, String objectId) {
+        JsonObject relation = new JsonObject();
+        relation.addProperty("uid", uid);
+        relation.addProperty("kind", kind);
+        relation.addProperty("collection", collection);
+        relation.addProperty("objectId", objectId);
+        relation.addProperty("addTime", System.currentTimeMillis());
+        return mStore.add(Store.RELATIONS, relation);
     }
 
     /**
@@ -800,8 +881,8 @@ class Operations {
 
     /**
      * The records agreeing with every filter parameter they have a field for (an id of 0 names
-     * none), having the row's fixed fields and strict parameter, and containing the keyword, if
-     * any; only the owner's when an owner is given.
+     * none), having the row's fixed fields and strict parameter, and containing the keyword (in the
+     * field searched, if the row names one), if any; only the owner's when an owner is given.
      */
     private List<JsonObject> filter(Routes.Route route, String collection, Map<String, String> params, String owner) {
         JsonObject fields = fieldsOf(params, false);
@@ -810,12 +891,24 @@ class Operations {
                 fields.remove(id.getKey());
             }
         }
+        for (String key : new String[] {route.mTypeKey, route.mSortKey, route.mSearchKey}) {
+            if (key != null) {
+                // the kind asked for names the kinds of records listed, the order their order (select), the
+                // field searched the field the keyword is looked for in
+                fields.remove(key);
+            }
+        }
         JsonObject required = route.mWith.deepCopy();
         if (route.mStrictKey != null) {
             required.addProperty(route.mStrictKey, String.valueOf(params.get(route.mStrictKey)));
         }
-        String keyword = first(params, "keyword", "keyWords");
+        String keyword = first(params, "keyword", "keyWords", "keyWord");
         keyword = keyword == null ? null : keyword.toLowerCase(Locale.ROOT);
+        String searched = null;
+        for (String group : route.mSearchIn == null ? new String[0] : route.mSearchIn.split("\\|")) {
+            searched = group.startsWith(params.get(route.mSearchKey) + ":") ? group.substring(group.indexOf(':') + 1)
+                    : searched;
+        }
         List<JsonObject> records = new ArrayList<>();
         for (JsonObject record : mStore.records(collection)) {
             if (score(record, fields) < 0 || (owner != null && !owner.equals(Store.stringOf(record.get(route.mOwnerField))))) {
@@ -835,7 +928,8 @@ class Operations {
             }
             boolean hasKeyword = keyword == null;
             for (Map.Entry<String, JsonElement> field : record.entrySet()) {
-                hasKeyword = hasKeyword || (field.getValue().isJsonPrimitive()
+                hasKeyword = hasKeyword || ((searched == null || searched.equals(field.getKey()))
+                        && field.getValue().isJsonPrimitive()
                         && field.getValue().getAsString().toLowerCase(Locale.ROOT).contains(keyword));
             }
             if (hasKeyword) {
@@ -979,14 +1073,15 @@ class Operations {
 
     /**
      * The records the route lists of those found: no record of the requester in a list of others, only
-     * liked comments (most liked first) for hot ones, only the record types the requested "type" names,
-     * a post's comments by its author only when asked.
+     * liked comments (most liked first) for hot ones, only the records of the kinds the kind asked for
+     * names, a post's comments by its author only when asked, oldest first when asked, in the order (and of
+     * the days) asked for.
      */
     private List<JsonObject> select(Routes.Route route, List<JsonObject> records, Map<String, String> params,
             String requester) {
         List<String> types = null;
         for (String group : route.mTypes == null ? new String[0] : route.mTypes.split("\\|")) {
-            if (group.startsWith(params.get("type") + ":")) {
+            if (group.startsWith(params.get(route.mTypeKey) + ":")) {
                 types = Arrays.asList(group.substring(group.indexOf(':') + 1).split(","));
             }
         }
@@ -999,9 +1094,31 @@ class Operations {
                     && (post == null || Store.stringOf(post.get("createUid")).equals(Store.stringOf(record.get("uid"))))
                     && (!route.mFollowed || followed.contains(authorOf(record)))
                     && (!route.mHot || Store.longOf(record.get("likeNum")) > 0)
-                    && (route.mTypes == null || (types != null && types.contains(Store.stringOf(record.get("type")))))) {
+                    && (types == null || types.contains(Store.stringOf(record.get(route.mTypeField))))) {
                 selected.add(record);
             }
+        }
+        for (String sort : route.mSorts == null ? new String[0] : route.mSorts.split("\\|")) {
+            final String[] valueFieldDays = sort.split(":");
+            if (valueFieldDays[0].equals(params.get(route.mSortKey))) {
+                long since = valueFieldDays.length > 2
+                        ? System.currentTimeMillis() - Long.parseLong(valueFieldDays[2]) * 86400000L : Long.MIN_VALUE;
+                for (Iterator<JsonObject> added = selected.iterator(); added.hasNext(); ) {
+                    if (Store.longOf(added.next().get("addTime")) < since) {
+                        added.remove();
+                    }
+                }
+                Collections.sort(selected, new Comparator<JsonObject>() {
+                    @Override
+                    public int compare(JsonObject a, JsonObject b) {
+                        return Long.compare(Store.longOf(b.get(valueFieldDays[1])), Store.longOf(a.get(valueFieldDays[1])));
+                    }
+                });
+            }
+        }
+        if (route.mDescKey != null && "0".equals(params.get(route.mDescKey))) {
+            // the records are kept newest first
+            Collections.reverse(selected);
         }
         if (route.mHot) {
             Collections.sort(selected, new Comparator<JsonObject>() {
@@ -1144,6 +1261,205 @@ class Operations {
         info.add("postId", first.get("postId"));
         info.add("uid", comment.has("uid") ? comment.get("uid") : comment.get("userId"));
         return info;
+    }
+
+    /** The message list (comments, mentions, likes) the row answers the requester. */
+    private List<JsonObject> messageList(Routes.Route route, String collection, String requester) {
+        return route.mOperation == Routes.Operation.MENTIONS ? mentions(collection, requester)
+                : route.mOperation == Routes.Operation.LIKES ? likes(collection, requester) : messages(route, requester);
+    }
+
+    /** The record of how many records of the list (its path) the requester has seen (count), made when missing. */
+    private JsonObject seen(String path, String requester) {
+        for (JsonObject seen : mStore.records("message_reads")) {
+            if (requester.equals(Store.stringOf(seen.get("uid"))) && path.equals(Store.stringOf(seen.get("path")))) {
+                return seen;
+            }
+        }
+        JsonObject seen = new JsonObject();
+        seen.addProperty("uid", requester);
+        seen.addProperty("path", path);
+        return mStore.add("message_reads", seen);
+    }
+
+    /**
+     * A page of the lists the row sums up: per "field:path:limit" of its parts, the first records of that
+     * list as the requester asks for it (none: an empty list).
+     */
+    private JsonObject summary(Routes.Route route, Map<String, String> params) {
+        JsonObject data = new JsonObject();
+        for (String part : route.mParts.split("\\|")) {
+            String[] fieldPathLimit = part.split(":");
+            Map<String, String> asked = new LinkedHashMap<>(params);
+            asked.put("limit", fieldPathLimit[2]);
+            JsonObject list = answer(fieldPathLimit[1], asked);
+            data.add(fieldPathLimit[0], list.has("data") ? list.get("data") : new JsonArray());
+        }
+        return ok(data);
+    }
+
+    /**
+     * The concern page: whom the requester follows (users, followType 1, and topics, 2: id, name, cover,
+     * levels) and, by day, a page (begin, limit) of the works of the users followed, newest first, each with
+     * its owner (ownerInfo), its time and the work (media: mediaType, mediaInfo).
+     */
+    private JsonObject concern(Routes.Route route, String path, Map<String, String> params, String requester) {
+        JsonArray follows = new JsonArray();
+        for (String collection : new String[] {Store.USERS, "themes"}) {
+            for (JsonObject followed : related(path, collection, params, requester)) {
+                follows.add(followedInfo(collection, followed));
+            }
+        }
+        Set<String> users = followed(requester);
+        List<JsonObject> works = new ArrayList<>();
+        for (JsonObject work : mStore.records(Routes.MEDIA)) {
+            if (users.contains(authorOf(work))) {
+                works.add(work);
+            }
+        }
+        int begin = intOf(params.get("begin"), 0);
+        JsonArray items = new JsonArray();
+        for (int i = begin; i < works.size() && i - begin < intOf(params.get("limit"), works.size()); i++) {
+            JsonObject work = view(Routes.MEDIA, works.get(i), requester);
+            JsonObject item = new JsonObject();
+            item.add("addTime", work.get("addTime"));
+            item.addProperty("time", Store.longOf(work.get("addTime")));
+            item.add("ownerInfo", followedInfo(Store.USERS, mStore.findById(Store.USERS, authorOf(work))));
+            JsonObject media = new JsonObject();
+            media.add("mediaType", work.has("mediaType") ? work.get("mediaType") : work.get("type"));
+            JsonObject info = costOf(work);
+            if (info == work) {
+                // the work's own fields: the page counts its time in seconds
+                info.addProperty("addTime", Store.longOf(work.get("addTime")) / 1000);
+            }
+            media.add("mediaInfo", info);
+            item.add("media", media);
+            items.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.add("followList", follows);
+        data.add("dailyMediaList", byDay(route, items));
+        return ok(data);
+    }
+
+    /** A user (followType 1) or topic (2) followed, as the concern page shows it. */
+    private static JsonObject followedInfo(String collection, JsonObject followed) {
+        JsonObject owner = new JsonObject();
+        boolean user = Store.USERS.equals(collection);
+        if (followed != null) {
+            owner.add("id", user ? followed.get("uid") : followed.get("id"));
+            owner.add("name", followed.get(user ? "nickname" : "name"));
+            owner.add("cover", followed.get(user ? "avatar" : "cover"));
+            for (String level : new String[] {"level", "starLevel", "masterLevel"}) {
+                owner.add(level, followed.get(level));
+            }
+        }
+        owner.addProperty("followType", user ? 1 : 2);
+        return owner;
+    }
+
+    /**
+     * The task centre. info: the requester's points, the daily sign-in ("tasks" record marked "sign": its
+     * reward, requireTimes, the days signed in a row and whether today is) and the other tasks by group,
+     * each as the requester has it (its record of the row's collection: status, accumulateTimes,
+     * taskRecordId; else status 0). sign: signs in ("signs": day) once a day for the sign-in's reward; get
+     * (taskDescId): takes the task (status 1); reward (taskRecordId): gives a done task's (status 2) reward,
+     * then it is over (3). The rewards go to the requester's points.
+     */
+    private JsonObject tasks(String path, String collection, Map<String, String> params, String requester) {
+        JsonObject user = mStore.findById(Store.USERS, requester);
+        JsonObject sign = new JsonObject();
+        for (JsonObject task : mStore.records("tasks")) {
+            sign = task.has("sign") ? task : sign;
+        }
+        Set<String> days = new HashSet<>();
+        for (JsonObject signed : mStore.records("signs")) {
+            if (requester.equals(Store.stringOf(signed.get("uid")))) {
+                days.add(Store.stringOf(signed.get("day")));
+            }
+        }
+        String today = day(0);
+        if (path.endsWith("/sign")) {
+            if (days.contains(today)) {
+                return envelope(SIGNED_TODAY, "signed in today already", null, 1);
+            }
+            JsonObject signed = new JsonObject();
+            signed.addProperty("uid", requester);
+            signed.addProperty("day", today);
+            mStore.add("signs", signed);
+            user.addProperty("integral", Store.longOf(user.get("integral")) + Store.longOf(sign.get("reward")));
+            return ok(new JsonObject());
+        }
+        if (path.endsWith("/reward")) {
+            JsonObject taken = named(collection, "taskRecordId", params.get("taskRecordId"));
+            if (taken == null || !requester.equals(Store.stringOf(taken.get("uid")))
+                    || Store.longOf(taken.get("status")) != 2) {
+                return envelope(NO_DATA, "no reward to have", null, 1);
+            }
+            taken.addProperty("status", 3);
+            JsonObject task = named("tasks", "taskDescId", Store.stringOf(taken.get("taskDescId")));
+            user.addProperty("integral", Store.longOf(user.get("integral"))
+                    + Store.longOf(task == null ? null : task.get("reward")));
+            return ok(new JsonObject());
+        }
+        if (path.endsWith("/get")) {
+            JsonObject taken = new JsonObject();
+            taken.addProperty("uid", requester);
+            taken.addProperty("taskDescId", params.get("taskDescId"));
+            taken.addProperty("status", 1);
+            taken.addProperty("accumulateTimes", 0);
+            return ok(view(collection, mStore.add(collection, taken), requester));
+        }
+        JsonObject signTask = new JsonObject();
+        signTask.add("reward", sign.get("reward"));
+        signTask.add("requireTimes", sign.get("requireTimes"));
+        int row = 0;
+        for (int back = days.contains(today) ? 0 : 1; days.contains(day(back)); back++) {
+            row++;
+        }
+        signTask.addProperty("accumulateTimes", row);
+        signTask.addProperty("isSignToday", days.contains(today));
+        JsonObject groups = new JsonObject();
+        for (JsonObject task : mStore.records("tasks")) {
+            if (task.has("sign")) {
+                continue;
+            }
+            JsonObject info = task.deepCopy();
+            info.remove("group");
+            info.add("taskDescId", task.has("taskDescId") ? task.get("taskDescId") : task.get("id"));
+            info.addProperty("status", 0);
+            for (JsonObject taken : mStore.records(collection)) {
+                if (requester.equals(Store.stringOf(taken.get("uid")))
+                        && Store.stringOf(taken.get("taskDescId")).equals(Store.stringOf(info.get("taskDescId")))) {
+                    info.add("status", taken.get("status"));
+                    info.add("accumulateTimes", taken.get("accumulateTimes"));
+                    info.add("taskRecordId", taken.has("taskRecordId") ? taken.get("taskRecordId") : taken.get("id"));
+                }
+            }
+            String group = Store.stringOf(task.get("group"));
+            if (!groups.has(group)) {
+                JsonObject other = new JsonObject();
+                other.addProperty("category", group);
+                other.add("data", new JsonArray());
+                groups.add(group, other);
+            }
+            groups.getAsJsonObject(group).getAsJsonArray("data").add(info);
+        }
+        JsonArray otherTask = new JsonArray();
+        for (Map.Entry<String, JsonElement> group : groups.entrySet()) {
+            otherTask.add(group.getValue());
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("integral", Store.longOf(user.get("integral")));
+        data.add("signTask", signTask);
+        data.add("otherTask", otherTask);
+        return ok(data);
+    }
+
+    /** The day (yyyy-MM-dd) the number of days back from today. */
+    private static String day(int back) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US)
+                .format(new Date(System.currentTimeMillis() - back * 86400000L));
     }
 
     /** The uids of the users the requester follows. */
@@ -1301,6 +1617,10 @@ class Operations {
             copy.add("request", request == null ? null : request.deepCopy());
             copy.add("response", record.deepCopy());
         }
+        if (Routes.MEDIA.equals(collection) && copy.has("mediaInfo") && copy.get("mediaInfo").isJsonObject()) {
+            // the players read whether the requester may watch the work
+            copy.getAsJsonObject("mediaInfo").addProperty("isPay", paid(record, requester));
+        }
         if (requester == null) {
             return copy;
         }
@@ -1325,6 +1645,29 @@ class Operations {
                 JsonObject user = copy.getAsJsonObject(key);
                 follows(user, Store.USERS, Store.stringOf(user.has("uid") ? user.get("uid") : user.get("id")), requester);
             }
+        }
+        if (Routes.PERFORMS.equals(collection)) {
+            // The collections list a performance as a ticket: its name and cover
+            copy.add("ticketName", record.get("name"));
+            if (!copy.has("cover")) {
+                copy.add("cover", record.has("small") ? record.get("small") : record.get("coverPicture"));
+            }
+        }
+        if ("mytools".equals(collection)) {
+            // A tool of the virtual mall as the requester has it: bought (the requester's tool of it), the
+            // seconds it has left, and (a VIP) whether it is the one the requester uses
+            JsonObject mine = null;
+            for (JsonObject tool : mStore.records("user_tools")) {
+                if (requester.equals(Store.stringOf(tool.get("uid")))
+                        && Store.stringOf(tool.get("tid")).equals(Store.stringOf(record.get("id")))) {
+                    mine = tool;
+                }
+            }
+            long left = mine == null ? 0 : Store.longOf(mine.get("endMillis")) - System.currentTimeMillis();
+            copy.addProperty("isBuy", mine == null ? 0 : 1);
+            copy.addProperty("overTime", Math.max(0, left / 1000));
+            copy.addProperty("isUse", Store.stringOf(record.get("id")).equals(
+                    Store.stringOf(mStore.findById(Store.USERS, requester).get("useVip"))) ? 1 : 0);
         }
         if (POSTS.equals(collection)) {
             // A forum post reads the requester's favorite (collect) as isCollectPost, 1 or 0
@@ -1407,7 +1750,7 @@ class Operations {
 
     private static String kindOf(String path) {
         // The songs collected (get_collection_list) are the ones liked (add_song_like).
-        return path.contains("follow") || path.contains("fans") ? "follow"
+        return path.contains("friend") ? "friend" : path.contains("follow") || path.contains("fans") ? "follow"
                 : path.contains("like") || path.contains("good") || path.contains("collection") ? "like" : "favorite";
     }
 

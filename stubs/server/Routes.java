@@ -30,7 +30,10 @@ class Routes {
         LOGOUT,
         /** Sets the requester's mobile number (and password, when sent) after checking its SMS code. */
         MOBILE,
-        /** A new record from the request's parameters, with a new id and the requesting uid. */
+        /**
+         * A new record from the request's parameters, with a new id and the requesting uid (an order of
+         * something priced: its sum).
+         */
         ADD,
         /** Merges the request's parameters into the record they name (else the requester's). */
         UPDATE,
@@ -83,7 +86,15 @@ class Routes {
         /** The tags to choose from (groups, constellations) with the requester's chosen ones. */
         TAGS,
         /** Whether the requester follows anyone: isOk 1 or 0. */
-        FOLLOWING
+        FOLLOWING,
+        /** A page of other rows' lists: per "field:path:limit" of the row's parts, that list's first records. */
+        SUMMARY,
+        /** Per "field:path" of the row's parts, how many records of that message list the requester has not listed. */
+        UNREAD,
+        /** The concern page: whom the requester follows, and by day the works of the users followed. */
+        CONCERN,
+        /** The task centre as the requester has it (tasks, days signed in); signing in, taking tasks, rewards. */
+        TASKS
     }
 
     /** Collection named by the URL's module (the segment before the last), see MODULES. */
@@ -141,7 +152,9 @@ class Routes {
             new Route("*/search_all_user", Operation.LIST, USERS).in("vague", null),
             // The hot DJ ranking lists tracks.
             new Route("*/get_dj_rank", Operation.LIST, MEDIA),
-            new Route("*/raper_list|*/search_user|*/star_search|*/mobile_or_hey_hou_search_user|*/get_view_friend",
+            // Users found by their id, nickname or mobile number (type 1, 2, 3).
+            new Route("*/search_user", Operation.LIST, USERS).searchIn("type", "1:uid|2:nickname|3:mobile"),
+            new Route("*/raper_list|*/star_search|*/mobile_or_hey_hou_search_user|*/get_view_friend",
                     Operation.LIST, USERS),
 
             // Qiniu's cloud, which can't be had: uploads go to the stand-in's root, as to an upload host.
@@ -164,9 +177,11 @@ class Routes {
             new Route("*/get_collection_list", Operation.RELATED, SONGS),
             new Route("favorite/get_my_favorite|*user/fav_perform", Operation.RELATED, PERFORMS),
             // The Me tab's collections by type: 1 videos, 2 the other works (videos, pictures, news), 3 music.
-            new Route("*/home_page_favorite", Operation.RELATED, MEDIA).types("1:1|2:1,3,4|3:2"),
+            new Route("*/home_page_favorite", Operation.RELATED, MEDIA).types("type", "type", "1:1|2:1,3,4|3:2"),
             new Route("*user/fav_working", Operation.RELATED, MEDIA).in("mediaInfo", "mediaNums"),
-            new Route("*/get_user_favorite|*/get_my_fav|share/get_my_favorites", Operation.RELATED, MEDIA),
+            // The old collections' type 3 are performances (collected with typeId 3, or on the show's page).
+            new Route("*/get_user_favorite|*/get_my_fav|share/get_my_favorites", Operation.RELATED, MEDIA)
+                    .of("type", "3", PERFORMS),
 
             // Follow / like / favorite.
             new Route("*/add_follow|*/cancel_follow|*/follow_user*|*/unfollow_user*", Operation.TOGGLE, USERS),
@@ -179,7 +194,7 @@ class Routes {
             new Route("*_song_like|*_song_favour", Operation.TOGGLE, SONGS),
             new Route("favorite/save|favorite/remove|*/add_want_see", Operation.TOGGLE, PERFORMS),
             new Route("*/add_like|*/add_favorite|*/cancel_favorite|*/cancle_favorite|share/add_good",
-                    Operation.TOGGLE, MEDIA),
+                    Operation.TOGGLE, MEDIA).of("typeId", "3", PERFORMS),
 
             // Forums: a forum's posts under the forum, the forums joined (a member is a "group_members"
             // record: discussionGroupId, uid, isManager 1 for an admin), applications to unlock a post
@@ -192,7 +207,8 @@ class Routes {
                     .members("activity_members", "activityId"),
             new Route("*/quit_activity", Operation.DELETE, "activity_members"),
             new Route("*/add_post_apply", Operation.ADD, "post_applies"),
-            new Route("*/get_post_comment_list", Operation.LIST, COMMENTS).in("list", "totalComment").postHost(),
+            new Route("*/get_post_comment_list", Operation.LIST, COMMENTS).in("list", "totalComment").postHost()
+                    .ordered("isDesc"),
             new Route("*/pbar_post_comment/get_comment_list", Operation.LIST, COMMENTS).in("list", null)
                     .under("commentInfo", COMMENTS, "commentId"),
 
@@ -253,12 +269,14 @@ class Routes {
 
             // Money. The gold account is the user's "gold"; the virtual mall's tools ("mytools", type 1 an
             // expression, 2 a VIP) are bought and renewed with it as the user's tools; a withdrawal takes
-            // its gold; a gift or reward takes the gold it names, a paid video its price. Refused with the
-            // code each screen reads for too little gold.
+            // its gold; a gift or reward takes the gold it names, a paid video its cost once (it is then the
+            // user's). Refused with the code each screen reads for too little gold.
             new Route("*/user_account", Operation.DETAIL, USERS),
             new Route("*/get_vip_list", Operation.LIST, "mytools").with("{\"type\":2}"),
             new Route("*/get_expression", Operation.LIST, "mytools").with("{\"type\":1}"),
             new Route("*/get_my_tools", Operation.MINE, "user_tools"),
+            // The VIP the user uses (vid: its tool), as the mall's list reads it back.
+            new Route("*/change_use_vip", Operation.UPDATE, USERS).param("vid", "useVip"),
             new Route("*/purchase_tool|*/renew", Operation.SPEND, "user_tools").price("mytools", "tid", "price")
                     .fails(1004, 0),
             new Route("*/add_withdraw", Operation.SPEND, "withdraws").amount("money").fails(2004, 0),
@@ -268,7 +286,7 @@ class Routes {
             new Route("*/get_bank_card", Operation.OWN, "bank_cards").fails(2003, 0),
             new Route("*/bind_bank_card", Operation.ADD, "bank_cards").fails(2001, 0),
             new Route("*/un_bind_bank_card", Operation.DELETE, "bank_cards").fails(2001, 0),
-            new Route("*/pay_video", Operation.SPEND, "video_payments").price(MEDIA, "mediaId", "gold").fails(1003, 0),
+            new Route("*/pay_video", Operation.SPEND, "video_payments").price(MEDIA, "mediaId", "costNum").fails(1003, 0),
             // The old wallet pays an order (its sum) or a deposit from its usable balance; the order is then
             // paid (1).
             new Route("pay/pay_by_wallet", Operation.SPEND, "wallet_payments").price("orders", "oid", "sum")
@@ -278,20 +296,22 @@ class Routes {
             // Payments through WeChat or Alipay: a new unpaid "payments" record, answered with the order the
             // payer's SDK takes (payInfo); the SDK stand-ins answer unpaid.
             new Route("*/is_enable_pay", Operation.DETAIL, PAGE),
-            new Route("*/*pay_*|*/pay_*|*_pay", Operation.PAYMENT, "payments"),
+            new Route("*/*pay_*|*/pay_*", Operation.PAYMENT, "payments"),
             // The old wallet: opened by the user as its "wallet/info" (whole, enable and disable
             // balances), cashed out from its usable balance; its pay password is the user's, its bank
-            // cards the "wallet" records; its flows and cash-outs are lists of their own.
+            // cards the "wallet" records; its flows (and the gold account's) and cash-outs are lists of the
+            // user's own.
             new Route("wallet/info", Operation.OWN, "wallet/info").fails(2100, 0),
             new Route("wallet/open", Operation.UPDATE, "wallet/info"),
             new Route("wallet/cash", Operation.SPEND, "cashes").amount("amount").balance("wallet/info", "enable")
                     .fails(2004, 0),
             new Route("wallet/reset_password", Operation.UPDATE, USERS),
-            new Route("wallet/user_flows", Operation.MINE, "flows"),
+            new Route("wallet/user_flows|*/get_user_flows", Operation.MINE, "flows"),
             new Route("wallet/cash_list", Operation.MINE, "cashes"),
 
-            // Friends: a request (friendId: the user asked) is listed to that user and accepted or denied
-            // there; a scanned QR code names a user.
+            // Friends: a request (friendId: the user asked) is listed to that user and accepted (the two are
+            // then friends, listed each to the other) or denied there; a scanned QR code names a user.
+            new Route("*/get_friend_list", Operation.RELATED, USERS),
             new Route("*/request_friend", Operation.ADD, "friend_requests"),
             new Route("*/get_request_list", Operation.MINE, "friend_requests").ownerField("friendId"),
             new Route("*/accept_friend", Operation.UPDATE, "friend_requests").with("{\"status\":1}"),
@@ -306,10 +326,26 @@ class Routes {
             new Route("ticket/auction_info", Operation.LIST, "bids").ownedBy("id").ownerField("tid"),
             new Route("ticket/my_auction", Operation.JOINED, "tickets").members("bids", "tid"),
             new Route("request/response", Operation.ADD, "responses"),
+            // An ask (rid) cancelled is closed (5), an answer (rid) cancelled 2.
+            new Route("request/req_cancel", Operation.UPDATE, "request").param("rid", "id").with("{\"status\":5}"),
+            new Route("request/resp_cancel", Operation.UPDATE, "responses").param("rid", "id").with("{\"status\":2}"),
             new Route("request/my_response", Operation.MINE, "responses"),
             new Route("request/response_info", Operation.LIST, "responses"),
             // Orders: goods orders by their next step (10 pay, 20 ship, 30 receive, 210 comment); a
-            // received goods order waits for its comment; a received old order is done (4).
+            // received goods order waits for its comment; a received old order is done (4), a cancelled
+            // one closed (5). Old orders (to pay: 0) of a ticket (tid: its price, or its fixed price
+            // bought outright at auction, times num, with its delivery fee), a resold ticket (tid) or an
+            // answer to an ask (rid) cost its price. Old orders are listed by tab (status: 0 all, 1 to
+            // pay, 2 paid, 3 cancelled), ticket orders by theirs (orderNode: 0 all, 1 to pay (nowStatus
+            // 10), 2 to receive (30), 3 done (200), 4 cancelled (0)).
+            new Route("order/create", Operation.ADD, "orders").price("tickets", "tid", "price"),
+            new Route("order/tcreate", Operation.ADD, "orders").price("transfer", "tid", "price"),
+            new Route("order/rcreate", Operation.ADD, "orders").price("responses", "rid", "price"),
+            new Route("order/infos", Operation.MINE, "orders").types("status", "status", "1:0|2:1,2,3,4|3:5,6,7,8"),
+            new Route("order/cancel", Operation.UPDATE, "orders").with("{\"status\":5}"),
+            new Route("app/order/get_order_list", Operation.MINE, "orders").types("orderNode", "nowStatus",
+                    "1:10|2:30|3:200|4:0"),
+            new Route("app/order/cancel", Operation.UPDATE, "orders").with("{\"nowStatus\":0}"),
             new Route("*/all_order_list", Operation.MINE, "orders"),
             new Route("*/unpayed", Operation.MINE, "orders").with("{\"nextAct\":10}"),
             new Route("*/unshipped", Operation.MINE, "orders").with("{\"nextAct\":20}"),
@@ -344,8 +380,14 @@ class Routes {
             new Route("*home/module_list*", Operation.LIST, "modules"),
             new Route("*home/news_list", Operation.LIST, "news"),
             new Route("*home/top_ranking", Operation.LIST, "rankings"),
-            new Route("*home/top_ranking_detail|*home/filter_video|*home/classify_video|*home/video_new",
-                    Operation.LIST, MEDIA),
+            // A category's ranking (filterType 0 of all time, 1 of the week, 2 of the month: the works added
+            // then, most played first) and its videos in the order asked for (filterType 1 newest first, 2-7
+            // most played, liked, collected, rewarded, downloaded, shared first).
+            new Route("*home/top_ranking_detail", Operation.LIST, MEDIA).sorted("filterType",
+                    "0:playNum|1:playNum:7|2:playNum:30"),
+            new Route("*home/filter_video|*home/classify_video", Operation.LIST, MEDIA).sorted("filterType",
+                    "1:addTime|2:playNum|3:likeNum|4:collectNum|5:awardNum|6:downloadNum|7:shareNum"),
+            new Route("*home/video_new", Operation.LIST, MEDIA),
             // A theme's page: its works by day ("theme_days": themeId, date, mediaList) under the theme.
             new Route("*/theme_info", Operation.LIST, "theme_days").in("dailyMediaList", null)
                     .under("themeInfo", THEMES, "themeId"),
@@ -375,13 +417,28 @@ class Routes {
             new Route("*/set_business_draw|*/list_business_winning", Operation.LIST, "winners"),
             new Route("*/list_permissions_user", Operation.DETAIL, PAGE),
 
+            // Pages worked out from the records they sum up: the rap home (the heads of the original raps,
+            // the hot musicians and the new raps), the discover page's head (the heads of the masters and
+            // works to follow), the message box's points (what the user has not listed yet), the concern
+            // page, the task centre ("tasks": taskDescId (id), group, title, comment, taskImg, reward,
+            // requireTimes, the daily sign-in marked "sign"; the user's "user_tasks": taskDescId, status
+            // 1 taken, 2 done, 3 rewarded, accumulateTimes; the user's "signs": day).
+            new Route("app/rap/rap_home", Operation.SUMMARY, null).parts("rank:app/rank/origin_recommend:3"
+                    + "|musicer:app/rap/get_hot_musicer:3|new_rap:app/rap/get_new_rap:6"),
+            new Route("app3/home/get_follow_title", Operation.SUMMARY, null).parts("user:app3/home/get_follow_user:4"
+                    + "|media:app3/home/get_follow_media:4"),
+            new Route("app/message_box/get_hot_point", Operation.UNREAD, null).parts(
+                    "commentNum:app/message_box/comment_receive|informNum:app3/message_box/inform_receive"
+                    + "|likeNum:app/message_box/get_like|pbarNum:app3/message_box/get_pbar_receive_comment"),
+            new Route("app2/home/follow_info", Operation.CONCERN, MEDIA).byDay("date", "mediaList"),
+            new Route("app2/task/info|app2/task/sign|app2/task/get|app2/task/reward", Operation.TASKS, "user_tasks"),
+
             // Page objects (home pages, settings, counters): one record per page, seeded under the
-            // URL without its appN/ prefix, e.g. "rap/rap_home".
-            new Route("*_home|*_home_new|*/raper_rank_detail|*/get_rank|*/get_module_info"
-                    + "|*/get_follow_title|*/get_hot_point|*home/follow_info"
+            // URL without its appN/ prefix, e.g. "tools/is_enable_pay".
+            new Route("*_home|*/raper_rank_detail|*/get_rank|*/get_module_info"
                     + "|*/get_perform_ticket_info|*/check_*|*/get_point|*/is_*|*/get_alert|*/get_start_guaid"
                     + "|*/get_configure|*/get_show_start_page|*/get_*config|*/get_filter_list|*/get_*_permissions"
-                    + "|*/get_token|*/get_perform_orders_info|*task/info|config/get"
+                    + "|*/get_token|*/get_perform_orders_info|config/get"
                     + "|perform/index|*/classify|*/get_business_*|*/get_red_*"
                     + "|*/get_group_is_manager|*/get_user_is_collect_post|*/get_default|*/hide_desc"
                     + "|*/get_user_level_live_time|*star/info|*/category_info", Operation.DETAIL, PAGE),
@@ -393,18 +450,14 @@ class Routes {
 
             // Every other URL by its verb, on its module's collection.
             new Route("*/my_*|*/get_my_*|*_of_myself|*_by_uid", Operation.MINE, MODULE),
-            new Route("*/delete*|*/del|*/del_*|*/remove*|*/cancel|*/*_cancel|*/cancel_group|*/un_bind_*|*/quit_*"
-                    + "|*/deny_*", Operation.DELETE, MODULE),
-            new Route("*/add|*/add_*|*/create*|*/submit_*|*_regist*|*/request*|*/transfer"
-                    + "|*/feedback|*/complain|*/join|*/open|*/accept_*|*/black_*|*/sign|order/*create"
-                    + "|*/bind_*|*/coupons_code_binding", Operation.ADD, MODULE),
+            new Route("*/delete*|*/del|*/cancel|*/cancel_group", Operation.DELETE, MODULE),
+            new Route("*/add|*/add_*|*/create*|*/request*|*/transfer|*/feedback|*/complain|*/black_*"
+                    + "|*/coupons_code_binding", Operation.ADD, MODULE),
             new Route("*/set_*|*/edit_*|*/update|*/update_*|*/modify_*|*/change_*|*/hide_*|*/lock_*|*/cancel_*"
-                    + "|*/confirm|*/apply_hide_revoke|*/reward|*task/get|*/*_password", Operation.UPDATE, MODULE),
+                    + "|*/confirm|*/apply_hide_revoke", Operation.UPDATE, MODULE),
             new Route("*detail*|*/coterie_members|*/get_consult|*/get_image|*/get_post|*/get_*_info|*/*_info|*/info"
                     + "|*/get_song_menuInfo|*/get_friend", Operation.DETAIL, MODULE),
-            new Route("*/get*|*list*|*search*|*/home_page_*|*recommend|*/*_follow|*/daily_hot|*/*_receive"
-                    + "|*/infos|*/query_express|*_coupons"
-                    + "|*/user_flows|*_catelog", Operation.LIST, MODULE),
+            new Route("*/get*|*list*|*search*|*recommend|*/daily_hot|*_coupons|*_catelog", Operation.LIST, MODULE),
     };
 
     /**
@@ -511,9 +564,17 @@ class Routes {
         boolean mOthers;
         /** For comments: only the liked ones, most liked first. */
         boolean mHot;
-        /** For a list by "type": the record types each requested type lists ("1:1|2:1,3,4"). */
+        /**
+         * For a list by kind: the parameter naming the kind asked for, the record field holding each
+         * record's, and the record kinds each kind asked for lists ("1:1|2:1,3,4"; a kind not named: all).
+         */
+        String mTypeKey;
+        String mTypeField;
         String mTypes;
-        /** For a page of lists: "field:collection|..." (the route's relation kind in each collection). */
+        /**
+         * For a page of lists: "field:collection|..." (the route's relation kind in each collection), or
+         * the other rows' lists it sums up ("field:path[:limit]|...").
+         */
         String mParts;
         /** For a user: the requester's follow flags as 1 / 0. */
         boolean mNumericFlags;
@@ -531,9 +592,24 @@ class Routes {
         boolean mFollowed;
         /** For a post's comments: onlyPostHost 1 lists its author's only. */
         boolean mPostHost;
+        /**
+         * For a list in an order asked for: the parameter, and per its value the field the records are
+         * sorted by, greatest first, and the days back they were added in, if only those ("1:playNum:7|...").
+         */
+        String mSortKey;
+        String mSorts;
+        /** For a search: the parameter naming, per its value, the field the keyword is looked for in ("1:uid|..."). */
+        String mSearchKey;
+        String mSearchIn;
+        /** For a list newest first: the parameter asking for it (0: oldest first). */
+        String mDescKey;
         /** A parameter the request names a record field by otherwise: its name, and the field's. */
         String mParamName;
         String mParamField;
+        /** A parameter's value naming another collection the row works on: the parameter, its value, the collection. */
+        String mOfKey;
+        String mOfValue;
+        String mOfCollection;
 
         /**
          * The pattern is a set of "|"-separated alternatives in which "*" stands for any text.
@@ -627,7 +703,9 @@ class Routes {
             return this;
         }
 
-        Route types(String types) {
+        Route types(String key, String field, String types) {
+            mTypeKey = key;
+            mTypeField = field;
             mTypes = types;
             return this;
         }
@@ -674,9 +752,33 @@ class Routes {
             return this;
         }
 
+        Route sorted(String key, String sorts) {
+            mSortKey = key;
+            mSorts = sorts;
+            return this;
+        }
+
+        Route searchIn(String key, String fields) {
+            mSearchKey = key;
+            mSearchIn = fields;
+            return this;
+        }
+
+        Route ordered(String descKey) {
+            mDescKey = descKey;
+            return this;
+        }
+
         Route param(String name, String field) {
             mParamName = name;
             mParamField = field;
+            return this;
+        }
+
+        Route of(String key, String value, String collection) {
+            mOfKey = key;
+            mOfValue = value;
+            mOfCollection = collection;
             return this;
         }
 

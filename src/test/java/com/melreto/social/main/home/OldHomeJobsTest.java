@@ -249,14 +249,17 @@ public class OldHomeJobsTest extends BackendTestCase {
         assertFalse(shows(videos, "Other clip"));
     }
 
-    // J66: a ranking module of the selection page opens the rankings at its category; another
-    // period asks again.
+    // J66: a ranking module of the selection page opens the rankings at its category, most played first;
+    // the week's lists the works of the week.
     @Test
     public void selectionModuleOpensRankings() throws Exception {
         seed("categories", "{\"categoryId\":1,\"categoryName\":\"Dance\",\"child\":[]}");
         seed("modules", "{\"moduleId\":4,\"name\":\"Top\",\"showType\":1,\"homeModuleInfoList\":[{\"moduleInfoId\":8,"
                 + "\"title\":\"Dance ranking\",\"url\":\"melreto://synthesize_list?id=1\"}]}");
-        seed("media", "{\"videoId\":5,\"categoryId\":1,\"videoName\":\"Top dance clip\"}");
+        seed("media", "{\"videoId\":6,\"categoryId\":1,\"videoName\":\"Old dance clip\",\"playNum\":20,\"addTime\":"
+                + (System.currentTimeMillis() - 60 * 86400000L) + "}");
+        seed("media", "{\"videoId\":5,\"categoryId\":1,\"videoName\":\"Top dance clip\",\"playNum\":9,\"addTime\":"
+                + System.currentTimeMillis() + "}");
         FragmentActivity host = host(new HomeFrag());
         awaitRequest("app2/home/module_list");
         awaitRequest("app2/tools/get_video_cate");
@@ -266,9 +269,12 @@ public class OldHomeJobsTest extends BackendTestCase {
         HomeSelectionRankingListActivity rankings = next(host, HomeSelectionRankingListActivity.class);
         assertEquals(1, ((ViewPager) rankings.findViewById(R.id.home_selection_ranking_list_viewpager)).getCurrentItem());
         assertEquals("0", awaitRequest("app2/home/top_ranking_detail", "categoryId", "1").getParams().get("filterType"));
-        text(laidOut(rankings, R.id.home_selection_ranking_list_child_recycler), "Top dance clip");
+        text(item(laidOut(rankings, R.id.home_selection_ranking_list_child_recycler), 0), "Old dance clip");
         rankings.findViewById(R.id.home_selection_ranking_list_title_week_txt).performClick();
         awaitRequest("app2/home/top_ranking_detail", "filterType", "1");
+        RecyclerView week = laidOut(rankings, R.id.home_selection_ranking_list_child_recycler);
+        text(week, "Top dance clip");
+        assertFalse(shows(week, "Old dance clip"));
     }
 
     // J67: the old video player (nothing starts it: started by Intent) plays the work with its
@@ -311,22 +317,58 @@ public class OldHomeJobsTest extends BackendTestCase {
         assertEquals(string(R.string.home_send_barrage_wait), ShadowToast.getTextOfLatestToast());
     }
 
-    // J67: an audio work of the concern page (of HomeFrag, which nothing starts) opens the audio
-    // player, which plays it and lists its comments; a new comment joins the list.
+    // J67: a video sold for gold asks to be bought and, bought, is the user's: a player still asking is
+    // told there is nothing to buy, and the video opened again plays without asking.
+    @Test
+    public void paidVideoIsBoughtOnce() throws Exception {
+        loginAs("7", "Seven").setGold(10);
+        mServer.getStore().records("users").get(0).addProperty("gold", 10);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(VIDEO_URL), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        seed("media", "{\"mediaId\":5,\"uid\":\"8\",\"mediaInfo\":{\"mediaId\":5,\"name\":\"Paid clip\",\"remoteUrl\":[\""
+                + VIDEO_URL + "\"],\"costNum\":4,\"costType\":1,\"gold\":0,\"integral\":0}}");
+        String asks = RuntimeEnvironment.getApplication().getString(R.string.home_play_video_pay, 4,
+                string(R.string.home_play_video_gold));
+        Intent intent = new Intent().putExtra("mMediaId", 5);
+        HomeVideoPlayActivity first = Robolectric.buildActivity(HomeVideoPlayActivity.class, intent).setup().get();
+        awaitRequest("app2/home/media_info");
+        Dialog firstAsks = ShadowDialog.getLatestDialog();
+        text(firstAsks.getWindow().getDecorView(), asks);
+        Robolectric.buildActivity(HomeVideoPlayActivity.class, intent).setup();
+        idleFor(500);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
+        awaitRequest("app2/video/pay_video");
+        assertEquals(6, mServer.getStore().records("users").get(0).get("gold").getAsInt());
+
+        firstAsks.findViewById(R.id.dialog_sure).performClick();
+        for (int i = 0; i < 200 && count("app2/video/pay_video") < 2; i++) {
+            idleMainLooper();
+        }
+        idleFor(500);
+        assertEquals(6, mServer.getStore().records("users").get(0).get("gold").getAsInt());
+        assertFalse(first.isFinishing());
+        Robolectric.buildActivity(HomeVideoPlayActivity.class, intent).setup();
+        idleFor(500);
+        text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), string(R.string.home_play_not_wifi_hint));
+    }
+
+    // J67: an audio work of a user I follow on the concern page (of HomeFrag, which nothing starts) opens
+    // the audio player, which plays it and lists its comments; a new comment joins the list.
     @Test
     public void audioPlayerTakesComment() throws Exception {
         loginAs("7", "Seven");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AUDIO_URL), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        seed("home/follow_info", "{\"followList\":[{\"id\":8,\"name\":\"Eight\",\"followType\":1}],\"dailyMediaList\":"
-                + "[{\"date\":\"05.01\",\"mediaList\":[{\"time\":1,\"ownerInfo\":{\"id\":8,\"name\":\"Eight\"},"
-                + "\"media\":{\"mediaType\":2,\"mediaInfo\":{\"mediaId\":6,\"type\":2,\"describe\":\"Beat tape\","
-                + "\"remoteUrl\":[\"" + AUDIO_URL + "\"]}}}]}]}");
+        seed("users", "{\"uid\":\"8\",\"nickname\":\"Eight\"}");
+        seed("relations", "{\"uid\":\"7\",\"kind\":\"follow\",\"collection\":\"users\",\"objectId\":\"8\"}");
+        seed("media", "{\"mediaId\":6,\"uid\":\"8\",\"type\":2,\"describe\":\"Beat tape\",\"remoteUrl\":[\"" + AUDIO_URL
+                + "\"],\"addTime\":" + System.currentTimeMillis() + "}");
+        seed("media", "{\"mediaId\":7,\"uid\":\"9\",\"type\":2,\"describe\":\"Not followed\"}");
         seed("comments", "{\"objectId\":6,\"commentInfo\":{\"content\":\"Fire\"},\"userInfo\":{\"nickname\":\"Nine\"}}");
         FragmentActivity host = host(new HomeFrag());
         awaitRequest("app2/home/follow_info");
         RecyclerView concern = laidOut(host, R.id.home_concern_index_recycler_view);
         text(concern, "Eight");
         text(concern, "Beat tape");
+        assertFalse(shows(concern, "Not followed"));
         concern.findViewById(R.id.home_concern_index_recycler_audio_preview_img).performClick();
 
         HomeAudioPlayActivity audio = next(host, HomeAudioPlayActivity.class);

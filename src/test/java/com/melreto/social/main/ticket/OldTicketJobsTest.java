@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.melreto.social.BackendTestCase;
 import com.melreto.social.R;
+import com.melreto.social.main.Screens;
 import com.melreto.social.bean.ShowDetailInfo;
 import com.melreto.social.customview.PasswordView.GridPasswordView;
 import com.melreto.social.main.frag.MyAskTicketFrag;
@@ -156,6 +157,7 @@ public class OldTicketJobsTest extends BackendTestCase {
     public void confirmOrderAndPayUnpaid() throws Exception {
         loginAs("7", "Seven").setPayPassword(1);
         seed("addresses", "{\"id\":\"4\",\"uid\":\"7\",\"receiver\":\"Seven\",\"isDefault\":1}");
+        seed("tickets", "{\"id\":\"21\",\"type\":2,\"seatDesc\":\"B2\",\"price\":500,\"fixedPrice\":600,\"deliverFee\":10}");
         Intent intent = new Intent().putExtra("platform", showInfo()).putExtra("num", 1).putExtra("price", 600)
                 .putExtra("tid", "21").putExtra("shipping", 10);
         OrderConfigActivity config = Robolectric.buildActivity(OrderConfigActivity.class, intent).setup().get();
@@ -176,8 +178,31 @@ public class OldTicketJobsTest extends BackendTestCase {
                 shadowOf(config).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // J51: asking for tickets of a show, then answering another user's request in the square; my
-    // asks list my request, my answers the answer with the request it answers.
+    // J50: an order of two platform tickets costs their price and the delivery fee, which the wallet pays.
+    @Test
+    public void newOrderIsPaidFromTheWalletWithItsSum() throws Exception {
+        loginAs("7", "Seven").setPayPassword(1);
+        seed("addresses", "{\"id\":\"4\",\"uid\":\"7\",\"receiver\":\"Seven\",\"isDefault\":1}");
+        seed("tickets", "{\"id\":\"11\",\"type\":0,\"seatDesc\":\"A1\",\"price\":180,\"deliverFee\":10}");
+        seed("wallet/info", "{\"uid\":\"7\",\"whole\":400,\"enable\":400,\"disable\":0}");
+        Intent intent = new Intent().putExtra("platform", showInfo()).putExtra("num", 2).putExtra("price", 360)
+                .putExtra("tid", "11").putExtra("shipping", 10);
+        OrderConfigActivity config = Robolectric.buildActivity(OrderConfigActivity.class, intent).setup().get();
+        awaitRequest("address/list");
+        ((CheckBox) config.findViewById(R.id.cbox_protocol)).setChecked(true);
+        ((RadioButton) config.findViewById(R.id.rb_capital_pay)).setChecked(true);
+        config.findViewById(R.id.tv_pay_now).performClick();
+        awaitRequest("order/create");
+        CapitalPayActivity pay = Robolectric.buildActivity(CapitalPayActivity.class,
+                shadowOf(config).getNextStartedActivity()).setup().get();
+        ((GridPasswordView) pay.findViewById(R.id.pwd_view)).setPassword("135790");
+        awaitRequest("pay/pay_by_wallet");
+        assertEquals(pay.getString(R.string.capital_pay_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(30, mServer.getStore().records("wallet/info").get(0).get("enable").getAsInt());
+    }
+
+    // J51: asking for tickets of a show, then answering another user's request in the square, where a
+    // search finds it; my asks list my request, my answers the answer with the request it answers.
     @Test
     public void askForTicketAndAnswerOthers() throws Exception {
         loginAs("7", "Seven").setPayPassword(1);
@@ -200,6 +225,14 @@ public class OldTicketJobsTest extends BackendTestCase {
         AskTicketSquareActivity square = Robolectric.buildActivity(AskTicketSquareActivity.class).setup().get();
         awaitRequest("request/search");
         AbsListView asks = (AbsListView) square.findViewById(R.id.lv_ask_ticket_list);
+        assertEquals(2, adapterOf(asks).getCount());
+        // a search lists the asks naming it
+        ((EditText) square.findViewById(R.id.et_search)).setText("Beat");
+        Screens.idleFor(1600);
+        assertEquals("Beat", awaitRequest("request/search").getParams().get("keyWord"));
+        assertEquals(1, adapterOf(asks).getCount());
+        ((EditText) square.findViewById(R.id.et_search)).setText("");
+        awaitRequest("request/search");
         assertEquals(2, adapterOf(asks).getCount());
         adapterOf(asks).getView(1, null, asks).findViewById(R.id.tv_answer_ticket).performClick();
         assertEquals(square.getString(R.string.ask_ticket_hint_self), ShadowToast.getTextOfLatestToast());
@@ -224,6 +257,36 @@ public class OldTicketJobsTest extends BackendTestCase {
         assertEquals(1, adapterOf(answered).getCount());
         assertEquals("Eight", ((TextView) adapterOf(answered).getView(0, null, answered).findViewById(R.id.tv_user_nick))
                 .getText().toString());
+    }
+
+    // J51: my ask cancelled is closed, my answer cancelled is marked so, both still when my asks open again.
+    @Test
+    public void cancelledAskAndAnswerStayCancelled() throws Exception {
+        loginAs("7", "Seven");
+        seed("request", "{\"id\":\"41\",\"uid\":\"7\",\"nick\":\"Seven\",\"name\":\"Rap Night Live\",\"num\":\"1\","
+                + "\"mode\":0,\"price\":\"200\",\"status\":0}");
+        seed("request", "{\"id\":\"42\",\"uid\":\"8\",\"nick\":\"Eight\",\"name\":\"Beat Fest Live\",\"num\":\"1\","
+                + "\"mode\":0,\"price\":\"200\",\"status\":2}");
+        seed("responses", "{\"id\":\"61\",\"uid\":\"7\",\"rid\":\"42\",\"num\":\"1\",\"price\":\"190\",\"status\":0}");
+        MyAskedTicketActivity mine = Robolectric.buildActivity(MyAskedTicketActivity.class).setup().get();
+        awaitRequest("request/my_response");
+        AbsListView asked = listOf(mine, MyAskTicketFrag.class);
+        adapterOf(asked).getView(0, null, asked).findViewById(R.id.tv_contact_now).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
+        assertEquals("41", awaitRequest("request/req_cancel").getParams().get("rid"));
+        AbsListView answered = listOf(mine, MyResponseTicketFrag.class);
+        adapterOf(answered).getView(0, null, answered).findViewById(R.id.tv_answer_ticket).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
+        assertEquals("61", awaitRequest("request/resp_cancel").getParams().get("rid"));
+
+        MyAskedTicketActivity again = Robolectric.buildActivity(MyAskedTicketActivity.class).setup().get();
+        asked = listOf(again, MyAskTicketFrag.class);
+        assertEquals(again.getResources().getStringArray(R.array.ask_status)[5], ((TextView) adapterOf(asked)
+                .getView(0, null, asked).findViewById(R.id.tv_status)).getText().toString());
+        answered = listOf(again, MyResponseTicketFrag.class);
+        String price = ((TextView) adapterOf(answered).getView(0, null, answered).findViewById(R.id.tv_show_ask_price))
+                .getText().toString();
+        assertTrue(price, price.contains(again.getString(R.string.my_response_response_canceled)));
     }
 
     /** The list of the page of the type on the screen of pages. */
@@ -282,7 +345,8 @@ public class OldTicketJobsTest extends BackendTestCase {
         assertEquals(orderId, awaitRequest("pay/pay_for_order").getParams().get("orderId"));
     }
 
-    // J53: my old orders, an order's detail, confirming a shipped one and its logistics.
+    // J53: my old orders by tab (all of them, those to pay), an order's detail, confirming a shipped one
+    // and its logistics.
     @Test
     public void oldOrdersDetailAndLogistics() throws Exception {
         loginAs("7", "Seven");
@@ -291,7 +355,9 @@ public class OldTicketJobsTest extends BackendTestCase {
         seed("express_traces", "{\"deliverId\":\"SF32\",\"time\":\"10:00\",\"context\":\"Left Shenzhen\"}");
         OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class).setup().get();
         awaitRequest("order/infos");
-        AbsListView orders = (AbsListView) list.findViewById(R.id.lv_order_list);
+        assertEquals(2, adapterOf(tab(list, "ALL")).getCount());
+        ((RadioButton) list.findViewById(R.id.rb_order_to_pay)).setChecked(true);
+        AbsListView orders = tab(list, "UNPAY");
         assertEquals(1, adapterOf(orders).getCount());
         View unpaid = adapterOf(orders).getView(0, null, orders);
         assertEquals(list.getString(R.string.order_list_to_pay), ((TextView) unpaid.findViewById(R.id.tv_op1)).getText().toString());
@@ -342,6 +408,32 @@ public class OldTicketJobsTest extends BackendTestCase {
                 new Intent().putExtra("id", "31")).setup().get();
         awaitRequest("order/info");
         assertEquals(View.GONE, paid.findViewById(R.id.tv_op1).getVisibility());
+    }
+
+    // J53: an unpaid old order cancelled from its detail is listed under the cancelled tab.
+    @Test
+    public void cancelledOldOrderIsListedAsCancelled() throws Exception {
+        loginAs("7", "Seven");
+        seedOldOrder("31", 0);
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class,
+                new Intent().putExtra("id", "31")).setup().get();
+        awaitRequest("order/info");
+        detail.findViewById(R.id.tv_op2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
+        assertEquals("31", awaitRequest("order/cancel").getParams().get("orderId"));
+        OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+        ((RadioButton) list.findViewById(R.id.rb_order_canceled)).setChecked(true);
+        assertEquals(1, adapterOf(tab(list, "CANCELED")).getCount());
+    }
+
+    /** The list of the order list's tab (its fragment's tag), once the tab has asked for its orders. */
+    private AbsListView tab(OrderListActivity list, String tag) throws InterruptedException {
+        for (int i = 0; i < 200 && list.getSupportFragmentManager().findFragmentByTag(tag) == null; i++) {
+            idleMainLooper();
+        }
+        awaitRequest("order/infos");
+        return (AbsListView) list.getSupportFragmentManager().findFragmentByTag(tag).getView()
+                .findViewById(R.id.lv_order_list);
     }
 
     /** An old order of user 7 for show 5, flat as the list reads it and nested as its detail does. */

@@ -44,6 +44,7 @@ import com.melreto.social.main.friends.CircleDetailActivity;
 import com.melreto.social.main.friends.CircleMemberDetailActivity;
 import com.melreto.social.main.friends.CircleMemberDetailMoreActivity;
 import com.melreto.social.main.friends.CircleSetQuietActivity;
+import com.melreto.social.main.friends.FriendSearchActivity;
 import com.melreto.social.main.friends.ScanZxingCodeActivity;
 import com.melreto.social.main.friends.SearchResultDetailActivty;
 import com.melreto.social.main.friends.SearchSuperActivity;
@@ -270,11 +271,7 @@ public class ChatJobsTest extends BackendTestCase {
         seed(Store.USERS, "{\"id\":202,\"uid\":\"202\",\"nickname\":\"Peer\"}");
         seed("friends", "{\"uid\":\"202\",\"info\":{\"nickname\":\"Peer\",\"gender\":\"1\"},\"show\":[]}");
         Activity search = open(Robolectric.buildActivity(SearchSuperActivity.class));
-        EditText keyword = (EditText) search.findViewById(R.id.et_content);
-        keyword.setText("pee");
-        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertEquals("pee", awaitRequest("app2/search/search_all_user").getParams().get("keyWords"));
-        ListView found = (ListView) search.findViewById(R.id.lv_search_result);
+        ListView found = search(search, "pee", "app2/search/search_all_user");
         assertEquals(1, found.getAdapter().getCount());
         assertEquals("Peer", ((TextView) found.getAdapter().getView(0, null, found).findViewById(R.id.tv_nick))
                 .getText().toString());
@@ -293,6 +290,28 @@ public class ChatJobsTest extends BackendTestCase {
         assertEquals("202", sent.getParams().get("friendId"));
         assertEquals("it's me", sent.getParams().get("requestMsg"));
         assertTrue(request.isFinishing());
+    }
+
+    // J42: a search by mobile number finds the user of that number, not one whose nickname names it.
+    @Test
+    public void searchByMobileFindsItsUser() throws Exception {
+        seed(Store.USERS, "{\"uid\":\"202\",\"nickname\":\"Peer\",\"mobile\":\"13800000202\"}");
+        seed(Store.USERS, "{\"uid\":\"303\",\"nickname\":\"13800000202 fan\",\"mobile\":\"13900000303\"}");
+        Activity search = open(Robolectric.buildActivity(FriendSearchActivity.class,
+                new Intent().putExtra("from", FriendSearchActivity.SEARCH_PHONE)));
+        ListView found = search(search, "13800000202", "app2/search/search_user");
+        assertEquals("3", awaitRequest("app2/search/search_user").getParams().get("type"));
+        assertEquals(1, found.getAdapter().getCount());
+        assertTrue(rowText(found, 0, R.id.tv_nick).contains("Peer"));
+    }
+
+    /** Searches the search screen for the text; its list once the search (to the path) is answered. */
+    private ListView search(Activity screen, String text, String path) throws InterruptedException {
+        EditText keyword = (EditText) screen.findViewById(R.id.et_content);
+        keyword.setText(text);
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(text, awaitRequest(path).getParams().get("keyWords"));
+        return (ListView) screen.findViewById(R.id.lv_search_result);
     }
 
     // J42: a user's QR code, scanned from the search screen, opens the user it names.
@@ -321,7 +340,7 @@ public class ChatJobsTest extends BackendTestCase {
 
     // J42: a friend request arrives over chat and is counted; the new friends list shows the
     // requests sent to the user, not those it sent; accepting one tells the server, clears the
-    // count and stays accepted.
+    // count and stays accepted; the friends tab then lists the new friend.
     @Test
     public void friendRequestIsCountedAndAccepted() throws Exception {
         EMMessage push = text("add me");
@@ -330,6 +349,7 @@ public class ChatJobsTest extends BackendTestCase {
         push.setAttribute(EasemobHelper.EXTEND.PUSH_ADD_FRIEND.getName(), true);
         receive(push);
         assertEquals(1, friendRequests());
+        seed("users", "{\"uid\":\"303\",\"nickname\":\"Newbie\",\"signature\":\"new here\"}");
         seed("friend_requests", "{\"id\":9,\"uid\":\"303\",\"friendId\":\"101\",\"nickname\":\"Newbie\","
                 + "\"requestMsg\":\"add me\",\"type\":1,\"status\":0}");
         seed("friend_requests", "{\"id\":10,\"uid\":\"101\",\"friendId\":\"404\",\"nickname\":\"Me\","
@@ -357,19 +377,33 @@ public class ChatJobsTest extends BackendTestCase {
         list.layout(0, 0, 480, 800);
         assertEquals(again.getString(R.string.friend_has_agree_tip), ((TextView) list.getLayoutManager()
                 .findViewByPosition(0).findViewById(R.id.tv_add_new_friend)).getText().toString());
+
+        ListView friends = (ListView) circlesAndFriends().findViewById(R.id.lv_friends);
+        assertEquals(1, friends.getAdapter().getCount());
+        assertEquals("new here", rowText(friends, 0, R.id.tv_friend_signature));
     }
 
-    // J43: the messages, friends and circles tabs list the user's conversations with their unread
-    // counts, friends and circles; a conversation opens its chat.
-    @Test
-    public void tabsListConversationsFriendsAndCircles() throws Exception {
-        receive(text("hi there"));
-        seed("friends", "{\"id\":\"202\",\"nickname\":\"Peer\",\"signature\":\"rapper\"}");
-        seed("coterie", "{\"id\":\"5\",\"uid\":\"101\",\"name\":\"Crew\",\"groupId\":\"g5\",\"coteType\":1}");
+    /** CircleAndFriendFragment (conversations, friends, circles) in a plain host, its friends asked for. */
+    private FragmentActivity circlesAndFriends() throws Exception {
         FragmentActivity host = (FragmentActivity) open(Robolectric.buildActivity(FragmentActivity.class));
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new CircleAndFriendFragment()).commitNow();
         awaitRequest("app2/friend/get_friend_list");
+        return host;
+    }
+
+    // J43: the messages, friends and circles tabs list the user's conversations with their unread
+    // counts, friends (not another user's) and circles; a conversation opens its chat.
+    @Test
+    public void tabsListConversationsFriendsAndCircles() throws Exception {
+        receive(text("hi there"));
+        seed("users", "{\"uid\":\"202\",\"nickname\":\"Peer\",\"signature\":\"rapper\"}");
+        seed("relations", "{\"uid\":\"101\",\"kind\":\"friend\",\"collection\":\"users\",\"objectId\":\"202\"}");
+        // another user's friend is not mine
+        seed("users", "{\"uid\":\"505\",\"nickname\":\"Stranger\"}");
+        seed("relations", "{\"uid\":\"404\",\"kind\":\"friend\",\"collection\":\"users\",\"objectId\":\"505\"}");
+        seed("coterie", "{\"id\":\"5\",\"uid\":\"101\",\"name\":\"Crew\",\"groupId\":\"g5\",\"coteType\":1}");
+        FragmentActivity host = circlesAndFriends();
         awaitRequest("app2/coterie/my_coterie");
 
         ListView conversations = (ListView) host.findViewById(R.id.swipe_menu_conversations);

@@ -717,6 +717,9 @@ class Operations {
         for (Map.Entry<String, JsonElement> field : route.mWith.entrySet()) {
             target.add(field.getKey(), field.getValue());
         }
+        for (String key : route.mNear ? new String[] {"latitude", "longitude"} : new String[0]) {
+            target.addProperty(key, params.get(key));
+        }
         if ("friend_requests".equals(collection)) {
             // an accepted request makes its two users friends of each other
             String asking = Store.stringOf(target.get("uid"));
@@ -1120,6 +1123,9 @@ class Operations {
             // the records are kept newest first
             Collections.reverse(selected);
         }
+        if (route.mNear) {
+            selected = nearest(selected, params);
+        }
         if (route.mHot) {
             Collections.sort(selected, new Comparator<JsonObject>() {
                 @Override
@@ -1129,6 +1135,34 @@ class Operations {
             });
         }
         return selected;
+    }
+
+    /**
+     * Those of the records with a stored position, each with its distance ("dis", in km) from the position
+     * sent (lat, lon), nearest first.
+     */
+    private static List<JsonObject> nearest(List<JsonObject> records, Map<String, String> params) {
+        double lat = Math.toRadians(Double.parseDouble(params.get("lat")));
+        double lon = Math.toRadians(Double.parseDouble(params.get("lon")));
+        List<JsonObject> near = new ArrayList<>();
+        for (JsonObject record : records) {
+            if (record.has("latitude") && record.has("longitude")) {
+                double otherLat = Math.toRadians(record.get("latitude").getAsDouble());
+                double otherLon = Math.toRadians(record.get("longitude").getAsDouble());
+                double cos = Math.sin(lat) * Math.sin(otherLat)
+                        + Math.cos(lat) * Math.cos(otherLat) * Math.cos(lon - otherLon);
+                JsonObject copy = record.deepCopy();
+                copy.addProperty("dis", Math.round(6371.0 * Math.acos(Math.min(1, cos)) * 100) / 100.0);
+                near.add(copy);
+            }
+        }
+        Collections.sort(near, new Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                return Double.compare(a.get("dis").getAsDouble(), b.get("dis").getAsDouble());
+            }
+        });
+        return near;
     }
 
     /**
@@ -1602,6 +1636,10 @@ class Operations {
         if (Store.USERS.equals(collection)) {
             copy.remove("password");
             copy.remove("token");
+            if (!copy.has("userId")) {
+                // the beans of people read the user's id as userId
+                copy.add("userId", record.get("uid"));
+            }
         }
         if ("orders".equals(collection)) {
             // An order's detail reads the order under "order" (old orders) or "orderInfo" (ticket orders).

@@ -142,8 +142,12 @@ class Routes {
             // The works of the users the requester follows.
             new Route("*home/yes_follow", Operation.LIST, MEDIA).followed(),
             // Other people to discover or follow: never the requester.
-            new Route("*/get_hot_musicer|*/follow_suggest|*/no_follow|*/get_nearby_shower|*/get_follow_user"
+            new Route("*/get_hot_musicer|*/follow_suggest|*/no_follow|*/get_follow_user"
                     + "|*/filter_info", Operation.LIST, USERS).others(),
+            // The people around the position sent (lat, lon) with a stored one, nearest first.
+            new Route("*/get_nearby_shower", Operation.LIST, USERS).others().near(),
+            // The phone's position (latitude, longitude), stored as the requester's.
+            new Route("*/add_gps_info", Operation.UPDATE, USERS).near(),
             // A merchant's partners: "business_partners" records (trueName, position, tel, email, headPhoto).
             new Route("*/list_business_users", Operation.LIST, "business_partners"),
             new Route("*/add_identification_info", Operation.UPDATE, "identifications"),
@@ -161,7 +165,7 @@ class Routes {
             new Route("", Operation.FILE, "files"),
 
             // Statistics, reports and settings that nothing reads back.
-            new Route("*statistic/*|*/report_data|*/add_phone_log|*/add_gps_info|tools/device"
+            new Route("*statistic/*|*/report_data|*/add_phone_log|tools/device"
                     + "|*/add_user_social_action|*/rap_play|*_message_no_annoy|*/coterie_message_set_*|*_my_ignore",
                     Operation.ACCEPT, null),
 
@@ -564,6 +568,7 @@ class Routes {
         boolean mOthers;
         /** For comments: only the liked ones, most liked first. */
         boolean mHot;
+        boolean mNear;
         /**
          * For a list by kind: the parameter naming the kind asked for, the record field holding each
          * record's, and the record kinds each kind asked for lists ("1:1|2:1,3,4"; a kind not named: all).
@@ -695,6 +700,11 @@ class Routes {
 
         Route others() {
             mOthers = true;
+            return this;
+        }
+
+        Route near() {
+            mNear = true;
             return this;
         }
 

@@ -43,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class BattleJobsTest extends BackendTestCase {
 
     @After
-    public void closeScreens() {
+    public void closeScreens() throws InterruptedException {
         TidalPatJobsTest.closeOpenedScreens();
     }
 

@@ -114,20 +114,29 @@ public class DiscoverJobsTest extends BackendTestCase {
     }
 
     // J69: the nearby page locates the phone (the Baidu stand-in reads the system's last fix)
-    // and shows the other people around it on its map; one opens the person's page.
+    // and shows the other people around it on its map at the distance from where
+    // their phones were (the main screen sends it); one opens the person's page.
     @Test
     public void nearbyPeopleAroundThePhone() throws Exception {
+        loginAs("8", "Eight");
+        locateAt(31.2135, 121.5);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        awaitRequest("app2/share/add_gps_info");
+        seed("users", "{\"uid\":\"9\",\"nickname\":\"Nine\",\"latitude\":31.3,\"longitude\":121.5}");
+        seed("users", "{\"uid\":\"10\",\"nickname\":\"Ten\"}");
         loginAs("7", "Seven");
         locateAt(31.2, 121.5);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        seed("users", "{\"uid\":\"8\",\"userId\":8,\"nickname\":\"Eight\",\"dis\":1.5}");
         FragmentActivity host = host(new NearByFrag());
         BackendServer.Request nearby = awaitRequest("app3/home/get_nearby_shower");
         assertEquals("31.2", nearby.getParams().get("lat"));
         assertEquals("121.5", nearby.getParams().get("lon"));
         RecyclerView people = laidOut(host, R.id.recycle_view);
         View eight = (View) text(people, "Eight").getParent();
+        text(eight, "1.5km");
+        text((View) text(people, "Nine").getParent(), "11.1km");
         assertFalse(shows(people, "Seven"));
+        assertFalse(shows(people, "Ten"));
         while (!eight.isClickable()) {
             eight = (View) eight.getParent();
         }

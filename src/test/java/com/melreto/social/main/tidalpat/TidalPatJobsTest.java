@@ -86,7 +86,7 @@ public class TidalPatJobsTest extends BackendTestCase {
     private static final List<ActivityController<?>> sScreens = new ArrayList<>();
 
     @After
-    public void closeScreens() {
+    public void closeScreens() throws InterruptedException {
         closeOpenedScreens();
     }
 
@@ -447,7 +447,9 @@ public class TidalPatJobsTest extends BackendTestCase {
         return controller.get();
     }
 
-    public static void closeOpenedScreens() {
+    public static void closeOpenedScreens() throws InterruptedException {
+        // the answers under way reach the screens while they are open, as they would
+        settle();
         for (int i = sScreens.size() - 1; i >= 0; i--) {
             sScreens.get(i).pause().stop().destroy();
         }

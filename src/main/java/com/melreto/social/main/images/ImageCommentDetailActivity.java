@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
@@ -153,7 +154,7 @@ public class ImageCommentDetailActivity extends BaseActivityEx implements View.O
     }
 
     private void initRecyclerHeaderComment(){
-        View headView = View.inflate(mContext,R.layout.layout_image_comment_head,null);
+        View headView = LayoutInflater.from(mContext).inflate(R.layout.layout_image_comment_head,mRecyclerView,false);
         imgHead = (ImageView) headView.findViewById(R.id.img_head);
         tvName = (TextView) headView.findViewById(R.id.tv_name);
         tvTime = (TextView) headView.findViewById(R.id.tv_time);

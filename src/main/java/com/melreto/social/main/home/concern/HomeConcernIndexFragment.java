@@ -179,8 +179,8 @@ public class HomeConcernIndexFragment extends BaseFragment implements HomeConcer
     private void initAdapter() {
         mAdapter = new HomeConcernIndexRecyclerAdapter(getActivity());
         ConcernRecyclerHeaderWrapper mHeaderAndFooterWrapper = new ConcernRecyclerHeaderWrapper(mAdapter);
-        // Inflated with no parent because the header wrapper places it.
-        View itemView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_home_concern_index_header, null);
+        // Inflated with the list as parent (not attached: the header wrapper places it) to keep its width.
+        View itemView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_home_concern_index_header, mRecyclerView, false);
         mHeaderAndFooterWrapper.addHeaderView(itemView);
         mHeaderLayout = (LinearLayout)itemView.findViewById(R.id.home_concern_index_follow_layout);
         mNotFollowLayout = itemView.findViewById(R.id.home_concern_index_follow_not_layout);

@@ -8,6 +8,8 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.melreto.social.R;
+
 /**
  * Placeholder shown in place of an empty list: a centred "no data" line.
  */
@@ -22,7 +24,7 @@ public class DefaultNoDataView extends LinearLayout {
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER);
         TextView text = new TextView(context);
-        text.setText("暂无数据");
+        text.setText(R.string.common_no_data);
         text.setTextColor(Color.GRAY);
         text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         addView(text);

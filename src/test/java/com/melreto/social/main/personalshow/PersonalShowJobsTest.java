@@ -103,10 +103,16 @@ public class PersonalShowJobsTest extends BackendTestCase {
     /** The microphone: silence, at the pace a real one gives it. */
     private static void microphone() {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            // the bytes given since the first read come at the device's rate, however late a read is woken
+            private long mStart;
+            private long mGiven;
+
             @Override
             public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                mStart = mGiven == 0 ? System.currentTimeMillis() : mStart;
+                mGiven += sizeInBytes;
                 try {
-                    Thread.sleep(sizeInBytes * 1000L / (SAMPLES_PER_SECOND * 2) + 1);
+                    Thread.sleep(Math.max(0, mStart + mGiven * 1000L / (SAMPLES_PER_SECOND * 2) - System.currentTimeMillis()));
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                 }

@@ -129,8 +129,8 @@ class Routes {
             new Route("*/user_tags_list", Operation.TAGS, "user_tags"),
             // The age choices of the profile: "ages" records (tagId, name).
             new Route("*/get_age_config", Operation.LIST, "ages"),
-            // The Me tab's counters are counted from the store.
-            new Route("*/my_page", Operation.DETAIL, USERS).counts(),
+            // The Me tab's counters, and a user's page's (targetId), are counted from the store.
+            new Route("*/my_page|*/home_page_user_info", Operation.DETAIL, USERS).counts(),
             // The owner of the work (mediaId) the request names.
             new Route("*/media_owner_info", Operation.DETAIL, USERS).via(MEDIA, "mediaId"),
             // A user's page: the user (userId), its follow flag a number, with the user's works.
@@ -151,7 +151,7 @@ class Routes {
             // A merchant's partners: "business_partners" records (trueName, position, tel, email, headPhoto).
             new Route("*/list_business_users", Operation.LIST, "business_partners"),
             new Route("*/add_identification_info", Operation.UPDATE, "identifications"),
-            new Route("*user/info|*user/info_other|user/home|*/home_page_user_info|*/home_page/home_page"
+            new Route("*user/info|*user/info_other|user/home|*/home_page/home_page"
                     + "|*/get_uid_by_nickname", Operation.DETAIL, USERS),
             new Route("*/search_all_user", Operation.LIST, USERS).in("vague", null),
             // The hot DJ ranking lists tracks.

@@ -147,14 +147,15 @@ public class UserPagesJobsTest extends UserJobsTestCase {
         return count;
     }
 
-    // J37: from my follows, another user's page; I unfollow and follow again; below, the works.
+    // J37: from my follows, another user's page with its counts; I unfollow and follow again; below, the works.
     @Test
     public void anotherUsersPageShowsWorksAndFollows() throws Exception {
         MainActivity main = openCentre("{}");
-        seed("users", "{\"uid\":\"8\",\"nickname\":\"Eight\",\"signature\":\"Bars\",\"followNum\":\"2\","
-                + "\"fansNum\":\"5\"}");
+        seed("users", "{\"uid\":\"8\",\"nickname\":\"Eight\",\"signature\":\"Bars\"}");
         seed("media", "{\"uid\":\"8\",\"mediaId\":81,\"mediaType\":1,\"likeNum\":6}");
         seed("relations", "{\"uid\":\"7\",\"kind\":\"follow\",\"collection\":\"users\",\"objectId\":\"8\"}");
+        seed("relations", "{\"uid\":\"8\",\"kind\":\"follow\",\"collection\":\"users\",\"objectId\":\"9\"}");
+        seed("relations", "{\"uid\":\"8\",\"kind\":\"follow\",\"collection\":\"users\",\"objectId\":\"10\"}");
         main.findViewById(R.id.rl_sheet_follow).performClick();
         UserIndividualFollowUserListActivity follows = next(main, UserIndividualFollowUserListActivity.class);
         nextFrame();
@@ -168,8 +169,9 @@ public class UserPagesJobsTest extends UserJobsTestCase {
         nextFrame();
         assertEquals("Eight", text(page, R.id.tv_individual_name));
         assertEquals("Bars", text(page, R.id.tv_individual_signature));
+        // the counts of the page's user, from the store: two follows, one fan (me)
         assertEquals("2 关注", text(page, R.id.tv_individual_follow_count));
-        assertEquals("5 粉丝", text(page, R.id.tv_individual_fan_count));
+        assertEquals("1 粉丝", text(page, R.id.tv_individual_fan_count));
         page.findViewById(R.id.tv_individual_follow).performClick();
         assertEquals("8", awaitRequest("app3/tools/cancel_follow").getParams().get("objectId"));
         page.findViewById(R.id.tv_individual_follow).performClick();

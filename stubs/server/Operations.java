@@ -356,8 +356,14 @@ class Operations {
 
     /** The requester's own record of the collection, or null. */
     private JsonObject own(String collection, String requester) {
+        return own(collection, requester, null, null);
+    }
+
+    /** The requester's own record of the collection whose field (unless null) is the value, or null. */
+    private JsonObject own(String collection, String requester, String field, String value) {
         for (JsonObject record : mStore.records(collection)) {
-            if (requester.equals(Store.stringOf(record.get("uid")))) {
+            if (requester.equals(Store.stringOf(record.get("uid")))
+                    && (field == null || Store.stringOf(record.get(field)).equals(value))) {
                 return record;
             }
         }
@@ -407,14 +413,8 @@ class Operations {
         boolean tool = "user_tools".equals(collection);
         if (tool) {
             // a tool bought again is renewed
-            JsonObject owned = null;
-            for (JsonObject mine : mStore.records(collection)) {
-                if (requester.equals(Store.stringOf(mine.get("uid"))) && (path.endsWith("/renew")
-                        ? Store.stringOf(mine.get("id")).equals(params.get("pid"))
-                        : Store.stringOf(mine.get("tid")).equals(params.get("tid")))) {
-                    owned = mine;
-                }
-            }
+            JsonObject owned = path.endsWith("/renew") ? own(collection, requester, "id", params.get("pid"))
+                    : own(collection, requester, "tid", params.get("tid"));
             if (path.endsWith("/renew") && owned == null) {
                 return envelope(1002, "no such tool of yours", null, 1);
             }
@@ -1305,12 +1305,11 @@ class Operations {
 
     /** The record of how many records of the list (its path) the requester has seen (count), made when missing. */
     private JsonObject seen(String path, String requester) {
-        for (JsonObject seen : mStore.records("message_reads")) {
-            if (requester.equals(Store.stringOf(seen.get("uid"))) && path.equals(Store.stringOf(seen.get("path")))) {
-                return seen;
-            }
+        JsonObject seen = own("message_reads", requester, "path", path);
+        if (seen != null) {
+            return seen;
         }
-        JsonObject seen = new JsonObject();
+        seen = new JsonObject();
         seen.addProperty("uid", requester);
         seen.addProperty("path", path);
         return mStore.add("message_reads", seen);
@@ -1462,13 +1461,11 @@ class Operations {
             info.remove("group");
             info.add("taskDescId", task.has("taskDescId") ? task.get("taskDescId") : task.get("id"));
             info.addProperty("status", 0);
-            for (JsonObject taken : mStore.records(collection)) {
-                if (requester.equals(Store.stringOf(taken.get("uid")))
-                        && Store.stringOf(taken.get("taskDescId")).equals(Store.stringOf(info.get("taskDescId")))) {
-                    info.add("status", taken.get("status"));
-                    info.add("accumulateTimes", taken.get("accumulateTimes"));
-                    info.add("taskRecordId", taken.has("taskRecordId") ? taken.get("taskRecordId") : taken.get("id"));
-                }
+            JsonObject taken = own(collection, requester, "taskDescId", Store.stringOf(info.get("taskDescId")));
+            if (taken != null) {
+                info.add("status", taken.get("status"));
+                info.add("accumulateTimes", taken.get("accumulateTimes"));
+                info.add("taskRecordId", taken.has("taskRecordId") ? taken.get("taskRecordId") : taken.get("id"));
             }
             String group = Store.stringOf(task.get("group"));
             if (!groups.has(group)) {
@@ -1574,12 +1571,8 @@ class Operations {
      * custom).
      */
     private JsonObject tags(String collection, String requester) {
-        JsonObject chosen = new JsonObject();
-        for (JsonObject record : mStore.records(collection)) {
-            if (requester.equals(Store.stringOf(record.get("uid")))) {
-                chosen = record;
-            }
-        }
+        JsonObject chosen = own(collection, requester);
+        chosen = chosen != null ? chosen : new JsonObject();
         JsonObject data = new JsonObject();
         data.add("list", array(mStore.records("tag_groups")));
         data.add("constellation", array(mStore.records("constellations")));
@@ -1666,9 +1659,7 @@ class Operations {
             String flag = kind.getValue()[0];
             boolean on = relation(requester, kind.getKey(), collection, Store.stringOf(record.get("id"))) != null;
             if (on || copy.has(flag)) {
-                JsonElement old = copy.get(flag);
-                boolean numeric = old != null && old.isJsonPrimitive() && old.getAsJsonPrimitive().isNumber();
-                copy.add(flag, numeric ? new JsonPrimitive(on ? 1 : 0) : new JsonPrimitive(on));
+                flag(copy, flag, on);
             }
         }
         // The requester's follow of a user (topic, activity), of a work's author and of the users a record
@@ -1694,13 +1685,7 @@ class Operations {
         if ("mytools".equals(collection)) {
             // A tool of the virtual mall as the requester has it: bought (the requester's tool of it), the
             // seconds it has left, and (a VIP) whether it is the one the requester uses
-            JsonObject mine = null;
-            for (JsonObject tool : mStore.records("user_tools")) {
-                if (requester.equals(Store.stringOf(tool.get("uid")))
-                        && Store.stringOf(tool.get("tid")).equals(Store.stringOf(record.get("id")))) {
-                    mine = tool;
-                }
-            }
+            JsonObject mine = own("user_tools", requester, "tid", Store.stringOf(record.get("id")));
             long left = mine == null ? 0 : Store.longOf(mine.get("endMillis")) - System.currentTimeMillis();
             copy.addProperty("isBuy", mine == null ? 0 : 1);
             copy.addProperty("overTime", Math.max(0, left / 1000));
@@ -1722,11 +1707,16 @@ class Operations {
     private void follows(JsonObject copy, String collection, String objectId, String requester) {
         boolean on = relation(requester, "follow", collection, objectId) != null;
         for (String flag : FOLLOW_FLAGS) {
-            JsonElement old = copy.get(flag);
-            boolean numeric = old != null && old.isJsonPrimitive() && old.getAsJsonPrimitive().isNumber();
-            copy.add(flag, numeric ? new JsonPrimitive(on ? 1 : 0) : new JsonPrimitive(on));
+            flag(copy, flag, on);
         }
         copy.addProperty("isFocus", on ? 1 : 0);
+    }
+
+    /** Sets the record's flag as true / false, or 1 / 0 where it is a number already. */
+    private static void flag(JsonObject copy, String flag, boolean on) {
+        JsonElement old = copy.get(flag);
+        boolean numeric = old != null && old.isJsonPrimitive() && old.getAsJsonPrimitive().isNumber();
+        copy.add(flag, numeric ? new JsonPrimitive(on ? 1 : 0) : new JsonPrimitive(on));
     }
 
     private JsonObject relation(String uid, String kind, String collection, String objectId) {

@@ -4,18 +4,21 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.hyphenate.chat.EMClient;
 import com.melreto.social.R;
 import com.melreto.social.main.MainActivity;
 import com.melreto.social.main.Screens;
+import com.melreto.social.qrcode.decoding.QRCodeUtils;
 import com.melreto.social.main.rapspecialist.MusicPlayActivity;
 import com.melreto.social.main.user.userupload.UploadStandIns;
 import com.melreto.social.upload.MusicDownloadTasksManager;
@@ -125,7 +128,7 @@ public class UserCentreJobsTest extends UserJobsTestCase {
         assertEquals("Eighties", shadowOf(ages).getResultIntent().getStringExtra("data"));
     }
 
-    // J32: my profile's QR code row opens my QR card.
+    // J32: my profile's QR code row opens my QR card, whose code reads back as my id.
     @Test
     public void profileQrRowOpensTheQrCard() throws Exception {
         MainActivity main = openCentre("{}");
@@ -133,7 +136,12 @@ public class UserCentreJobsTest extends UserJobsTestCase {
         UserPersonalMainActivity profile = next(main, UserPersonalMainActivity.class);
         profile.findViewById(R.id.rl_qr_code).performClick();
         UserQrCodeActivity card = next(profile, UserQrCodeActivity.class);
-        assertEquals("7", card.getIntent().getStringExtra("qr_content"));
+        Bitmap code = ((BitmapDrawable) ((ImageView) card.findViewById(R.id.iv_qr_code)).getDrawable()).getBitmap();
+        File picture = new File(card.getCacheDir(), "qr.png");
+        FileOutputStream out = new FileOutputStream(picture);
+        code.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        assertEquals("7", QRCodeUtils.scanningImage(picture.getPath()).getText());
     }
 
     // J33: from my profile, real-name verification with both ID card photos from the gallery; a

@@ -12,6 +12,8 @@ import android.view.ViewConfiguration;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.melreto.social.R;
+
 /**
  * Layout around a Pullable view (PullableListView, PullableGridView, a pullable scroll view):
  * pulling the content down past the header refreshes, pulling it up past the footer loads more.
@@ -54,11 +56,11 @@ public class PullToRefreshLayout extends RelativeLayout {
         super(context, attrs, defStyle);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         mBarHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics());
-        mHeadView = createBar(context, "下拉刷新");
-        mFootView = createBar(context, "上拉加载更多");
+        mHeadView = createBar(context, R.string.pull_down_refresh);
+        mFootView = createBar(context, R.string.pull_up_load_more);
     }
 
-    private TextView createBar(Context context, String text) {
+    private TextView createBar(Context context, int text) {
         TextView bar = new TextView(context);
         bar.setGravity(Gravity.CENTER);
         bar.setTextColor(Color.GRAY);
@@ -99,9 +101,9 @@ public class PullToRefreshLayout extends RelativeLayout {
      */
     public void loadmoreFinish(int result) {
         if (mState == STATE_REFRESHING) {
-            mHeadView.setText(result == 0 ? "刷新成功" : "刷新失败");
+            mHeadView.setText(result == 0 ? R.string.refresh_succeed : R.string.refresh_fail);
         } else if (mState == STATE_LOADING) {
-            mFootView.setText(result == 0 ? "加载成功" : "加载失败");
+            mFootView.setText(result == 0 ? R.string.load_succeed : R.string.load_fail);
         }
         mState = STATE_INIT;
         if (!mPulling) {
@@ -151,8 +153,8 @@ public class PullToRefreshLayout extends RelativeLayout {
                     cancel.setAction(MotionEvent.ACTION_CANCEL);
                     super.dispatchTouchEvent(cancel);
                     cancel.recycle();
-                    mHeadView.setText("下拉刷新");
-                    mFootView.setText("上拉加载更多");
+                    mHeadView.setText(R.string.pull_down_refresh);
+                    mFootView.setText(R.string.pull_up_load_more);
                     step = down ? dy - mTouchSlop : dy + mTouchSlop;
                 }
                 float next = mOffset + step / RESISTANCE;
@@ -162,9 +164,9 @@ public class PullToRefreshLayout extends RelativeLayout {
                 }
                 setOffset(next);
                 if (mOffset > 0) {
-                    mHeadView.setText(mOffset >= mBarHeight ? "释放立即刷新" : "下拉刷新");
+                    mHeadView.setText(mOffset >= mBarHeight ? R.string.release_to_refresh : R.string.pull_down_refresh);
                 } else if (mOffset < 0) {
-                    mFootView.setText(-mOffset >= mBarHeight ? "释放立即加载" : "上拉加载更多");
+                    mFootView.setText(-mOffset >= mBarHeight ? R.string.release_to_load : R.string.pull_up_load_more);
                 }
                 return true;
             case MotionEvent.ACTION_UP:
@@ -183,14 +185,14 @@ public class PullToRefreshLayout extends RelativeLayout {
     private void onRelease() {
         if (mOffset >= mBarHeight) {
             mState = STATE_REFRESHING;
-            mHeadView.setText("正在刷新...");
+            mHeadView.setText(R.string.refreshing);
             animateTo(mBarHeight);
             if (mListener != null) {
                 mListener.onRefresh(this);
             }
         } else if (-mOffset >= mBarHeight) {
             mState = STATE_LOADING;
-            mFootView.setText("正在加载...");
+            mFootView.setText(R.string.loading_tip);
             animateTo(-mBarHeight);
             if (mListener != null) {
                 mListener.onLoadMore(this);

@@ -10,6 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.melreto.social.R;
+
 /**
  * PtrFrameLayout with the default header: a spinner and a line of text telling the user to
  * pull, to release, or that the list is refreshing.
@@ -47,7 +49,7 @@ public class PtrClassicFrameLayout extends PtrFrameLayout {
         mTitleView.setTextColor(Color.GRAY);
         mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         mTitleView.setPadding(padding / 2, 0, 0, 0);
-        mTitleView.setText("下拉刷新");
+        mTitleView.setText(R.string.pull_down_refresh);
         header.addView(mTitleView);
 
         setHeaderView(header);
@@ -57,10 +59,10 @@ public class PtrClassicFrameLayout extends PtrFrameLayout {
     protected void onPositionChanged(int position, int refreshOffset, boolean refreshing) {
         if (refreshing) {
             mProgressBar.setVisibility(View.VISIBLE);
-            mTitleView.setText("正在刷新...");
+            mTitleView.setText(R.string.refreshing);
         } else {
             mProgressBar.setVisibility(View.GONE);
-            mTitleView.setText(position >= refreshOffset ? "释放刷新" : "下拉刷新");
+            mTitleView.setText(position >= refreshOffset ? R.string.release_to_refresh : R.string.pull_down_refresh);
         }
     }
 }

@@ -18,6 +18,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.melreto.social.R;
 import com.melreto.social.customview.pull.loadmore.OnLoadMoreListener;
 import com.melreto.social.customview.pull.recyclerview.RecyclerAdapterWithHF;
 
@@ -521,13 +522,13 @@ public class PtrFrameLayout extends ViewGroup {
             return;
         }
         if (mLoadingMore) {
-            mFooterView.setText("正在加载...");
+            mFooterView.setText(R.string.loading_tip);
         } else if (mNoMore) {
-            mFooterView.setText("没有更多了");
+            mFooterView.setText(R.string.no_more_data);
         } else if (mAutoLoadMore) {
-            mFooterView.setText("加载更多");
+            mFooterView.setText(R.string.load_more);
         } else {
-            mFooterView.setText("点击加载更多");
+            mFooterView.setText(R.string.click_load_more);
         }
     }
 

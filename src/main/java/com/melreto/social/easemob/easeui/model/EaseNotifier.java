@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.melreto.social.easemob.easeui.controller.EaseUI;
 import com.hyphenate.chat.EMMessage;
+import com.melreto.social.R;
 
 import java.util.HashSet;
 
@@ -14,11 +15,6 @@ import java.util.HashSet;
  * sendNotification from the state kept here.
  */
 public abstract class EaseNotifier {
-
-    /**
-     * Ticker text per message type: text, image, voice, location, video, file.
-     */
-    private static final String[] MSGS = {"发来一条消息", "发来一张图片", "发来一段语音", "发来位置信息", "发来一个视频", "发来一个文件"};
 
     protected Context appContext;
     protected NotificationManager notificationManager;
@@ -48,7 +44,8 @@ public abstract class EaseNotifier {
         appContext = context.getApplicationContext();
         notificationManager = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
         packageName = appContext.getApplicationInfo().packageName;
-        msgs = MSGS;
+        // Ticker text per message type: text, image, voice, location, video, file.
+        msgs = appContext.getResources().getStringArray(R.array.notifier_message_kinds);
     }
 
     /**

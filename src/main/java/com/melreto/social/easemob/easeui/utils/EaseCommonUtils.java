@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
+import com.melreto.social.R;
 
 /**
  * Chat helpers shared by the conversation lists and the notifier.
@@ -18,15 +19,15 @@ public class EaseCommonUtils {
             case TXT:
                 return ((EMTextMessageBody) message.getBody()).getMessage();
             case IMAGE:
-                return "[图片]";
+                return context.getString(R.string.message_digest_picture);
             case VOICE:
-                return "[语音]";
+                return context.getString(R.string.message_digest_voice);
             case LOCATION:
-                return "[位置]";
+                return context.getString(R.string.message_digest_location);
             case VIDEO:
-                return "[视频]";
+                return context.getString(R.string.message_digest_video);
             case FILE:
-                return "[文件]";
+                return context.getString(R.string.message_digest_file);
             default:
                 return "";
         }

@@ -153,7 +153,7 @@ public class CouponsListActivity extends BaseListActivity implements ICouponsLis
      */
     private void initHeadView()
     {
-        View headView = LayoutInflater.from(mContext).inflate(R.layout.layout_coupons_list_head,null);
+        View headView = LayoutInflater.from(mContext).inflate(R.layout.layout_coupons_list_head, mRecyclerView, false);
         // The exchange input and button live in the header layout, not the content view. They stay
         // null until this second injection against headView runs.
         ViewAnotationUtil.autoInjectAllField(this, headView);

@@ -20,9 +20,11 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.melreto.social.BackendTestCase;
 import com.melreto.social.R;
 import com.melreto.social.base.Constant;
@@ -43,6 +45,7 @@ import com.melreto.social.main.tidalpat.activity.TidalPatMusicPolymerize;
 import com.melreto.social.main.tidalpat.activity.TidalPatPlayDetailActivity;
 import com.melreto.social.main.tidalpat.activity.TidalSearchMusicActivity;
 import com.melreto.social.main.tidalpat.bean.SearchMusicResultBean;
+import com.melreto.social.main.tidalpat.bean.TidalPatHomeBean;
 import com.melreto.social.main.tidalpat.record.TidalPatRecordUploadActivity;
 import com.melreto.social.main.tidalpat.record.TidalPatRecordVideoActivity;
 import com.melreto.social.main.tidalpat.record.bean.TidalPatRecordDraftBean;
@@ -343,6 +346,23 @@ public class TidalPatJobsTest extends BackendTestCase {
 
         Intent player = nextStarted(main, TidalPatPlayDetailActivity.class);
         assertEquals(3, ((List<?>) player.getSerializableExtra("list")).size());
+    }
+
+    // J12: a clip's comment button in the tidal pat player opens its comments over the player
+    @Test
+    public void clipPlayerShowsTheClipsComments() throws Exception {
+        loginAs("7", "Seven");
+        seed("comments", "{\"id\":62,\"objectId\":41,\"nickname\":\"Fan\",\"content\":\"Nice moves\",\"likeNum\":2}");
+        TidalPatHomeBean clip = new Gson().fromJson("{\"mediaId\":41,\"commentNum\":1}", TidalPatHomeBean.class);
+        Activity host = open(Activity.class, null);
+        ActivityUtils.startTidalpatDetailActivity(host, 0, 0, new ArrayList<>(Collections.singletonList(clip)), 41, "");
+        Activity player = open(TidalPatPlayDetailActivity.class, nextStarted(host, TidalPatPlayDetailActivity.class));
+        rowAt((RecyclerView) player.findViewById(R.id.tidal_play_detail_recycler_view), 0)
+                .findViewById(R.id.iv_comment_icon).performClick();
+        assertEquals("41", awaitRequest("app3/comment/get_hot_comment_show").getParams().get("mediaId"));
+        awaitRequest("app3/comment/get_normal_comment_show");
+        PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Screens.textIn((RecyclerView) panel.getContentView().findViewById(R.id.rv_comments), "Nice moves");
     }
 
     // J18: an old tidal pat's comment list (a screen nothing starts now) shows its comments

@@ -167,8 +167,8 @@ public class TidalPatVideoCommentManager implements ITidalPatCommentView {
     }
 
     /**
-     * context() must be an Activity, and action() must have been set. initView() calls mAction
-     * without a null check.
+     * context() must be an Activity. action() is optional, as commentStatus() is: the clip player
+     * leaves it out and follows the count through TidalPatCommentCountEvent.
      */
     public void show() {
         initWindow();
@@ -323,7 +323,9 @@ public class TidalPatVideoCommentManager implements ITidalPatCommentView {
      * Reports the count to the caller's action and shows it in the header.
      */
     private void assignTotal(int total) {
-        mAction.commentAction(total);
+        if (mAction != null) {
+            mAction.commentAction(total);
+        }
         tvCommentCount.setText(String.format(obtainContext().getString(R.string.tidal_pat_comment_total_count_format), total));
     }
 

@@ -155,9 +155,13 @@ class Operations {
                     return route.mValueField == null || !detail.has("data") ? detail
                             : ok(detail.getAsJsonObject("data").get(route.mValueField));
                 case LIST:
-                    return oldApiEmpty(path, page(route, collection, select(route, filter(route, collection, params,
-                            route.mOwnerKey == null ? null : params.get(route.mOwnerKey)), params, requester), params,
-                            requester));
+                    List<JsonObject> listed = filter(route, collection, params,
+                            route.mOwnerKey == null ? null : params.get(route.mOwnerKey));
+                    JsonObject answer = page(route, collection, select(route, listed, params, requester), params, requester);
+                    if (route.mTotalField != null && answer.get("data") instanceof JsonObject) {
+                        answer.getAsJsonObject("data").addProperty(route.mTotalField, listed.size());
+                    }
+                    return oldApiEmpty(path, answer);
                 case FORUM:
                     return forum(page(route, collection, filter(route, collection, params, null), params, requester),
                             params.get(route.mParentKey), requester);

@@ -229,7 +229,8 @@ class Routes {
             // Hot comments: the liked ones, most liked first.
             new Route("app3/comment/get_hot_comment", Operation.LIST, COMMENTS).in("list", "commentNum,num").hot(),
             new Route("app3/comment/get_normal_comment", Operation.LIST, COMMENTS).in("list", "commentNum,num"),
-            new Route("app2/comment/get_hot_comment", Operation.LIST, COMMENTS).in("commentList", "hotCommentNums").hot(),
+            new Route("app2/comment/get_hot_comment", Operation.LIST, COMMENTS).in("commentList", "hotCommentNums").hot()
+                    .total("commentNums"),
             new Route("app2/comment/get_normal_comment", Operation.LIST, COMMENTS).in("commentList", "commentNums"),
             new Route("*/get_hot_comment_show", Operation.LIST, COMMENTS).hot(),
             // A song's or sheet's (id: its songId) most liked comments.
@@ -568,6 +569,8 @@ class Routes {
         boolean mOthers;
         /** For comments: only the liked ones, most liked first. */
         boolean mHot;
+        /** For a list in a field: the field that also counts all the records, before the hot filter. */
+        String mTotalField;
         boolean mNear;
         /**
          * For a list by kind: the parameter naming the kind asked for, the record field holding each
@@ -710,6 +713,11 @@ class Routes {
 
         Route hot() {
             mHot = true;
+            return this;
+        }
+
+        Route total(String totalField) {
+            mTotalField = totalField;
             return this;
         }
 

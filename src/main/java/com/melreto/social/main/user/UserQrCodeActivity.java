@@ -79,7 +79,8 @@ public class UserQrCodeActivity extends BaseTempleteActivity {
                 pixels[y * width + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
             }
         }
-        Bitmap qr = Bitmap.createBitmap(pixels, width, width, Bitmap.Config.ARGB_8888).copy(Bitmap.Config.ARGB_8888, true);
+        Bitmap qr = Bitmap.createBitmap(width, width, Bitmap.Config.ARGB_8888);
+        qr.setPixels(pixels, 0, width, 0, 0, width, width);
         int side = width / 5;
         int left = (width - side) / 2;
         new Canvas(qr).drawBitmap(header, null, new Rect(left, left, left + side, left + side), null);

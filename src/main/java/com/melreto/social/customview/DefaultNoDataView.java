@@ -24,6 +24,7 @@ public class DefaultNoDataView extends LinearLayout {
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER);
         TextView text = new TextView(context);
+        text.setGravity(Gravity.CENTER);
         text.setText(R.string.common_no_data);
         text.setTextColor(Color.GRAY);
         text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);

@@ -162,6 +162,7 @@ public class OldTicketJobsTest extends BackendTestCase {
                 .putExtra("tid", "21").putExtra("shipping", 10);
         OrderConfigActivity config = Robolectric.buildActivity(OrderConfigActivity.class, intent).setup().get();
         awaitRequest("address/list");
+        assertFalse(config.findViewById(R.id.tv_submit).isShown());
         ((RadioButton) config.findViewById(R.id.rb_alipay)).setChecked(true);
         config.findViewById(R.id.tv_pay_now).performClick();
         assertEquals(config.getString(R.string.register_read_protocol_first), ShadowToast.getTextOfLatestToast());

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.app.Fragment;
@@ -203,6 +205,7 @@ public class TicketJobsTest extends BackendTestCase {
         awaitRequest("app/buy_ticket/get_perform_orders_info");
         awaitRequest("app/coupons/perform_orders_can_use_coupons");
         assertEquals("300", text(config, R.id.tv_need_pay));
+        assertFalse(config.findViewById(R.id.tv_pay_now).isShown());
         config.findViewById(R.id.tv_submit).performClick();
         assertEquals(config.getString(R.string.perform_order_config_hint_name_null), ShadowToast.getTextOfLatestToast());
         ((EditText) config.findViewById(R.id.et_receiver)).setText("Seven");
@@ -373,6 +376,7 @@ public class TicketJobsTest extends BackendTestCase {
         assertEquals(2, list.getAdapter().getCount());
         View shirt = list.getAdapter().getView(0, null, list);
         assertEquals("Shirt shop", ((TextView) shirt.findViewById(R.id.tv_order_store)).getText().toString());
+        assertEquals(Color.WHITE, ((ColorDrawable) shirt.getBackground()).getColor());
         shirt.findViewById(R.id.tv_cancle_order).performClick();
         assertEquals("22", awaitRequest("app2/order/cancel").getParams().get("orderIds"));
         assertEquals(activity.getString(R.string.cancle_order), ShadowToast.getTextOfLatestToast());

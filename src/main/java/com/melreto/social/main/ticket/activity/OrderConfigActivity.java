@@ -169,6 +169,12 @@ public class OrderConfigActivity extends BaseActivityEx implements View.OnClickL
     private void initView() {
         setBack();
         setHeadTitle(R.string.perform_order_config_title);
+        // The layout's views of this screen start hidden; its last block is the old orders'.
+        findViewById(R.id.layout_perform).setVisibility(View.VISIBLE);
+        layoutCoupons.setVisibility(View.VISIBLE);
+        tvTotalPrice.setVisibility(View.VISIBLE);
+        tvSubmit.setVisibility(View.VISIBLE);
+        findViewById(R.id.layout_old_order).setVisibility(View.GONE);
         initTotalPrice();
         mPresenter.getOrderConfigInfo(performId, ticketsJson);
         initDefault();

@@ -17,6 +17,10 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.temporal.IsoFields;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -898,10 +902,11 @@ class Operations {
                 fields.remove(id.getKey());
             }
         }
-        for (String key : new String[] {route.mTypeKey, route.mSortKey, route.mSearchKey}) {
+        for (String key : new String[] {route.mTypeKey, route.mSortKey, route.mSearchKey, route.mPeriodKey,
+                route.mPeriodKindKey}) {
             if (key != null) {
                 // the kind asked for names the kinds of records listed, the order their order (select), the
-                // field searched the field the keyword is looked for in
+                // field searched the field the keyword is looked for in, a ranking's period its records
                 fields.remove(key);
             }
         }
@@ -949,7 +954,7 @@ class Operations {
     /**
      * One page of the records, from start / begin (else (page - 1) * size) on, limit / pageSize /
      * size / num of them (all when none); end 1 on the last page. No records at all: no data,
-     * unless the bean takes the list wrapped in an object.
+     * unless the bean takes the list wrapped in an object or the row answers an empty list.
      */
     private JsonObject page(Routes.Route route, String collection, List<JsonObject> records,
             Map<String, String> params, String requester) {
@@ -965,7 +970,7 @@ class Operations {
         if (limit <= 0) {
             limit = Integer.MAX_VALUE;
         }
-        if (records.isEmpty() && route.mListField == null) {
+        if (records.isEmpty() && route.mListField == null && !route.mListsNone) {
             return envelope(NO_DATA, "no data", null, 1);
         }
         JsonArray items = new JsonArray();
@@ -1082,7 +1087,7 @@ class Operations {
      * The records the route lists of those found: no record of the requester in a list of others, only
      * liked comments (most liked first) for hot ones, only the records of the kinds the kind asked for
      * names, a post's comments by its author only when asked, oldest first when asked, in the order (and of
-     * the days) asked for.
+     * the days) asked for; for a ranking those of its period, most played first, each with its rank.
      */
     private List<JsonObject> select(Routes.Route route, List<JsonObject> records, Map<String, String> params,
             String requester) {
@@ -1130,6 +1135,26 @@ class Operations {
         if (route.mNear) {
             selected = nearest(selected, params);
         }
+        if (route.mRanked) {
+            String period = route.mPeriodKey == null ? null : !isEmpty(params.get(route.mPeriodKey))
+                    ? params.get(route.mPeriodKey) : periodsOf(System.currentTimeMillis()).get(0);
+            List<JsonObject> ranked = new ArrayList<>();
+            for (JsonObject record : selected) {
+                if (period == null || periodsOf(Store.longOf(record.get("addTime"))).contains(period)) {
+                    ranked.add(record.deepCopy());
+                }
+            }
+            Collections.sort(ranked, new Comparator<JsonObject>() {
+                @Override
+                public int compare(JsonObject a, JsonObject b) {
+                    return Long.compare(Store.longOf(b.get("playNum")), Store.longOf(a.get("playNum")));
+                }
+            });
+            for (int i = 0; i < ranked.size(); i++) {
+                ranked.get(i).addProperty("rank", i + 1);
+            }
+            selected = ranked;
+        }
         if (route.mHot) {
             Collections.sort(selected, new Comparator<JsonObject>() {
                 @Override
@@ -1139,6 +1164,17 @@ class Operations {
             });
         }
         return selected;
+    }
+
+    /**
+     * The periods the rankings name that the time (ms) falls in: its month (2025-10), ISO week (2025-W45)
+     * and day (2025-10-05).
+     */
+    private static List<String> periodsOf(long millis) {
+        LocalDate day = Instant.ofEpochMilli(millis).atZone(ZoneId.systemDefault()).toLocalDate();
+        return Arrays.asList(String.format(Locale.US, "%d-%02d", day.getYear(), day.getMonthValue()),
+                String.format(Locale.US, "%d-W%02d", day.get(IsoFields.WEEK_BASED_YEAR),
+                        day.get(IsoFields.WEEK_OF_WEEK_BASED_YEAR)), day.toString());
     }
 
     /**
@@ -1330,7 +1366,11 @@ class Operations {
             Map<String, String> asked = new LinkedHashMap<>(params);
             asked.put("limit", fieldPathLimit[2]);
             JsonObject list = answer(fieldPathLimit[1], asked);
-            data.add(fieldPathLimit[0], list.has("data") ? list.get("data") : new JsonArray());
+            JsonElement listed = list.has("data") ? list.get("data") : new JsonArray();
+            String listField = Routes.find(fieldPathLimit[1]).mListField;
+            // a list the row answers wrapped in an object: that list
+            data.add(fieldPathLimit[0], listed.isJsonObject() && listField != null
+                    ? listed.getAsJsonObject().get(listField) : listed);
         }
         return ok(data);
     }

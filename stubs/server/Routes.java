@@ -136,8 +136,9 @@ class Routes {
             // A user's page: the user (userId), its follow flag a number, with the user's works.
             new Route("*/user_home_page", Operation.LIST, MEDIA).in("video", null).under("info", USERS, "userId")
                     .numericFlags(),
-            // A musician's page: the musician (targetId) with the musician's raps.
-            new Route("*/raper_detail", Operation.LIST, MEDIA).in("rapList", null).under("userInfo", USERS, "targetId"),
+            // A musician's page (also as the rankings open it): the musician (targetId) with the musician's raps.
+            new Route("*/raper_detail|*/raper_rank_detail", Operation.LIST, MEDIA).in("rapList", null)
+                    .under("userInfo", USERS, "targetId"),
             new Route("*home/check_follow", Operation.FOLLOWING, USERS),
             // The works of the users the requester follows.
             new Route("*home/yes_follow", Operation.LIST, MEDIA).followed(),
@@ -232,7 +233,8 @@ class Routes {
             new Route("app2/comment/get_hot_comment", Operation.LIST, COMMENTS).in("commentList", "hotCommentNums").hot()
                     .total("commentNums"),
             new Route("app2/comment/get_normal_comment", Operation.LIST, COMMENTS).in("commentList", "commentNums"),
-            new Route("*/get_hot_comment_show", Operation.LIST, COMMENTS).hot(),
+            // The comment panel's (rap and clip players') hot comments: none liked is an empty list.
+            new Route("*/get_hot_comment_show", Operation.LIST, COMMENTS).hot().listsNone(),
             // A song's or sheet's (id: its songId) most liked comments.
             new Route("*/get_*_wonderful_comment", Operation.LIST, COMMENTS).hot().param("id", "songId"),
             // A song's or sheet's latest comments come with their total.
@@ -371,6 +373,9 @@ class Routes {
             new Route("*user/home_page_coterie", Operation.DETAIL, "coterie"),
             // A user's (targetId) works of a type (mediaType) on the old user page.
             new Route("*user/home_page_media", Operation.LIST, MEDIA).in("mediaInfo", "mediaNums"),
+            // A user's (targetId) raps (type 2) and videos (type 1) on the works screen.
+            new Route("*/home_page_rap_list", Operation.LIST, MEDIA).with("{\"type\":2}"),
+            new Route("*/home_page_video_list", Operation.LIST, MEDIA).with("{\"type\":1}"),
             new Route("*/show_home*|*/get_close_*info|*/home_page_*media*|*/home_page_*_list"
                     + "|*/get_category_detail", Operation.LIST, MEDIA),
             new Route("*/check_is_sensitive", Operation.EXISTS, "sensitive_words"),
@@ -393,6 +398,11 @@ class Routes {
             new Route("*home/filter_video|*home/classify_video", Operation.LIST, MEDIA).sorted("filterType",
                     "1:addTime|2:playNum|3:likeNum|4:collectNum|5:awardNum|6:downloadNum|7:shareNum"),
             new Route("*home/video_new", Operation.LIST, MEDIA),
+            // The rankings: a board of the works added in the period its key names (2025-10, 2025-W45,
+            // 2025-10-05; none: this month) and the hot list of all time, most played first, each work
+            // with its rank.
+            new Route("app/rank/get_rank", Operation.LIST, MEDIA).in("mediaInfo", null).ranked("key", "type"),
+            new Route("app/rank/hot_rap_list", Operation.LIST, MEDIA).ranked(null, null),
             // A theme's page: its works by day ("theme_days": themeId, date, mediaList) under the theme.
             new Route("*/theme_info", Operation.LIST, "theme_days").in("dailyMediaList", null)
                     .under("themeInfo", THEMES, "themeId"),
@@ -423,13 +433,16 @@ class Routes {
             new Route("*/list_permissions_user", Operation.DETAIL, PAGE),
 
             // Pages worked out from the records they sum up: the rap home (the heads of the original raps,
-            // the hot musicians and the new raps), the discover page's head (the heads of the masters and
+            // the hot musicians and the new raps), the rankings tab (the heads of this month's board and
+            // of the hot list), the discover page's head (the heads of the masters and
             // works to follow), the message box's points (what the user has not listed yet), the concern
             // page, the task centre ("tasks": taskDescId (id), group, title, comment, taskImg, reward,
             // requireTimes, the daily sign-in marked "sign"; the user's "user_tasks": taskDescId, status
             // 1 taken, 2 done, 3 rewarded, accumulateTimes; the user's "signs": day).
             new Route("app/rap/rap_home", Operation.SUMMARY, null).parts("rank:app/rank/origin_recommend:3"
                     + "|musicer:app/rap/get_hot_musicer:3|new_rap:app/rap/get_new_rap:6"),
+            new Route("app/rank/rank_home", Operation.SUMMARY, null).parts("goodRap:app/rank/get_rank:3"
+                    + "|hotRap:app/rank/hot_rap_list:3"),
             new Route("app3/home/get_follow_title", Operation.SUMMARY, null).parts("user:app3/home/get_follow_user:4"
                     + "|media:app3/home/get_follow_media:4"),
             new Route("app/message_box/get_hot_point", Operation.UNREAD, null).parts(
@@ -440,7 +453,7 @@ class Routes {
 
             // Page objects (home pages, settings, counters): one record per page, seeded under the
             // URL without its appN/ prefix, e.g. "tools/is_enable_pay".
-            new Route("*_home|*/raper_rank_detail|*/get_rank|*/get_module_info"
+            new Route("*_home|*/get_rank|*/get_module_info"
                     + "|*/get_perform_ticket_info|*/check_*|*/get_point|*/is_*|*/get_alert|*/get_start_guaid"
                     + "|*/get_configure|*/get_show_start_page|*/get_*config|*/get_filter_list|*/get_*_permissions"
                     + "|*/get_token|*/get_perform_orders_info|config/get"
@@ -569,6 +582,15 @@ class Routes {
         boolean mOthers;
         /** For comments: only the liked ones, most liked first. */
         boolean mHot;
+        /** For a list: no records answer an empty list (ret 0), not no data. */
+        boolean mListsNone;
+        /**
+         * For a ranking (most played first, each record with its rank): the parameter naming the period
+         * the records were added in (null: all time), and the one naming the period's kind.
+         */
+        boolean mRanked;
+        String mPeriodKey;
+        String mPeriodKindKey;
         /** For a list in a field: the field that also counts all the records, before the hot filter. */
         String mTotalField;
         boolean mNear;
@@ -713,6 +735,18 @@ class Routes {
 
         Route hot() {
             mHot = true;
+            return this;
+        }
+
+        Route listsNone() {
+            mListsNone = true;
+            return this;
+        }
+
+        Route ranked(String periodKey, String periodKindKey) {
+            mRanked = true;
+            mPeriodKey = periodKey;
+            mPeriodKindKey = periodKindKey;
             return this;
         }
 

@@ -12,6 +12,7 @@ import com.melreto.social.main.MainActivity;
 import com.melreto.social.main.Screens;
 import com.melreto.social.main.rankings.activity.RankingsMusicActivity;
 import com.melreto.social.main.rankings.manager.RankingsType;
+import com.melreto.social.main.rapspecialist.RapSpecialistMusicianHomeActivity;
 import com.melreto.social.utils.ActivityUtils;
 
 import org.junit.Test;
@@ -28,10 +29,12 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class RankingsJobsTest extends BackendTestCase {
 
+    /** The rankings tab, on a rap of this month and a more played one of May 2024. */
     private MainActivity openRankings() throws InterruptedException {
-        seed("rank/rank_home", "{\"goodRap\":[{\"rank\":1,\"name\":\"Gold\",\"author\":\"MC A\"}],"
-                + "\"hotRap\":[{\"rank\":1,\"name\":\"Fire\",\"author\":\"MC B\"},"
-                + "{\"rank\":2,\"name\":\"Heat\",\"author\":\"MC C\"}]}");
+        seed("media", "{\"mediaId\":1,\"name\":\"Own Words\",\"author\":\"MC A\",\"playNum\":5,\"addTime\":"
+                + System.currentTimeMillis() + "}");
+        seed("media", "{\"mediaId\":2,\"name\":\"Old Hit\",\"author\":\"MC B\",\"playNum\":9,"
+                + "\"addTime\":1715774400000}");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_main_square).performClick();
         awaitRequest("app/rank/rank_home");
@@ -49,15 +52,16 @@ public class RankingsJobsTest extends BackendTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
-    // J26: the rankings tab shows the top raps; the original tile opens this month's ranking.
+    // J26: the rankings tab shows the top raps, this month's and of all time, most played first; the
+    // original tile opens the ranking of the month chosen.
     @Test
     public void rankingsTabShowsTopRapsAndOriginalRanking() throws Exception {
         seed("rank_titles", "{\"key\":\"2024-05\",\"value\":\"May 2024\",\"type\":1,\"module\":3}");
-        seed("rank/get_rank", "{\"key\":\"2024-05\",\"type\":1,\"module\":3,"
-                + "\"mediaInfo\":[{\"mediaId\":1,\"name\":\"Own Words\",\"rank\":1}]}");
         MainActivity main = openRankings();
-        assertEquals("Gold", text(main.getWindow().getDecorView(), R.id.rankings_new_music_txt_1));
-        assertEquals("2.Heat-MC C", text(main.getWindow().getDecorView(), R.id.rankings_hot_music_txt_2));
+        assertEquals("Own Words", text(main.getWindow().getDecorView(), R.id.rankings_new_music_txt_1));
+        assertEquals("", text(main.getWindow().getDecorView(), R.id.rankings_new_music_txt_2));
+        assertEquals("1.Old Hit-MC B", text(main.getWindow().getDecorView(), R.id.rankings_hot_music_txt_1));
+        assertEquals("2.Own Words-MC A", text(main.getWindow().getDecorView(), R.id.rankings_hot_music_txt_2));
 
         RankingsMusicActivity original = openTile(main, R.id.rankings_original_layout);
         assertEquals(RankingsType.ORIGINAL, original.getIntent().getSerializableExtra("RankingsType"));
@@ -66,7 +70,9 @@ public class RankingsJobsTest extends BackendTestCase {
         nextFrame();
         assertEquals("May 2024", text(original.getWindow().getDecorView(), R.id.layout_rankings_time_txt));
         RecyclerView list = (RecyclerView) original.findViewById(R.id.rankings_music_recycler_view);
-        assertEquals("Own Words", text(list.getChildAt(2), R.id.rap_specialist_ranking_item_name_txt));
+        // the ranking's picture, the time selector, then May's raps
+        assertEquals("Old Hit", text(list.getChildAt(2), R.id.rap_specialist_ranking_item_name_txt));
+        assertEquals(3, list.getAdapter().getItemCount());
     }
 
     // J26: the hot DJ ranking (which nothing starts: the test starts it as the app would) lists
@@ -86,11 +92,13 @@ public class RankingsJobsTest extends BackendTestCase {
         assertEquals("DJ K", text(list.getChildAt(1), R.id.layout_rankings_music_nickname_txt));
     }
 
-    // J26: the musician ranking lists musicians; following one turns its button into the tag.
+    // J26: the musician ranking lists musicians; following one turns its button into the tag; the
+    // musician opens on their page with their raps.
     @Test
     public void musicianRankingFollowsMusician() throws Exception {
         loginAs("7", "Seven");
         seed("users", "{\"uid\":\"8\",\"nickname\":\"Eight\",\"point\":90}");
+        seed("media", "{\"uid\":\"8\",\"mediaId\":5,\"name\":\"Verse\"}");
         MainActivity main = openRankings();
         RankingsMusicActivity musicians = openTile(main, R.id.rankings_musician_layout);
         awaitRequest("app/rank/raper_list");
@@ -104,5 +112,14 @@ public class RankingsJobsTest extends BackendTestCase {
         nextFrame();
         assertEquals(View.VISIBLE, row.findViewById(R.id.layout_rankings_musician_concern_tag).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.layout_rankings_musician_concern_img).getVisibility());
+
+        row.performClick();
+        RapSpecialistMusicianHomeActivity home = Robolectric.buildActivity(RapSpecialistMusicianHomeActivity.class,
+                shadowOf(musicians).getNextStartedActivity()).setup().get();
+        assertEquals("8", awaitRequest("app/rank/raper_rank_detail").getParams().get("targetId"));
+        assertEquals("Eight", text(home.getWindow().getDecorView(), R.id.rap_specialist_musician_home_title_txt));
+        nextFrame();
+        RecyclerView raps = (RecyclerView) home.findViewById(R.id.rap_specialist_musician_home_list);
+        assertEquals("Verse", text(raps.getChildAt(1), R.id.layout_rap_specialist_musician_home_item_name_img));
     }
 }

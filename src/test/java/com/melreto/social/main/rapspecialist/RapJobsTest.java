@@ -12,6 +12,7 @@ import android.widget.PopupWindow;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.melreto.social.BackendTestCase;
@@ -194,6 +195,28 @@ public class RapJobsTest extends BackendTestCase {
         Screens.textIn(comments, "Plain");
         assertEquals(1, shown(comments, "Plain"));
         assertEquals(2, shown(comments, "Loved it"));
+    }
+
+    // J23: a rap with no comments: its panel says so, no hot section, and takes the first comment.
+    @Test
+    public void playerTakesTheFirstComment() throws Exception {
+        loginAs("7", "Seven");
+        MainActivity main = openRapHome();
+        main.findViewById(R.id.rap_specialist_home_ranking_music_1)
+                .findViewById(R.id.layout_rap_specialist_music_img).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        MusicPlayActivity player = Robolectric.buildActivity(MusicPlayActivity.class, next).setup().get();
+        awaitRequest("app3/media/get_rap_detail");
+        player.findViewById(R.id.music_play_comment_img).performClick();
+        awaitRequest("app3/comment/get_normal_comment_show");
+        PopupWindow panel = ReflectionHelpers.getField(ReflectionHelpers.getField(player, "mCommentManager"), "mWindow");
+        assertEquals(View.VISIBLE, panel.getContentView().findViewById(R.id.tv_no_comment_tip).getVisibility());
+        panel.getContentView().findViewById(R.id.rl_send_comment).performClick();
+        EditText comment = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_content);
+        comment.setText("First!");
+        comment.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertEquals("First!", awaitRequest("app3/comment/comment_social").getParams().get("content"));
+        Screens.textIn((RecyclerView) panel.getContentView().findViewById(R.id.rv_comments), "First!");
     }
 
     // J24: a beat, picked from the phone's songs with a cover and one of the music styles (not the

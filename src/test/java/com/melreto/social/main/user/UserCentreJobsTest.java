@@ -46,10 +46,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class UserCentreJobsTest extends UserJobsTestCase {
 
     // J31: my centre shows my name and counters (counted: my works, collections, follows, fans); "works"
-    // lists my raps under its raps tab; the cover can be replaced.
+    // lists my raps under its raps tab, my videos under its videos tab; the cover can be replaced.
     @Test
     public void personalCentreShowsCountersWorksAndReplacesTheCover() throws Exception {
-        seed("media", "{\"uid\":\"7\",\"mediaId\":31,\"likeNum\":12,\"type\":1}");
+        seed("media", "{\"uid\":\"7\",\"mediaId\":31,\"likeNum\":12,\"type\":2}");
+        seed("media", "{\"uid\":\"7\",\"mediaId\":33,\"likeNum\":5,\"type\":1}");
         seed("media", "{\"uid\":\"8\",\"mediaId\":32,\"type\":1}");
         seed("relations", "{\"uid\":\"7\",\"kind\":\"favorite\",\"collection\":\"media\",\"objectId\":\"32\"}");
         seed("relations", "{\"uid\":\"8\",\"kind\":\"follow\",\"collection\":\"users\",\"objectId\":\"7\"}");
@@ -57,15 +58,17 @@ public class UserCentreJobsTest extends UserJobsTestCase {
         MainActivity main = openCentre("{}");
         assertEquals("Seven", text(main, R.id.tv_individual_name));
         assertEquals("Melreto ID: 7", text(main, R.id.tv_individual_hey_hou_id));
-        assertEquals("1", text(main, R.id.tv_personal_sheet_product_count));
+        assertEquals("2", text(main, R.id.tv_personal_sheet_product_count));
         assertEquals("1", text(main, R.id.tv_personal_sheet_collect_count));
         assertEquals("0", text(main, R.id.tv_personal_sheet_follow_count));
         assertEquals("2", text(main, R.id.tv_personal_sheet_fan_count));
 
         main.findViewById(R.id.rl_sheet_product).performClick();
-        Activity works = next(main, UserProductActivity.class);
+        UserProductActivity works = next(main, UserProductActivity.class);
         assertEquals("7", awaitRequest("app/home_page/home_page_rap_list").getParams().get("targetId"));
-        assertTrue(texts(works.getWindow().getDecorView()).contains("[12]"));
+        awaitRequest("app/home_page/home_page_video_list");
+        assertEquals("[12]", texts(works.mFragmentList.get(0).getView().findViewById(R.id.recycle_view)));
+        assertEquals("[5]", texts(works.mFragmentList.get(1).getView().findViewById(R.id.recycle_view)));
         // the first tab lists raps, the second videos
         assertEquals("[Raps][Videos]", texts(works.findViewById(R.id.tab_layout)));
 

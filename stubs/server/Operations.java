@@ -63,7 +63,7 @@ class Operations {
     private static final Set<String> NEW_MOBILE_TYPES = new HashSet<>(Arrays.asList("register", "bindMobileNew",
             "updateMobile"));
 
-    /** Parameters that say who asks, how to page or where the phone is: never record fields. */
+    /** Parameters that say who asks, how to page or where the phone is: never record fields (but an added num). */
     private static final Set<String> CONTROL_KEYS = new HashSet<>(Arrays.asList("uid", "token", "sign", "ts",
             "version", "mn", "imei", "start", "begin", "limit", "page", "pageSize", "size", "num", "longitude",
             "latitude", "network", "keyword", "keyWords", "keyWord", "lastMediaId"));
@@ -593,6 +593,10 @@ class Operations {
 
     private JsonObject add(Routes.Route route, String collection, Map<String, String> params, String requester) {
         JsonObject record = fieldsOf(params, false);
+        if (!isEmpty(params.get("num"))) {
+            // what is added keeps its number (num pages only lists)
+            record.addProperty("num", params.get("num"));
+        }
         if (route.mPriceCollection != null) {
             // An old order (to pay: status 0) sums the price of what it buys (a ticket bought outright at
             // auction: its fixed price) times its number, with the delivery fee
@@ -625,6 +629,14 @@ class Operations {
             // A new forum post is a normal one (status 1), its author as the post screens read it
             record.addProperty("status", 1);
             record.addProperty("createUid", requester);
+        }
+        if ("red_boxes".equals(collection)) {
+            // A red packet is listed with the time it was sent.
+            record.addProperty("startTime", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date()));
+        }
+        if ("questions".equals(collection)) {
+            // A question is listed by its text as "question".
+            record.add("question", record.get("content"));
         }
         if ("transfer".equals(collection) && record.has("imgUrl")) {
             // A resold ticket's pictures come as "a|b" and are listed as an array.
@@ -906,8 +918,9 @@ class Operations {
             }
         }
         JsonObject required = route.mWith.deepCopy();
-        if (route.mStrictKey != null) {
-            required.addProperty(route.mStrictKey, String.valueOf(params.get(route.mStrictKey)));
+        String strict = route.mStrictKey == null ? null : params.get(route.mStrictKey);
+        if (strict != null && !(isIdKey(route.mStrictKey) && "0".equals(strict))) {
+            required.addProperty(route.mStrictKey, strict);
         }
         String keyword = first(params, "keyword", "keyWords", "keyWord");
         keyword = keyword == null ? null : keyword.toLowerCase(Locale.ROOT);
@@ -1695,6 +1708,21 @@ class Operations {
             copy.addProperty("overTime", Math.max(0, left / 1000));
             copy.addProperty("isUse", Store.stringOf(record.get("id")).equals(
                     Store.stringOf(mStore.findById(Store.USERS, requester).get("useVip"))) ? 1 : 0);
+        }
+        if ("tickets".equals(collection)) {
+            // An old ticket is listed with its seller's name and the requester's highest bid on it (myPrice)
+            JsonObject seller = mStore.findById(Store.USERS, Store.stringOf(record.get("uid")));
+            if (seller != null) {
+                copy.add("seller", seller.get("nickname"));
+            }
+            long myPrice = 0;
+            for (JsonObject bid : mStore.records("bids")) {
+                if (requester.equals(Store.stringOf(bid.get("uid")))
+                        && Store.stringOf(record.get("id")).equals(Store.stringOf(bid.get("tid")))) {
+                    myPrice = Math.max(myPrice, Store.longOf(bid.get("price")));
+                }
+            }
+            copy.addProperty("myPrice", myPrice);
         }
         if (POSTS.equals(collection)) {
             // A forum post reads the requester's favorite (collect) as isCollectPost, 1 or 0

@@ -142,8 +142,10 @@ class Routes {
             // The works of the users the requester follows.
             new Route("*home/yes_follow", Operation.LIST, MEDIA).followed(),
             // Other people to discover or follow: never the requester.
-            new Route("*/get_hot_musicer|*/follow_suggest|*/no_follow|*/get_follow_user"
-                    + "|*/filter_info", Operation.LIST, USERS).others(),
+            new Route("*/get_hot_musicer|*/follow_suggest|*/no_follow|*/get_follow_user", Operation.LIST, USERS)
+                    .others(),
+            // The brands of a region (regionId; 0 or none: of every region).
+            new Route("*/filter_info", Operation.LIST, USERS).others().strict("regionId"),
             // The people around the position sent (lat, lon) with a stored one, nearest first.
             new Route("*/get_nearby_shower", Operation.LIST, USERS).others().near(),
             // The phone's position (latitude, longitude), stored as the requester's.
@@ -206,6 +208,8 @@ class Routes {
             new Route("*/get_post_list", Operation.FORUM, POSTS).in("list", "postCount")
                     .under("discussionGroup", "groups", "discussionGroupId"),
             new Route("*/pbar_discussion_group/join", Operation.JOINED, "groups"),
+            // The posts joined: those the requester commented on.
+            new Route("*/get_my_join_post_list", Operation.JOINED, POSTS).in("list", null).members(COMMENTS, "postId"),
             // Activities joined: an "activity_members" record (activityId, uid) per member; quitting drops it.
             new Route("*/my_activity", Operation.JOINED, ACTIVITIES).in("list", "total")
                     .members("activity_members", "activityId"),
@@ -240,7 +244,8 @@ class Routes {
             new Route("*/get_*comment*", Operation.LIST, COMMENTS),
             new Route("*/add_barrage", Operation.ADD, "barrages"),
             new Route("*/get_barrage_list*", Operation.LIST, "barrages"),
-            new Route("*/add_perform_question", Operation.ADD, "questions"),
+            // A question (id: the performance) is kept under its performId.
+            new Route("*/add_perform_question", Operation.ADD, "questions").param("id", "performId"),
             new Route("*/get_my_perform_questions", Operation.MINE, "questions"),
             new Route("*/get_perform_questions", Operation.LIST, "questions"),
             new Route("*/get_hot_search", Operation.LIST, "hot_searches").values("keyword"),
@@ -351,6 +356,8 @@ class Routes {
             new Route("app/order/get_order_list", Operation.MINE, "orders").types("orderNode", "nowStatus",
                     "1:10|2:30|3:200|4:0"),
             new Route("app/order/cancel", Operation.UPDATE, "orders").with("{\"nowStatus\":0}"),
+            // A cancelled goods order is closed (orderStatus 1).
+            new Route("app2/order/cancel", Operation.UPDATE, "orders").with("{\"orderStatus\":1}"),
             new Route("*/all_order_list", Operation.MINE, "orders"),
             new Route("*/unpayed", Operation.MINE, "orders").with("{\"nextAct\":10}"),
             new Route("*/unshipped", Operation.MINE, "orders").with("{\"nextAct\":20}"),
@@ -553,7 +560,10 @@ class Routes {
         String mDayListField;
         /** Fields a listed record must have as given (an update sets them). */
         JsonObject mWith = new JsonObject();
-        /** For a list: a parameter a listed record must have as a field of the same value (null: none). */
+        /**
+         * For a list: a parameter a listed record must have as a field of the same value (null: none; an id
+         * of 0, or none sent: any).
+         */
         String mStrictKey;
         /** The field of a record naming the user it belongs to. */
         String mOwnerField = "uid";

@@ -33,8 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class BrandJobsTest extends OldUserTabTestCase {
 
-    // J71: the brand list by tags: with none chosen it lists every brand, a tag filters it, a brand
-    // opens its star's page.
+    // J71: the brand list by tags: with none chosen it lists every brand, a brand opens its star's
+    // page, a tag filters it.
     @Test
     public void brandsByTag() throws Exception {
         loginAs("7", "Seven");
@@ -50,15 +50,17 @@ public class BrandJobsTest extends OldUserTabTestCase {
         RecyclerView brands = (RecyclerView) host.findViewById(R.id.rv_brands);
         View brand = (View) Screens.textIn(brands, "Higher Brothers").getParent();
         Screens.textIn(brands, "Chengdu Crew");
-
-        Screens.text(brands, "Chengdu").performClick();
-        awaitAnother("app2/star/filter_info", 1);
-        assertEquals("2", awaitRequest("app2/star/filter_info").getParams().get("regionId"));
-
         brand.findViewById(R.id.ll_item_brand).performClick();
         Intent page = shadowOf(host).getNextStartedActivity();
         assertEquals(UserIndividualSheetActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("20", page.getStringExtra("targetId"));
+
+        // a region lists only its brands
+        Screens.text(brands, "Chengdu").performClick();
+        awaitAnother("app2/star/filter_info", 1);
+        assertEquals("2", awaitRequest("app2/star/filter_info").getParams().get("regionId"));
+        Screens.textIn(brands, "Chengdu Crew");
+        Screens.gone(brands, "Higher Brothers");
     }
 
     // J71: a brand's detail (started directly, as the star/detail route would): its star, members

@@ -27,6 +27,7 @@ import com.melreto.social.main.postbar.postDetail.views.PostHideExplainActivity;
 import com.melreto.social.main.postbar.postDetail.views.PostLockExplainActivity;
 import com.melreto.social.main.postbar.postcreate.PostBarPostCreateActivity;
 import com.melreto.social.main.postbar.postlist.activity.CreatedPostsFragment;
+import com.melreto.social.main.postbar.postlist.activity.JoinedPostsFragment;
 import com.melreto.social.main.postbar.postlist.activity.PostListActivity;
 import com.melreto.social.main.postbar.postlist.activity.PostManagerListActivity;
 import com.melreto.social.main.postbar.createpost.activity.CreateQualificationActivity;
@@ -57,7 +58,9 @@ import java.util.Map;
 import server.BackendServer;
 
 import static com.melreto.social.main.Screens.clickDialogItem;
+import static com.melreto.social.main.Screens.gone;
 import static com.melreto.social.main.Screens.text;
+import static com.melreto.social.main.Screens.textIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -413,12 +416,15 @@ public class ForumJobsTest extends BackendTestCase {
         assertEquals(post.getString(R.string.postbar_operate_success_tip), topToast());
     }
 
-    // J61: the author of a locked post reads why in "my posts" and applies to have it unlocked.
+    // J61: the author of a locked post reads why in "my posts" (beside the posts joined) and applies to
+    // have it unlocked.
     @Test
     public void applyToRemoveLock() throws Exception {
         loginAs("8", "Eight");
         seed("posts", "{\"id\":22,\"uid\":\"8\",\"discussionGroupId\":1,\"name\":\"Spam\",\"content\":\"Buy now\","
                 + "\"status\":10,\"desc\":\"Advertising\"}");
+        seed("posts", "{\"id\":23,\"uid\":\"9\",\"discussionGroupId\":1,\"name\":\"Gig tonight\",\"status\":1}");
+        seed("comments", "{\"uid\":\"8\",\"postId\":23,\"content\":\"See you there\"}");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         PostBarFragment forums = new PostBarFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, forums).commitNow();
@@ -426,13 +432,20 @@ public class ForumJobsTest extends BackendTestCase {
         PostListActivity mine = Robolectric.buildActivity(PostListActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         awaitRequest("app2/pbar_post/get_my_create_post_list");
+        awaitRequest("app2/pbar_post/get_my_join_post_list");
         ListView sentPosts = null;
+        RecyclerView joinedPosts = null;
         for (Fragment page : mine.getSupportFragmentManager().getFragments()) {
             if (page instanceof CreatedPostsFragment) {
                 sentPosts = (ListView) page.getView().findViewById(R.id.lv_post_list);
+            } else if (page instanceof JoinedPostsFragment) {
+                joinedPosts = (RecyclerView) page.getView().findViewById(R.id.rv_post_list);
             }
         }
         assertEquals(1, rows(sentPosts));
+        // the posts joined are those commented on
+        textIn(joinedPosts, "Gig tonight");
+        gone(joinedPosts, "Spam");
         sentPosts.performItemClick(null, 0, 0);
         LockedActivity locked = Robolectric.buildActivity(LockedActivity.class,
                 shadowOf(mine).getNextStartedActivity()).setup().get();

@@ -25,6 +25,7 @@ import com.melreto.social.main.frag.MyAskTicketFrag;
 import com.melreto.social.main.frag.MyResponseTicketFrag;
 import com.melreto.social.main.user.MyAskedTicketActivity;
 import com.melreto.social.main.user.MyAuctionTicketActivity;
+import com.melreto.social.main.user.MySellingTicketActivity;
 import com.melreto.social.main.user.MySellingTicketConfigOrderActivity;
 import com.melreto.social.main.user.OrderDetailActivity;
 import com.melreto.social.main.user.OrderListActivity;
@@ -42,6 +43,7 @@ import java.io.OutputStream;
 
 import server.BackendServer;
 
+import static com.melreto.social.main.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -130,7 +132,8 @@ public class OldTicketJobsTest extends BackendTestCase {
         assertFalse(bond.isFinishing());
     }
 
-    // J50: a bid on one of my auctions under way (one I bid on before), typed into the row's bid panel.
+    // J50: a bid on one of my auctions under way (one I bid on before, with my bid and its seller), typed
+    // into the row's bid panel.
     @Test
     public void bidOnMyAuction() throws Exception {
         loginAs("7", "Seven");
@@ -138,9 +141,13 @@ public class OldTicketJobsTest extends BackendTestCase {
                 + "\"curPrice\":150,\"duration\":3600,\"performInfo\":{\"name\":\"Rap Night\"}}");
         // my auctions are the ones I bid on
         seed("bids", "{\"uid\":\"7\",\"tid\":\"21\",\"price\":150}");
+        seed("users", "{\"uid\":\"8\",\"nickname\":\"Eight\"}");
         MyAuctionTicketActivity mine = Robolectric.buildActivity(MyAuctionTicketActivity.class).setup().get();
         awaitRequest("ticket/my_auction");
         AbsListView auctions = (AbsListView) mine.findViewById(R.id.lv_my_auction_ticket);
+        View auction = adapterOf(auctions).getView(0, null, auctions);
+        assertEquals(mine.getString(R.string.my_auction_my_price) + "¥150", text(auction, R.id.tv_my_offer));
+        assertEquals(mine.getString(R.string.buy_ticket_seller) + "Eight", text(auction, R.id.tv_seller));
         adapterOf(auctions).getView(0, null, auctions).findViewById(R.id.tv_to_offer).performClick();
         View row = adapterOf(auctions).getView(0, null, auctions);
         assertEquals(View.VISIBLE, row.findViewById(R.id.lin_to_offer).getVisibility());
@@ -202,7 +209,8 @@ public class OldTicketJobsTest extends BackendTestCase {
     }
 
     // J51: asking for tickets of a show, then answering another user's request in the square, where a
-    // search finds it; my asks list my request, my answers the answer with the request it answers.
+    // search finds it; my asks list my request (its quantity), my answers the answer with the request it
+    // answers.
     @Test
     public void askForTicketAndAnswerOthers() throws Exception {
         loginAs("7", "Seven").setPayPassword(1);
@@ -253,6 +261,7 @@ public class OldTicketJobsTest extends BackendTestCase {
         awaitRequest("request/my_response");
         AbsListView asked = listOf(mine, MyAskTicketFrag.class);
         assertEquals(1, adapterOf(asked).getCount());
+        assertEquals(mine.getString(R.string.ask_ticket_num) + "2", text(adapterOf(asked).getView(0, null, asked), R.id.tv_num));
         AbsListView answered = listOf(mine, MyResponseTicketFrag.class);
         assertEquals(1, adapterOf(answered).getCount());
         assertEquals("Eight", ((TextView) adapterOf(answered).getView(0, null, answered).findViewById(R.id.tv_user_nick))
@@ -299,7 +308,8 @@ public class OldTicketJobsTest extends BackendTestCase {
         throw new AssertionError("no page " + page.getSimpleName());
     }
 
-    // J52: reselling a ticket with its picture, then buying another user's ticket in the square.
+    // J52: reselling a ticket with its picture (listed mine with its quantity), then buying another user's
+    // ticket in the square.
     @Test
     public void resellTicketAndBuyAnother() throws Exception {
         loginAs("7", "Seven").setPayPassword(1);
@@ -322,6 +332,10 @@ public class OldTicketJobsTest extends BackendTestCase {
         BackendServer.Request sell = awaitRequest("transfer/transfer");
         assertEquals("260", sell.getParams().get("price"));
         assertTrue(sell.getParams().get("imgUrl").endsWith("temp.jpg"));
+        MySellingTicketActivity listings = Robolectric.buildActivity(MySellingTicketActivity.class).setup().get();
+        awaitRequest("transfer/my_transfer");
+        AbsListView listed = (AbsListView) listings.findViewById(R.id.lv_my_selling_ticket_list);
+        assertEquals(listings.getString(R.string.ask_ticket_num) + "2", text(adapterOf(listed).getView(0, null, listed), R.id.tv_num));
 
         seed("transfer", "{\"id\":\"51\",\"uid\":\"8\",\"name\":\"Beat Fest Live\",\"num\":\"1\",\"mode\":0,"
                 + "\"price\":\"220\",\"imgUrl\":[]}");

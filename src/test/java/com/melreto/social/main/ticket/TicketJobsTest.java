@@ -20,6 +20,7 @@ import com.alipay.sdk.app.PayTask;
 import com.melreto.social.BackendTestCase;
 import com.melreto.social.R;
 import com.melreto.social.base.BaseH5Activity;
+import com.melreto.social.main.Screens;
 import com.melreto.social.main.ticket.activity.CouponsListActivity;
 import com.melreto.social.main.ticket.activity.NewOrderActivity;
 import com.melreto.social.main.ticket.activity.NewOrderDetailActivity;
@@ -29,6 +30,7 @@ import com.melreto.social.main.ticket.activity.PayResultActivity;
 import com.melreto.social.main.ticket.activity.PerformDetailActivity;
 import com.melreto.social.main.ticket.activity.PerformTicketActivity;
 import com.melreto.social.main.ticket.activity.PerformanceSearchActivity;
+import com.melreto.social.main.ticket.activity.TicketQuestionsActivity;
 import com.melreto.social.main.user.PerformanceActivity;
 import com.melreto.social.main.user.UserMyOrderActivity;
 import com.melreto.social.wxapi.WXPayEntryActivity;
@@ -160,6 +162,23 @@ public class TicketJobsTest extends BackendTestCase {
         assertEquals(BaseH5Activity.class.getName(), question.getComponent().getClassName());
         assertEquals(TicketConstants.PERFORM_QUESTION_URL + "5&hide_nav_bar=yes",
                 question.getStringExtra(BaseH5Activity.ABSOULT_URL_KEY));
+    }
+
+    // J45: a question sent on the question page (which nothing starts: started directly) is listed
+    // among my questions about that show.
+    @Test
+    public void askQuestionListedAsMine() throws Exception {
+        loginAs("7", "Seven");
+        seed("questions", "{\"uid\":\"7\",\"performId\":6,\"question\":\"Other show?\"}");
+        TicketQuestionsActivity page = Robolectric.buildActivity(TicketQuestionsActivity.class,
+                new Intent().putExtra("id", 5)).setup().get();
+        ((EditText) page.findViewById(R.id.et_question)).setText("Any seats left?");
+        page.findViewById(R.id.tv_send).performClick();
+        assertEquals("5", awaitRequest("app/perform/add_perform_question").getParams().get("id"));
+        Fragment mine = page.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":1");
+        RecyclerView questions = (RecyclerView) mine.getView().findViewById(R.id.recycle_view);
+        assertEquals("Any seats left?", text(Screens.item(questions, 0), R.id.tv_question));
+        assertEquals(1, questions.getAdapter().getItemCount());
     }
 
     // J45: registering for a sold-out ticket on the ticket page, which needs a phone number.
@@ -356,8 +375,8 @@ public class TicketJobsTest extends BackendTestCase {
         assertEquals(1, qrCodes);
     }
 
-    // J48: my goods orders: cancelling an unpaid one and confirming a shipped one, which then waits
-    // for its comment.
+    // J48: my goods orders: cancelling an unpaid one, which is then closed, and confirming a shipped
+    // one, which then waits for its comment.
     @Test
     public void manageGoodsOrders() throws Exception {
         loginAs("7", "Seven");
@@ -391,6 +410,15 @@ public class TicketJobsTest extends BackendTestCase {
         assertEquals(1, toComment.getAdapter().getCount());
         assertEquals("Cap shop", ((TextView) toComment.getAdapter().getView(0, null, toComment)
                 .findViewById(R.id.tv_order_store)).getText().toString());
+
+        // the cancelled order stays, closed
+        UserMyOrderActivity again = Robolectric.buildActivity(UserMyOrderActivity.class).setup().get();
+        settle();
+        list = (ListView) again.findViewById(R.id.lv_user_focus);
+        assertEquals(2, list.getAdapter().getCount());
+        shirt = list.getAdapter().getView(0, null, list);
+        assertEquals("Shirt shop", text(shirt, R.id.tv_order_store));
+        assertEquals(again.getString(R.string.user_my_order_close), text(shirt, R.id.tv_order_state));
     }
 
     /** Performance 5 with one season: ticket 11 (180, 5 left) and ticket 12 (280, sold out). */

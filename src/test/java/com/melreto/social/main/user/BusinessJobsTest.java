@@ -26,6 +26,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 import server.BackendServer;
 
 import static com.melreto.social.main.Screens.string;
@@ -174,7 +178,11 @@ public class BusinessJobsTest extends OldUserTabTestCase {
         assertTrue(send.isFinishing());
         redManager.pause().resume();
         awaitAnother("app2/business/list_red_box", 1);
-        Screens.text(redPackets.findViewById(R.id.lv_red), "Happy day");
+        View packet = (View) Screens.text(redPackets.findViewById(R.id.lv_red), "Happy day").getParent();
+        // posted today
+        String posted = text(packet, R.id.tv_time);
+        assertTrue(posted, posted.startsWith(string(R.string.red_publish_time)
+                + new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date())));
     }
 
     // J73: a user shakes the phone in a merchant's activity; every fifth shake looks for a red packet,

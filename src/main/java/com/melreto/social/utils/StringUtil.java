@@ -47,10 +47,10 @@ public class StringUtil {
     }
 
     /**
-     * Milliseconds as minutes and seconds with the minute and second marks, e.g. 03'25".
+     * Seconds as minutes and seconds with the minute and second marks, e.g. 03'25".
      */
-    public static String generateTimeFromSymbolMeter(long millis) {
-        long totalSeconds = Math.max(0, millis) / 1000;
+    public static String generateTimeFromSymbolMeter(long seconds) {
+        long totalSeconds = Math.max(0, seconds);
         return String.format(Locale.US, "%02d'%02d\"", totalSeconds / 60, totalSeconds % 60);
     }
 

@@ -105,6 +105,14 @@ public class UserMyFocusActivity extends BaseFragmentActivity implements View.On
 					mDaren.setTextColor(getResources().getColor(R.color.theme_dark_white));
 					mAction.setTextColor(getResources().getColor(R.color.theme_dark_white));
 					break;
+				case TAG_ACTION:
+					mDaren.setTextSize(15);
+					mShow.setTextSize(15);
+					mAction.setTextSize(18);
+					mAction.setTextColor(getResources().getColor(R.color.theme_white));
+					mDaren.setTextColor(getResources().getColor(R.color.theme_dark_white));
+					mShow.setTextColor(getResources().getColor(R.color.theme_dark_white));
+					break;
 				default:
 					break;
 				}

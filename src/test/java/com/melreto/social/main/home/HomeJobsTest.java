@@ -98,6 +98,7 @@ public class HomeJobsTest extends BackendTestCase {
         RecyclerView intro = (RecyclerView) video.findViewById(R.id.video_details_recycler_view);
         text(video.findViewById(R.id.video_title_txt), "Dance clip");
         text(intro, "Maker");
+        text(intro, "01'35\"/05.01");
         textIn(intro, "Thanks all");
 
         item(intro, 0).findViewById(R.id.item_video_details_intro_like_img).performClick();
@@ -200,7 +201,7 @@ public class HomeJobsTest extends BackendTestCase {
     private VideoDetailsActivity openVideo() throws InterruptedException {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(VIDEO_URL), new ShadowMediaPlayer.MediaInfo(60000, 0));
         seed("media", "{\"mediaId\":5,\"mediaInfo\":{\"mediaId\":5,\"uid\":8,\"name\":\"Dance clip\",\"remoteUrl\":\""
-                + VIDEO_URL + "\",\"likeNum\":3},\"userInfo\":{\"uid\":8,\"nickname\":\"Maker\"},"
+                + VIDEO_URL + "\",\"likeNum\":3,\"formatDuration\":95,\"modifyTime\":\"05.01\"},\"userInfo\":{\"uid\":8,\"nickname\":\"Maker\"},"
                 + "\"recommendVideo\":[{\"mediaId\":9,\"name\":\"Next clip\"}]}");
         seed("comments", "{\"id\":41,\"objectId\":5,\"userId\":8,\"nickname\":\"Maker\",\"content\":\"Thanks all\"}");
         Activity host = host();

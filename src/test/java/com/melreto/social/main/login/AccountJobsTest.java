@@ -288,6 +288,11 @@ public class AccountJobsTest extends BackendTestCase {
         keepPushMessage("Welcome", "Your account is ready");
         UserSettingActivity settings = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
 
+        // the settings show the app's version, and checking for updates sends it
+        assertEquals("v1.0.0", ((TextView) settings.findViewById(R.id.tv_version_name)).getText().toString());
+        settings.findViewById(R.id.lin_check_version).performClick();
+        assertEquals("1.0.0", awaitRequest("app/tools/check_version").getParams().get("version"));
+
         settings.findViewById(R.id.tv_suggestions).performClick();
         UserSuggestionActivity suggestion = Robolectric.buildActivity(UserSuggestionActivity.class,
                 shadowOf(settings).getNextStartedActivity()).setup().get();

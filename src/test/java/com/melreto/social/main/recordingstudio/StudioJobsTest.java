@@ -276,6 +276,8 @@ public class StudioJobsTest extends BackendTestCase {
         BackendServer.Request added = awaitRequest("app3/media/add_rap");
         assertEquals("Neon Demo", added.getParams().get("name"));
         assertEquals("32", added.getParams().get("musicId"));
+        // the take ran past the beat's end: its length is the beat's
+        assertEquals(String.valueOf(BEAT_MS), added.getParams().get("formatDuration"));
         assertTrue(added.getParams().get("lrc").contains("Neon"));
         assertTrue(added.getParams().get("url").startsWith(mServer.getBaseUrl() + "files/"));
         controller.pause().stop().destroy();

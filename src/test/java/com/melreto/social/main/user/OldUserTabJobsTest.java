@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.melreto.social.R;
 import com.melreto.social.main.Screens;
@@ -143,7 +144,7 @@ public class OldUserTabJobsTest extends OldUserTabTestCase {
         assertEquals(0, mServer.getStore().records("activity_members").size());
     }
 
-    // J38: my follows, from the old user tab: the activities tab lists the activities I follow.
+    // J38: my follows, from the old user tab: the activities tab, highlighted, lists the activities I follow.
     @Test
     public void myFollowsActivitiesTab() throws Exception {
         FragmentActivity host = openUserTab();
@@ -157,6 +158,10 @@ public class OldUserTabJobsTest extends OldUserTabTestCase {
         awaitRequest("app2/follow/my_follow_activity");
         ViewPager pages = (ViewPager) follows.findViewById(R.id.user_mycollection_vp);
         assertEquals(2, pages.getCurrentItem());
+        // the activities tab is the one highlighted
+        int white = follows.getResources().getColor(R.color.theme_white);
+        assertEquals(white, ((TextView) follows.findViewById(R.id.user_myfocous_action)).getCurrentTextColor());
+        assertFalse(white == ((TextView) follows.findViewById(R.id.user_myfocous_show_subject)).getCurrentTextColor());
         Screens.text(pages, "Block Party");
     }
 

@@ -145,12 +145,19 @@ class Operations {
                     return envelope(OK, "", null, 1);
                 case DETAIL:
                     JsonObject detail = route.mViaCollection != null ? owner(route, params, requester)
+                            : route.mKeyFields != null ? keyed(route, collection, params, requester)
                             : detail(collection, params, requester);
                     if (route.mCounts && detail.has("data")) {
                         counts(detail.getAsJsonObject("data"));
                     }
                     if (!detail.has("data") && route.mWrongCode != 0) {
                         return envelope(route.mWrongCode, "refused", null, 1);
+                    }
+                    if (route.mListField != null) {
+                        // the record under the row's field; none: no data at all
+                        JsonObject wrapped = new JsonObject();
+                        wrapped.add(route.mListField, detail.get("data"));
+                        return detail.has("data") ? ok(wrapped) : envelope(OK, "", null, 1);
                     }
                     return route.mValueField == null || !detail.has("data") ? detail
                             : ok(detail.getAsJsonObject("data").get(route.mValueField));
@@ -400,7 +407,8 @@ class Operations {
      * row's fixed fields. A tool of the virtual mall bought (tid) or renewed (pid: the requester's
      * tool) is then the requester's for 30 days more. A video (pay_video) costs its costNum in gold,
      * or in points (costType 2), once: one free or paid already answers 3001. What is taken is kept as
-     * a record of the row's collection (a tool bought again is the one renewed).
+     * a record of the row's collection (a tool bought again is the one renewed), with its time and,
+     * when nothing is priced, the row's fixed fields (a withdrawal in review).
      */
     private JsonObject spend(String path, Routes.Route route, String collection, Map<String, String> params,
             String requester) {
@@ -451,12 +459,14 @@ class Operations {
             balance.addProperty("whole", Store.longOf(balance.get("whole")) - amount);
         }
         for (Map.Entry<String, JsonElement> fixed : route.mWith.entrySet()) {
-            priced.add(fixed.getKey(), fixed.getValue());
+            (priced != null ? priced : record).add(fixed.getKey(), fixed.getValue());
         }
         if (!record.has("id")) {
             record.addProperty("uid", requester);
             record.addProperty("amount", amount);
             record.addProperty("addTime", System.currentTimeMillis());
+            // the cash-out records read the time as text
+            record.addProperty("cashTime", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date()));
             mStore.add(collection, record);
         }
         if (tool) {
@@ -556,6 +566,21 @@ class Operations {
             }
         }
         return found == null ? envelope(NO_DATA, "no data", null, 1) : ok(view(collection, found, requester));
+    }
+
+    /**
+     * The record one of whose fields the row names (e.g. "id|mobile") is the keyword.
+     */
+    private JsonObject keyed(Routes.Route route, String collection, Map<String, String> params, String requester) {
+        String keyword = first(params, "keyword", "keyWords", "keyWord");
+        for (JsonObject record : mStore.records(collection)) {
+            for (String field : route.mKeyFields.split("\\|")) {
+                if (keyword != null && keyword.equals(Store.stringOf(record.get(field)))) {
+                    return ok(view(collection, record, requester));
+                }
+            }
+        }
+        return envelope(NO_DATA, "no data", null, 1);
     }
 
     /**
@@ -693,7 +718,7 @@ class Operations {
 
     /**
      * The record the id parameters name, else the requester's own one (made when missing). An accepted
-     * friend request makes its two users friends ("friend" relations).
+     * friend request makes its two users friends ("friend" relations); the tags saved are the user's.
      */
     private JsonObject update(Routes.Route route, String collection, Map<String, String> params, String requester) {
         JsonObject ids = idsOf(params);
@@ -732,6 +757,31 @@ class Operations {
                 relate(asking, "friend", Store.USERS, asked);
                 relate(asked, "friend", Store.USERS, asking);
             }
+        }
+        if ("user_tags".equals(collection)) {
+            // the tags chosen are the user's "tags" as the pages read them: the names of the tags (tagId),
+            // of the constellation (key) and the custom one
+            Set<String> chosen = new HashSet<>();
+            for (JsonElement tagId : new JsonParser().parse(Store.stringOf(target.get("tags"))).getAsJsonArray()) {
+                chosen.add(Store.stringOf(tagId));
+            }
+            JsonArray names = new JsonArray();
+            for (JsonObject group : mStore.records("tag_groups")) {
+                for (JsonElement tag : group.getAsJsonArray("tags")) {
+                    if (chosen.contains(Store.stringOf(tag.getAsJsonObject().get("tagId")))) {
+                        names.add(tag.getAsJsonObject().get("name"));
+                    }
+                }
+            }
+            for (JsonObject constellation : mStore.records("constellations")) {
+                if (Store.stringOf(constellation.get("key")).equals(Store.stringOf(target.get("constellation")))) {
+                    names.add(constellation.get("value"));
+                }
+            }
+            if (target.has("custom")) {
+                names.add(target.get("custom"));
+            }
+            mStore.findById(Store.USERS, requester).add("tags", names);
         }
         return ok(view(collection, target, requester));
     }
@@ -831,7 +881,11 @@ class Operations {
         } else if (changed) {
             mStore.records(Store.RELATIONS).remove(relation);
         }
-        String[] fields = KINDS.get(kind);
+        String[] fields = KINDS.get(kind).clone();
+        if ("themes".equals(collection) && "follow".equals(kind)) {
+            // the topic pages read a topic's follows as followNum
+            fields[1] = "followNum";
+        }
         JsonObject record = mStore.findById(collection, target);
         long count = record == null ? (on ? 1 : 0) : Math.max(0, Store.longOf(record.get(fields[1])) + (changed ? (on ? 1 : -1) : 0));
         if (record != null) {
@@ -996,6 +1050,9 @@ class Operations {
             JsonElement flag = parentView.get("isFollow");
             if (route.mNumericFlags && flag != null && flag.getAsJsonPrimitive().isBoolean()) {
                 parentView.addProperty("isFollow", flag.getAsBoolean() ? 1 : 0);
+            }
+            if (route.mCounts) {
+                counts(parentView);
             }
             wrapped.add(route.mParentField, parentView);
         }

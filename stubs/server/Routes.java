@@ -124,7 +124,8 @@ class Routes {
             new Route("*/update_mobile", Operation.MOBILE, USERS).fails(1007, 1006),
             new Route("*/modify_info|*/modify_user_home_page_cover", Operation.UPDATE, USERS),
             // The requester's chosen tags (sent as JSON text) and identity papers, kept beside the
-            // user's record, whose "tags" the pages read as a list and whose mobile is the login.
+            // user's record, whose mobile is the login; the tags chosen are also the user's "tags",
+            // the list of names the pages read.
             new Route("*/save_user_tags", Operation.UPDATE, "user_tags"),
             new Route("*/user_tags_list", Operation.TAGS, "user_tags"),
             // The age choices of the profile: "ages" records (tagId, name).
@@ -133,9 +134,10 @@ class Routes {
             new Route("*/my_page|*/home_page_user_info", Operation.DETAIL, USERS).counts(),
             // The owner of the work (mediaId) the request names.
             new Route("*/media_owner_info", Operation.DETAIL, USERS).via(MEDIA, "mediaId"),
-            // A user's page: the user (userId), its follow flag a number, with the user's works.
+            // A user's page: the user (userId), its follow flag a number and its counters counted, with
+            // the user's works.
             new Route("*/user_home_page", Operation.LIST, MEDIA).in("video", null).under("info", USERS, "userId")
-                    .numericFlags(),
+                    .numericFlags().counts(),
             // A musician's page: the musician (targetId) with the musician's raps.
             new Route("*/raper_detail", Operation.LIST, MEDIA).in("rapList", null).under("userInfo", USERS, "targetId"),
             new Route("*home/check_follow", Operation.FOLLOWING, USERS),
@@ -158,8 +160,9 @@ class Routes {
             new Route("*/get_dj_rank", Operation.LIST, MEDIA),
             // Users found by their id, nickname or mobile number (type 1, 2, 3).
             new Route("*/search_user", Operation.LIST, USERS).searchIn("type", "1:uid|2:nickname|3:mobile"),
-            new Route("*/raper_list|*/star_search|*/mobile_or_hey_hou_search_user|*/get_view_friend",
-                    Operation.LIST, USERS),
+            new Route("*/raper_list|*/star_search|*/get_view_friend", Operation.LIST, USERS),
+            // The one user whose id or mobile number is the keyword, under "user" (none: no data).
+            new Route("*/mobile_or_hey_hou_search_user", Operation.DETAIL, USERS).in("user", null).keyIn("id|mobile"),
 
             // Qiniu's cloud, which can't be had: uploads go to the stand-in's root, as to an upload host.
             new Route("", Operation.FILE, "files"),
@@ -284,7 +287,9 @@ class Routes {
             new Route("*/change_use_vip", Operation.UPDATE, USERS).param("vid", "useVip"),
             new Route("*/purchase_tool|*/renew", Operation.SPEND, "user_tools").price("mytools", "tid", "price")
                     .fails(1004, 0),
-            new Route("*/add_withdraw", Operation.SPEND, "withdraws").amount("money").fails(2004, 0),
+            // A withdrawal waits in review (status 1).
+            new Route("*/add_withdraw", Operation.SPEND, "withdraws").amount("money").with("{\"status\":1}")
+                    .fails(2004, 0),
             new Route("*/give_media_gift|*/media_reward", Operation.SPEND, "gifts").amount("price").fails(1003, 0),
             new Route("*/set_song_reward", Operation.SPEND, "gifts").amount("gold").values("gold").fails(1003, 0),
             // The bank card the gold is withdrawn to, bound and unbound with the SMS code.
@@ -308,8 +313,9 @@ class Routes {
             // user's own.
             new Route("wallet/info", Operation.OWN, "wallet/info").fails(2100, 0),
             new Route("wallet/open", Operation.UPDATE, "wallet/info"),
+            // A cash-out waits in review (status 1).
             new Route("wallet/cash", Operation.SPEND, "cashes").amount("amount").balance("wallet/info", "enable")
-                    .fails(2004, 0),
+                    .with("{\"status\":1}").fails(2004, 0),
             new Route("wallet/reset_password", Operation.UPDATE, USERS),
             new Route("wallet/user_flows|*/get_user_flows", Operation.MINE, "flows"),
             new Route("wallet/cash_list", Operation.MINE, "cashes"),
@@ -379,6 +385,9 @@ class Routes {
             new Route("*/battle_home|*/battle_search", Operation.LIST, "battles"),
             new Route("*/battle_detail", Operation.DETAIL, "battles"),
             new Route("*/theme_search|*/topic_search|*/square_info", Operation.LIST, THEMES),
+            // The search's music tab lists music (type 2), its video tab the works of the kind asked for.
+            new Route("*/rap_music_search", Operation.LIST, MEDIA).with("{\"type\":2}"),
+            new Route("*/media_search", Operation.LIST, MEDIA).param("mediaType", "type"),
             // The old social pages list a user's shares by the user's "uid", with no login.
             new Route("share/get_user_share_list", Operation.LIST, MEDIA).ownedBy("uid"),
             // The old home pages: their modules, news, category rankings; their video lists are media.
@@ -527,7 +536,10 @@ class Routes {
         final Pattern mPattern;
         final Operation mOperation;
         final String mCollection;
-        /** For a list: the field of the object the page goes into (null: the page is the data). */
+        /**
+         * For a list: the field of the object the page goes into (null: the page is the data); for a detail, the
+         * field the record goes into.
+         */
         String mListField;
         /** For a wrapped list: the fields (","-separated) of the object that get the number of all matches. */
         String mCountField;
@@ -586,7 +598,7 @@ class Routes {
         String mParts;
         /** For a user: the requester's follow flags as 1 / 0. */
         boolean mNumericFlags;
-        /** For the requester's own page: its counters (works, collections, fans, follows) counted. */
+        /** For a user's page (the user, or a list's parent user): its counters (works, collections, fans, follows). */
         boolean mCounts;
         /** For a detail: the collection of the record the parameter names, whose owner is answered. */
         String mViaCollection;
@@ -609,6 +621,8 @@ class Routes {
         /** For a search: the parameter naming, per its value, the field the keyword is looked for in ("1:uid|..."). */
         String mSearchKey;
         String mSearchIn;
+        /** For a detail: the fields ("|"-separated) one of which must be the keyword itself. */
+        String mKeyFields;
         /** For a list newest first: the parameter asking for it (0: oldest first). */
         String mDescKey;
         /** A parameter the request names a record field by otherwise: its name, and the field's. */
@@ -779,6 +793,11 @@ class Routes {
         Route searchIn(String key, String fields) {
             mSearchKey = key;
             mSearchIn = fields;
+            return this;
+        }
+
+        Route keyIn(String keyFields) {
+            mKeyFields = keyFields;
             return this;
         }
 

@@ -54,17 +54,28 @@ public class HomeJobsTest extends BackendTestCase {
 
     private static final String VIDEO_URL = "http://127.0.0.1/v5.mp4";
 
-    /** J10: the search box finds users and videos by keyword; no match shows the no-data status. */
+    /**
+     * J10: the search box finds users and videos by keyword; no match shows the no-data status. The music
+     * and video tabs list their kind only (no pictures, no news).
+     */
     @Test
     public void searchFindsUsersAndVideos() throws Exception {
         seed("users", "{\"uid\":\"21\",\"nickname\":\"Rap King\"}");
         seed("users", "{\"uid\":\"22\",\"nickname\":\"Skater\"}");
         seed("media", "{\"id\":5,\"type\":1,\"name\":\"Rap battle clip\"}");
+        seed("media", "{\"id\":6,\"type\":2,\"musicId\":6,\"name\":\"Rap beat\"}");
+        seed("media", "{\"id\":7,\"type\":3,\"name\":\"Rap wall pictures\"}");
+        seed("media", "{\"id\":8,\"type\":4,\"name\":\"Rap news\"}");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.layout_search).performClick();
         HomeSearchActivity search = next(main, HomeSearchActivity.class);
         EditText box = (EditText) search.findViewById(R.id.home_search_title_edit);
         ViewPager pages = (ViewPager) search.findViewById(R.id.home_search_result_viewpager);
+        // the music tab, beside the first, lists the music before any keyword
+        awaitRequest("app/search/rap_music_search");
+        View music = ((FragmentPagerAdapter) pages.getAdapter()).getItem(1).getView();
+        text(music, "Rap beat");
+        assertFalse(shows(music, "Rap battle clip") || shows(music, "Rap wall pictures") || shows(music, "Rap news"));
 
         box.setText("zzz");
         search.findViewById(R.id.home_search_title_btn).performClick();
@@ -80,7 +91,9 @@ public class HomeJobsTest extends BackendTestCase {
         pages.setCurrentItem(2);
         awaitRequest("app3/search/media_search", "keyword", "rap");
         View videos = ((FragmentPagerAdapter) pages.getAdapter()).getItem(2).getView();
-        ((View) text(videos, "Rap battle clip").getParent()).performClick();
+        View clip = (View) text(videos, "Rap battle clip").getParent();
+        assertFalse(shows(videos, "Rap beat") || shows(videos, "Rap wall pictures") || shows(videos, "Rap news"));
+        clip.performClick();
         assertEquals(5, shadowOf(search).getNextStartedActivity().getIntExtra("mMediaId", 0));
     }
 
@@ -153,7 +166,10 @@ public class HomeJobsTest extends BackendTestCase {
         }
     }
 
-    /** J14: the topic tab of the life-style category lists the topics; a topic's page is followed. */
+    /**
+     * J14: the topic tab of the life-style category lists the topics; a topic's page is followed, and opened
+     * again keeps the count.
+     */
     @Test
     public void topicPageIsFollowed() throws Exception {
         loginAs("7", "Viewer");
@@ -178,6 +194,10 @@ public class HomeJobsTest extends BackendTestCase {
         topic.findViewById(R.id.layout_home_plaza_detail_header_concern_btn).performClick();
         assertEquals("3", awaitRequest("app2/follow/follow_theme").getParams().get("themeId"));
         text(item(page, 0), "3" + string(R.string.brand_following_tip));
+        themes.performItemClick(themes.getChildAt(0), 0, 0);
+        RecyclerView again = (RecyclerView) next(list, HomePlazaDetailsActivity.class)
+                .findViewById(R.id.home_plaza_detail_recycler_view);
+        text(item(again, 0), "3" + string(R.string.brand_following_tip));
     }
 
     /** The request to the path with the parameter's value, once it has reached the stand-in. */

@@ -97,8 +97,8 @@ public class TidalPatJobsTest extends BackendTestCase {
     @Test
     public void centreButtonOpensTheSongPicker() throws Exception {
         loginAs("7", "Seven");
-        seed("media", "{\"musicId\":31,\"name\":\"Beat One\",\"author\":\"DJ One\"}");
-        seed("media", "{\"musicId\":32,\"name\":\"Beat Two\",\"author\":\"DJ Two\",\"categoryId\":5}");
+        seed("media", "{\"musicId\":31,\"type\":2,\"name\":\"Beat One\",\"author\":\"DJ One\"}");
+        seed("media", "{\"musicId\":32,\"type\":2,\"name\":\"Beat Two\",\"author\":\"DJ Two\",\"categoryId\":5}");
         seed("music_categories", "{\"id\":5,\"name\":\"Trap\",\"mediaList\":[]}");
         MainActivity main = open(MainActivity.class, null);
         main.findViewById(R.id.img_center).performClick();

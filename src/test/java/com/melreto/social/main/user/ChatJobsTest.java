@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -381,6 +382,21 @@ public class ChatJobsTest extends BackendTestCase {
         ListView friends = (ListView) circlesAndFriends().findViewById(R.id.lv_friends);
         assertEquals(1, friends.getAdapter().getCount());
         assertEquals("new here", rowText(friends, 0, R.id.tv_friend_signature));
+    }
+
+    // J42: on the new friends screen, a search by a user's mobile number opens that user's page.
+    @Test
+    public void newFriendSearchByMobileOpensTheUser() throws Exception {
+        seed("users", "{\"uid\":\"303\",\"nickname\":\"Newbie\",\"mobile\":\"13900000303\"}");
+        Activity requests = open(Robolectric.buildActivity(UserNewFriendActivity.class));
+        EditText search = (EditText) requests.findViewById(R.id.et_search);
+        search.setText("13900000303");
+        search.onKeyDown(KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        search.onKeyUp(KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        awaitRequest("app2/search/mobile_or_hey_hou_search_user");
+        Intent user = shadowOf(requests).getNextStartedActivity();
+        assertEquals(UserIndividualSheetActivity.class.getName(), user.getComponent().getClassName());
+        assertEquals("303", user.getStringExtra("targetId"));
     }
 
     /** CircleAndFriendFragment (conversations, friends, circles) in a plain host, its friends asked for. */

@@ -18,6 +18,7 @@ import com.hyphenate.chat.EMClient;
 import com.melreto.social.R;
 import com.melreto.social.main.MainActivity;
 import com.melreto.social.main.Screens;
+import com.melreto.social.main.lbs.activity.LbsSelfdomDefineActivity;
 import com.melreto.social.qrcode.decoding.QRCodeUtils;
 import com.melreto.social.main.rapspecialist.MusicPlayActivity;
 import com.melreto.social.main.user.userupload.UploadStandIns;
@@ -126,6 +127,27 @@ public class UserCentreJobsTest extends UserJobsTestCase {
         awaitAnother("app3/home_page/modify_info", modified);
         assertEquals("2", awaitRequest("app3/home_page/modify_info").getParams().get("decade"));
         assertEquals("Eighties", shadowOf(ages).getResultIntent().getStringExtra("data"));
+    }
+
+    // J32: a tag chosen from my profile's Tags row is saved and shown on the row.
+    @Test
+    public void profileTagsAreSavedAndShown() throws Exception {
+        seed("tag_groups", "{\"value\":\"Style\",\"selectType\":1,\"tags\":[{\"tagId\":1,\"name\":\"Skate\"},"
+                + "{\"tagId\":2,\"name\":\"Rap\"}]}");
+        MainActivity main = openCentre("{}");
+        main.findViewById(R.id.iv_individual_head).performClick();
+        ActivityController<UserPersonalMainActivity> profileController = start(main, UserPersonalMainActivity.class);
+        UserPersonalMainActivity profile = profileController.get();
+        profile.findViewById(R.id.rl_tags).performClick();
+        LbsSelfdomDefineActivity tags = next(profile, LbsSelfdomDefineActivity.class);
+        awaitRequest("app3/home_page/user_tags_list");
+        ((View) Screens.text(tags.getWindow().getDecorView(), "Rap").getParent()).performClick();
+        tags.findViewById(R.id.title_right_text).performClick();
+        awaitRequest("app3/home_page/save_user_tags");
+        int loads = count("app2/user/info_other");
+        profileController.pause().resume();
+        awaitAnother("app2/user/info_other", loads);
+        assertEquals("Rap", text(profile, R.id.tv_signature_tag));
     }
 
     // J32: my profile's QR code row opens my QR card, whose code reads back as my id.

@@ -183,13 +183,14 @@ public class UserPagesJobsTest extends UserJobsTestCase {
         assertTrue(texts(works).contains("[6]"));
     }
 
-    // J37: the old page of a user I follow (a master) shows the user and the follow I made.
+    // J37: the old page of a user I follow (a master) shows the user, its count and the follow I made.
     @Test
     public void oldUserPageShowsUserFollowed() throws Exception {
         loginAs("7", "Seven");
         seed("users", "{\"uid\":\"8\",\"nickname\":\"Eight\",\"signature\":\"Bars\",\"level\":2}");
         seed("media", "{\"uid\":\"8\",\"mediaId\":81,\"describe\":\"Cypher cut\",\"playNum\":3}");
         seed("relations", "{\"uid\":\"7\",\"kind\":\"follow\",\"collection\":\"users\",\"objectId\":\"8\"}");
+        seed("relations", "{\"uid\":\"8\",\"kind\":\"follow\",\"collection\":\"users\",\"objectId\":\"9\"}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserHomePageActivity.class)
                 .putExtra("userId", "8");
         UserHomePageActivity page = Robolectric.buildActivity(UserHomePageActivity.class, intent).setup().get();
@@ -197,6 +198,7 @@ public class UserPagesJobsTest extends UserJobsTestCase {
         View screen = page.getWindow().getDecorView();
         Screens.text(screen, "Eight");
         Screens.text(screen, "Bars");
+        Screens.text(screen, page.getString(R.string.brand_follow_num_format, "1"));
         Screens.text(screen, page.getString(R.string.brand_un_follow_tip));
     }
 

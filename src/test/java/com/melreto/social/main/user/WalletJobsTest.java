@@ -65,7 +65,7 @@ public class WalletJobsTest extends UserJobsTestCase {
 
     // J54: the wallet is opened with the SMS code and a pay password; it then shows the balance
     // and the bank card; a cash-out below the minimum is refused before it is sent, one beyond the
-    // usable balance by the server, and one within it is taken from the balance.
+    // usable balance by the server, and one within it is taken from the balance and listed in review.
     @Test
     public void openWalletThenBalanceCardsAndCashOut() throws Exception {
         Activity closed = open(Robolectric.buildActivity(MyWalletActivity.class));
@@ -103,6 +103,14 @@ public class WalletJobsTest extends UserJobsTestCase {
         ((EditText) cash.findViewById(R.id.et_cash_money)).setText("100");
         cash.findViewById(R.id.tv_cash_now).performClick();
         toast(cash.getString(R.string.cash_hint_request_success));
+        cash.findViewById(R.id.title_right_text).performClick();
+        Activity records = open(Robolectric.buildActivity(MyCashRecordListActivity.class,
+                shadowOf(cash).getNextStartedActivity()));
+        awaitRequest("wallet/cash_list");
+        ListView cashes = (ListView) records.findViewById(R.id.lv_cash_list);
+        assertEquals(1, cashes.getAdapter().getCount());
+        assertEquals(records.getResources().getStringArray(R.array.cash_status)[1], rowText(cashes, R.id.tv_status));
+        assertTrue(rowText(cashes, R.id.tv_time).matches("\\d{4}-\\d{2}-\\d{2} .*"));
         Activity after = open(Robolectric.buildActivity(MyWalletActivity.class));
         awaitRequest("wallet/info");
         assertEquals("¥ 20.00", text(after, R.id.tv_useable_balance));

@@ -87,6 +87,8 @@ public class HomeJobsTest extends BackendTestCase {
         awaitRequest("app3/search/star_search", "keyword", "rap");
         text(pages, "Rap King");
         assertFalse(shows(pages, "Skater"));
+        // the music tab, which found nothing for "zzz", searches again
+        awaitRequest("app/search/rap_music_search", "keyword", "rap");
 
         pages.setCurrentItem(2);
         awaitRequest("app3/search/media_search", "keyword", "rap");

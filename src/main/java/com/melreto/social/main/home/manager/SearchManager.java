@@ -404,6 +404,7 @@ public class SearchManager {
 
             @Override
             public void error(String msg) {
+                homeCallBack.error(msg);
             }
         });
     }
@@ -429,6 +430,7 @@ public class SearchManager {
 
             @Override
             public void error(String msg) {
+                homeCallBack.error(msg);
             }
         });
     }

@@ -654,6 +654,12 @@ class Operations {
             record.addProperty("userId", requester);
         }
         record.addProperty("addTime", System.currentTimeMillis());
+        for (Map.Entry<String, JsonElement> fixed : route.mWith.entrySet()) {
+            // what the row adds is of its kind (a rap, a video) unless the app names one
+            if (!record.has(fixed.getKey())) {
+                record.add(fixed.getKey(), fixed.getValue());
+            }
+        }
         if (POSTS.equals(collection)) {
             // A new forum post is a normal one (status 1), its author as the post screens read it
             record.addProperty("status", 1);

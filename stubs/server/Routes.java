@@ -375,8 +375,10 @@ class Routes {
             new Route("order/confirm", Operation.UPDATE, "orders").with("{\"status\":4}"),
 
             // Works (videos, raps, shows, pictures, music): the media collection.
-            new Route("*/add_video|*/add_rap|*/add_personal_show|*/add_audio|*/add_music|*/add_pics"
-                    + "|*/add_upload_video|*/add_rap_pc", Operation.ADD, MEDIA),
+            // Raps and music added are type 2, videos type 1 (the works screen's tabs, the music search).
+            new Route("*/add_rap|*/add_rap_pc|*/add_audio|*/add_music", Operation.ADD, MEDIA).with("{\"type\":2}"),
+            new Route("*/add_video|*/add_upload_video", Operation.ADD, MEDIA).with("{\"type\":1}"),
+            new Route("*/add_personal_show|*/add_pics", Operation.ADD, MEDIA),
             new Route("*/update_top_status|*/set_top_show", Operation.UPDATE, MEDIA),
             // A user's (targetId) works.
             new Route("*/get_user_video", Operation.LIST, MEDIA),

@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaFormat;
 import android.os.Looper;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -27,6 +29,7 @@ import com.melreto.social.main.recordingstudio.model.bean.RecordingStudioInforma
 import com.melreto.social.main.recordingstudio.model.bean.VoiceFrequencyInfo;
 import com.melreto.social.main.tidalpat.activity.PublishTidalSuccessResultActivity;
 import com.melreto.social.main.tidalpat.bean.SearchMusicResultBean;
+import com.melreto.social.main.user.UserProductActivity;
 import com.melreto.social.main.user.userupload.UploadStandIns;
 import com.melreto.social.utils.HomeCacheUtil;
 
@@ -56,6 +59,7 @@ import server.BackendServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.melreto.social.main.Screens.next;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -218,6 +222,19 @@ public class StudioJobsTest extends BackendTestCase {
         assertEquals("First Take", share.getStringExtra("name"));
         assertEquals(MainActivity.class.getName(), shadowOf(upload).getNextStartedActivity().getComponent().getClassName());
         studio.pause().stop().destroy();
+
+        // the rap is among my works, under the raps tab, not the videos one
+        main.findViewById(R.id.tab_main_user).performClick();
+        awaitRequest("app3/home_page/my_page");
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the permission requests of the start
+        }
+        main.findViewById(R.id.rl_sheet_product).performClick();
+        UserProductActivity works = next(main, UserProductActivity.class);
+        awaitRequest("app/home_page/home_page_video_list");
+        FragmentPagerAdapter tabs = (FragmentPagerAdapter) ((ViewPager) works.findViewById(R.id.view_pager)).getAdapter();
+        assertEquals(1, ((RecyclerView) tabs.getItem(0).getView().findViewById(R.id.recycle_view)).getChildCount());
+        assertEquals(0, ((RecyclerView) tabs.getItem(1).getView().findViewById(R.id.recycle_view)).getChildCount());
     }
 
     // J28: over a beat's demo, chosen lyrics are shown; the take (where the microphone would have

@@ -89,6 +89,7 @@ public class OrderConfigActivity extends ThirdPayActivity implements View.OnClic
         tvShipping.setVisibility(View.VISIBLE);
         checkBox = (CheckBox) findViewById(R.id.cbox_protocol);
         rbExpress = (RadioButton) findViewById(R.id.rb_send_express);
+        rbExpress.setVisibility(View.VISIBLE);
         rbGetBySelf = (RadioButton) findViewById(R.id.rb_send_express);
         tvBuyerName = (TextView) findViewById(R.id.tv_buyer_name);
         tvBuyerMobile = (TextView) findViewById(R.id.tv_buyer_mobile);

@@ -350,6 +350,8 @@ public class OldTicketJobsTest extends BackendTestCase {
         MySellingTicketConfigOrderActivity buy = Robolectric.buildActivity(MySellingTicketConfigOrderActivity.class,
                 shadowOf(square).getNextStartedActivity()).setup().get();
         awaitRequest("address/list");
+        // the old ticket order's delivery choice is not this screen's
+        assertFalse(buy.findViewById(R.id.rb_send_express).isShown());
         ((CheckBox) buy.findViewById(R.id.cbox_protocol)).setChecked(true);
         ((RadioButton) buy.findViewById(R.id.rb_alipay)).setChecked(true);
         buy.findViewById(R.id.tv_pay_now).performClick();

@@ -174,6 +174,8 @@ public class TicketJobsTest extends BackendTestCase {
         seed("questions", "{\"uid\":\"7\",\"performId\":6,\"question\":\"Other show?\"}");
         TicketQuestionsActivity page = Robolectric.buildActivity(TicketQuestionsActivity.class,
                 new Intent().putExtra("id", 5)).setup().get();
+        // the lists' first answers are in before the question goes
+        settle();
         ((EditText) page.findViewById(R.id.et_question)).setText("Any seats left?");
         page.findViewById(R.id.tv_send).performClick();
         assertEquals("5", awaitRequest("app/perform/add_perform_question").getParams().get("id"));

@@ -240,8 +240,9 @@ class Routes {
             new Route("app2/comment/get_hot_comment", Operation.LIST, COMMENTS).in("commentList", "hotCommentNums").hot()
                     .total("commentNums"),
             new Route("app2/comment/get_normal_comment", Operation.LIST, COMMENTS).in("commentList", "commentNums"),
-            // The comment panel's (rap and clip players') hot comments: none liked is an empty list.
+            // The comment panel's (rap and clip players') hot and all comments: none is an empty list.
             new Route("*/get_hot_comment_show", Operation.LIST, COMMENTS).hot().listsNone(),
+            new Route("*/get_normal_comment_show", Operation.LIST, COMMENTS).listsNone(),
             // A song's or sheet's (id: its songId) most liked comments.
             new Route("*/get_*_wonderful_comment", Operation.LIST, COMMENTS).hot().param("id", "songId"),
             // A song's or sheet's latest comments come with their total.
@@ -364,8 +365,8 @@ class Routes {
             new Route("app/order/get_order_list", Operation.MINE, "orders").types("orderNode", "nowStatus",
                     "1:10|2:30|3:200|4:0"),
             new Route("app/order/cancel", Operation.UPDATE, "orders").with("{\"nowStatus\":0}"),
-            // A cancelled goods order is closed (orderStatus 1).
-            new Route("app2/order/cancel", Operation.UPDATE, "orders").with("{\"orderStatus\":1}"),
+            // A cancelled goods order is closed (orderStatus 1), with no next step (not "to pay").
+            new Route("app2/order/cancel", Operation.UPDATE, "orders").with("{\"orderStatus\":1,\"nextAct\":0}"),
             new Route("*/all_order_list", Operation.MINE, "orders"),
             new Route("*/unpayed", Operation.MINE, "orders").with("{\"nextAct\":10}"),
             new Route("*/unshipped", Operation.MINE, "orders").with("{\"nextAct\":20}"),

@@ -100,8 +100,12 @@ public class PersonalShowJobsTest extends BackendTestCase {
         return file;
     }
 
+    /** The bytes the microphone has given the app. */
+    private static volatile long sGiven;
+
     /** The microphone: silence, at the pace a real one gives it. */
     private static void microphone() {
+        sGiven = 0;
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             // the bytes given since the first read come at the device's rate, however late a read is woken
             private long mStart;
@@ -111,6 +115,7 @@ public class PersonalShowJobsTest extends BackendTestCase {
             public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
                 mStart = mGiven == 0 ? System.currentTimeMillis() : mStart;
                 mGiven += sizeInBytes;
+                sGiven = mGiven;
                 try {
                     Thread.sleep(Math.max(0, mStart + mGiven * 1000L / (SAMPLES_PER_SECOND * 2) - System.currentTimeMillis()));
                 } catch (InterruptedException e) {
@@ -157,7 +162,10 @@ public class PersonalShowJobsTest extends BackendTestCase {
         // a take of about 2 s (a take must pass 1 s), then mixed with the remix
         View record = voice.findViewById(R.id.personal_show_record_voice_btn);
         press(record);
-        Thread.sleep(2000);
+        // 2 s of the microphone's bytes, however late the app's recorder starts reading
+        for (int i = 0; i < 1000 && sGiven < 2 * SAMPLES_PER_SECOND * 2; i++) {
+            Thread.sleep(10);
+        }
         release(record);
         voice.findViewById(R.id.personal_show_record_voice_save_btn).performClick();
         assertEquals(string(R.string.record_complete_succeed), ShadowToast.getTextOfLatestToast());

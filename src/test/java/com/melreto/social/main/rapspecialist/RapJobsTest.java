@@ -174,6 +174,18 @@ public class RapJobsTest extends BackendTestCase {
         assertEquals(View.VISIBLE, player.findViewById(R.id.music_play_download_add_task_finish_layout).getVisibility());
     }
 
+    /** The comments panel (a popup window) of the first ranked rap's player, its comments loaded. */
+    private PopupWindow openComments(MainActivity main) throws InterruptedException {
+        main.findViewById(R.id.rap_specialist_home_ranking_music_1)
+                .findViewById(R.id.layout_rap_specialist_music_img).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        MusicPlayActivity player = Robolectric.buildActivity(MusicPlayActivity.class, next).setup().get();
+        awaitRequest("app3/media/get_rap_detail");
+        player.findViewById(R.id.music_play_comment_img).performClick();
+        awaitRequest("app3/comment/get_normal_comment_show");
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(player, "mCommentManager"), "mWindow");
+    }
+
     // J23: the rap player's comments: the liked one among the hot ones, each comment once among all.
     @Test
     public void playerCommentsHotAndAll() throws Exception {
@@ -181,16 +193,8 @@ public class RapJobsTest extends BackendTestCase {
         MainActivity main = openRapHome();
         seed("comments", "{\"id\":40,\"objectId\":1,\"nickname\":\"Eight\",\"content\":\"Loved it\",\"likeNum\":2}");
         seed("comments", "{\"id\":41,\"objectId\":1,\"nickname\":\"Nine\",\"content\":\"Plain\"}");
-        main.findViewById(R.id.rap_specialist_home_ranking_music_1)
-                .findViewById(R.id.layout_rap_specialist_music_img).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        MusicPlayActivity player = Robolectric.buildActivity(MusicPlayActivity.class, next).setup().get();
-        awaitRequest("app3/media/get_rap_detail");
-        player.findViewById(R.id.music_play_comment_img).performClick();
+        PopupWindow panel = openComments(main);
         awaitRequest("app3/comment/get_hot_comment_show");
-        awaitRequest("app3/comment/get_normal_comment_show");
-        // the comments panel the player shows, a popup window
-        PopupWindow panel = ReflectionHelpers.getField(ReflectionHelpers.getField(player, "mCommentManager"), "mWindow");
         RecyclerView comments = (RecyclerView) panel.getContentView().findViewById(R.id.rv_comments);
         Screens.textIn(comments, "Plain");
         assertEquals(1, shown(comments, "Plain"));
@@ -202,14 +206,7 @@ public class RapJobsTest extends BackendTestCase {
     public void playerTakesTheFirstComment() throws Exception {
         loginAs("7", "Seven");
         MainActivity main = openRapHome();
-        main.findViewById(R.id.rap_specialist_home_ranking_music_1)
-                .findViewById(R.id.layout_rap_specialist_music_img).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        MusicPlayActivity player = Robolectric.buildActivity(MusicPlayActivity.class, next).setup().get();
-        awaitRequest("app3/media/get_rap_detail");
-        player.findViewById(R.id.music_play_comment_img).performClick();
-        awaitRequest("app3/comment/get_normal_comment_show");
-        PopupWindow panel = ReflectionHelpers.getField(ReflectionHelpers.getField(player, "mCommentManager"), "mWindow");
+        PopupWindow panel = openComments(main);
         assertEquals(View.VISIBLE, panel.getContentView().findViewById(R.id.tv_no_comment_tip).getVisibility());
         panel.getContentView().findViewById(R.id.rl_send_comment).performClick();
         EditText comment = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_content);

@@ -473,6 +473,15 @@ class Operations {
             record.addProperty("cashTime", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date()));
             mStore.add(collection, record);
         }
+        if (path.endsWith("/add_withdraw")) {
+            // the gold account's records list the withdrawal (info, time) with its amount
+            JsonObject flow = new JsonObject();
+            flow.addProperty("uid", requester);
+            flow.addProperty("info", "Withdrawal of " + params.get("money") + ": " + amount + " gold");
+            flow.add("time", record.get("cashTime"));
+            flow.addProperty("amount", amount);
+            mStore.add("flows", flow);
+        }
         if (tool) {
             // the requester's tool, renewed by its pid
             record.add("name", priced.get("name"));
@@ -680,6 +689,24 @@ class Operations {
                 pictures.add(picture);
             }
             record.add("imgUrl", pictures);
+        }
+        JsonObject ticket = "bids".equals(collection) ? mStore.findById("tickets", params.get("tid")) : null;
+        if (ticket != null) {
+            // A bid (an auto bid: the current price plus its step, up to its highest) has its time and raises
+            // its ticket's current price; the ticket counts its bidders and shows its last bid's time
+            long price = record.has("price") ? Store.longOf(record.get("price")) : Math.min(Store.longOf(
+                    ticket.get("curPrice")) + Store.longOf(record.get("step")), Store.longOf(record.get("hiPrice")));
+            record.addProperty("price", price);
+            record.addProperty("btime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+            ticket.addProperty("curPrice", Math.max(price, Store.longOf(ticket.get("curPrice"))));
+            ticket.add("btime", record.get("btime"));
+            Set<String> bidders = new HashSet<>(Collections.singleton(requester));
+            for (JsonObject bid : mStore.records(collection)) {
+                if (Store.stringOf(bid.get("tid")).equals(params.get("tid"))) {
+                    bidders.add(Store.stringOf(bid.get("uid")));
+                }
+            }
+            ticket.addProperty("bidNum", bidders.size());
         }
         // Records carry their author (uid / userId, flat name and avatar, and "userInfo"), as the
         // beans show it beside each item.

@@ -417,10 +417,10 @@ class Routes {
             new Route("*home/filter_video|*home/classify_video", Operation.LIST, MEDIA).sorted("filterType",
                     "1:addTime|2:playNum|3:likeNum|4:collectNum|5:awardNum|6:downloadNum|7:shareNum"),
             new Route("*home/video_new", Operation.LIST, MEDIA),
-            // The rankings: a board of the works added in the period its key names (2025-10, 2025-W45,
-            // 2025-10-05; none: this month) and the hot list of all time, most played first, each work
-            // with its rank.
-            new Route("app/rank/get_rank", Operation.LIST, MEDIA).in("mediaInfo", null).ranked("key", "type"),
+            // The rankings (and the rap tab's board): a board of the works added in the period its key names
+            // (2025-10, 2025-W45, 2025-10-05; none: this month) and the hot list of all time, most played
+            // first, each work with its rank.
+            new Route("*/get_rank", Operation.LIST, MEDIA).in("mediaInfo", null).ranked("key", "type"),
             new Route("app/rank/hot_rap_list", Operation.LIST, MEDIA).ranked(null, null),
             // A theme's page: its works by day ("theme_days": themeId, date, mediaList) under the theme.
             new Route("*/theme_info", Operation.LIST, "theme_days").in("dailyMediaList", null)
@@ -472,7 +472,7 @@ class Routes {
 
             // Page objects (home pages, settings, counters): one record per page, seeded under the
             // URL without its appN/ prefix, e.g. "tools/is_enable_pay".
-            new Route("*_home|*/get_rank|*/get_module_info"
+            new Route("*_home|*/get_module_info"
                     + "|*/get_perform_ticket_info|*/check_*|*/get_point|*/is_*|*/get_alert|*/get_start_guaid"
                     + "|*/get_configure|*/get_show_start_page|*/get_*config|*/get_filter_list|*/get_*_permissions"
                     + "|*/get_token|*/get_perform_orders_info|config/get"

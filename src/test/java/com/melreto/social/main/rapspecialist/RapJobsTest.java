@@ -347,14 +347,18 @@ public class RapJobsTest extends BackendTestCase {
         assertEquals(2, mServer.getStore().records("bgm").size());
     }
 
-    // J25: the home banner opens the rap ranking board: the month's titles, then its raps.
+    // J25: the home banner opens the rap ranking board: the month's titles, then its raps, most played
+    // first; the week's and the day's boards list the raps of that week (day) only.
     @Test
     public void rankingBoardFromBannerShowsRankedRaps() throws Exception {
         seed("banners", "{\"bannerId\":3,\"fileKey\":\"b.png\",\"protocol\":\"melreto://rapper_module/ranklist\"}");
         seed("rank_titles", "{\"key\":\"2024-05\",\"value\":\"May 2024\",\"type\":1}");
         seed("rank_titles", "{\"key\":\"2024-W20\",\"value\":\"Week 20\",\"type\":2}");
-        seed("rap/get_rank", "{\"key\":\"2024-05\",\"type\":1,\"reward\":true,"
-                + "\"mediaInfo\":[{\"mediaId\":1,\"name\":\"Top Rap\",\"rank\":1},{\"mediaId\":2,\"name\":\"Second\",\"rank\":2}]}");
+        seed("rank_titles", "{\"key\":\"2024-05-20\",\"value\":\"20 May\",\"type\":3}");
+        // 15 May (week 20), 2 May (week 18), 10 June 2024
+        seed("media", "{\"mediaId\":11,\"name\":\"May Hit\",\"playNum\":9,\"addTime\":1715774400000}");
+        seed("media", "{\"mediaId\":12,\"name\":\"Second\",\"playNum\":3,\"addTime\":1714651200000}");
+        seed("media", "{\"mediaId\":13,\"name\":\"June Rap\",\"playNum\":20,\"addTime\":1718020800000}");
         MainActivity main = openRapHome();
         awaitRequest("app/rap/get_rap_banner");
         nextFrame();
@@ -367,10 +371,21 @@ public class RapJobsTest extends BackendTestCase {
         assertEquals("2024-05", awaitRequest("app/rap/get_rank").getParams().get("key"));
         nextFrame();
         assertEquals("May 2024", text(board.getWindow().getDecorView(), R.id.rap_specialist_ranking_time_txt));
-        assertEquals(View.VISIBLE, board.findViewById(R.id.rap_specialist_ranking_money_txt).getVisibility());
         RecyclerView list = (RecyclerView) board.findViewById(R.id.rap_specialist_ranking_recycler);
         assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("May Hit", text(list.getChildAt(0), R.id.rap_specialist_ranking_item_name_txt));
         assertEquals("Second", text(list.getChildAt(1), R.id.rap_specialist_ranking_item_name_txt));
+
+        board.findViewById(R.id.rap_specialist_ranking_week_txt).performClick();
+        settle();
+        assertEquals("2024-W20", awaitRequest("app/rap/get_rank").getParams().get("key"));
+        nextFrame();
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("May Hit", text(list.getChildAt(0), R.id.rap_specialist_ranking_item_name_txt));
+        board.findViewById(R.id.rap_specialist_ranking_day_txt).performClick();
+        settle();
+        assertEquals("2024-05-20", awaitRequest("app/rap/get_rank").getParams().get("key"));
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 
     /** Taps the view that picks the cover, then returns a picture from the gallery and its crop. */

@@ -133,7 +133,7 @@ public class OldTicketJobsTest extends BackendTestCase {
     }
 
     // J50: a bid on one of my auctions under way (one I bid on before, with my bid and its seller), typed
-    // into the row's bid panel.
+    // into the row's bid panel: the auction then has its price, its bidder and its time.
     @Test
     public void bidOnMyAuction() throws Exception {
         loginAs("7", "Seven");
@@ -156,6 +156,14 @@ public class OldTicketJobsTest extends BackendTestCase {
         BackendServer.Request bid = awaitRequest("ticket/auction");
         assertEquals("21", bid.getParams().get("tid"));
         assertEquals("200", bid.getParams().get("price"));
+        MyAuctionTicketActivity again = Robolectric.buildActivity(MyAuctionTicketActivity.class).setup().get();
+        settle();
+        AbsListView reopened = (AbsListView) again.findViewById(R.id.lv_my_auction_ticket);
+        View raised = adapterOf(reopened).getView(0, null, reopened);
+        assertEquals(mine.getString(R.string.buy_ticket_current_price) + "¥200", text(raised, R.id.tv_current_price));
+        assertEquals(mine.getString(R.string.my_auction_members) + "\n1", text(raised, R.id.tv_members));
+        assertTrue(text(raised, R.id.tv_offer_time).matches(mine.getString(R.string.my_auction_last_time)
+                + "\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
     }
 
     // J50: confirming the order of a ticket bought at its fixed price and paying it with

@@ -184,7 +184,7 @@ public class WalletJobsTest extends UserJobsTestCase {
     }
 
     // J55: a bank card is bound with the SMS code (a wrong one is refused); a withdrawal takes its
-    // gold at the withdraw rate, and one beyond the gold left is refused.
+    // gold at the withdraw rate and is in the account's records, and one beyond the gold left is refused.
     @Test
     public void bankCardIsBoundAndWithdrawalNeedsGold() throws Exception {
         seedAccount();
@@ -228,6 +228,14 @@ public class WalletJobsTest extends UserJobsTestCase {
         mScreens.get(0).pause().resume();
         awaitAnother("app2/account/user_account", before);
         assertEquals("750", text(account, R.id.tv_hiphop_gold));
+        account.findViewById(R.id.lin_record).performClick();
+        Activity bill = open(Robolectric.buildActivity(UserAccountRecordActivity.class,
+                shadowOf(account).getNextStartedActivity()));
+        awaitRequest("app2/flows/get_user_flows");
+        ListView flows = (ListView) bill.findViewById(R.id.lv_account_record);
+        assertEquals(1, flows.getAdapter().getCount());
+        assertEquals("Withdrawal of 150: 2250 gold", rowText(flows, R.id.tv_other_task_info));
+        assertTrue(rowText(flows, R.id.tv_time).matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
     }
 
     // J56: a VIP from the virtual mall is bought with the gold and offered for renewal, then used; the

@@ -964,7 +964,7 @@ class Operations {
 
     /**
      * The records agreeing with every filter parameter they have a field for (an id of 0 names
-     * none), having the row's fixed fields and strict parameter, and containing the keyword (in the
+     * none), having the row's fixed fields and strict parameters, and containing the keyword (in the
      * field searched, if the row names one), if any; only the owner's when an owner is given.
      */
     private List<JsonObject> filter(Routes.Route route, String collection, Map<String, String> params, String owner) {
@@ -983,9 +983,11 @@ class Operations {
             }
         }
         JsonObject required = route.mWith.deepCopy();
-        String strict = route.mStrictKey == null ? null : params.get(route.mStrictKey);
-        if (strict != null && !(isIdKey(route.mStrictKey) && "0".equals(strict))) {
-            required.addProperty(route.mStrictKey, strict);
+        for (String key : route.mStrictKey == null ? new String[0] : route.mStrictKey.split("\\|")) {
+            String strict = params.get(key);
+            if (strict != null && !(isIdKey(key) && "0".equals(strict))) {
+                required.addProperty(key, strict);
+            }
         }
         String keyword = first(params, "keyword", "keyWords", "keyWord");
         keyword = keyword == null ? null : keyword.toLowerCase(Locale.ROOT);

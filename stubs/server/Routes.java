@@ -147,8 +147,8 @@ class Routes {
             // Other people to discover or follow: never the requester.
             new Route("*/get_hot_musicer|*/follow_suggest|*/no_follow|*/get_follow_user", Operation.LIST, USERS)
                     .others(),
-            // The brands of a region (regionId; 0 or none: of every region).
-            new Route("*/filter_info", Operation.LIST, USERS).others().strict("regionId"),
+            // The brands of a region, category and style (regionId, categoryId, styleId; 0 or none: of every one).
+            new Route("*/filter_info", Operation.LIST, USERS).others().strict("regionId|categoryId|styleId"),
             // The people around the position sent (lat, lon) with a stored one, nearest first.
             new Route("*/get_nearby_shower", Operation.LIST, USERS).others().near(),
             // The phone's position (latitude, longitude), stored as the requester's.
@@ -589,8 +589,8 @@ class Routes {
         /** Fields a listed record must have as given (an update sets them). */
         JsonObject mWith = new JsonObject();
         /**
-         * For a list: a parameter a listed record must have as a field of the same value (null: none; an id
-         * of 0, or none sent: any).
+         * For a list: the parameters ("|"-separated) a listed record must have as fields of the same value
+         * (null: none; an id of 0, or none sent: any).
          */
         String mStrictKey;
         /** The field of a record naming the user it belongs to. */

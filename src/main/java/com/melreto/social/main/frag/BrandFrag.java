@@ -383,7 +383,8 @@ public class BrandFrag extends BaseFragment {
         BrandParam brandParam =
                 BrandParam.create("/app2/star/filter_info")
                         .regionId(regionId)
-                        .categoryId(categoryId);
+                        .categoryId(categoryId)
+                        .styleId(styleId);
         // A load-more that starts while a pull-refresh is running is dropped.
         if (isLoadingMore && frameLayout.isRefreshing()) {//下拉时上拉的不提交
             return;

@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class BrandJobsTest extends OldUserTabTestCase {
 
     // J71: the brand list by tags: with none chosen it lists every brand, a brand opens its star's
-    // page, a tag filters it.
+    // page, a tag filters it (a region, then also a style).
     @Test
     public void brandsByTag() throws Exception {
         loginAs("7", "Seven");
@@ -42,6 +42,7 @@ public class BrandJobsTest extends OldUserTabTestCase {
                 + "\"categoryId\":[{\"key\":\"5\",\"value\":\"Band\"}],\"styleId\":[{\"key\":\"9\",\"value\":\"Trap\"}]}");
         seed("users", "{\"uid\":\"20\",\"starId\":\"20\",\"nickname\":\"Higher Brothers\"}");
         seed("users", "{\"uid\":\"21\",\"starId\":\"21\",\"nickname\":\"Chengdu Crew\",\"regionId\":\"2\"}");
+        seed("users", "{\"uid\":\"22\",\"starId\":\"22\",\"nickname\":\"Trap Lords\",\"regionId\":\"2\",\"styleId\":\"9\"}");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new BrandFrag()).commitNow();
         awaitRequest("app2/star/category_info");
@@ -61,6 +62,14 @@ public class BrandJobsTest extends OldUserTabTestCase {
         assertEquals("2", awaitRequest("app2/star/filter_info").getParams().get("regionId"));
         Screens.textIn(brands, "Chengdu Crew");
         Screens.gone(brands, "Higher Brothers");
+
+        // a style lists only its brands
+        int before = count("app2/star/filter_info");
+        Screens.text(brands, "Trap").performClick();
+        awaitAnother("app2/star/filter_info", before);
+        assertEquals("9", awaitRequest("app2/star/filter_info").getParams().get("styleId"));
+        Screens.textIn(brands, "Trap Lords");
+        Screens.gone(brands, "Chengdu Crew");
     }
 
     // J71: a brand's detail (started directly, as the star/detail route would): its star, members

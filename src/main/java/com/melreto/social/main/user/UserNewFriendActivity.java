@@ -109,22 +109,20 @@ public class UserNewFriendActivity extends BaseTempleteActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
                 boolean flag = false;
-                // Search fires on the keyboard's search action or on an Enter key, but only when a
-                // KeyEvent comes with it; with a null event flag stays false and nothing runs.
+                // Search fires on the keyboard's search action (which brings no KeyEvent) or on an
+                // Enter key.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                    if (event != null) {
-                        switch (event.getAction()) {
-                            // Only ACTION_UP searches, so one Enter press (down then up) sends one
-                            // request; the down event is still consumed by returning true.
-                            case KeyEvent.ACTION_UP:
-                                flag = true;
-                                DebugTool.info("text: ----------->>>" + v.getText());
-                                search(v.getText().toString());
-                                break;
-                            default:
-                                flag = true;
-                                break;
-                        }
+                    switch (event == null ? KeyEvent.ACTION_UP : event.getAction()) {
+                        // Only ACTION_UP (or no event) searches, so one Enter press (down then up) sends
+                        // one request; the down event is still consumed by returning true.
+                        case KeyEvent.ACTION_UP:
+                            flag = true;
+                            DebugTool.info("text: ----------->>>" + v.getText());
+                            search(v.getText().toString());
+                            break;
+                        default:
+                            flag = true;
+                            break;
                     }
                 }
                 return flag;

@@ -384,7 +384,8 @@ public class ChatJobsTest extends BackendTestCase {
         assertEquals("new here", rowText(friends, 0, R.id.tv_friend_signature));
     }
 
-    // J42: on the new friends screen, a search by a user's mobile number opens that user's page.
+    // J42: on the new friends screen, a search by a user's mobile number (Enter) or id (the
+    // keyboard's Search key) opens that user's page; one Enter press searches once.
     @Test
     public void newFriendSearchByMobileOpensTheUser() throws Exception {
         seed("users", "{\"uid\":\"303\",\"nickname\":\"Newbie\",\"mobile\":\"13900000303\"}");
@@ -394,9 +395,19 @@ public class ChatJobsTest extends BackendTestCase {
         search.onKeyDown(KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         search.onKeyUp(KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         awaitRequest("app2/search/mobile_or_hey_hou_search_user");
+        assertEquals(1, count("app2/search/mobile_or_hey_hou_search_user"));
         Intent user = shadowOf(requests).getNextStartedActivity();
         assertEquals(UserIndividualSheetActivity.class.getName(), user.getComponent().getClassName());
         assertEquals("303", user.getStringExtra("targetId"));
+
+        // the keyboard's Search key brings no KeyEvent
+        search.setText("303");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        for (int i = 0; i < 200 && count("app2/search/mobile_or_hey_hou_search_user") == 1; i++) {
+            idleMainLooper();
+        }
+        assertEquals("303", awaitRequest("app2/search/mobile_or_hey_hou_search_user").getParams().get("keyWords"));
+        assertEquals("303", shadowOf(requests).getNextStartedActivity().getStringExtra("targetId"));
     }
 
     /** CircleAndFriendFragment (conversations, friends, circles) in a plain host, its friends asked for. */

@@ -400,7 +400,7 @@ public class TicketJobsTest extends BackendTestCase {
         assertEquals(Color.WHITE, ((ColorDrawable) shirt.getBackground()).getColor());
         shirt.findViewById(R.id.tv_cancle_order).performClick();
         assertEquals("22", awaitRequest("app2/order/cancel").getParams().get("orderIds"));
-        assertEquals(activity.getString(R.string.cancle_order), ShadowToast.getTextOfLatestToast());
+        assertEquals("The order was cancelled", ShadowToast.getTextOfLatestToast());
         assertEquals(1, list.getAdapter().getCount());
 
         View cap = list.getAdapter().getView(0, null, list);

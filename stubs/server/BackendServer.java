@@ -112,7 +112,8 @@ public class BackendServer {
 
     /**
      * The parameters of a POST body: urlencoded (OkHttp FormBody, loopj), multipart (loopj with
-     * files; a file part gives its file name) or a JSON object.
+     * files; a file part gives its file name, and its size in bytes as the part's name + "Size") or a
+     * JSON object.
      */
     private static void putBody(HttpExchange exchange, Map<String, String> params) throws IOException {
         byte[] body = readAll(exchange.getRequestBody());
@@ -133,6 +134,9 @@ public class BackendServer {
                 String value = part.substring(headersEnd + 4).replaceFirst("\r\n$", "");
                 params.put(name.group(1), fileName.find() ? fileName.group(1)
                         : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                if (fileName.find(0)) {
+                    params.put(name.group(1) + "Size", String.valueOf(value.length()));
+                }
             }
         } else if (contentType.startsWith("application/json")) {
             JsonElement json = new JsonParser().parse(new String(body, StandardCharsets.UTF_8));

@@ -588,7 +588,7 @@ class Operations {
     }
 
     /**
-     * The posted file (its name only) as a record of the collection of files; answers
+     * The posted file (its name and size) as a record of the collection of files; answers
      * {"fileInfo": {"id", "name", "url", "key", media facts}}, as the app server's upload callback
      * does.
      */
@@ -598,9 +598,10 @@ class Operations {
         mStore.add("files", file);
         file.addProperty("url", mBaseUrl + "files/" + Store.stringOf(file.get("id")));
         file.addProperty("key", Store.stringOf(file.get("id")));
-        // The callback's media facts, which the stand-in does not probe: all 0
-        for (String fact : new String[] {"fsize", "formatDuration", "audioDuration", "videoWidth",
-                "videoHeight"}) {
+        // The callback's media facts: the file's size (the bytes received); the others, which the
+        // stand-in does not probe, 0
+        file.addProperty("fsize", intOf(params.get("fileSize"), 0));
+        for (String fact : new String[] {"formatDuration", "audioDuration", "videoWidth", "videoHeight"}) {
             file.addProperty(fact, 0);
         }
         JsonObject data = new JsonObject();
@@ -706,6 +707,22 @@ class Operations {
             info.add("content", record.get("content"));
             info.addProperty("commentTime", System.currentTimeMillis() / 1000);
             record.add("commentInfo", info);
+            JsonObject first = parent == null ? record
+                    : mStore.findById(collection, Store.stringOf(record.get("parentId")));
+            if (first != null && first.has("postId")) {
+                // A forum post's comments and their replies are shown with their time as it comes: as text
+                record.addProperty("addTime", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date()));
+            }
+            if (parent == null && record.has("postId")) {
+                // A comment on a forum post takes the floor (number) after the post's comments
+                long floor = 0;
+                for (JsonObject comment : mStore.records(collection)) {
+                    if (Store.stringOf(record.get("postId")).equals(Store.stringOf(comment.get("postId")))) {
+                        floor = Math.max(floor + 1, Store.longOf(comment.get("number")));
+                    }
+                }
+                record.addProperty("number", floor + 1);
+            }
         }
         JsonObject added = view(collection, mStore.add(collection, record), requester);
         if (Routes.MEDIA.equals(collection)) {
@@ -827,8 +844,9 @@ class Operations {
     /**
      * A new unpaid order (nowStatus 10) of the requester for the tickets listed in orderTicketsJson
      * ([{ticketId, num, price}]) of the performance it names: their sum less the discount of the
-     * chosen coupon, the performance's name, cover and place; flat as the order list reads it, and
-     * under "orderInfo" with the tickets under "orderDetail" as the order's detail reads it.
+     * chosen coupon, the performance's name, cover and place, the session (groupTag) of its tickets;
+     * flat as the order list reads it, and under "orderInfo" with the tickets under "orderDetail" as
+     * the order's detail reads it.
      * Answered with the order's id and the sum to pay.
      */
     private JsonObject order(String collection, Map<String, String> params, String requester) {
@@ -856,6 +874,18 @@ class Operations {
             record.add("cover", perform.get("coverPicture"));
             record.add("coverPicture", perform.get("coverPicture"));
             record.add("place", perform.get("place"));
+        }
+        // the session chosen (groupTag): the season (ticketGroup) of the performance's tickets that holds those bought
+        String ticketId = Store.stringOf(tickets.getAsJsonArray().get(0).getAsJsonObject().get("ticketId"));
+        for (JsonObject page : mStore.records("perform/get_perform_ticket_info")) {
+            for (JsonElement group : page.has("ticketData") ? page.getAsJsonArray("ticketData") : new JsonArray()) {
+                JsonObject season = group.getAsJsonObject();
+                for (JsonElement ticket : season.has("ticket") ? season.getAsJsonArray("ticket") : new JsonArray()) {
+                    if (ticketId.equals(Store.stringOf(ticket.getAsJsonObject().get("ticketId")))) {
+                        record.add("groupTag", season.get("ticketGroup"));
+                    }
+                }
+            }
         }
         mStore.add(collection, record);
         record.add("orderId", record.get("id"));
@@ -1050,6 +1080,12 @@ class Operations {
         for (int i = offset; i < records.size() && i - offset < limit; i++) {
             items.add(route.mValueField != null ? records.get(i).get(route.mValueField)
                     : view(collection, records.get(i), requester));
+            JsonElement time = route.mTimeTextField == null ? null : records.get(i).get(route.mTimeTextField);
+            if (time != null) {
+                // the row's screens show the time (ms) as it comes: as text
+                items.get(items.size() - 1).getAsJsonObject().addProperty(route.mTimeTextField,
+                        new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date(Store.longOf(time))));
+            }
         }
         int end = (long) offset + limit >= records.size() ? 1 : 0;
         if (route.mDayField != null) {

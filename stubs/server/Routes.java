@@ -381,8 +381,8 @@ class Routes {
             new Route("*/add_video|*/add_upload_video", Operation.ADD, MEDIA).with("{\"type\":1}"),
             new Route("*/add_personal_show|*/add_pics", Operation.ADD, MEDIA),
             new Route("*/update_top_status|*/set_top_show", Operation.UPDATE, MEDIA),
-            // A user's (targetId) works.
-            new Route("*/get_user_video", Operation.LIST, MEDIA),
+            // A user's (targetId) works, with the time they were added as text, as the upload manager shows it.
+            new Route("*/get_user_video", Operation.LIST, MEDIA).timeAsText("addTime"),
             // A user's (targetId) personal shows, grouped by the day they were added.
             new Route("*/get_all_personal_show", Operation.LIST, MEDIA).byDay("time", "data"),
             // A user's (targetId) circle on the old user page.
@@ -586,6 +586,8 @@ class Routes {
         /** For a list by day: the field of each day's group naming the day, and the field of its records. */
         String mDayField;
         String mDayListField;
+        /** For a list: the field of its records, a time (ms), that its screens show as it comes: answered as text. */
+        String mTimeTextField;
         /** Fields a listed record must have as given (an update sets them). */
         JsonObject mWith = new JsonObject();
         /**
@@ -698,6 +700,11 @@ class Routes {
         Route byDay(String dayField, String dayListField) {
             mDayField = dayField;
             mDayListField = dayListField;
+            return this;
+        }
+
+        Route timeAsText(String field) {
+            mTimeTextField = field;
             return this;
         }
 

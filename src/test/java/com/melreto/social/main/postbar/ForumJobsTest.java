@@ -312,6 +312,8 @@ public class ForumJobsTest extends BackendTestCase {
         assertEquals(post.getString(R.string.postbar_send_comment_success_tip), topToast());
         RecyclerView comments = (RecyclerView) row(page, 1).findViewById(R.id.rv_post_comments);
         assertEquals(2, comments.getAdapter().getItemCount());
+        assertEquals("#2", text(row(comments, 1), R.id.tv_image_floor_num));
+        assertTrue(text(row(comments, 1), R.id.tv_comment_time).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
 
         TextView follow = (TextView) row(page, 0).findViewById(R.id.tv_follow);
         follow.performClick();

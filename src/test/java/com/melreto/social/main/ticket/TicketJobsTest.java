@@ -241,6 +241,7 @@ public class TicketJobsTest extends BackendTestCase {
         OrderToPayActivity pay = Robolectric.buildActivity(OrderToPayActivity.class, toPay).setup().get();
         awaitRequest("app/order/orders_detail");
         assertEquals("Rap Night", text(pay, R.id.tv_perform_title));
+        assertEquals(pay.getString(R.string.perform_order_config_time_front) + "Sat 19:30", text(pay, R.id.tv_perform_time));
         ((RadioButton) pay.findViewById(R.id.rbtn_alipay)).setChecked(true);
         pay.findViewById(R.id.tv_pay_now).performClick();
         assertEquals("300.0", awaitRequest("app2/pay/alipay_pay_for_order").getParams().get("money"));

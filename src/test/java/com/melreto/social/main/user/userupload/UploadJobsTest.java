@@ -93,7 +93,7 @@ public class UploadJobsTest extends BackendTestCase {
                 + "\"child\":[{\"categoryId\":51,\"categoryName\":\"Freestyle\"}]}");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        video("cypher.mp4");
+        File clip = video("cypher.mp4");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoAudioUploadActivity.class)
                 .putExtra("editType", 101).putExtra("from", "home");
         VideoAudioUploadActivity upload = Robolectric.buildActivity(VideoAudioUploadActivity.class, intent)
@@ -134,6 +134,7 @@ public class UploadJobsTest extends BackendTestCase {
         assertEquals("51", added.getParams().get("category"));
         assertEquals("1", added.getParams().get("source"));
         assertEquals("[\"cypher\"]", added.getParams().get("customTags"));
+        assertEquals(String.valueOf(clip.length()), added.getParams().get("fileSize"));
         assertTrue(added.getParams().get("url").startsWith(mServer.getBaseUrl() + "files/"));
         assertTrue(added.getParams().get("cover").startsWith(mServer.getBaseUrl() + "files/"));
         assertTrue(upload.isFinishing());
@@ -145,7 +146,7 @@ public class UploadJobsTest extends BackendTestCase {
     public void oldManagerListsUploadsAndUploadsVideo() throws Exception {
         loginAs("7", "Seven").setLevel(2);
         UploadStandIns.routeQiniuUploadsTo(mServer);
-        seed("media", "{\"uid\":\"7\",\"type\":1,\"videoName\":\"Old Cut\"}");
+        seed("media", "{\"uid\":\"7\",\"type\":1,\"videoName\":\"Old Cut\",\"addTime\":1715774400000}");
         video("street.mp4");
         MyUploadActivity uploads = Robolectric.buildActivity(MyUploadActivity.class).setup().get();
         awaitRequest("app2/video/get_user_video");
@@ -153,6 +154,8 @@ public class UploadJobsTest extends BackendTestCase {
         RecyclerView list = (RecyclerView) uploads.findViewById(R.id.upload_recycler);
         assertEquals("Old Cut", ((TextView) list.getChildAt(0).findViewById(R.id.item_upload_video_name_txt))
                 .getText().toString());
+        assertTrue(text(list.getChildAt(0), R.id.item_upload_video_time_txt)
+                .matches(uploads.getString(R.string.upload_edit_upload_time) + ":\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
 
         // upload again: a local video
         uploads.findViewById(R.id.title_right_text).performClick();

@@ -11,8 +11,12 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.melreto.social.BackendTestCase;
 import com.melreto.social.R;
 import com.melreto.social.base.Constant;
@@ -21,12 +25,16 @@ import com.melreto.social.main.user.MyUploadActivity;
 import com.melreto.social.main.user.MyUploadEditActivity;
 import com.melreto.social.main.user.MyUploadEditInputActivity;
 import com.melreto.social.main.user.MyUploadLocalVideoSelectorActivity;
+import com.melreto.social.main.user.userupload.view.InputThemActivity;
+import com.melreto.social.main.user.userupload.view.PictureUploadActivity;
 import com.melreto.social.main.user.userupload.view.TagEditActivity;
 import com.melreto.social.main.user.userupload.view.VideoAudioUploadActivity;
+import com.melreto.social.photopicker.PhotoPickerActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -38,6 +46,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import server.BackendServer;
 
@@ -137,6 +148,76 @@ public class UploadJobsTest extends BackendTestCase {
         assertTrue(added.getParams().get("url").startsWith(mServer.getBaseUrl() + "files/"));
         assertTrue(added.getParams().get("cover").startsWith(mServer.getBaseUrl() + "files/"));
         assertTrue(upload.isFinishing());
+    }
+
+    // J30: two photos picked on the old manager's picture upload page show in its grid and go up with the album.
+    @Test
+    public void picturesPickedShowAndGoUp() throws Exception {
+        loginAs("7", "Seven");
+        UploadStandIns.routeQiniuUploadsTo(mServer);
+        seed("categories", "{\"categoryId\":6,\"categoryName\":\"Art\",\"type\":3,"
+                + "\"child\":[{\"categoryId\":61,\"categoryName\":\"Graffiti\"}]}");
+        UploadStandIns.putInPictureLibrary(picture("wall.jpg"), picture("train.jpg"));
+        ActivityController<PictureUploadActivity> screen = Robolectric.buildActivity(PictureUploadActivity.class).setup();
+        PictureUploadActivity upload = screen.get();
+        // the picker opens by itself: two photos, OK
+        ShadowActivity.IntentForResult pick = shadowOf(upload).getNextStartedActivityForResult();
+        PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, pick.intent).setup().get();
+        nextFrame();
+        RecyclerView photos = (RecyclerView) picker.findViewById(R.id.photo_picker_grid);
+        photos.getChildAt(0).performClick();
+        photos.getChildAt(1).performClick();
+        picker.findViewById(R.id.title_right_text).performClick();
+        shadowOf(upload).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        nextFrame();
+        GridView grid = (GridView) upload.findViewById(R.id.noScrollgridview);
+        int shown = 0;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            shown += grid.getChildAt(i).findViewById(R.id.iv_delete).getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        assertEquals(2, shown);
+
+        upload.findViewById(R.id.ll_upload_them_title).performClick();
+        ShadowActivity.IntentForResult theme = shadowOf(upload).getNextStartedActivityForResult();
+        InputThemActivity naming = Robolectric.buildActivity(InputThemActivity.class, theme.intent).setup().get();
+        ((ClearableEditText) naming.findViewById(R.id.edt_keyword)).setText("Yard");
+        naming.findViewById(R.id.title_right_text).performClick();
+        awaitRequest("app2/tools/check_is_sensitive");
+        nextFrame();
+        shadowOf(upload).receiveResult(theme.intent, shadowOf(naming).getResultCode(), shadowOf(naming).getResultIntent());
+        upload.findViewById(R.id.ll_upload_type_btn).performClick();
+        chooseInShownDialog(upload.getString(R.string.upload_source_original));
+        upload.findViewById(R.id.ll_upload_partition_btn).performClick();
+        awaitRequest("app/media/get_media_category");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        upload.findViewById(R.id.ll_upload_tag_btn).performClick();
+        ShadowActivity.IntentForResult tagging = shadowOf(upload).getNextStartedActivityForResult();
+        TagEditActivity tags = Robolectric.buildActivity(TagEditActivity.class, tagging.intent).setup().get();
+        ((ClearableEditText) tags.findViewById(R.id.edt_tag)).setText("paint ");
+        tags.findViewById(R.id.title_right_text).performClick();
+        shadowOf(upload).receiveResult(tagging.intent, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
+
+        upload.findViewById(R.id.tv_submit).performClick();
+        BackendServer.Request added = awaitRequest("app2/video/add_pics");
+        assertEquals("Yard", added.getParams().get("name"));
+        JsonArray urls = new JsonParser().parse(added.getParams().get("url")).getAsJsonArray();
+        List<String> sent = new ArrayList<>();
+        for (JsonObject file : mServer.getStore().records("files")) {
+            assertTrue(urls.contains(file.get("url")));
+            sent.add(file.get("name").getAsString());
+        }
+        assertEquals(2, urls.size());
+        assertTrue(sent.containsAll(Arrays.asList("wall.jpg", "train.jpg")));
+        screen.destroy();
+    }
+
+    /** A photo in the phone's pictures. */
+    private static File picture(String name) throws IOException {
+        File file = new File(Environment.getExternalStorageDirectory(), name);
+        FileOutputStream out = new FileOutputStream(file);
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        return file;
     }
 
     // J30: a level-2 user's uploads are listed; a video from the phone, named and described, is

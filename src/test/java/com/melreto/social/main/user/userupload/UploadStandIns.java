@@ -75,31 +75,46 @@ public final class UploadStandIns {
         Robolectric.setupContentProvider(MediaLibrary.class, MediaStore.AUTHORITY);
     }
 
+    /** Puts the files into the phone's pictures (MediaStore's images table). */
+    public static void putInPictureLibrary(File... pictures) {
+        MediaLibrary.sPictures.clear();
+        Collections.addAll(MediaLibrary.sPictures, pictures);
+        Robolectric.setupContentProvider(MediaLibrary.class, MediaStore.AUTHORITY);
+    }
+
     /**
-     * The phone's media library: a row per audio or video file (its _ID its place in the list from
-     * 1, its name as title), no thumbnails.
+     * The phone's media library: a row per audio, video or picture file (its _ID its place in the
+     * list from 1, its name as title), no thumbnails.
      */
     public static class MediaLibrary extends QueryOnlyProvider {
         static final List<File> sSongs = new ArrayList<>();
         static final List<File> sVideos = new ArrayList<>();
+        static final List<File> sPictures = new ArrayList<>();
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.MediaColumns._ID,
+            String[] columns = {MediaStore.MediaColumns._ID,
                     MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.TITLE, MediaStore.MediaColumns.DATA,
                     MediaStore.MediaColumns.MIME_TYPE, MediaStore.MediaColumns.SIZE, MediaStore.Audio.Media.ARTIST,
-                    MediaStore.Audio.Media.DURATION});
+                    MediaStore.Audio.Media.DURATION};
+            // the columns asked for, in their order (those the library lacks stay null)
+            MatrixCursor cursor = new MatrixCursor(projection != null ? projection : columns);
             List<String> path = uri.getPathSegments();
             boolean video = path.contains("video");
-            List<File> files = path.contains("thumbnails") ? new ArrayList<File>() : video ? sVideos : sSongs;
+            boolean picture = path.contains("images");
+            List<File> files = path.contains("thumbnails") ? new ArrayList<File>() : picture ? sPictures : video ? sVideos : sSongs;
             String id = uri.getLastPathSegment().matches("\\d+") ? uri.getLastPathSegment() : null;
             for (int i = 0; i < files.size(); i++) {
                 File file = files.get(i);
                 if (id != null && !id.equals(String.valueOf(i + 1))) {
                     continue;
                 }
-                cursor.addRow(new Object[] {i + 1, file.getName(), file.getName(), file.getAbsolutePath(),
-                        video ? "video/mp4" : "audio/mpeg", file.length(), "MC", 60000});
+                Object[] values = {i + 1, file.getName(), file.getName(), file.getAbsolutePath(),
+                        picture ? "image/jpeg" : video ? "video/mp4" : "audio/mpeg", file.length(), "MC", 60000};
+                MatrixCursor.RowBuilder row = cursor.newRow();
+                for (int c = 0; c < columns.length; c++) {
+                    row.add(columns[c], values[c]);
+                }
             }
             return cursor;
         }

@@ -1,5 +1,6 @@
 package com.melreto.social.main.user.userupload.bean;
 
+import com.melreto.social.main.lbs.imagetool.Bimp;
 import com.melreto.social.main.lbs.imagetool.ImageItem;
 
 import java.util.ArrayList;
@@ -17,7 +18,7 @@ public class UploadPIctureParams {
     public int paramsType = -1;
     public ArrayList<TagInfo> mPreTags = new ArrayList<>();
     public ArrayList<TagInfo> mCustomTags = new ArrayList<>();
-    // Images picked, and the keys of those uploaded so far
-    public ArrayList<ImageItem> images = new ArrayList<>();
+    // Images picked (the list the picker and camera fill), and the keys of those uploaded so far
+    public ArrayList<ImageItem> images = Bimp.tempSelectBitmap;
     public ArrayList<String> urls = new ArrayList<>();
 }

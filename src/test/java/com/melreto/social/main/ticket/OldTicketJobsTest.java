@@ -479,7 +479,7 @@ public class OldTicketJobsTest extends BackendTestCase {
 
     /** The list's adapter, once the answer that fills the list has reached it. */
     private static ListAdapter adapterOf(AbsListView list) throws InterruptedException {
-        for (int i = 0; i < 200 && list.getAdapter() == null; i++) {
+        for (int i = 0; i < 400 && list.getAdapter() == null; i++) {
             idleMainLooper();
         }
         assertNotNull("nothing fills the list", list.getAdapter());

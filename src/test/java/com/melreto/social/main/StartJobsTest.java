@@ -224,9 +224,9 @@ public class StartJobsTest extends BackendTestCase {
 
     private static final Map<String, Intent> sLastStarted = new HashMap<>();
 
-    /** The page of the main screen the user sees. */
+    /** The page of the main screen the user sees, once the answers it asked for have reached it. */
     static Fragment shownPage(MainActivity main) throws InterruptedException {
-        idleMainLooper();
+        settle();
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment.getId() == R.id.view_pager && fragment.getUserVisibleHint() && fragment.isResumed()) {
                 return fragment;

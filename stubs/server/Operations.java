@@ -693,12 +693,15 @@ class Operations {
         }
         JsonObject ticket = "bids".equals(collection) ? mStore.findById("tickets", params.get("tid")) : null;
         if (ticket != null) {
-            // A bid (an auto bid: the current price plus its step, up to its highest) has its time and raises
-            // its ticket's current price; the ticket counts its bidders and shows its last bid's time
+            // A bid (an auto bid: the current price plus its step, up to its highest) has its time and its
+            // bidder's name (nick), and raises its ticket's current price; the ticket counts its bidders and
+            // shows its last bid's time
             long price = record.has("price") ? Store.longOf(record.get("price")) : Math.min(Store.longOf(
                     ticket.get("curPrice")) + Store.longOf(record.get("step")), Store.longOf(record.get("hiPrice")));
             record.addProperty("price", price);
             record.addProperty("btime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+            JsonObject bidder = mStore.findById(Store.USERS, requester);
+            record.add("nick", bidder == null ? null : bidder.get("nickname"));
             ticket.addProperty("curPrice", Math.max(price, Store.longOf(ticket.get("curPrice"))));
             ticket.add("btime", record.get("btime"));
             Set<String> bidders = new HashSet<>(Collections.singleton(requester));

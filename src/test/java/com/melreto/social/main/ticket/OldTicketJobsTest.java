@@ -164,6 +164,12 @@ public class OldTicketJobsTest extends BackendTestCase {
         assertEquals(mine.getString(R.string.my_auction_members) + "\n1", text(raised, R.id.tv_members));
         assertTrue(text(raised, R.id.tv_offer_time).matches(mine.getString(R.string.my_auction_last_time)
                 + "\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
+        // the bid list names the bidder
+        raised.findViewById(R.id.tv_to_see).performClick();
+        awaitRequest("ticket/auction_info");
+        settle();
+        AbsListView bids = (AbsListView) adapterOf(reopened).getView(0, null, reopened).findViewById(R.id.lv_members);
+        assertEquals("Seven", text(adapterOf(bids).getView(0, null, bids), R.id.tv_nick));
     }
 
     // J50: confirming the order of a ticket bought at its fixed price and paying it with

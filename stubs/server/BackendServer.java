@@ -132,9 +132,10 @@ public class BackendServer {
                 }
                 Matcher fileName = PART_FILE_NAME.matcher(part.substring(0, headersEnd));
                 String value = part.substring(headersEnd + 4).replaceFirst("\r\n$", "");
-                params.put(name.group(1), fileName.find() ? fileName.group(1)
+                boolean file = fileName.find();
+                params.put(name.group(1), file ? fileName.group(1)
                         : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
-                if (fileName.find(0)) {
+                if (file) {
                     params.put(name.group(1) + "Size", String.valueOf(value.length()));
                 }
             }

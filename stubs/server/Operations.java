@@ -470,7 +470,7 @@ class Operations {
             record.addProperty("amount", amount);
             record.addProperty("addTime", System.currentTimeMillis());
             // the cash-out records read the time as text
-            record.addProperty("cashTime", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date()));
+            record.addProperty("cashTime", minute(System.currentTimeMillis()));
             mStore.add(collection, record);
         }
         if (path.endsWith("/add_withdraw")) {
@@ -677,7 +677,7 @@ class Operations {
         }
         if ("red_boxes".equals(collection)) {
             // A red packet is listed with the time it was sent.
-            record.addProperty("startTime", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date()));
+            record.addProperty("startTime", minute(System.currentTimeMillis()));
         }
         if ("questions".equals(collection)) {
             // A question is listed by its text as "question".
@@ -741,7 +741,7 @@ class Operations {
                     : mStore.findById(collection, Store.stringOf(record.get("parentId")));
             if (first != null && first.has("postId")) {
                 // A forum post's comments and their replies are shown with their time as it comes: as text
-                record.addProperty("addTime", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date()));
+                record.addProperty("addTime", minute(System.currentTimeMillis()));
             }
             if (parent == null && record.has("postId")) {
                 // A comment on a forum post takes the floor (number) after the post's comments
@@ -1116,7 +1116,7 @@ class Operations {
             if (time != null) {
                 // the row's screens show the time (ms) as it comes: as text
                 items.get(items.size() - 1).getAsJsonObject().addProperty(route.mTimeTextField,
-                        new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date(Store.longOf(time))));
+                        minute(Store.longOf(time)));
             }
         }
         int end = (long) offset + limit >= records.size() ? 1 : 0;
@@ -1679,6 +1679,11 @@ class Operations {
     private static String day(int back) {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US)
                 .format(new Date(System.currentTimeMillis() - back * 86400000L));
+    }
+
+    /** The time (ms) to the minute, as the screens that print a time read it (yyyy-MM-dd HH:mm). */
+    private static String minute(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date(millis));
     }
 
     /** The uids of the users the requester follows. */

@@ -61,6 +61,8 @@ class Operations {
     private static final int WRONG_OLD_PASSWORD = 2102;
     /** Signed in today already (the task centre). */
     private static final int SIGNED_TODAY = 2001;
+    /** A bid at or below its ticket's current price (ticket/auction). */
+    private static final int BID_TOO_LOW = 2122;
     /** A video free or paid already (pay_video). */
     private static final int NO_NEED_TO_BUY = 3001;
     /** SMS code types (get_verify_code) for a number that must not be registered yet. */
@@ -693,16 +695,19 @@ class Operations {
         }
         JsonObject ticket = "bids".equals(collection) ? mStore.findById("tickets", params.get("tid")) : null;
         if (ticket != null) {
-            // A bid (an auto bid: the current price plus its step, up to its highest) has its time and its
-            // bidder's name (nick), and raises its ticket's current price; the ticket counts its bidders and
-            // shows its last bid's time
+            // A bid (an auto bid: the current price plus its step, up to its highest) above its ticket's
+            // current price has its time and its bidder's name (nick), and raises that price; the ticket counts
+            // its bidders and shows its last bid's time
             long price = record.has("price") ? Store.longOf(record.get("price")) : Math.min(Store.longOf(
                     ticket.get("curPrice")) + Store.longOf(record.get("step")), Store.longOf(record.get("hiPrice")));
+            if (price <= Store.longOf(ticket.get("curPrice"))) {
+                return envelope(BID_TOO_LOW, "the offer must be above the current price", null, 1);
+            }
             record.addProperty("price", price);
             record.addProperty("btime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
             JsonObject bidder = mStore.findById(Store.USERS, requester);
             record.add("nick", bidder == null ? null : bidder.get("nickname"));
-            ticket.addProperty("curPrice", Math.max(price, Store.longOf(ticket.get("curPrice"))));
+            ticket.addProperty("curPrice", price);
             ticket.add("btime", record.get("btime"));
             Set<String> bidders = new HashSet<>(Collections.singleton(requester));
             for (JsonObject bid : mStore.records(collection)) {
@@ -744,14 +749,17 @@ class Operations {
                 record.addProperty("addTime", minute(System.currentTimeMillis()));
             }
             if (parent == null && record.has("postId")) {
-                // A comment on a forum post takes the floor (number) after the post's comments
+                // A comment on a forum post takes the floor (number) after the post's highest floor or its count
+                // of comments, whichever is more
                 long floor = 0;
+                long count = 0;
                 for (JsonObject comment : mStore.records(collection)) {
                     if (Store.stringOf(record.get("postId")).equals(Store.stringOf(comment.get("postId")))) {
-                        floor = Math.max(floor + 1, Store.longOf(comment.get("number")));
+                        floor = Math.max(floor, Store.longOf(comment.get("number")));
+                        count++;
                     }
                 }
-                record.addProperty("number", floor + 1);
+                record.addProperty("number", Math.max(floor, count) + 1);
             }
         }
         JsonObject added = view(collection, mStore.add(collection, record), requester);
@@ -1139,6 +1147,10 @@ class Operations {
                 return envelope(NO_DATA, "no data", null, 1);
             }
             JsonObject parentView = view(route.mParentCollection, parent, requester);
+            if (COMMENTS.equals(route.mParentCollection)) {
+                // a comment's page counts its replies
+                parentView.addProperty("totalComment", records.size());
+            }
             JsonElement flag = parentView.get("isFollow");
             if (route.mNumericFlags && flag != null && flag.getAsJsonPrimitive().isBoolean()) {
                 parentView.addProperty("isFollow", flag.getAsBoolean() ? 1 : 0);
@@ -1296,6 +1308,7 @@ class Operations {
             });
             for (int i = 0; i < ranked.size(); i++) {
                 ranked.get(i).addProperty("rank", i + 1);
+                ranked.get(i).addProperty("point", Store.longOf(ranked.get(i).get("playNum")));
             }
             selected = ranked;
         }

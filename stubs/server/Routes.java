@@ -417,9 +417,11 @@ class Routes {
             new Route("*home/filter_video|*home/classify_video", Operation.LIST, MEDIA).sorted("filterType",
                     "1:addTime|2:playNum|3:likeNum|4:collectNum|5:awardNum|6:downloadNum|7:shareNum"),
             new Route("*home/video_new", Operation.LIST, MEDIA),
-            // The rankings (and the rap tab's board): a board of the works added in the period its key names
-            // (2025-10, 2025-W45, 2025-10-05; none: this month) and the hot list of all time, most played
-            // first, each work with its rank.
+            // The rankings (and the rap tab's board, of raps only): a board of the works added in the period its
+            // key names (2025-10, 2025-W45, 2025-10-05; none: this month) and the hot list of all time, most
+            // played first, each work with its rank and its plays as its point.
+            new Route("app/rap/get_rank", Operation.LIST, MEDIA).in("mediaInfo", null).ranked("key", "type")
+                    .with("{\"type\":2}"),
             new Route("*/get_rank", Operation.LIST, MEDIA).in("mediaInfo", null).ranked("key", "type"),
             new Route("app/rank/hot_rap_list", Operation.LIST, MEDIA).ranked(null, null),
             // A theme's page: its works by day ("theme_days": themeId, date, mediaList) under the theme.

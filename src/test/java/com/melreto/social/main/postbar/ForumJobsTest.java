@@ -294,10 +294,12 @@ public class ForumJobsTest extends BackendTestCase {
                 + "\"userInfo\":{\"id\":8,\"nickname\":\"Eight\"}}");
         seed("comments", "{\"id\":32,\"parentId\":31,\"uid\":7,\"content\":\"Thanks\","
                 + "\"userInfo\":{\"id\":\"7\",\"nickname\":\"Seven\"}}");
+        seed("comments", "{\"id\":33,\"postId\":21,\"uid\":8,\"number\":2,\"content\":\"Two\"}");
+        seed("comments", "{\"id\":34,\"postId\":21,\"uid\":8,\"number\":3,\"content\":\"Three\"}");
         PostDetailActivity post = openPost(openForum(3));
         RecyclerView page = (RecyclerView) post.findViewById(R.id.rv_post_detail_container);
         assertEquals("First post", text(row(page, 0), R.id.tv_post_content));
-        assertEquals(String.format(post.getString(R.string.postbar_comment_format), 1),
+        assertEquals(String.format(post.getString(R.string.postbar_comment_format), 3),
                 text(row(page, 1), R.id.tv_post_comment_tip));
 
         post.findViewById(R.id.tv_msg).performClick();
@@ -311,9 +313,9 @@ public class ForumJobsTest extends BackendTestCase {
         assertEquals("Respect", sent.get("content"));
         assertEquals(post.getString(R.string.postbar_send_comment_success_tip), topToast());
         RecyclerView comments = (RecyclerView) row(page, 1).findViewById(R.id.rv_post_comments);
-        assertEquals(2, comments.getAdapter().getItemCount());
-        assertEquals("#2", text(row(comments, 1), R.id.tv_image_floor_num));
-        assertTrue(text(row(comments, 1), R.id.tv_comment_time).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
+        assertEquals(4, comments.getAdapter().getItemCount());
+        assertEquals("#4", text(row(comments, 3), R.id.tv_image_floor_num));
+        assertTrue(text(row(comments, 3), R.id.tv_comment_time).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
 
         TextView follow = (TextView) row(page, 0).findViewById(R.id.tv_follow);
         follow.performClick();
@@ -329,6 +331,8 @@ public class ForumJobsTest extends BackendTestCase {
                 shadowOf(post).getNextStartedActivity()).setup().get();
         assertEquals("31", awaitRequest("app2/pbar_post_comment/get_comment_list").getParams().get("commentId"));
         assertTrue(texts(replies.getWindow().getDecorView()).contains("Thanks"));
+        assertEquals(String.format(replies.getString(R.string.postbar_comment_num_format), 1),
+                text(replies.getWindow().getDecorView(), R.id.tv_total_num));
     }
 
     // J60: a post's comments, oldest first, then newest first, then only those of its author.

@@ -356,9 +356,11 @@ public class RapJobsTest extends BackendTestCase {
         seed("rank_titles", "{\"key\":\"2024-W20\",\"value\":\"Week 20\",\"type\":2}");
         seed("rank_titles", "{\"key\":\"2024-05-20\",\"value\":\"20 May\",\"type\":3}");
         // 15 May (week 20), 2 May (week 18), 10 June 2024
-        seed("media", "{\"mediaId\":11,\"name\":\"May Hit\",\"playNum\":9,\"addTime\":1715774400000}");
-        seed("media", "{\"mediaId\":12,\"name\":\"Second\",\"playNum\":3,\"addTime\":1714651200000}");
-        seed("media", "{\"mediaId\":13,\"name\":\"June Rap\",\"playNum\":20,\"addTime\":1718020800000}");
+        seed("media", "{\"mediaId\":11,\"type\":2,\"name\":\"May Hit\",\"playNum\":9,\"addTime\":1715774400000}");
+        seed("media", "{\"mediaId\":12,\"type\":2,\"name\":\"Second\",\"playNum\":3,\"addTime\":1714651200000}");
+        seed("media", "{\"mediaId\":13,\"type\":2,\"name\":\"June Rap\",\"playNum\":20,\"addTime\":1718020800000}");
+        // a video of 15 May, more played: not a rap
+        seed("media", "{\"mediaId\":14,\"type\":1,\"name\":\"Clip\",\"playNum\":50,\"addTime\":1715774400000}");
         MainActivity main = openRapHome();
         awaitRequest("app/rap/get_rap_banner");
         nextFrame();
@@ -375,6 +377,7 @@ public class RapJobsTest extends BackendTestCase {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("May Hit", text(list.getChildAt(0), R.id.rap_specialist_ranking_item_name_txt));
         assertEquals("Second", text(list.getChildAt(1), R.id.rap_specialist_ranking_item_name_txt));
+        assertEquals("9", text(list.getChildAt(0), R.id.rap_specialist_ranking_item_number_txt));
 
         board.findViewById(R.id.rap_specialist_ranking_week_txt).performClick();
         settle();

@@ -151,8 +151,17 @@ public class OldTicketJobsTest extends BackendTestCase {
         adapterOf(auctions).getView(0, null, auctions).findViewById(R.id.tv_to_offer).performClick();
         View row = adapterOf(auctions).getView(0, null, auctions);
         assertEquals(View.VISIBLE, row.findViewById(R.id.lin_to_offer).getVisibility());
+        // a bid of the current price is refused and changes nothing
+        ((EditText) row.findViewById(R.id.et_offer)).setText("150");
+        row.findViewById(R.id.tv_offer_submit1).performClick();
+        awaitRequest("ticket/auction");
+        assertEquals(mine.getString(R.string.offer_lesson_learn_current_price), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, mServer.getStore().records("bids").size());
         ((EditText) row.findViewById(R.id.et_offer)).setText("200");
         row.findViewById(R.id.tv_offer_submit1).performClick();
+        for (int i = 0; i < 200 && count("ticket/auction") == 1; i++) {
+            idleMainLooper();
+        }
         BackendServer.Request bid = awaitRequest("ticket/auction");
         assertEquals("21", bid.getParams().get("tid"));
         assertEquals("200", bid.getParams().get("price"));

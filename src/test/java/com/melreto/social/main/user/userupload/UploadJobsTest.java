@@ -177,6 +177,8 @@ public class UploadJobsTest extends BackendTestCase {
             shown += grid.getChildAt(i).findViewById(R.id.iv_delete).getVisibility() == View.VISIBLE ? 1 : 0;
         }
         assertEquals(2, shown);
+        // each cell a small square, the rows under the grid on the screen
+        assertEquals(grid.getChildAt(0).getWidth(), grid.getChildAt(0).getHeight(), 8);
 
         upload.findViewById(R.id.ll_upload_them_title).performClick();
         ShadowActivity.IntentForResult theme = shadowOf(upload).getNextStartedActivityForResult();

@@ -698,9 +698,10 @@ class Operations {
             // A bid (an auto bid: the current price plus its step, up to its highest) above its ticket's
             // current price has its time and its bidder's name (nick), and raises that price; the ticket counts
             // its bidders and shows its last bid's time
-            long price = record.has("price") ? Store.longOf(record.get("price")) : Math.min(Store.longOf(
-                    ticket.get("curPrice")) + Store.longOf(record.get("step")), Store.longOf(record.get("hiPrice")));
-            if (price <= Store.longOf(ticket.get("curPrice"))) {
+            long current = Store.longOf(ticket.get("curPrice"));
+            long price = record.has("price") ? Store.longOf(record.get("price"))
+                    : Math.min(current + Store.longOf(record.get("step")), Store.longOf(record.get("hiPrice")));
+            if (price <= current) {
                 return envelope(BID_TOO_LOW, "the offer must be above the current price", null, 1);
             }
             record.addProperty("price", price);

@@ -40,6 +40,7 @@ import okhttp3.OkHttpClient;
 import server.BackendServer;
 import server.Store;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,6 +137,15 @@ public abstract class BackendTestCase {
         }
         fail("no request to " + path + "; received " + mServer.getRequests());
         return null;
+    }
+
+    /** Runs the looper until more than the given number of requests to the path have come; the last one. */
+    protected BackendServer.Request awaitAnother(String path, int before) throws InterruptedException {
+        for (int i = 0; i < 200 && count(path) == before; i++) {
+            idleMainLooper();
+        }
+        assertTrue("no further request to " + path, count(path) > before);
+        return awaitRequest(path);
     }
 
     /** How many requests to the path (relative, without a leading "/") have reached the stand-in. */

@@ -363,10 +363,7 @@ public class ForumJobsTest extends BackendTestCase {
     private BackendServer.Request reloadComments(View tapped) throws InterruptedException {
         int loads = count("app2/pbar_post_comment/get_post_comment_list");
         tapped.performClick();
-        for (int i = 0; i < 200 && count("app2/pbar_post_comment/get_post_comment_list") == loads; i++) {
-            idleMainLooper();
-        }
-        return awaitRequest("app2/pbar_post_comment/get_post_comment_list");
+        return awaitAnother("app2/pbar_post_comment/get_post_comment_list", loads);
     }
 
     // J61: the forum's creator pins a post and locks it with a reason; the post then offers

@@ -159,10 +159,7 @@ public class OldTicketJobsTest extends BackendTestCase {
         assertEquals(1, mServer.getStore().records("bids").size());
         ((EditText) row.findViewById(R.id.et_offer)).setText("200");
         row.findViewById(R.id.tv_offer_submit1).performClick();
-        for (int i = 0; i < 200 && count("ticket/auction") == 1; i++) {
-            idleMainLooper();
-        }
-        BackendServer.Request bid = awaitRequest("ticket/auction");
+        BackendServer.Request bid = awaitAnother("ticket/auction", 1);
         assertEquals("21", bid.getParams().get("tid"));
         assertEquals("200", bid.getParams().get("price"));
         MyAuctionTicketActivity again = Robolectric.buildActivity(MyAuctionTicketActivity.class).setup().get();

@@ -403,10 +403,7 @@ public class ChatJobsTest extends BackendTestCase {
         // the keyboard's Search key brings no KeyEvent
         search.setText("303");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        for (int i = 0; i < 200 && count("app2/search/mobile_or_hey_hou_search_user") == 1; i++) {
-            idleMainLooper();
-        }
-        assertEquals("303", awaitRequest("app2/search/mobile_or_hey_hou_search_user").getParams().get("keyWords"));
+        assertEquals("303", awaitAnother("app2/search/mobile_or_hey_hou_search_user", 1).getParams().get("keyWords"));
         assertEquals("303", shadowOf(requests).getNextStartedActivity().getStringExtra("targetId"));
     }
 

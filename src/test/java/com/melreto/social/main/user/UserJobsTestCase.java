@@ -27,7 +27,6 @@ import java.time.Duration;
 import server.Store;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -104,15 +103,6 @@ public abstract class UserJobsTestCase extends BackendTestCase {
             idleMainLooper();
         }
         return controller;
-    }
-
-    /** Runs the looper until more than the given number of requests to the path have come. */
-    protected void awaitAnother(String path, int before) throws Exception {
-        for (int i = 0; i < 200 && count(path) == before; i++) {
-            idleMainLooper();
-        }
-        assertTrue("no further request to " + path, count(path) > before);
-        awaitRequest(path);
     }
 
     /** Lets a frame pass, so lists lay out their rows (and delayed messages run). */

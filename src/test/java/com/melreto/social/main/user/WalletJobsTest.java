@@ -111,8 +111,9 @@ public class WalletJobsTest extends UserJobsTestCase {
         assertEquals(1, cashes.getAdapter().getCount());
         assertEquals(records.getResources().getStringArray(R.array.cash_status)[1], rowText(cashes, R.id.tv_status));
         assertTrue(rowText(cashes, R.id.tv_time).matches("\\d{4}-\\d{2}-\\d{2} .*"));
+        int loads = count("wallet/info");
         Activity after = open(Robolectric.buildActivity(MyWalletActivity.class));
-        awaitRequest("wallet/info");
+        awaitAnother("wallet/info", loads);
         assertEquals("¥ 20.00", text(after, R.id.tv_useable_balance));
     }
 

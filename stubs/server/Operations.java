@@ -693,6 +693,12 @@ class Operations {
             }
             record.add("imgUrl", pictures);
         }
+        if (Routes.MEDIA.equals(collection) && "3".equals(Store.stringOf(record.get("type")))) {
+            // A picture work's pictures come as one JSON array ("url") and its text as "description",
+            // and are listed as remoteUrl and describe.
+            record.add("remoteUrl", new JsonParser().parse(Store.stringOf(record.get("url"))));
+            record.add("describe", record.get("description"));
+        }
         JsonObject ticket = "bids".equals(collection) ? mStore.findById("tickets", params.get("tid")) : null;
         if (ticket != null) {
             // A bid (an auto bid: the current price plus its step, up to its highest) above its ticket's

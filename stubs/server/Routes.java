@@ -376,10 +376,11 @@ class Routes {
             new Route("order/confirm", Operation.UPDATE, "orders").with("{\"status\":4}"),
 
             // Works (videos, raps, shows, pictures, music): the media collection.
-            // Raps and music added are type 2, videos type 1 (the works screen's tabs, the music search).
+            // Raps and music added are type 2, videos and personal shows type 1, pictures type 3 (the works
+            // screen's tabs, the music search, the upload manager's rows).
             new Route("*/add_rap|*/add_rap_pc|*/add_audio|*/add_music", Operation.ADD, MEDIA).with("{\"type\":2}"),
-            new Route("*/add_video|*/add_upload_video", Operation.ADD, MEDIA).with("{\"type\":1}"),
-            new Route("*/add_personal_show|*/add_pics", Operation.ADD, MEDIA),
+            new Route("*/add_video|*/add_upload_video|*/add_personal_show", Operation.ADD, MEDIA).with("{\"type\":1}"),
+            new Route("*/add_pics", Operation.ADD, MEDIA).with("{\"type\":3}"),
             new Route("*/update_top_status|*/set_top_show", Operation.UPDATE, MEDIA),
             // A user's (targetId) works, with the time they were added as text, as the upload manager shows it.
             new Route("*/get_user_video", Operation.LIST, MEDIA).timeAsText("addTime"),

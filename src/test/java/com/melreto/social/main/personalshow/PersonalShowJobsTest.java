@@ -20,8 +20,10 @@ import android.widget.TextView;
 import com.melreto.social.BackendTestCase;
 import com.melreto.social.R;
 import com.melreto.social.main.Screens;
+import com.melreto.social.base.BaseMainApp;
 import com.melreto.social.base.Constant;
 import com.melreto.social.main.personalshow.manager.PersonalShowAPIManager;
+import com.melreto.social.main.user.MyUploadActivity;
 import com.melreto.social.main.user.UserIndividualSheetActivity;
 import com.melreto.social.main.user.userupload.UploadStandIns;
 import com.melreto.social.video.VideoInfo;
@@ -180,7 +182,7 @@ public class PersonalShowJobsTest extends BackendTestCase {
     }
 
     // J64: a video take over the mixed voice is joined with it and uploaded as a personal show;
-    // without a title the upload screen asks for one.
+    // without a title the upload screen asks for one. The upload manager then lists it as a video.
     @Test
     public void recordVideoAndUploadShow() throws Exception {
         UploadStandIns.routeQiniuUploadsTo(mServer);
@@ -244,6 +246,15 @@ public class PersonalShowJobsTest extends BackendTestCase {
         Intent mine = shadowOf(upload).getNextStartedActivity();
         assertEquals(UserIndividualSheetActivity.class.getName(), mine.getComponent().getClassName());
         assertEquals("7", mine.getStringExtra("targetId"));
+
+        // my upload manager lists the show as a video
+        BaseMainApp.getInstance().userInfo.setLevel(2);
+        Activity uploads = Robolectric.buildActivity(MyUploadActivity.class).setup().get();
+        awaitRequest("app2/video/get_user_video");
+        idleFor(50);
+        RecyclerView list = (RecyclerView) uploads.findViewById(R.id.upload_recycler);
+        assertEquals(1, list.getChildCount());
+        assertTrue(list.getChildAt(0).findViewById(R.id.item_upload_video_name_txt) != null);
     }
 
     /** Two shows of mine, on one day. */

@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -25,6 +26,7 @@ import com.melreto.social.main.user.MyUploadActivity;
 import com.melreto.social.main.user.MyUploadEditActivity;
 import com.melreto.social.main.user.MyUploadEditInputActivity;
 import com.melreto.social.main.user.MyUploadLocalVideoSelectorActivity;
+import com.melreto.social.main.user.MyUploadVideoDetailsActivity;
 import com.melreto.social.main.user.userupload.view.InputThemActivity;
 import com.melreto.social.main.user.userupload.view.PictureUploadActivity;
 import com.melreto.social.main.user.userupload.view.TagEditActivity;
@@ -151,10 +153,11 @@ public class UploadJobsTest extends BackendTestCase {
         assertTrue(upload.isFinishing());
     }
 
-    // J30: two photos picked on the old manager's picture upload page show in its grid and go up with the album.
+    // J30: two photos picked on the old manager's picture upload page show in its grid and go up with the album,
+    // which the upload manager then lists.
     @Test
     public void picturesPickedShowAndGoUp() throws Exception {
-        loginAs("7", "Seven");
+        loginAs("7", "Seven").setLevel(2);
         UploadStandIns.routeQiniuUploadsTo(mServer);
         seed("categories", "{\"categoryId\":6,\"categoryName\":\"Art\",\"type\":3,"
                 + "\"child\":[{\"categoryId\":61,\"categoryName\":\"Graffiti\"}]}");
@@ -199,6 +202,7 @@ public class UploadJobsTest extends BackendTestCase {
         ((ClearableEditText) tags.findViewById(R.id.edt_tag)).setText("paint ");
         tags.findViewById(R.id.title_right_text).performClick();
         shadowOf(upload).receiveResult(tagging.intent, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
+        ((EditText) upload.findViewById(R.id.edt_video_remark)).setText("Painted last spring");
 
         upload.findViewById(R.id.tv_submit).performClick();
         BackendServer.Request added = awaitRequest("app2/video/add_pics");
@@ -212,6 +216,25 @@ public class UploadJobsTest extends BackendTestCase {
         assertEquals(2, urls.size());
         assertTrue(sent.containsAll(Arrays.asList("wall.jpg", "train.jpg")));
         screen.destroy();
+
+        // the upload manager lists the pictures beside my video: the description, the time, both pictures;
+        // a tap on the row opens the work
+        seed("media", "{\"uid\":\"7\",\"type\":1,\"videoName\":\"Old Cut\",\"addTime\":1715774400000}");
+        MyUploadActivity uploads = Robolectric.buildActivity(MyUploadActivity.class).setup().get();
+        awaitRequest("app2/video/get_user_video");
+        nextFrame();
+        RecyclerView list = (RecyclerView) uploads.findViewById(R.id.upload_recycler);
+        assertEquals(2, list.getChildCount());
+        View pictures = list.getChildAt(0).findViewById(R.id.item_upload_image_content_txt) != null
+                ? list.getChildAt(0) : list.getChildAt(1);
+        assertEquals("Painted last spring", text(pictures, R.id.item_upload_image_content_txt));
+        assertTrue(text(pictures, R.id.item_upload_image_time_txt)
+                .matches(uploads.getString(R.string.upload_edit_upload_time) + ":\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
+        assertTrue(((ImageView) pictures.findViewById(R.id.item_upload_image_image_img2)).getDrawable() != null);
+        assertEquals(null, ((ImageView) pictures.findViewById(R.id.item_upload_image_image_img3)).getDrawable());
+        pictures.performClick();
+        assertEquals(MyUploadVideoDetailsActivity.class.getName(),
+                shadowOf(uploads).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** A photo in the phone's pictures. */

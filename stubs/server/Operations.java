@@ -699,6 +699,10 @@ class Operations {
             record.add("remoteUrl", new JsonParser().parse(Store.stringOf(record.get("url"))));
             record.add("describe", record.get("description"));
         }
+        if (Routes.MEDIA.equals(collection) && record.has("name") && !record.has("videoName")) {
+            // A show, a rap or a pat's video comes with its title as "name"; the lists read it as videoName.
+            record.add("videoName", record.get("name"));
+        }
         JsonObject ticket = "bids".equals(collection) ? mStore.findById("tickets", params.get("tid")) : null;
         if (ticket != null) {
             // A bid (an auto bid: the current price plus its step, up to its highest) above its ticket's

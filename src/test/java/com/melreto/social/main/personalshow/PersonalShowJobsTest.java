@@ -24,6 +24,7 @@ import com.melreto.social.base.BaseMainApp;
 import com.melreto.social.base.Constant;
 import com.melreto.social.main.personalshow.manager.PersonalShowAPIManager;
 import com.melreto.social.main.user.MyUploadActivity;
+import com.melreto.social.main.user.MyUploadVideoDetailsActivity;
 import com.melreto.social.main.user.UserIndividualSheetActivity;
 import com.melreto.social.main.user.userupload.UploadStandIns;
 import com.melreto.social.video.VideoInfo;
@@ -56,6 +57,7 @@ import static com.melreto.social.main.Screens.idleFor;
 import static com.melreto.social.main.Screens.item;
 import static com.melreto.social.main.Screens.next;
 import static com.melreto.social.main.Screens.string;
+import static com.melreto.social.main.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -247,14 +249,17 @@ public class PersonalShowJobsTest extends BackendTestCase {
         assertEquals(UserIndividualSheetActivity.class.getName(), mine.getComponent().getClassName());
         assertEquals("7", mine.getStringExtra("targetId"));
 
-        // my upload manager lists the show as a video
+        // my upload manager lists the show as a video under its title, as does its details page
         BaseMainApp.getInstance().userInfo.setLevel(2);
         Activity uploads = Robolectric.buildActivity(MyUploadActivity.class).setup().get();
         awaitRequest("app2/video/get_user_video");
         idleFor(50);
         RecyclerView list = (RecyclerView) uploads.findViewById(R.id.upload_recycler);
         assertEquals(1, list.getChildCount());
-        assertTrue(list.getChildAt(0).findViewById(R.id.item_upload_video_name_txt) != null);
+        assertEquals("My first show", text(list.getChildAt(0), R.id.item_upload_video_name_txt));
+        list.getChildAt(0).performClick();
+        assertEquals("My first show", text(next(uploads, MyUploadVideoDetailsActivity.class),
+                R.id.upload_details_video_name_txt));
     }
 
     /** Two shows of mine, on one day. */

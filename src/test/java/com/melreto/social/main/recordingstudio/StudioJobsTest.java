@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.melreto.social.BackendTestCase;
 import com.melreto.social.R;
+import com.melreto.social.base.BaseMainApp;
 import com.melreto.social.base.Constant;
 import com.melreto.social.main.MainActivity;
 import com.melreto.social.main.home.manager.callback.HomeCallBack;
@@ -29,6 +30,7 @@ import com.melreto.social.main.recordingstudio.model.bean.RecordingStudioInforma
 import com.melreto.social.main.recordingstudio.model.bean.VoiceFrequencyInfo;
 import com.melreto.social.main.tidalpat.activity.PublishTidalSuccessResultActivity;
 import com.melreto.social.main.tidalpat.bean.SearchMusicResultBean;
+import com.melreto.social.main.user.MyUploadActivity;
 import com.melreto.social.main.user.UserProductActivity;
 import com.melreto.social.main.user.userupload.UploadStandIns;
 import com.melreto.social.utils.HomeCacheUtil;
@@ -60,6 +62,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.melreto.social.main.Screens.next;
+import static com.melreto.social.main.Screens.text;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -235,6 +238,13 @@ public class StudioJobsTest extends BackendTestCase {
         FragmentPagerAdapter tabs = (FragmentPagerAdapter) ((ViewPager) works.findViewById(R.id.view_pager)).getAdapter();
         assertEquals(1, ((RecyclerView) tabs.getItem(0).getView().findViewById(R.id.recycle_view)).getChildCount());
         assertEquals(0, ((RecyclerView) tabs.getItem(1).getView().findViewById(R.id.recycle_view)).getChildCount());
+        // and in my upload manager, as an audio row under its name
+        BaseMainApp.getInstance().userInfo.setLevel(2);
+        MyUploadActivity uploads = Robolectric.buildActivity(MyUploadActivity.class).setup().get();
+        awaitRequest("app2/video/get_user_video");
+        waitFor(50);
+        assertEquals("First Take", text(((RecyclerView) uploads.findViewById(R.id.upload_recycler)).getChildAt(0),
+                R.id.item_upload_audio_name_txt));
     }
 
     // J28: over a beat's demo, chosen lyrics are shown; the take (where the microphone would have

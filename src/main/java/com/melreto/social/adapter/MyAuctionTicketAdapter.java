@@ -225,6 +225,12 @@ public class MyAuctionTicketAdapter extends BaseAdapter {
         TextView tvOfferSubmit = (TextView)contentView.findViewById(R.id.tv_offer_submit);
         TextView tvOfferSubmit1 = (TextView)contentView.findViewById(R.id.tv_offer_submit1);
         final CheckBox cbIfOther = (CheckBox)contentView.findViewById(R.id.cb_if_other);
+        if(etOffer.getTag() instanceof TextWatcher) {
+            etOffer.removeTextChangedListener((TextWatcher)etOffer.getTag());
+        }
+        if(etOfferMax.getTag() instanceof TextWatcher) {
+            etOfferMax.removeTextChangedListener((TextWatcher)etOfferMax.getTag());
+        }
         if(info.getOfferPrice() > 0) {
             etOffer.setText(info.getOfferPrice() + "");
         } else {
@@ -262,14 +268,19 @@ public class MyAuctionTicketAdapter extends BaseAdapter {
         // An empty field stores 0. A value above the fixed price is replaced by the fixed price,
         // e.g. fixed price 800 and input 950 leave 800. Replacing the text fires this watcher
         // again; that second pass sees 800, which is not above the limit, so it stops there.
-        etOffer.addTextChangedListener(new TextWatcher() {
+        TextWatcher offerWatcher = new TextWatcher() {
             public void afterTextChanged(Editable s) {
                 String content = s == null ? null : s.toString();
                 if (s == null || s.length() == 0) {
                     info.setOfferPrice(0);
                 } else {
                     int size = content.length();
-                    int currentPrice = Integer.parseInt(content);
+                    int currentPrice;
+                    try {
+                        currentPrice = Integer.parseInt(content);
+                    } catch (NumberFormatException e) {
+                        currentPrice = Integer.MAX_VALUE;
+                    }
                     // 出价不能超过一口价
                     if(currentPrice > info.getFixedPrice()) {
                         s.delete(0, size);
@@ -289,17 +300,24 @@ public class MyAuctionTicketAdapter extends BaseAdapter {
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
             }
-        });
+        };
+        etOffer.setTag(offerWatcher);
+        etOffer.addTextChangedListener(offerWatcher);
         // The same clamp to the fixed price as for the direct bid, applied to the maximum for
         // automatic bidding.
-        etOfferMax.addTextChangedListener(new TextWatcher() {
+        TextWatcher offerMaxWatcher = new TextWatcher() {
             public void afterTextChanged(Editable s) {
                 String content = s == null ? null : s.toString();
                 if (s == null || s.length() == 0) {
                     info.setOfferPriceMax(0);
                 } else {
                     int size = content.length();
-                    int currentMaxPrice = Integer.parseInt(content);
+                    int currentMaxPrice;
+                    try {
+                        currentMaxPrice = Integer.parseInt(content);
+                    } catch (NumberFormatException e) {
+                        currentMaxPrice = Integer.MAX_VALUE;
+                    }
                     if(currentMaxPrice > info.getFixedPrice()) {
                         s.delete(0, size);
                         s.append(info.getFixedPrice()+"");
@@ -316,7 +334,9 @@ public class MyAuctionTicketAdapter extends BaseAdapter {
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
             }
-        });
+        };
+        etOfferMax.setTag(offerMaxWatcher);
+        etOfferMax.addTextChangedListener(offerMaxWatcher);
         // Index 0 is direct bidding and 1 is automatic bidding. This listener is set before the
         // check() calls below, so restoring the saved mode also switches the two layouts.
         myRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

@@ -68,9 +68,11 @@ public class MyRecycleAdapter extends BaseRecyclerAdapter<VideoInfo> implements 
             // Expects the cover URL to end in "=<width>x<height>" after its last '='. For example,
             // "...=300x450" gives 450 / 300 = 1.5.
             String wh = imgUrl.substring(imgUrl.lastIndexOf("=") + 1, imgUrl.length());
-            int wid = Integer.parseInt(wh.substring(0, wh.indexOf("x")));
-            int hei = Integer.parseInt(wh.substring(wh.indexOf("x") + 1, wh.length()));
-            scale = (double) hei / wid;
+            if (wh.matches("\\d{1,9}x\\d{1,9}")) {
+                int wid = Integer.parseInt(wh.substring(0, wh.indexOf("x")));
+                int hei = Integer.parseInt(wh.substring(wh.indexOf("x") + 1, wh.length()));
+                scale = (double) hei / wid;
+            }
         }
         return scale;
     }
@@ -111,7 +113,7 @@ public class MyRecycleAdapter extends BaseRecyclerAdapter<VideoInfo> implements 
         myViewHolder.tvNick.setText(info.getNick());
         // The holder's last cover URL is kept in the image view's tag, so a rebind with the same
         // cover skips reloading it.
-        if (!imgurl.equals(myViewHolder.imgVideo.getTag())) {
+        if (imgurl == null || !imgurl.equals(myViewHolder.imgVideo.getTag())) {
             // Tall covers (over 1.2) and wide covers (under 0.8) use different loader options.
             // Anything in between uses headOptions.
             if (scale > 1.2) {
@@ -145,7 +147,7 @@ public class MyRecycleAdapter extends BaseRecyclerAdapter<VideoInfo> implements 
                             if (onPriaseClickListener != null) {
                                 onPriaseClickListener.onPriaseClick(RealPosition);
                             } else if (mOnItemClickListener != null) {
-                                mOnItemClickListener.onClick(v, (VideoInfo) v.getTag());
+                                mOnItemClickListener.onClick(v, info);
                             }
                         }
                     }

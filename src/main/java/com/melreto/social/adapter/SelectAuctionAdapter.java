@@ -206,6 +206,13 @@ public class SelectAuctionAdapter extends BaseAdapter {
 
         final CheckBox cbIfOther = (CheckBox) contentView.findViewById(R.id.cb_if_other);
 
+        if (etOffer.getTag() instanceof TextWatcher) {
+            etOffer.removeTextChangedListener((TextWatcher) etOffer.getTag());
+        }
+        if (etOfferMax.getTag() instanceof TextWatcher) {
+            etOfferMax.removeTextChangedListener((TextWatcher) etOfferMax.getTag());
+        }
+
         // A stored value of 0 or less means nothing was entered and shows an empty field. The
         // watchers below store 0 for an empty field, so the round trip stays the same.
         if (info.getOfferPrice() > 0) {
@@ -250,7 +257,7 @@ public class SelectAuctionAdapter extends BaseAdapter {
         // Caps the direct bid at the fixed price. With a fixed price of 1000, typing 1200 leaves
         // 1000. Replacing the text runs this watcher again, which then finds the value in range
         // and just stores it. Empty text stores 0.
-        etOffer.addTextChangedListener(new TextWatcher() {
+        TextWatcher offerWatcher = new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -267,7 +274,12 @@ public class SelectAuctionAdapter extends BaseAdapter {
                 String content = s == null ? null : s.toString();
                 if (s != null && s.length() != 0) {
                     int size = content.length();
-                    int currentPrice = Integer.parseInt(content);
+                    int currentPrice;
+                    try {
+                        currentPrice = Integer.parseInt(content);
+                    } catch (NumberFormatException e) {
+                        currentPrice = Integer.MAX_VALUE;
+                    }
                     if (currentPrice > info.getFixedPrice()) {
                         s.delete(0, size);
                         s.append(info.getFixedPrice() + "");
@@ -277,11 +289,13 @@ public class SelectAuctionAdapter extends BaseAdapter {
                     info.setOfferPrice(0);
                 }
             }
-        });
+        };
+        etOffer.addTextChangedListener(offerWatcher);
+        etOffer.setTag(offerWatcher);
 
         // Same cap for the automatic maximum. Above the fixed price it is replaced by the fixed
         // price, and empty stores 0.
-        etOfferMax.addTextChangedListener(new TextWatcher() {
+        TextWatcher offerMaxWatcher = new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -298,7 +312,12 @@ public class SelectAuctionAdapter extends BaseAdapter {
                 String content = s == null ? null : s.toString();
                 if (s != null && s.length() != 0) {
                     int size = content.length();
-                    int currentMaxPrice = Integer.parseInt(content);
+                    int currentMaxPrice;
+                    try {
+                        currentMaxPrice = Integer.parseInt(content);
+                    } catch (NumberFormatException e) {
+                        currentMaxPrice = Integer.MAX_VALUE;
+                    }
                     if (currentMaxPrice > info.getFixedPrice()) {
                         s.delete(0, size);
                         s.append(info.getFixedPrice() + "");
@@ -308,7 +327,9 @@ public class SelectAuctionAdapter extends BaseAdapter {
                     info.setOfferPriceMax(0);
                 }
             }
-        });
+        };
+        etOfferMax.addTextChangedListener(offerMaxWatcher);
+        etOfferMax.setTag(offerMaxWatcher);
 
         // offeringIndex 0 means direct bid and 1 means automatic bid. Only the matching layout is
         // visible. The choice is stored on info so it survives rebinds.

@@ -150,7 +150,7 @@ public class SelectingPlatformAdapter extends BaseAdapter{
 
                 // At num 1, minus is off and add stays on unless stock is also 1. With stock 3 and
                 // num 3, minus is on and add is off.
-                if (num == 1) {
+                if (num <= 1) {
                     tvMinus.setEnabled(false);
                     tvAdd.setEnabled(num != info.getStock());
                 } else if (num == info.getStock()) {

@@ -244,9 +244,15 @@ public class BaseH5Activity extends ThirdPayActivity implements JSHandler.Handle
                     } catch (Exception e) {
 
                     }
-                } else {
+                } else if (isSameHost(url)) {
                     hideShare();
                     view.loadUrl(url);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (Exception e) {
+
+                    }
                 }
                 return true;
             }
@@ -287,6 +293,12 @@ public class BaseH5Activity extends ThirdPayActivity implements JSHandler.Handle
                 setHeadTitle(getString(R.string.h5_default_title));
             }
         }
+    }
+
+    // 判断链接是否与初始页面同一站点
+    private boolean isSameHost(String target) {
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(target).getHost());
     }
 
     // 隐藏分享按钮

@@ -1,6 +1,7 @@
 package com.melreto.social.base;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Handler;
@@ -176,8 +177,14 @@ public class BaseH5Fragemnt extends BaseFragment implements JSHandler.HandleH5 {
                     // 启动新的界面
                     if (url.equals(HomeTicketFragment.URL)) {
                         loadUrl();
-                    } else {
+                    } else if (isSameHost(url)) {
                         BaseH5Activity.startWeb(mContext, url);
+                    } else {
+                        try {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        } catch (Exception e) {
+
+                        }
                     }
                     return true;
                 }
@@ -185,8 +192,10 @@ public class BaseH5Fragemnt extends BaseFragment implements JSHandler.HandleH5 {
                 @Override
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                     super.onReceivedError(view, request, error);
-                    // Any reported load error shows the error layer over the page.
-                    layoutNetError.setVisibility(View.VISIBLE);
+                    // A load error on the main document shows the error layer over the page.
+                    if (request.isForMainFrame()) {
+                        layoutNetError.setVisibility(View.VISIBLE);
+                    }
                 }
 
                 @Override
@@ -202,6 +211,12 @@ public class BaseH5Fragemnt extends BaseFragment implements JSHandler.HandleH5 {
             });
 
         }
+    }
+
+    // 判断链接是否与初始页面同一站点
+    private boolean isSameHost(String target) {
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(target).getHost());
     }
 
     protected void onLoadPageFinished(String url) {

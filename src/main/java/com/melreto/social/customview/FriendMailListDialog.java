@@ -157,6 +157,7 @@ public class FriendMailListDialog extends Dialog {
                 nickSearchInfos.clear();
                 mobileSearchInfos.clear();
                 melreToSearchInfos.clear();
+                update();
 
                 datas.clear();
             }

@@ -98,6 +98,9 @@ public class HomePageItem extends LinearLayout {
     public void setType(PageItemType type) {
         this.mType = type;
         if (mType != null) {
+            if (rlTip != null && !mType.showTip()) {
+                hideTip();
+            }
             // refresh needs mAdapter, so initAdapter or setAdapter must be called before a
             // non-null type is set.
             refresh();

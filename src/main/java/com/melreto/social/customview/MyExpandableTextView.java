@@ -78,10 +78,6 @@ public class MyExpandableTextView extends LinearLayout implements View.OnClickLi
      */
     private int mTextHeightWithMaxLines;
     /**
-     * The height of ExpandableTextView with max lines
-     */
-    private int mCollapsedHeight;
-    /**
      * The max lines of the TextView in collapsed status
      */
     private int mMaxCollapsedLines;
@@ -221,9 +217,10 @@ public class MyExpandableTextView extends LinearLayout implements View.OnClickLi
     @Override
     public void onClick(View v) {
         // This returns when the text fits and the button is hidden. When isShowCollapse is false
-        // the button is never shown, so this check never blocks, and a tap on long text still
-        // toggles.
-        if (mTvExpandCollapse.getVisibility() != View.VISIBLE && isShowCollapse) {
+        // the button is never shown, so the line count decides instead, and a tap on long text
+        // still toggles.
+        if (mTvExpandCollapse.getVisibility() != View.VISIBLE
+                && (isShowCollapse || mTvContent.getLineCount() <= mMaxCollapsedLines)) {
             return;
         }
 
@@ -243,8 +240,10 @@ public class MyExpandableTextView extends LinearLayout implements View.OnClickLi
 
         ValueAnimator animator;
         if (mCollapsed) {
-            // This target is the height recorded by the last measure done while collapsed.
-            animator = ValueAnimator.ofInt(getHeight(), mCollapsedHeight);
+            // This target is the current height less the text below the collapsed line limit.
+            animator = ValueAnimator.ofInt(getHeight(), getHeight() - mTvContent.getHeight()
+                    + mTvContent.getLayout().getLineTop(Math.min(mMaxCollapsedLines, mTvContent.getLineCount()))
+                    + mTvContent.getCompoundPaddingTop() + mTvContent.getCompoundPaddingBottom());
         } else {
             // The view grows by the text's missing height. For example, view 300px, full text
             // 500px, visible text 200px gives a target of 300 + 500 - 200 = 600px.
@@ -362,9 +361,6 @@ public class MyExpandableTextView extends LinearLayout implements View.OnClickLi
                     mMarginBetweenTxtAndBottom = getHeight() - mTvContent.getHeight();
                 }
             });
-            // This is recorded only in the collapsed state. A relayout while expanded keeps the
-            // previous collapse target.
-            mCollapsedHeight = getMeasuredHeight();
         }
     }
 

@@ -18,8 +18,8 @@ import java.util.List;
 
 public class NumberPickerYtd extends FrameLayout{
     /**
-     * The three pickers are looked up by id in init() and stay null if init() never runs. Only the
-     * attribute-set constructors call it.
+     * The three pickers are looked up by id in init() and stay null if init() never runs. Every
+     * constructor calls it.
      */
     private MscrollerNumberPicker numYear, numMonth, numDay;
     private View view;
@@ -30,7 +30,7 @@ public class NumberPickerYtd extends FrameLayout{
     private Context mContext;
 
     public NumberPickerYtd(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public NumberPickerYtd(Context context, AttributeSet attrs) {

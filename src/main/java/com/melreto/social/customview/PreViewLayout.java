@@ -121,9 +121,9 @@ public class PreViewLayout extends FrameLayout implements ViewPager.OnPageChange
                     localOperate.doSave(new Runnable() {
                         @Override
                         public void run() {
-                            // Guards the empty list, where currentIndex is still 0 and get() would
-                            // throw.
-                            if(infos.size() == 0){
+                            // Guards an index with no matching entry, such as in the empty list,
+                            // where get() would throw.
+                            if(infos.size() == 0 || currentIndex >= infos.size()){
                                 return;
                             }
                             // Saves the image shown when the Runnable runs, taken from
@@ -186,8 +186,8 @@ public class PreViewLayout extends FrameLayout implements ViewPager.OnPageChange
     public PreViewLayout setInfos(List<PreViewInfo> infos) {
         this.infos.clear();
         this.infos.addAll(infos);
-        currentIndex(currentIndex);
         mAdapter.notifyDataSetChanged();
+        currentIndex(currentIndex);
         return this;
     }
 

@@ -73,6 +73,8 @@ public class TagLayout extends LinearLayout implements View.OnClickListener {
         tags.clear();
         tags.addAll(datas);
         container.removeAllViews();
+        pos = -1;
+        select(tvAll);
         initTags();
     }
 

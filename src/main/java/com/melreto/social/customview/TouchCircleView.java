@@ -115,11 +115,17 @@ public class TouchCircleView extends View {
      */
     private long lastDownTime;
 
+    /**
+     * Set once a MOVE of the current gesture has given mCurrentArcAngle a value.
+     */
+    private boolean hasPointed;
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         //判断按下的区域，如果在圆形范围内则开始放大并直接返回
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             lastDownTime = System.currentTimeMillis();
+            hasPointed = false;
             // The hit test is a square of half-side mDefaultCircleSize around the center, not a
             // circle. Returning true claims the gesture so the later MOVE and UP events arrive
             // here.
@@ -139,6 +145,7 @@ public class TouchCircleView extends View {
                     // left. A touch exactly on the center gives 0/0 inside getRad, so the angle
                     // becomes NaN.
                     mCurrentArcAngle = (float) (180 * getRad(getMeasuredWidth() / 2, getMeasuredHeight() / 2, mMoveX, mMoveY) / Math.PI);
+                    hasPointed = true;
                     DebugTool.error("mCurrentArcAngle", "mCurrentArcAngle  :" + mCurrentArcAngle);
                     invalidate();
                     return super.onTouchEvent(event);
@@ -328,8 +335,9 @@ public class TouchCircleView extends View {
     }
 
     private void touchUpAnimator() {
-        // A release before the 500 ms grow could have finished counts as a plain dismiss.
-        if (System.currentTimeMillis() - lastDownTime <= 500) {
+        // A release before the 500 ms grow could have finished, or without any move, counts as a
+        // plain dismiss.
+        if (System.currentTimeMillis() - lastDownTime <= 500 || !hasPointed) {
             shrinkAnimator(0);
             return;
         }

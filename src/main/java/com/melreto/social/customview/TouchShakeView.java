@@ -266,7 +266,10 @@ public class TouchShakeView extends View {
             mShrinkAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    // Relies on mBitmapDrawRectF having been created by onDraw.
+                    // Does nothing until onDraw has created mBitmapDrawRectF.
+                    if (null == mBitmapDrawRectF) {
+                        return;
+                    }
                     mBitmapDrawRectF.left = mCenterX - drawWidth * (float) animation.getAnimatedValue() / 2f;
                     mBitmapDrawRectF.top = mCenterY - drawHeight * (float) animation.getAnimatedValue() / 2f;
                     mBitmapDrawRectF.right = mCenterX + drawWidth * (float) animation.getAnimatedValue() / 2f;
@@ -326,6 +329,9 @@ public class TouchShakeView extends View {
             mMagnifyAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
+                    if (null == mBitmapDrawRectF) {
+                        return;
+                    }
                     mBitmapDrawRectF.left = mCenterX - drawWidth * (float) animation.getAnimatedValue() / 2f;
                     mBitmapDrawRectF.top = mCenterY - drawHeight * (float) animation.getAnimatedValue() / 2f;
                     mBitmapDrawRectF.right = mCenterX + drawWidth * (float) animation.getAnimatedValue() / 2f;

@@ -102,13 +102,14 @@ public class TaskCenterItem extends LinearLayout {
                 innerHolder.btnAction.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        int status = taskInfo.getStatus();
+                        TaskCenterInfo.TaskInfo task = (TaskCenterInfo.TaskInfo) v.getTag();
+                        int status = task.getStatus();
                         switch (status) {
                             case 0:
-                                httpPost(1, taskInfo);
+                                httpPost(1, task);
                                 break;
                             case 2:
-                                httpPost(2, taskInfo);
+                                httpPost(2, task);
                                 break;
                             case 3:
                                 // 任务已结束
@@ -120,6 +121,7 @@ public class TaskCenterItem extends LinearLayout {
                 layout.setTag(innerHolder);
             }
             innerHolder = (InnerHolder) layout.getTag();
+            innerHolder.btnAction.setTag(taskInfo);
 
             GlideImgManager.loadImage(mContext, taskInfo.getTaskImg(),
                     innerHolder.ivPic,

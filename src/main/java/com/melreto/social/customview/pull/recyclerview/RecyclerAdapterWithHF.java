@@ -22,6 +22,8 @@ public class RecyclerAdapterWithHF extends RecyclerView.Adapter<RecyclerView.Vie
     private final RecyclerView.Adapter mAdapter;
     private final List<View> mHeaders = new ArrayList<>();
     private final List<View> mFooters = new ArrayList<>();
+    // Every header or footer view ever shown keeps the same view type.
+    private final List<View> mTypeViews = new ArrayList<>();
     private OnItemClickListener mOnItemClickListener;
 
     public RecyclerAdapterWithHF(RecyclerView.Adapter adapter) {
@@ -115,13 +117,22 @@ public class RecyclerAdapterWithHF extends RecyclerView.Adapter<RecyclerView.Vie
     public int getItemViewType(int position) {
         int heads = mHeaders.size();
         if (position < heads) {
-            return TYPE_HEADER_BASE + position;
+            return typeOf(mHeaders.get(position), TYPE_HEADER_BASE);
         }
         int inner = mAdapter.getItemCount();
         if (position >= heads + inner) {
-            return TYPE_FOOTER_BASE + position - heads - inner;
+            return typeOf(mFooters.get(position - heads - inner), TYPE_FOOTER_BASE);
         }
         return mAdapter.getItemViewType(position - heads);
+    }
+
+    private int typeOf(View view, int base) {
+        int index = mTypeViews.indexOf(view);
+        if (index < 0) {
+            mTypeViews.add(view);
+            index = mTypeViews.size() - 1;
+        }
+        return base + index;
     }
 
     @Override
@@ -135,11 +146,11 @@ public class RecyclerAdapterWithHF extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType >= TYPE_HEADER_BASE && viewType < TYPE_HEADER_BASE + mHeaders.size()) {
-            return new HeaderFooterHolder(mHeaders.get(viewType - TYPE_HEADER_BASE));
+        if (viewType >= TYPE_HEADER_BASE && viewType < TYPE_HEADER_BASE + mTypeViews.size()) {
+            return new HeaderFooterHolder(mTypeViews.get(viewType - TYPE_HEADER_BASE));
         }
-        if (viewType >= TYPE_FOOTER_BASE && viewType < TYPE_FOOTER_BASE + mFooters.size()) {
-            return new HeaderFooterHolder(mFooters.get(viewType - TYPE_FOOTER_BASE));
+        if (viewType >= TYPE_FOOTER_BASE && viewType < TYPE_FOOTER_BASE + mTypeViews.size()) {
+            return new HeaderFooterHolder(mTypeViews.get(viewType - TYPE_FOOTER_BASE));
         }
         return mAdapter.onCreateViewHolder(parent, viewType);
     }

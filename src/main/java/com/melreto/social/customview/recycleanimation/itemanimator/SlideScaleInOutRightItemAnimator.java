@@ -64,9 +64,9 @@ public class SlideScaleInOutRightItemAnimator extends BaseItemAnimator {
                         // later animations of a recycled view from running this callback.
                         animation.setListener(null);
                         ViewCompat.setAlpha(view, 1);
-                        ViewCompat.setScaleX(view, 0);
-                        ViewCompat.setScaleY(view, 0);
-                        ViewCompat.setTranslationX(view, mRecyclerView.getLayoutManager().getWidth());
+                        ViewCompat.setScaleX(view, 1);
+                        ViewCompat.setScaleY(view, 1);
+                        ViewCompat.setTranslationX(view, 0);
                         dispatchRemoveFinished(holder);
                         // Drop the holder before dispatchFinishedWhenDone so the pending check no
                         // longer counts it.

@@ -242,6 +242,22 @@ public class LoopRecyclerLayout extends LinearLayout {
         return super.dispatchTouchEvent(ev);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (recycleTimer != null && !recycleTimer.isRun) {
+            recycleTimer.timeStart();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (recycleTimer != null && recycleTimer.isRun) {
+            recycleTimer.timeStop();
+        }
+        super.onDetachedFromWindow();
+    }
+
     public void setOnRecyclerViewPagerItemClickListener(OnRecyclerViewPagerItemClickListener listener){
         mOnRecyclerViewPagerItemClickListener = listener;
     }

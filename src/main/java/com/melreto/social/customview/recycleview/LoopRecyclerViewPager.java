@@ -48,13 +48,44 @@ public class LoopRecyclerViewPager extends RecyclerViewPager {
      */
     private class LoopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
+        private int mLastCount = getRealCount();
+
         LoopAdapter() {
             mRealAdapter.registerAdapterDataObserver(new AdapterDataObserver() {
                 @Override
                 public void onChanged() {
-                    notifyDataSetChanged();
+                    onRealDataChanged();
+                }
+
+                @Override
+                public void onItemRangeChanged(int positionStart, int itemCount) {
+                    onRealDataChanged();
+                }
+
+                @Override
+                public void onItemRangeInserted(int positionStart, int itemCount) {
+                    onRealDataChanged();
+                }
+
+                @Override
+                public void onItemRangeRemoved(int positionStart, int itemCount) {
+                    onRealDataChanged();
+                }
+
+                @Override
+                public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                    onRealDataChanged();
                 }
             });
+        }
+
+        private void onRealDataChanged() {
+            int lastCount = mLastCount;
+            mLastCount = getRealCount();
+            notifyDataSetChanged();
+            if (lastCount <= 1 && mLastCount > 1) {
+                scrollToPosition(mLastCount * (ROUNDS / 2));
+            }
         }
 
         @Override

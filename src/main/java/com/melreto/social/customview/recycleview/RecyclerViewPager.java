@@ -132,7 +132,7 @@ public class RecyclerViewPager extends RecyclerView {
     @Override
     public boolean fling(int velocityX, int velocityY) {
         int current = mPositionBeforeScroll != NO_POSITION ? mPositionBeforeScroll : getCurrentPosition();
-        if (current == NO_POSITION || getWidth() == 0 || velocityX == 0) {
+        if (current == NO_POSITION || getWidth() == 0 || Math.abs(velocityX) < getMinFlingVelocity()) {
             return super.fling(velocityX, velocityY);
         }
         int pages = mSinglePageFling ? 1 : Math.max(1, Math.round(Math.abs(velocityX) * mFlingFactor / getWidth()));

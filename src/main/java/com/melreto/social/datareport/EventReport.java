@@ -53,7 +53,9 @@ public class EventReport {
 		mStopFlag = true;
 		// The interrupt wakes the thread from its sleep, and the InterruptedException ends the
 		// loop without waiting out the interval.
-		mReportThread.interrupt();
+		if (null != mReportThread) {
+			mReportThread.interrupt();
+		}
 		mReportThread = null;
 	}
 

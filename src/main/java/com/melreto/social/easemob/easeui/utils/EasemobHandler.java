@@ -442,6 +442,17 @@ public class EasemobHandler {
 		return value == null ? "NULL" : DatabaseUtils.sqlEscapeString(value);
 	}
 
+	private static String removeGroupId(String groups, String id) {
+		StringBuilder sb = new StringBuilder();
+		for(String group : groups.split(",")) {
+			if(!group.equals(id)) {
+				if(sb.length() > 0) sb.append(",");
+				sb.append(group);
+			}
+		}
+		return sb.toString();
+	}
+
 	/**
 	 * The lookup and the later write are two separate tasks on the executor: the callback runs on
 	 * the worker thread and queues the update or insert behind whatever is already waiting. Only
@@ -495,9 +506,9 @@ public class EasemobHandler {
 
 	/**
 	 * Keeps one CircleInfo row per userId, whose disturbGroups is a comma-joined list of coterie
-	 * ids, e.g. adding c to "a,b" gives "a,b,c". Removing b from "a,b,c" strips ",b" to give
-	 * "a,c", and removing a strips "a," to give "b,c". Adding to an empty list stores the id alone
-	 * with no leading comma. When no row exists, a new row holding only data is created. Only the
+	 * ids, e.g. adding c to "a,b" gives "a,b,c". Removing b from "a,b,c" drops that id to give
+	 * "a,c", and removing a gives "b,c". Adding to an empty list stores the id alone
+	 * with no leading comma. When no row exists, an add creates a new row holding only data. Only the
 	 * first matching row is read.
 	 */
 	public void saveOrUpdateCircle(final String userId, final String data, final boolean isAdd) {
@@ -516,16 +527,12 @@ public class EasemobHandler {
 							queryCircle.setDisturbGroups(queryCircle.getDisturbGroups() + "," + data);
 						} else {
 							String endData = queryCircle.getDisturbGroups();
-							if(endData.startsWith(data)) {
-								endData = endData.replace(data + ",", "");
-							} else {
-								endData = endData.replace("," + data, "");
-							}
+							endData = removeGroupId(endData, data);
 							queryCircle.setDisturbGroups(endData);
 						}
 					}
 					PersistentUtils.update(queryCircle);
-				} else {
+				} else if(isAdd) {
 					CircleInfo queryCircle = new CircleInfo();
 					queryCircle.setUserId(userId);
 					queryCircle.setDisturbGroups(data);
@@ -551,16 +558,12 @@ public class EasemobHandler {
 					queryCircle.setDisturbGroups(queryCircle.getDisturbGroups() + "," + data);
 				} else {
 					String endData = queryCircle.getDisturbGroups();
-					if(endData.startsWith(data)) {
-						endData = endData.replace(data + ",", "");
-					} else {
-						endData = endData.replace("," + data, "");
-					}
+					endData = removeGroupId(endData, data);
 					queryCircle.setDisturbGroups(endData);
 				}
 			}
 			PersistentUtils.update(queryCircle);
-		} else {
+		} else if(isAdd) {
 			CircleInfo queryCircle = new CircleInfo();
 			queryCircle.setUserId(userId);
 			queryCircle.setDisturbGroups(data);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.text.format.Formatter;
+import android.webkit.MimeTypeMap;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMNormalFileMessageBody;
 
 import java.io.File;
+import java.util.Locale;
 
 /**
  * A file message: its name and size; a tap opens the file when it is on the phone.
@@ -58,7 +60,10 @@ public class EaseChatRowFile extends EaseChatRow {
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setData(Uri.fromFile(new File(localUrl)));
+        String name = new File(localUrl).getName();
+        String ext = name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.US);
+        String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
+        intent.setDataAndType(Uri.fromFile(new File(localUrl)), type != null ? type : "*/*");
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException | SecurityException e) {

@@ -186,7 +186,7 @@ public class EMMessage {
     }
 
     /** The peer of a chat (the other side of the message), or the group of a group chat. */
-    String conversationId() {
+    public String conversationId() {
         if (mChatType == ChatType.GroupChat || mDirect == Direct.SEND) {
             return mTo;
         }

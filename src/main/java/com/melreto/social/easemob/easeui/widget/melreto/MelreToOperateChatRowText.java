@@ -11,6 +11,8 @@ import com.melreto.social.easemob.easeui.widget.chatrow.EaseChatRowText;
 import com.melreto.social.main.friends.bean.CircleOperateInfo;
 import com.melreto.social.utils.DebugTool;
 import com.melreto.social.utils.GsonUtil;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 
 import org.greenrobot.eventbus.EventBus;
@@ -74,15 +76,16 @@ public class MelreToOperateChatRowText extends EaseChatRowText {
                 case 225:
                     tvOperateTip.setText(String.format(context.getString(R.string.circle_kick_out_format), circleGag.getNickname()));
                     // The kicked event is posted only when the affected uid, turned into a string,
-                    // equals the current user's uid.
-                    if(BaseMainApp.getInstance().uid.equals(String.valueOf(circleGag.getUid()))) {
+                    // equals the current user's uid and this is the conversation's latest message.
+                    if(BaseMainApp.getInstance().uid.equals(String.valueOf(circleGag.getUid())) && isLatestMessage()) {
                         EventBus.getDefault().post(EaseCircleEvent.buildKicked());
                     }
                     break;
                 case 224:
                     tvOperateTip.setText(String.format(context.getString(R.string.circle_exit_group_format), circleGag.getNickname()));
-                    // The exit event is posted only when the user leaving is the current user.
-                    if(BaseMainApp.getInstance().uid.equals(String.valueOf(circleGag.getUid()))) {
+                    // The exit event is posted only when the user leaving is the current user and
+                    // this is the conversation's latest message.
+                    if(BaseMainApp.getInstance().uid.equals(String.valueOf(circleGag.getUid())) && isLatestMessage()) {
                         EventBus.getDefault().post(EaseCircleEvent.buildExit());
                     }
                     break;
@@ -91,5 +94,14 @@ public class MelreToOperateChatRowText extends EaseChatRowText {
             }
         } catch (Exception e) {
         }
+    }
+
+    private boolean isLatestMessage() {
+        EMConversation conversation = EMClient.getInstance().chatManager().getConversation(message.conversationId());
+        if (conversation == null) {
+            return false;
+        }
+        EMMessage last = conversation.getLastMessage();
+        return last != null && message.getMsgId().equals(last.getMsgId());
     }
 }

@@ -60,8 +60,10 @@ public class GuideVideoActivity extends BaseMvpTempleteActivity {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 // 显示界面
+                clear();
                 CacheUtil.putBoolean(BaseApplication.m_appContext, GUIDE_LOAD_KEY, true);
                 startActivity(new Intent(mContext, MainActivity.class));
+                finish();
             }
         });
 

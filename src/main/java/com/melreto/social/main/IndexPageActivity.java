@@ -273,8 +273,7 @@ public class IndexPageActivity extends BaseActivity implements View.OnClickListe
                         break;
 
                     case COMPLETION:
-                        gotoMainActivity();
-                        finish();
+                        mJumpHandler.sendEmptyMessage(HANDLER_JUMP_MAIN_WHAT);
                         break;
 
                 }
@@ -404,8 +403,7 @@ public class IndexPageActivity extends BaseActivity implements View.OnClickListe
                 finish();
                 break;
             case R.id.index_jump_over_txt:
-                gotoMainActivity();
-                finish();
+                mJumpHandler.sendEmptyMessage(HANDLER_JUMP_MAIN_WHAT);
                 break;
         }
     }
@@ -421,6 +419,8 @@ public class IndexPageActivity extends BaseActivity implements View.OnClickListe
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case HANDLER_JUMP_MAIN_WHAT:
+                    mJumpHandler.removeMessages(HANDLER_JUMP_MAIN_WHAT);
+                    mJumpHandler.removeMessages(HANDLER_IMG_TIME_WHAT);
                     gotoMainActivity();
                     // The pushed page is opened after main so it ends up on top of it.
                     if (jumpUrl != null) {
@@ -441,6 +441,7 @@ public class IndexPageActivity extends BaseActivity implements View.OnClickListe
                     time = time - 1;
                     mJumpTxt.setText(time + " " + getString(R.string.index_page_jump));
                     if (time <= 0) {
+                        mJumpHandler.removeMessages(HANDLER_JUMP_MAIN_WHAT);
                         gotoMainActivity();
                         finish();
                         return;

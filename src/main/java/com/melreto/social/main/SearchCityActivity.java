@@ -72,6 +72,15 @@ public class SearchCityActivity extends BaseActivity {
 		initView();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (mLocation != null) {
+			mLocation.stopLocation();
+			mLocation = null;
+		}
+		super.onDestroy();
+	}
+	
 	private void initView() {
 		setHeadTitle(R.string.home_city_select_title);
 		setBack();
@@ -257,7 +266,6 @@ public class SearchCityActivity extends BaseActivity {
 				// Section rows in list hold only a "name" key and no "id", while every city row
 				// has an id, so this check decides whether a tapped row closes the screen.
 				if (!BasicTool.isEmpty(brandId)) {
-					// Location updates stop only when a city is picked from the list.
 					mLocation.stopLocation();
 					String cityText = BasicTool.getShortCityName(brand_name);
 					Intent intent =new Intent();
@@ -369,6 +377,11 @@ public class SearchCityActivity extends BaseActivity {
 					@Override
 					public int compare(Map<String, String> lhs,
 							Map<String, String> rhs) {
+						boolean lTop = "全国".equals(lhs.get("name"));
+						boolean rTop = "全国".equals(rhs.get("name"));
+						if (lTop != rTop) {
+							return lTop ? -1 : 1;
+						}
 						return compare(String.valueOf(lhs.get("pinyin")).toUpperCase(),
 								String.valueOf(rhs.get("pinyin")).toUpperCase());
 					}

@@ -694,7 +694,7 @@ public class BattleDetailActivity extends BaseListActivity implements IBattleDet
                     ToastTool.showShort(mContext, R.string.battle_cant_join);
                     return;
                 } else {
-                    if (BaseMainApp.getInstance().uid.equals("" + battleDetailInfo.getHostMediaInfo().getUid())) {// 自己创建的大赛不能去参战
+                    if (battleDetailInfo.getHostMediaInfo() != null && BaseMainApp.getInstance().uid.equals("" + battleDetailInfo.getHostMediaInfo().getUid())) {// 自己创建的大赛不能去参战
                         ToastTool.showShort(mContext, R.string.battle_cant_join_self);
                         return;
                     }

@@ -84,6 +84,9 @@ public class SelectBattleDialog extends AlertDialog {
 
     private final int PAGE_SIZE = 20;
 
+    //关键字 of the last fresh load, reused when paging
+    private String mKeyword = "";
+
     /**
      * build() is the entry point and also shows the dialog.
      */
@@ -263,10 +266,11 @@ public class SelectBattleDialog extends AlertDialog {
     }
 
     private void loadData() {
-        String keyword = etKeyWord.getEditableText().toString();
+        String keyword = shouldLoadMore ? mKeyword : etKeyWord.getEditableText().toString();
+        mKeyword = keyword;
         // When paging, the offset is the number of rows already loaded, otherwise 0. After two
-        // full pages of 20 the next request starts at 40. The keyword is read now, so a load-more
-        // uses whatever text is currently in the field.
+        // full pages of 20 the next request starts at 40. A fresh load reads the field; a load-more
+        // reuses the keyword of the last fresh load.
         BattleNetManager.getInstance().searchBattlesInfo(musicId, keyword, shouldLoadMore ? mData.size() : 0, PAGE_SIZE, new PostUI<List<BattleListInfo>>() {
             @Override
             public void onSucceed(HttpResponseData<List<BattleListInfo>> responseData) {

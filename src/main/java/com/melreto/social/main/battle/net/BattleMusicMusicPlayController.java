@@ -52,6 +52,7 @@ public class BattleMusicMusicPlayController implements MediaPlayer.OnSeekComplet
     private final int msgCode = 100;
     private final long period = 500;
     private MusicPlayConstant.PlayState audioPlayState;
+    private boolean replayingAfterError = false;
 
     private BattleMusicMusicPlayController(){
         mediaPlayer = new MediaPlayer();
@@ -254,10 +255,10 @@ public class BattleMusicMusicPlayController implements MediaPlayer.OnSeekComplet
             // With an empty url the player stays reset and the state is left unchanged.
             if(!TextUtils.isEmpty(url)){
                 mediaPlayer.setDataSource(url);
-                mediaPlayer.prepareAsync();
                 //音频焦点
                 if(1 == mAudioManager.requestAudioFocus(audioFocusChangeListener, AudioManager.STREAM_MUSIC,
                         AudioManager.AUDIOFOCUS_GAIN)){
+                    mediaPlayer.prepareAsync();
                     setMusicState(MusicPlayConstant.PlayState.PREPAREING);
                     // Only the first granted request starts the progress timer; later plays reuse
                     // it.
@@ -269,11 +270,18 @@ public class BattleMusicMusicPlayController implements MediaPlayer.OnSeekComplet
                     ToastTool.showShort(BaseApplication.m_appContext, R.string.music_play_song_error_tip);
                 }
             }
+            replayingAfterError = false;
         } catch (Exception e) {
-            // On failure the state becomes PREPAREING. A reset and replay of the last song is then
-            // queued on the same executor, so it runs after this task finishes.
+            // On failure the state becomes PREPAREING. A reset and a single replay of the last song
+            // is then queued on the same executor, so it runs after this task finishes.
             e.printStackTrace();
             setMusicState(MusicPlayConstant.PlayState.PREPAREING);
+            if(replayingAfterError){
+                replayingAfterError = false;
+                mediaPlayer.reset();
+                return;
+            }
+            replayingAfterError = true;
             PLAY_SERVICE.submit(new Runnable() {
                 @Override
                 public void run() {

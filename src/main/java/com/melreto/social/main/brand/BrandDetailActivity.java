@@ -403,6 +403,9 @@ public class BrandDetailActivity extends BaseTempleteActivity {
         }
     }
     private void comment() {
+        if (brandInfo == null || brandInfo.getNews() == null) {
+            return;
+        }
         CommentSocailParam param = buidlParam();
         // When verification fails, only a toast is shown and nothing is sent.
         if (!param.verify()) {

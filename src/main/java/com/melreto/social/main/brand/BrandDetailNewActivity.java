@@ -462,6 +462,9 @@ public class BrandDetailNewActivity extends BaseTempleteActivity{
         }
     }
     private void comment() {
+        if (brandInfo == null || brandInfo.getNews() == null) {
+            return;
+        }
         CommentSocailParam param = buidlParam();
         // When verification fails, only a toast is shown and no request is sent.
         if (!param.verify()) {

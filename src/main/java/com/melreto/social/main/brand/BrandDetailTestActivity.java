@@ -508,6 +508,9 @@ public class BrandDetailTestActivity extends BaseTempleteActivity {
      * 提交评论
      */
     private void comment() {
+        if (brandInfo == null || brandInfo.getNews() == null) {
+            return;
+        }
         CommentSocailParam param = buidlParam();
         // When verify fails, only a toast is shown and no request is sent.
         if (!param.verify()) ToastTool.showShort(BaseApplication.m_appContext, "please input content!");

@@ -66,9 +66,10 @@ public class DiscoverMasterAdapter extends CommRecyclerViewAdapter<DiscoverMaste
         });
 
         List<DiscoverMasterInfo.MediaInfo> mediaInfos = masterInfo.getMediaInfo();
-        // Without works, the inner list is left as it was. No layout manager or adapter is set on
-        // this bind.
+        // Without works, the inner list's adapter is cleared so no earlier works remain shown.
+        // No layout manager is set on this bind.
         if(mediaInfos==null){
+            recycler.setAdapter(null);
             return;
         }
         // Each bind creates a fresh layout manager and a fresh inner adapter for this row's works.

@@ -85,6 +85,9 @@ public class MapView extends RelativeLayout {
                 }
             });
         }
+        for (int i = count; i < 8; i++) {
+            mapItemViews[i].setVisibility(GONE);
+        }
 
     }
 

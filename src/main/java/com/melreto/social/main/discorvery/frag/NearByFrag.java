@@ -79,13 +79,13 @@ public class NearByFrag extends BaseListFragment implements INearByView, Discove
         adapter.setOnNearClickListener(this);
         initRefreshableView(false);
         // hasInitGps becomes true only after a successful fix in MyLocationListenner. A recreated
-        // view then skips the permission and GPS flow and refreshes with 0,0 instead of the stored
-        // fix.
+        // view then skips the permission and GPS flow and refreshes with the stored fix.
         if (!hasInitGps) {
             initGpsLocation();
 
         } else {
-            mPresenter.setExtraParameter(0.0, 0.0);
+            BDLocation stored = BaseMainApp.getInstance().location;
+            mPresenter.setExtraParameter(stored.getLatitude(), stored.getLongitude());
             frameLayout.autoRefresh();
         }
 

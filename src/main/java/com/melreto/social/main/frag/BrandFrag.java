@@ -113,6 +113,9 @@ public class BrandFrag extends BaseFragment {
                     refreshTags();
                     if (brandInfoCache != null && brandInfoCache.size() > 0) {
                         refreshCache(brandInfoCache, bannerInfoCache);
+                    } else {
+                        loadTags();
+                        getBanners();
                     }
                 }
             } else {//标签无缓存 走网络
@@ -387,6 +390,7 @@ public class BrandFrag extends BaseFragment {
                         .styleId(styleId);
         // A load-more that starts while a pull-refresh is running is dropped.
         if (isLoadingMore && frameLayout.isRefreshing()) {//下拉时上拉的不提交
+            isLoadingMore = false;
             return;
         }
         if (isLoadingMore) {

@@ -115,6 +115,13 @@ public class BuyAuctionTicketFrag extends Fragment implements
 		this.context = context;
 	}
 
+	@Override
+	public void onDestroyView() {
+		timer.cancel();
+		handler.removeMessages(4);
+		super.onDestroyView();
+	}
+
 	private void initView() {
 		// The arguments must hold a ShowDetailInfo under "platform". Its id keys every list
 		// request.
@@ -203,6 +210,10 @@ public class BuyAuctionTicketFrag extends Fragment implements
 
 			}
 		};
+		if (adapter != null) {
+			lvAuctionTicket.setAdapter(adapter);
+			timer.start();
+		}
 		httpPost(1);
 	}
 
@@ -350,6 +361,7 @@ public class BuyAuctionTicketFrag extends Fragment implements
 		@Override
 		protected void resultErrorCallBack(int ret) {
 			super.resultErrorCallBack(ret);
+			refreshLayout.loadmoreFinish(1);
 			ToastTool.showShort(context, R.string.error_unknown);
 		}
 
@@ -376,9 +388,9 @@ public class BuyAuctionTicketFrag extends Fragment implements
 
 	@Override
 	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-		// The offset moves forward by the size of the last page. For example, begin 0 with 10 rows
-		// returned makes the next request start at 10.
-		begin += currentLength;
+		// The next offset is the number of rows held. For example, begin 0 with 10 rows returned
+		// makes the next request start at 10, and a failed request does not move it.
+		begin = auctionSectionInfos.size();
 		httpPost(2);
 	}
 
@@ -435,6 +447,7 @@ public class BuyAuctionTicketFrag extends Fragment implements
 									}
 								}
 								selectedTags = list.get(k);
+								begin = 0;
 								httpPost(2);
 							}
 						}
@@ -464,7 +477,7 @@ public class BuyAuctionTicketFrag extends Fragment implements
 			if (begin < 1 && auctionSectionInfos != null) {
 				auctionSectionInfos.clear();
 			}
-			// currentLength is the next paging step. An empty page turns off pull-up and leaves
+			// currentLength is the size of this page. An empty page turns off pull-up and leaves
 			// begin unchanged on the next load.
 			currentLength = customGroup.size();
 			if (currentLength == 0) {
@@ -486,8 +499,8 @@ public class BuyAuctionTicketFrag extends Fragment implements
 				adapter = new SelectAuctionAdapter(context, detailInfo,
 						auctionSectionInfos, handler);
 				lvAuctionTicket.setAdapter(adapter);
-				// The timer is started only here, with the first adapter. Later loads just notify
-				// the adapter, so the countdown is never started twice.
+				// The timer is started here with the first adapter, or in initView when a
+				// recreated view reuses it. Later loads just notify the adapter.
 				timer.start();
 			} else {
 				adapter.notifyDataSetChanged();

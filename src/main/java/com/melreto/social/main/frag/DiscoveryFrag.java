@@ -70,7 +70,7 @@ public class DiscoveryFrag extends Fragment implements View.OnClickListener,Text
 
 
     /**
-     * Hot keywords are appended on each reply. initHotData rebuilds all the views from this whole
+     * Hot keywords are replaced on each reply. initHotData rebuilds all the views from this whole
      * list.
      */
     private List<String> hotSearchs = new ArrayList<>();
@@ -166,6 +166,7 @@ public class DiscoveryFrag extends Fragment implements View.OnClickListener,Text
                 // missing, the exception is caught and no words are shown.
                 JSONArray array = result.getJSONObject("share.hotKeywords").getJSONArray("value");
                 if (array != null && array.length() > 0){
+                    hotSearchs.clear();
                     for(int i=0;i<array.length();i++){
                         hotSearchs.add(array.getString(i));
                     }
@@ -220,7 +221,7 @@ public class DiscoveryFrag extends Fragment implements View.OnClickListener,Text
             }
 
             // The adapter is built once, on the first non-empty reply, around the same list
-            // object. Later replies only notify it.
+            // object. Later replies notify it, setting it first on a recreated grid.
             if (adapter == null){
                 adapter = new MyRecycleAdapter(1,getActivity(),list);
                 myRecyclerView.setAdapter(adapter);
@@ -238,6 +239,9 @@ public class DiscoveryFrag extends Fragment implements View.OnClickListener,Text
                     }
                 });
             }  else {
+                if (myRecyclerView.getAdapter() != adapter){
+                    myRecyclerView.setAdapter(adapter);
+                }
                 adapter.notifyDataSetChanged();
             }
         }
@@ -279,7 +283,7 @@ public class DiscoveryFrag extends Fragment implements View.OnClickListener,Text
         } else {
             imgDel.setVisibility(View.VISIBLE);
             searchWord = s.toString();
-            handler.obtainMessage(1);
+            handler.removeMessages(1);
             // The search runs 1000 ms after this edit, using whatever searchWord holds at that
             // moment.
             handler.sendEmptyMessageDelayed(1,1000);

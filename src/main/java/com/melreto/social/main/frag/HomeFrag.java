@@ -84,7 +84,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 
         // Non-null here because onCreateView always returns mRootView.
         View view = getView();
-        mAdapter = new HomeFragmentViewPagerAdapter(getFragmentManager());
+        mAdapter = new HomeFragmentViewPagerAdapter(getChildFragmentManager());
 
         mViewPager = (ViewPager) view.findViewById(R.id.home_fragment_vp);
         // With four tabs, a limit of 4 keeps every other page alive, so switching tabs does not

@@ -43,6 +43,7 @@ import com.melreto.social.utils.HomeCacheUtil;
 import com.melreto.social.utils.ScreenUtils;
 import com.melreto.social.utils.ToastTool;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -57,7 +58,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class HomeFragNew extends BaseFragmentEx implements View.OnClickListener, IHomeNewView {
     private View view;
     private ScrollbleViewPager myViewPager;
-    private List<VideoCate> mVideoCates;
+    private List<VideoCate> mVideoCates = new ArrayList<>();
     private ViewPagerAdapter adapter;
     private HomeNewPresenter mpresenter;
     private SlidingTabLayout tabLayout;
@@ -204,6 +205,15 @@ public class HomeFragNew extends BaseFragmentEx implements View.OnClickListener,
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 1) {
+                homeMainBestFrag = (HomeMainBestFrag) item;
+            }
+            return item;
+        }
+
+        @Override
         public Fragment getItem(int position) {
             // Only positions 0 and 1 are built; anything else returns null, which getCount keeps
             // from being requested.
@@ -291,12 +301,12 @@ public class HomeFragNew extends BaseFragmentEx implements View.OnClickListener,
                 @Override
                 public void finish(int videoId, int integral, final TidalPatRecordDraftBean tidalPatRecordDraftBean) {
                     uploadView.setVisibility(View.GONE);
-                    ActivityManager am = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
+                    ActivityManager am = (ActivityManager) AppUtil.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
                     // Reads the top activity of the running task. The share screen opens only when
                     // the user is not on the record or upload screen.
                     ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
                     String topClassName = cn.getClassName();
-                    if (!topClassName.contains("TidalPatRecordUploadActivity") && !topClassName.contains("TidalPatRecordVideoActivity")) {
+                    if (!topClassName.contains("TidalPatRecordUploadActivity") && !topClassName.contains("TidalPatRecordVideoActivity") && getActivity() != null) {
                         ActivityUtils.startTidalShareActivity(getActivity(), videoId, tidalPatRecordDraftBean.getVideoCover(), 50);
                     }
                     EventBus.getDefault().post(new TidalPatUploadFinishEvent());

@@ -87,6 +87,15 @@ public class HomeSocialMainListFrag extends Fragment implements MyPuLLupRecycleV
         this.context = context;
     }
 
+    @Override
+    public void onDestroyView() {
+        if(recycleTimer != null){
+            recycleTimer.timeStop();
+            recycleTimer = null;
+        }
+        super.onDestroyView();
+    }
+
     private void initView() {
         // Requires an arguments bundle; its "type" string is sent unchanged as the list request's
         // "type" parameter.

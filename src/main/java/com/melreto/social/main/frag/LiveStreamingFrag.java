@@ -90,7 +90,7 @@ public class LiveStreamingFrag extends BaseFragment implements View.OnClickListe
 		if (playState == MusicPlayConstant.PlayState.PLAYING) {
 			imgPlaying.setVisibility(View.INVISIBLE);
 			imgPlaying2.setVisibility(View.VISIBLE);
-			// The GIF is loaded into imgPlaying2 only on the first PLAYING state. Later PLAYING
+			// The GIF is loaded into imgPlaying2 only on the first PLAYING state of each view. Later PLAYING
 			// states only toggle visibility.
 			if (!hasInitGif) {
 				hasInitGif= true;
@@ -182,6 +182,7 @@ public class LiveStreamingFrag extends BaseFragment implements View.OnClickListe
 		// Pairs with the registration in initView, so each created view adds the listener once and
 		// removes it once.
 		MusicPlayManager.build().removeOnlyStateListener(stateListener);
+		hasInitGif = false;
 	}
 
 	/**

@@ -24,6 +24,7 @@ import com.melreto.social.network.TaskResult;
 import com.melreto.social.utils.ToastTool;
 import com.loopj.android.http.RequestParams;
 
+import org.apache.http.Header;
 import org.json.JSONObject;
 
 /**
@@ -173,9 +174,9 @@ public class MyAskTicketFrag extends Fragment implements PullToRefreshLayout.OnR
 	 */
 	@Override
 	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-		// Paging is by item count. For example, begin 0 with a first page of 10 items makes the
-		// next request start at 10. An empty page adds 0 and turns pull-up off.
-		begin += currentLength;
+		// Paging is by item count. For example, a first page of 10 items makes the next request
+		// start at 10, and a failed request does not move it.
+		begin = list.size();
 		httpPost(1);
 	}
 
@@ -204,12 +205,25 @@ public class MyAskTicketFrag extends Fragment implements PullToRefreshLayout.OnR
 		@Override
 		protected void resultErrorCallBack(int ret) {
 			super.resultErrorCallBack(ret);
+			layout.loadmoreFinish(1);
 			if (ret == 2100) {
 				//状态错误
 				ToastTool.showShort(context, R.string.ask_response_error_cancel);
 			} else {
 				ToastTool.showShort(context, R.string.error_unknown);
 			}
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+			super.onFailure(statusCode, headers, responseString, throwable);
+			layout.loadmoreFinish(1);
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+			super.onFailure(statusCode, headers, throwable, errorResponse);
+			layout.loadmoreFinish(1);
 		}
 	}
 }

@@ -356,9 +356,9 @@ public class MyResponseTicketFrag extends Fragment implements PullToRefreshLayou
 
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-        // The offset moves forward by the size of the last page received. For example, with begin
-        // 0 and a page of 10 items, the next request asks from 10.
-        begin = begin + currentLength;
+        // The offset is the number of items received. For example, after a page of 10 items, the
+        // next request asks from 10, and a failed request does not move it.
+        begin = list.size();
         httpPost(1);
     }
 
@@ -447,8 +447,8 @@ public class MyResponseTicketFrag extends Fragment implements PullToRefreshLayou
     }
 
     /**
-     * Handles the list and cancel replies. The flag only decides whether a failure ends the pull
-     * layout.
+     * Handles the list and cancel replies. The flag decides whether a failure ends the pull
+     * layout and whether code 2100 is a failed cancel.
      */
     private class MyResponseTask extends AsyncCallBack<MyResponseInfo> {
         private int flag;
@@ -480,8 +480,12 @@ public class MyResponseTicketFrag extends Fragment implements PullToRefreshLayou
         @Override
         protected void resultErrorCallBack(int ret) {
             super.resultErrorCallBack(ret);
-            // Code 2100 has its own message; every other code falls back to the generic error.
-            if (ret == 2100) {
+            if (flag == 1) {
+                layout.loadmoreFinish(1);
+            }
+            // Code 2100 on a cancel has its own message; every other code falls back to the generic
+            // error.
+            if (ret == 2100 && flag == 2) {
                 ToastTool.showShort(context, R.string.ask_response_error_cancel);
             } else {
                 ToastTool.showShort(context, R.string.error_unknown);

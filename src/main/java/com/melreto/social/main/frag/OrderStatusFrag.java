@@ -313,6 +313,16 @@ public class OrderStatusFrag extends Fragment implements PullToRefreshLayout.OnR
 			super.resultErrorCallBack(ret);
 			// Shown for an error reply to any flag, list or order action alike.
 			ToastTool.showShort(context, R.string.error_unknown);
+			if (flag == 1) {
+				listFailed();
+			}
+		}
+
+		private void listFailed() {
+			if (begin > 0) {
+				begin -= currentLength;
+			}
+			layout.loadmoreFinish(1);
 		}
 
 		@Override
@@ -328,7 +338,7 @@ public class OrderStatusFrag extends Fragment implements PullToRefreshLayout.OnR
 		public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 			super.onFailure(statusCode, headers, responseString, throwable);
 			if (flag == 1) {
-				layout.loadmoreFinish(1);
+				listFailed();
 			}
 		}
 
@@ -336,7 +346,7 @@ public class OrderStatusFrag extends Fragment implements PullToRefreshLayout.OnR
 		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 			super.onFailure(statusCode, headers, throwable, errorResponse);
 			if (flag == 1) {
-				layout.loadmoreFinish(1);
+				listFailed();
 			}
 		}
 

@@ -198,9 +198,9 @@ public class ShowListFrag extends Fragment implements PullToRefreshLayout.OnRefr
 
 	@Override
 	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-		// Advances by the size of the last page. For example, after a first page of 10 rows, begin
-		// goes from 0 to 10.
-		begin += currentLength;
+		// Sets begin to the number of rows already shown. For example, after a first page of 10
+		// rows, begin goes from 0 to 10.
+		begin = list == null ? 0 : list.size();
 		httpPost("no_loading");
 	}
 
@@ -221,8 +221,8 @@ public class ShowListFrag extends Fragment implements PullToRefreshLayout.OnRefr
 		@Override
 		protected void resultListCallBack(TaskResult<CustomGroup<ShowDetailInfo>> result) {
 			super.resultListCallBack(result);
-			// Success finishes the pull-up with 0; the HTTP failure handlers below finish it with
-			// 1.
+			// Success finishes the pull-up with 0; the error and failure handlers below finish it
+			// with 1.
 			layout.loadmoreFinish(0);
 			CustomGroup<ShowDetailInfo> currentData = result.getData();
 			int end = result.getEnd();
@@ -232,6 +232,7 @@ public class ShowListFrag extends Fragment implements PullToRefreshLayout.OnRefr
 		@Override
 		protected void resultErrorCallBack(int ret) {
 			super.resultErrorCallBack(ret);
+			layout.loadmoreFinish(1);
 			ToastTool.showShort(activity, R.string.error_unknown);
 		}
 

@@ -26,6 +26,7 @@ import com.melreto.social.network.TaskResult;
 import com.melreto.social.utils.ToastTool;
 import com.loopj.android.http.RequestParams;
 
+import org.apache.http.Header;
 import org.json.JSONObject;
 
 /**
@@ -188,9 +189,9 @@ public class SocialListFrag extends Fragment implements PullToRefreshLayout.OnRe
 
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-        // Load more always sends start=1. Any begin above 0 makes initViewData append to the list
-        // instead of replacing it.
-        begin = 1;
+        // Load more sends the number of rows already loaded as start. Any begin above 0 makes
+        // initViewData append to the list instead of replacing it.
+        begin = list.size();
         httpPost(2);
     }
 
@@ -211,7 +212,20 @@ public class SocialListFrag extends Fragment implements PullToRefreshLayout.OnRe
         @Override
         protected void resultErrorCallBack(int ret) {
             super.resultErrorCallBack(ret);
+            layoutRefresh.loadmoreFinish(1);
             ToastTool.showShort(context, R.string.error_unknown);
+        }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            super.onFailure(statusCode, headers, responseString, throwable);
+            layoutRefresh.loadmoreFinish(1);
+        }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+            super.onFailure(statusCode, headers, throwable, errorResponse);
+            layoutRefresh.loadmoreFinish(1);
         }
 
         @Override

@@ -41,6 +41,7 @@ import com.loopj.android.http.RequestParams;
 
 import java.util.List;
 
+import org.apache.http.Header;
 import org.json.JSONObject;
 
 /**
@@ -109,6 +110,9 @@ public class SocialMainFrag extends Fragment implements PullToRefreshLayout.OnRe
         // 设置布局管理器
         MyStaggeredGridLayoutManager mStaggeredGridLayoutManager = new MyStaggeredGridLayoutManager(context, 2, StaggeredGridLayoutManager.VERTICAL);
         myRecycleView.setLayoutManager(mStaggeredGridLayoutManager);
+        if (adapter != null) {
+            myRecycleView.setAdapter(adapter);
+        }
         // Pull-up stays off until initViewData receives a non-empty page.
         layoutRefresh.setOnRefreshListener(this, true);
         svHome.setPullDown(true);
@@ -116,6 +120,7 @@ public class SocialMainFrag extends Fragment implements PullToRefreshLayout.OnRe
         //获取banner
         httpPost(1);
         //获取内容
+        begin = 0;
         httpPost(2);
     }
 
@@ -172,8 +177,8 @@ public class SocialMainFrag extends Fragment implements PullToRefreshLayout.OnRe
             if (begin < 1 && list!=null) {
                 list.clear();
             }
-            // onLoadMore advances the offset by this count. Pages of 10 and then 7 items move
-            // begin from 0 to 10 and then to 17.
+            // onLoadMore starts after the items held. Pages of 10 and then 7 items move begin
+            // from 0 to 10 and then to 17.
             currentLength = currentData.size();
             if (currentLength == 0) {
                 svHome.setPullUp(false);
@@ -369,6 +374,28 @@ public class SocialMainFrag extends Fragment implements PullToRefreshLayout.OnRe
         protected void resultErrorCallBack(int ret) {
             super.resultErrorCallBack(ret);
             ToastTool.showShort(context, R.string.error_unknown);
+            layoutRefresh.loadmoreFinish(1);
+        }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            super.onFailure(statusCode, headers, responseString, throwable);
+            layoutRefresh.loadmoreFinish(1);
+        }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+            super.onFailure(statusCode, headers, throwable, errorResponse);
+            layoutRefresh.loadmoreFinish(1);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (recycleTimer != null) {
+            recycleTimer.timeStop();
+            recycleTimer = null;
         }
     }
 
@@ -382,9 +409,9 @@ public class SocialMainFrag extends Fragment implements PullToRefreshLayout.OnRe
 
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-        // If the last page was empty, begin does not move. Pull-up has already been disabled in
-        // that case.
-        begin += currentLength;
+        // If the last page was empty or the request failed, begin does not move. Pull-up has
+        // already been disabled after an empty page.
+        begin = list.size();
         httpPost(2);
     }
 }

@@ -168,6 +168,7 @@ public class TidalPatFragNew extends BaseListFragment implements View.OnClickLis
                 }
             }
         }
+        withHF.notifyDataSetChanged();
     }
 
     /**

@@ -66,7 +66,7 @@ public class CircleAllMembersActivity extends BaseActivity {
     }
 
     public static void startCircleMember(Context context, int circleId, int num) {
-        Intent intent = new Intent(context, CircleDetailActivity.class);
+        Intent intent = new Intent(context, CircleAllMembersActivity.class);
         intent.putExtra(CIRCLEID, circleId);
         intent.putExtra(NUM, num);
         context.startActivity(intent);

@@ -190,7 +190,7 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
                         // Only the first option (index 0) clears anything. Other choices do
                         // nothing. Messages are cleared by the chat groupId rather than by
                         // coterieId.
-                        if (which == 0) {
+                        if (which == 0 && null != info) {
                             EasemobHelper.getInstance().clearGroupMsgs(info.getNeedCoterieInfo().getGroupId() + "");
                         }
                     }
@@ -202,7 +202,7 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
             case R.id.lin_my_card:
                 // The editor starts with the current card. The edited value comes back through
                 // onActivityResult.
-                EditGroupCardActivity.startEdit(this, coterieId, info.getNeedCoterieInfoForMe().getCard());
+                if (null != info) EditGroupCardActivity.startEdit(this, coterieId, info.getNeedCoterieInfoForMe().getCard());
                 break;
             case R.id.tv_logout_circle:
                 // The leave dialog is offered only after the detail has loaded. The hint defaults

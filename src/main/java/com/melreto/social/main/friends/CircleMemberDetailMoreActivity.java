@@ -86,9 +86,9 @@ public class CircleMemberDetailMoreActivity extends BaseActivity implements View
 
     private void initData() {
         tvCard.setText(getString(R.string.circle_member_card_text) + (BasicTool.isEmpty(data.getCard()) ? "" : data.getCard()));
-        // The existing comment marks identityToMe 3 as the circle owner. For the owner, the same
+        // Identity 3 marks the circle owner. For the owner, the same
         // intoCoterieTime value is labelled as the creation time rather than the join time.
-        if(data.getIdentityToMe() == 3){
+        if(data.getIdentity() == 3){
             //群主 显示创建时间
             tvJsonTime.setText(getString(R.string.circle_create_time) + BasicTool.getFormatDateInSecondsShowInCircle
                     (data.getIntoCoterieTime()));

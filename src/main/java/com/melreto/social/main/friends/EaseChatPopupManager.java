@@ -124,14 +124,14 @@ public class EaseChatPopupManager {
         final int windowHeight = contentView.getMeasuredHeight();
         final int windowWidth = contentView.getMeasuredWidth();
         // 判斷需要向上弹出还是向下弹出显示
-        final boolean isNeedShowUp = (screenWidth - anchorLoc[1] - anchorHeight < windowHeight);
+        final boolean isNeedShowUp = (screenHeight - anchorLoc[1] - anchorHeight < windowHeight);
         // Shown above, the window's bottom meets the anchor's top. Shown below, its top meets the
         // anchor's bottom.
         if (isNeedShowUp) {
-            windowPos[0] = screenHeight - windowWidth;
+            windowPos[0] = screenWidth - windowWidth;
             windowPos[1] = anchorLoc[1] - windowHeight;
         } else {
-            windowPos[0] = screenHeight - windowWidth;
+            windowPos[0] = screenWidth - windowWidth;
             windowPos[1] = anchorLoc[1] + anchorHeight;
         }
         return windowPos;

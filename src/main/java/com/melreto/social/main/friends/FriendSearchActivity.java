@@ -187,6 +187,7 @@ public class FriendSearchActivity extends BaseActivity implements View.OnClickLi
                     // The list is cleared and refilled in place because the adapter was built on
                     // this same instance; assigning a new list would leave the adapter showing the
                     // old one.
+                    start = 0;
                     list.clear();
                     list.addAll((CustomGroup<SearchUserBasicInfo>) obj);
                     initData();
@@ -224,6 +225,7 @@ public class FriendSearchActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void error(String errorStr) {
                         isLoadingMore = false;
+                        start -= limit;
                         hideSoftKeyboad();
                         ToastTool.showShort(mContext, errorStr);
                     }

@@ -214,6 +214,7 @@ public class HomeImagePreviewActivity extends BaseActivity implements View.OnCli
             // page.
             if (mSoftBitmaps != null)
                 mSoftBitmaps.remove(position);
+            container.removeView((View) object);
         }
 
         @Override

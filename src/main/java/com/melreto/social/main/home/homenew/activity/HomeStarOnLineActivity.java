@@ -69,7 +69,7 @@ public class HomeStarOnLineActivity extends BaseMvpTempleteActivity implements I
     private CustomGroup<BrandInfo> brandInfos = new CustomGroup<>();
     /**
      * Mode flag: false means the next result replaces the list (refresh), true means it is
-     * appended (load more). Only loadData() sets it back to false.
+     * appended (load more). loadData() and a short or empty page set it back to false.
      */
     private boolean shouldLoadMore = false;
     private final int pageSize = 20;
@@ -193,20 +193,19 @@ public class HomeStarOnLineActivity extends BaseMvpTempleteActivity implements I
         } else {
             ptrLayout.refreshComplete();
         }
-        // An empty or null result leaves the list and the flag as they were, so an empty refresh
-        // keeps the old rows.
+        // An empty or null result leaves the list as it was and turns paging off, so an empty
+        // refresh keeps the old rows.
         if (data == null || data.size() == 0) {
+            shouldLoadMore = false;
+            ptrLayout.setLoadMoreEnable(false);
             return;
         }
         if (!shouldLoadMore) {
             brandInfos.clear();
         }
         brandInfos.addAll(data);
-        // Only a page of exactly pageSize items turns paging on. A shorter page does not turn it
-        // off; only a refresh does.
-        if (data.size() == pageSize) {
-            shouldLoadMore = true;
-        }
+        // Only a page of exactly pageSize items turns paging on. A shorter page turns it off.
+        shouldLoadMore = data.size() == pageSize;
         ptrLayout.setLoadMoreEnable(shouldLoadMore);
         refresh();
     }

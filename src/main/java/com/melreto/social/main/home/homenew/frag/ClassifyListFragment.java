@@ -218,10 +218,11 @@ public class ClassifyListFragment extends BaseFragmentEx implements ClassifyList
 
     @Override
     public void onGetVideoListSuccess(List<HomeRankingDetailBean> list) {
-        // On an empty or null first page, only the empty view is shown. The old list contents and
-        // start stay as they were.
+        // On an empty or null first page, the refresh ends and the empty view is shown. The old
+        // list contents and start stay as they were.
         if (list == null || list.size() == 0) {
             layoutEmpty.setVisibility(View.VISIBLE);
+            mPullFrameLayout.refreshComplete();
         } else {
             layoutEmpty.setVisibility(View.GONE);
             start += limit;

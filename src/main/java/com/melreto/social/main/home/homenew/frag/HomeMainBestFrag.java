@@ -96,6 +96,9 @@ public class HomeMainBestFrag extends BaseFragmentEx implements IHomeMainBestVie
         this.homeFragNew = homeFragNew;
     }
 
+    public HomeMainBestFrag() {
+    }
+
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -106,6 +109,11 @@ public class HomeMainBestFrag extends BaseFragmentEx implements IHomeMainBestVie
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // Recreated by the system through the no-argument constructor, the page finds its parent
+        // again, so the header alpha is still reported.
+        if (homeFragNew == null && getParentFragment() instanceof HomeFragNew) {
+            homeFragNew = (HomeFragNew) getParentFragment();
+        }
         initView();
     }
 
@@ -163,7 +171,7 @@ public class HomeMainBestFrag extends BaseFragmentEx implements IHomeMainBestVie
                 int alpha = myScrollY*256/(bannerHeight-DensityUtils.dp2px(48.5f));
                 // Values from 256 to 1000 are reported as 255. Above 1000 nothing is sent, so deep
                 // scrolling stops calling the parent once it has been told 255.
-                if(alpha<=1000){
+                if(alpha<=1000 && homeFragNew != null){
                     if(alpha>255){
                         homeFragNew.uploadAlpha(255);
                     }else {
@@ -325,7 +333,13 @@ public class HomeMainBestFrag extends BaseFragmentEx implements IHomeMainBestVie
         }
         // The clicked item's position in the filtered id list becomes the starting page. The
         // parent id is taken from the module's first item.
-        int position = ids.indexOf(getIdFromUrl(homeModuleInfo.getUrl()));
+        int position;
+        try {
+            position = ids.indexOf(getIdFromUrl(homeModuleInfo.getUrl()));
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+            return;
+        }
         ActivityUtils.startTidalpatDetailActivityWithIds(mContext, 1, data.get(0).getParentId(), ids, position, null);
     }
 
@@ -510,6 +524,7 @@ public class HomeMainBestFrag extends BaseFragmentEx implements IHomeMainBestVie
             // arrow is hidden.
             if (BasicTool.isEmpty(homeModuleSuperInfo.getMore())) {
                 imgMore.setVisibility(View.GONE);
+                linHead.setOnClickListener(null);
             } else {
                 imgMore.setVisibility(View.VISIBLE);
                 linHead.setOnClickListener(new View.OnClickListener() {

@@ -146,6 +146,7 @@ public class SearchManager {
      */
     public void startSearchActivity(Activity act, SearchType target) {
         isFromPost = false;
+        mCurrentSearchType = target;
         Intent intent = new Intent();
         intent.setClass(act, HomeSearchActivity.class);
         act.startActivity(intent);

@@ -305,13 +305,13 @@ public class VideoDetailsAdapter extends RecyclerView.Adapter<CommRecyclerViewHo
         } else if (holder instanceof HotCommentViewHolder) {
             // Maps the row to its hot-list index. With mFlagCount 3 and 2 videos, position 5 maps
             // to hot index 0.
-            int positionFlag = position - mFlagCount - mVideoDetailsBean.getRecommendVideo().size();
+            int positionFlag = position - getFirstCommentPosition();
             bindHotCommentViewHolder((HotCommentViewHolder) holder, positionFlag);
             //普通评论
         } else if (holder instanceof CommentViewHolder) {
             // Normal comments follow the hot ones, so the hot list size is subtracted too. With 1
             // hot comment, position 6 maps to index 0 here.
-            int positionFlag = position - mFlagCount - mVideoDetailsBean.getRecommendVideo().size() - mHotCommentInfoList.size();
+            int positionFlag = position - getFirstCommentPosition() - mHotCommentInfoList.size();
             bindCommentViewHolder((CommentViewHolder) holder, positionFlag);
         }
     }
@@ -330,11 +330,11 @@ public class VideoDetailsAdapter extends RecyclerView.Adapter<CommRecyclerViewHo
             return TYPE_POSITION_USER;
         } else if (null == mVideoDetailsBean) {
             return TYPE_POSITION_COMMENT;
-        } else if (!mVideoDetailsBean.getRecommendVideo().isEmpty() && position == TYPE_POSITION_VIDEO_TITLE) {
+        } else if (null != mVideoDetailsBean.getRecommendVideo() && !mVideoDetailsBean.getRecommendVideo().isEmpty() && position == TYPE_POSITION_VIDEO_TITLE) {
             return TYPE_POSITION_VIDEO_TITLE;
-        } else if (!mVideoDetailsBean.getRecommendVideo().isEmpty() && position >= TYPE_POSITION_RECOMMEND_VIDEO && position < (TYPE_POSITION_RECOMMEND_VIDEO + mVideoDetailsBean.getRecommendVideo().size())) {
+        } else if (null != mVideoDetailsBean.getRecommendVideo() && !mVideoDetailsBean.getRecommendVideo().isEmpty() && position >= TYPE_POSITION_RECOMMEND_VIDEO && position < (TYPE_POSITION_RECOMMEND_VIDEO + mVideoDetailsBean.getRecommendVideo().size())) {
             return TYPE_POSITION_RECOMMEND_VIDEO;
-        } else if (position >= (mFlagCount + mVideoDetailsBean.getRecommendVideo().size()) && position < (mFlagCount + mVideoDetailsBean.getRecommendVideo().size() + mHotCommentInfoList.size())) {
+        } else if (position >= getFirstCommentPosition() && position < (getFirstCommentPosition() + mHotCommentInfoList.size())) {
             //热门评论
             return TYPE_POSITION_COMMENT_HOT;
         } else {

@@ -331,6 +331,8 @@ public class HomeImagePlayActivity extends BaseActivity implements View.OnClickL
                             mPullFrameLayout.refreshComplete();
                         }
                     });
+                } else {
+                    mPullFrameLayout.refreshComplete();
                 }
             }
         });
@@ -602,6 +604,7 @@ public class HomeImagePlayActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
         }
     }
 

@@ -417,7 +417,8 @@ public class HomeVideoPlayActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Only a refresh is requested here. The screen updates when the refresh broadcast arrives.
+        // The owner info is reloaded and the old video's pending barrages are dropped here. The
+        // rest of the screen updates when the refresh broadcast arrives.
         mMediaId = intent.getIntExtra("mMediaId", 0);
         if (mMediaId == 0) {
             try {
@@ -426,6 +427,8 @@ public class HomeVideoPlayActivity extends BaseActivity implements View.OnClickL
             }
         }
         if (mMediaId != 0 && NetUtil.isNetworkAvailable(this)) {
+            mVideoPlayBarrageBeen.clear();
+            loadUserInfo();
             HomeAPIManager.getInstance().refreshMediaInfoBean(mMediaId);
         }
     }
@@ -1152,15 +1155,19 @@ public class HomeVideoPlayActivity extends BaseActivity implements View.OnClickL
         if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             mWindow.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             isPortScreen = false;
-            initLandLayoutParams();
+            if (mVideoPlayView != null) {
+                initLandLayoutParams();
+            }
         } else {
             mWindow.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             initPortLayoutParams();
             isPortScreen = true;
         }
         // The player accepts touches only in landscape.
-        mVideoPlayView.setCanTouch(isPortScreen ? false : true);
-        mVideoPlayView.changeScreenLayoutParams(isPortScreen);
+        if (mVideoPlayView != null) {
+            mVideoPlayView.setCanTouch(isPortScreen ? false : true);
+            mVideoPlayView.changeScreenLayoutParams(isPortScreen);
+        }
     }
 
     private void initPortLayoutParams() {
@@ -1252,7 +1259,7 @@ public class HomeVideoPlayActivity extends BaseActivity implements View.OnClickL
             String[] strings = null;
             // The menu text depends on whether barrages are currently shown; position 1 toggles
             // them.
-            if (mVideoPlayView.isShowBarrage()) {
+            if (mVideoPlayView != null && mVideoPlayView.isShowBarrage()) {
                 strings = getResources().getStringArray(R.array.home_video_menu);
             } else {
                 strings = getResources().getStringArray(R.array.home_video_menu_);
@@ -1306,7 +1313,9 @@ public class HomeVideoPlayActivity extends BaseActivity implements View.OnClickL
                                     );
                                     break;
                                 case 1:
-                                    mVideoPlayView.changeShowBarrage();
+                                    if (mVideoPlayView != null) {
+                                        mVideoPlayView.changeShowBarrage();
+                                    }
                                     break;
 
                             }
@@ -1632,7 +1641,7 @@ public class HomeVideoPlayActivity extends BaseActivity implements View.OnClickL
                     public void onGlobalLayout() {
                         // Only landscape is checked, where the edit box sits inside the player
                         // controls.
-                        if (!isPortScreen) {
+                        if (!isPortScreen && mVideoPlayView != null) {
                             Rect r = new Rect();
 
                             parentLayout.getWindowVisibleDisplayFrame(r);

@@ -217,8 +217,8 @@ public class AudioPlayView extends LinearLayout {
         mPlayBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This assumes the player still exists; release() sets it to null.
-                if (mMediaPlayer.isPlaying()) {
+                // After release() the player is null, so isPlaying() is false and start() does nothing.
+                if (isPlaying()) {
                     pause();
                 } else {
                     start();
@@ -279,7 +279,9 @@ public class AudioPlayView extends LinearLayout {
                 mLastSeekBarRunnable = new Runnable() {
                     @Override
                     public void run() {
-                        mMediaPlayer.seekTo(newposition);
+                        if (mMediaPlayer != null) {
+                            mMediaPlayer.seekTo(newposition);
+                        }
                     }
                 };
                 mHandler.postDelayed(mLastSeekBarRunnable, SEEK_TO_POST_DELAY_MILLIS);
@@ -292,6 +294,9 @@ public class AudioPlayView extends LinearLayout {
         public void onStopTrackingTouch(SeekBar bar) {
             // Seeks at once to the final thumb position. Progress refresh restarts a second later
             // so an old position does not pull the thumb back.
+            if (mMediaPlayer == null) {
+                return;
+            }
             mMediaPlayer.seekTo(mDuration * bar.getProgress() / 1000);
             mHandler.removeMessages(SHOW_PROGRESS);         // 停止进度刷新
             mHandler.sendEmptyMessageDelayed(SHOW_PROGRESS, 1000);  // 重新开始进度刷新
@@ -417,6 +422,7 @@ public class AudioPlayView extends LinearLayout {
      * exception here is only logged.
      */
     public void release() {
+        mHandler.removeCallbacksAndMessages(null);
         try {
             mMediaPlayer.stop();
             mMediaPlayer.release();
@@ -433,6 +439,7 @@ public class AudioPlayView extends LinearLayout {
         try {
             mMediaPlayer.stop();
             mMediaPlayer.reset();
+            mAudioPath = null;
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }

@@ -232,7 +232,7 @@ public class HomeVideoPlayView extends ControllerVideoPlayView{
                 if (mMode != TOUCH_MODE_NULL){
                     mHomeVideoPlayViewAdapter.show();
                 }
-                if (mMode == TOUCH_SPEED_MODE){
+                if (mMode == TOUCH_SPEED_MODE && mSpeedPosition != 0){
                     // The seek target is passed as parts per thousand of the duration. For
                     // example, 30000 ms of 120000 ms gives 250.
                     mHomeVideoPlayViewAdapter.skipPlayPosition((long) (1000*((double)mSpeedPosition/ (double) mHomeVideoPlayViewAdapter.getDuration())));

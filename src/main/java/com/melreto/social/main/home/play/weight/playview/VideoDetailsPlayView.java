@@ -282,7 +282,7 @@ public class VideoDetailsPlayView extends ControllerVideoPlayView {
                     if (mMode != TOUCH_MODE_NULL) {
                         mHomeVideoPlayViewAdapter.show();
                     }
-                    if (mMode == TOUCH_SPEED_MODE) {
+                    if (mMode == TOUCH_SPEED_MODE && mSpeedPosition != 0 && mHomeVideoPlayViewAdapter.getDuration() > 0) {
                         // The seek target is passed in thousandths of the duration, e.g. 40000 of
                         // 200000 ms gives 200.
                         mHomeVideoPlayViewAdapter.skipPlayPosition((long)((mSpeedPosition / (double)mHomeVideoPlayViewAdapter.getDuration()) * 1000));

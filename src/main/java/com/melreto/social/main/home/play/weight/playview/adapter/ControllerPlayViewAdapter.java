@@ -802,10 +802,10 @@ public class ControllerPlayViewAdapter extends PlayViewAdapter implements Contro
      */
     protected void updatePausePlay()
     {
-        if (mRoot == null || mPauseButton == null)
+        if (mRoot == null || mPauseButton == null || mPlayer == null)
             return;
 
-        // mPlayer must be set by this point. Only mRoot and mPauseButton are checked.
+        // Nothing is updated until mRoot, mPauseButton and mPlayer are all set.
         if (mPlayer.isPlaying())
             mPauseButton.setImageResource(mPauseRes);
         else
@@ -832,8 +832,8 @@ public class ControllerPlayViewAdapter extends PlayViewAdapter implements Contro
         {
 
             // Converts the position to the 0–1000 bar scale. For example, 30000 ms of 120000 ms
-            // gives 250. The listener receives this scaled value here, while the PLAY_LISTENER
-            // case passes milliseconds.
+            // gives 250. The listener receives the position in milliseconds, as in the
+            // PLAY_LISTENER case.
             long pos = 1000L * position / duration;
             mProgress.setProgress((int) pos);
             int percent = mPlayer.getBufferPercentage();
@@ -841,7 +841,7 @@ public class ControllerPlayViewAdapter extends PlayViewAdapter implements Contro
             mProgress.setSecondaryProgress(percent * 10);
 
             if(mControllerPlayViewListener != null){
-                mControllerPlayViewListener.playProgress((int)pos, (int)duration);
+                mControllerPlayViewListener.playProgress((int)position, (int)duration);
             }
         }
 

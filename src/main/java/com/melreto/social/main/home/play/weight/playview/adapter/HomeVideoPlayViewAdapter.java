@@ -235,7 +235,12 @@ public class HomeVideoPlayViewAdapter extends ControllerPlayViewAdapter {
             layoutParams.gravity = Gravity.CENTER_VERTICAL;
             mLandEditLayout.addView(mBarrageEditTxt,layoutParams);
             mBarrageEditTxt.setEnabled(true);
-            mLandBehaviorLayout.addView(mBehaviorLayout);
+            if(mBehaviorLayout != null){
+                if(mBehaviorLayout.getParent() != null){
+                    ((ViewGroup)mBehaviorLayout.getParent()).removeView(mBehaviorLayout);
+                }
+                mLandBehaviorLayout.addView(mBehaviorLayout);
+            }
         }
     }
 
@@ -700,13 +705,12 @@ public class HomeVideoPlayViewAdapter extends ControllerPlayViewAdapter {
             // 默认亮度
             lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
         }else {
-            // Before the first touch, an unset or very dim window value (under 0.1) starts from
-            // 0.5, so the step is not added to a negative override.
-            if(lp.screenBrightness < 0.1f &&  !isTouchBrightness){
+            // An unset (negative) window value always starts from 0.5, and before the first touch
+            // a very dim one (under 0.1) does too, so the step is not added to a negative override.
+            if(lp.screenBrightness < 0 || (lp.screenBrightness < 0.1f &&  !isTouchBrightness)){
                 lp.screenBrightness = 0.5f;
             }
-            // Result is clamped to [1/255, 1], never exactly 0. After a −1 reset, a later +0.1
-            // gives −0.9 and clamps to 1/255.
+            // Result is clamped to [1/255, 1], never exactly 0.
             lp.screenBrightness += brightness;
             if (lp.screenBrightness >= 1.0f) {
                 lp.screenBrightness = 1.0f;

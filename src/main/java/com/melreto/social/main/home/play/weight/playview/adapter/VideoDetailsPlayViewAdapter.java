@@ -912,7 +912,7 @@ public class VideoDetailsPlayViewAdapter extends ControllerPlayViewAdapter imple
     @Override
     protected void updatePausePlay() {
         super.updatePausePlay();
-        if (mRoot == null || mBigPlayBtn == null) {
+        if (mRoot == null || mBigPlayBtn == null || mPlayer == null) {
             return;
         }
         if (mPlayer.isPlaying()) {
@@ -992,6 +992,9 @@ public class VideoDetailsPlayViewAdapter extends ControllerPlayViewAdapter imple
 
         if (mLandProgress == null) {
             mLandProgress = (SeekBar) View.inflate(mContext, R.layout.layout_video_play_land_seek_bar, null);
+            mLandProgress.setOnSeekBarChangeListener(mSeekListener);
+            mLandProgress.setThumbOffset(1);
+            mLandProgress.setMax(1000);
         }
         removeThisView(mLandProgress);
         mLandscapePlayControllerLayout.addView(mLandProgress);
@@ -1217,10 +1220,10 @@ public class VideoDetailsPlayViewAdapter extends ControllerPlayViewAdapter imple
         if (scale == -1) {
             lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
         } else {
-            // On the first adjustment, an unset or very low brightness (BRIGHTNESS_OVERRIDE_NONE
-            // is -1) starts from 0.5. After that, isTouchBrightness stops the value from snapping
-            // back to 0.5 when the user has lowered it below 0.1.
-            if (lp.screenBrightness < 0.1f && !isTouchBrightness) {
+            // An unset brightness (BRIGHTNESS_OVERRIDE_NONE is -1, also after a reset) always
+            // starts from 0.5, and so does a very low one on the first adjustment. After that,
+            // isTouchBrightness stops a value the user has lowered below 0.1 from snapping back.
+            if (lp.screenBrightness < 0 || (lp.screenBrightness < 0.1f && !isTouchBrightness)) {
                 lp.screenBrightness = 0.5f;
             }
             // Example: 0.5 plus a scale of 0.2 gives 0.7.

@@ -97,17 +97,19 @@ public class HomePlazaDetailsActivity extends BaseActivity implements HomePlazaD
         mWindow.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_home_plaza_details);
 
-        // The theme id comes from the first source that has one: the bean cached in
-        // HomeAPIManager, then the protocol id, then the "mThemeId" intent extra, which defaults
-        // to 0.
+        // The requested theme id is the protocol id, else the "mThemeId" intent extra, which
+        // defaults to 0. The bean cached in HomeAPIManager is used only when no id is requested
+        // or its theme id matches the requested one.
         mHomePlazaIndexBean = HomeAPIManager.getInstance().getHomePlazaIndexBean();
-        if (mHomePlazaIndexBean == null) {
-            if (isProtocol()) {
-                mThemeId = getProtocolId();
-            } else {
-                mThemeId = getIntent().getIntExtra("mThemeId", 0);
-            }
+        if (isProtocol()) {
+            mThemeId = getProtocolId();
         } else {
+            mThemeId = getIntent().getIntExtra("mThemeId", 0);
+        }
+        if (mHomePlazaIndexBean != null && mThemeId != 0 && mHomePlazaIndexBean.getThemeId() != mThemeId) {
+            mHomePlazaIndexBean = null;
+        }
+        if (mHomePlazaIndexBean != null) {
             mThemeId = mHomePlazaIndexBean.getThemeId();
         }
 

@@ -34,11 +34,13 @@ public class HomeSearchResultActivityAdapter extends CommRecyclerViewAdapter<Sea
         TextView contentTxt = (TextView) holder.getView(R.id.item_search_activity_content_txt);
         TextView playCountTxt = (TextView) holder.getView(R.id.item_search_activity_play_count_txt);
 
-        // Only the first cover is used; with no cover the image view is left as it is.
+        // Only the first cover is used; with no cover the image view is cleared.
         if (bean.getCover() != null && bean.getCover().size() > 0) {
             GlideImgManager.loadImage(mContext, bean.getCover().get(0),
                     previewImg
                     , new GlideConfigInfo(GlideConfigType.IMG_TYPE_DEFAULT_ROUND, 10));
+        } else {
+            previewImg.setImageDrawable(null);
         }
         contentTxt.setText(bean.getName());
         // Appending "" turns the number into text; passing a bare int to setText would be read as

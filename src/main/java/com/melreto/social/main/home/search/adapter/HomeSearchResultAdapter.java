@@ -41,7 +41,7 @@ public class HomeSearchResultAdapter extends RecyclerView.Adapter<RecyclerView.V
     public int getItemViewType(int position) {
         // Users take positions 0 to userCount-1 and everything after is content; with 2 users and
         // 3 contents, 0-1 are users and 2-4 are content.
-        if (position < mSearchResultBean.getUserInfo().size()) {
+        if (mSearchResultBean.getUserInfo() != null && position < mSearchResultBean.getUserInfo().size()) {
             return RESULT_TYPE_USER;
         } else {
             return RESULT_TYPE_CONTENT;
@@ -68,7 +68,7 @@ public class HomeSearchResultAdapter extends RecyclerView.Adapter<RecyclerView.V
         } else if (holder instanceof HomeSearchResultContentViewHolder) {
             // Shift to an index into the content list; with 2 users, position 3 maps to content
             // item 1.
-            position = position - mSearchResultBean.getUserInfo().size();
+            position = position - (mSearchResultBean.getUserInfo() == null ? 0 : mSearchResultBean.getUserInfo().size());
             HomeSearchResultContentViewHolder viewHolder = (HomeSearchResultContentViewHolder) holder;
             viewHolder.mContentTitleTxt.setText(mSearchResultBean.getContentInfo().get(position).getVideoInfo().getVideoName());
             viewHolder.mContentDateTxt.setText(mSearchResultBean.getContentInfo().get(position).getVideoInfo().getDescribe());

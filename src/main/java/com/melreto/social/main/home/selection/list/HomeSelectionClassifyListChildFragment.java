@@ -40,8 +40,8 @@ import com.melreto.social.utils.StringUtil;
 import com.melreto.social.utils.ToastTool;
 
 /**
- * Lint is silenced because the category reaches this fragment only through the constructor
- * argument, not through arguments in a Bundle.
+ * Lint is silenced because the category comes in through the constructor. It is also kept in the
+ * arguments, from which a copy the system recreates with the no-argument constructor reads it.
  */
 @SuppressLint("ValidFragment")
 public class HomeSelectionClassifyListChildFragment extends BaseFragment {
@@ -56,6 +56,12 @@ public class HomeSelectionClassifyListChildFragment extends BaseFragment {
 
     public HomeSelectionClassifyListChildFragment(VideoCate.ChildBean videoCate) {
         this.mVideoCate = videoCate;
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("mVideoCate", videoCate);
+        setArguments(bundle);
+    }
+
+    public HomeSelectionClassifyListChildFragment() {
     }
 
 
@@ -72,6 +78,9 @@ public class HomeSelectionClassifyListChildFragment extends BaseFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (mVideoCate == null) {
+            mVideoCate = (VideoCate.ChildBean) getArguments().getSerializable("mVideoCate");
+        }
 
         RecyclerView recyclerView = (RecyclerView) getView().findViewById(R.id.home_selection_classify_list_child_recycler);
 
@@ -166,7 +175,7 @@ public class HomeSelectionClassifyListChildFragment extends BaseFragment {
 
                     @Override
                     public void error(String errorStr) {
-                        ToastTool.showShort(AppUtil.getApplicationContext(), getString(R.string.home_refresh_error) + "(" + errorStr + ")");
+                        ToastTool.showShort(AppUtil.getApplicationContext(), AppUtil.getApplicationContext().getString(R.string.home_refresh_error) + "(" + errorStr + ")");
                         mPullFrameLayout.refreshComplete();
                         mPullFrameLayout.setLoadMoreEnable(true);
                     }
@@ -198,7 +207,7 @@ public class HomeSelectionClassifyListChildFragment extends BaseFragment {
 
                     @Override
                     public void error(String errorStr) {
-                        ToastTool.showShort(getActivity(), getString(R.string.home_refresh_error) + "(" + errorStr + ")");
+                        ToastTool.showShort(AppUtil.getApplicationContext(), AppUtil.getApplicationContext().getString(R.string.home_refresh_error) + "(" + errorStr + ")");
                         mPullFrameLayout.setLoadMoreEnable(true);
                     }
                 });

@@ -290,8 +290,8 @@ public class ClassifyView extends LinearLayout {
         // from the next rebuild.
         this.onItemClickListener = onItemClickListener;
 
-        if (mFooterLayoutRes != 0) {
-            View mFootView = getChildAt(mVerticalLine);
+        if (mFooterLayoutRes != 0 && getChildCount() > 0) {
+            View mFootView = getChildAt(getChildCount() - 1);
             mFootView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -36,7 +36,7 @@ public class HomeFloatLayout extends RelativeLayout {
 
 
     /**
-     * Copies the list. Children are built here only if initView has not run yet; after that, a new
+     * Copies the list. Children are built here only if initView has not yet run with data; after that, a new
      * list only changes what later clicks report, by index.
      */
     public void setSuggestBeanArrayList(List<HomeConcernSuggestBean> homeConcernSuggestBeen) {
@@ -86,12 +86,12 @@ public class HomeFloatLayout extends RelativeLayout {
      */
     private void initView() {
 
-        isInitView = true;
         //先处理位置
         childViewPoints.clear();
         if (mSuggestBeanArrayList.size() <= 0) {
             return;
         }
+        isInitView = true;
 
         // Random tries, up to 999 of them. If the area is too crowded, fewer points than beans are
         // found and only that many children are shown.
@@ -179,7 +179,7 @@ public class HomeFloatLayout extends RelativeLayout {
                 public void onClick(View v) {
                     // The listener fires on every click, including on the child that is already
                     // selected.
-                    if (mOnItemClickListener != null) {
+                    if (mOnItemClickListener != null && finalI < mSuggestBeanArrayList.size()) {
                         mOnItemClickListener.onItemClick(mSuggestBeanArrayList.get(finalI));
                     }
 

@@ -660,7 +660,7 @@ public class ImageBrowseActivity extends BaseMvpTempleteActivity implements IIma
 
     @Override
     public void onImageHotCommentsFail(int errorCode, String msg) {
-
+        loadAllComments();
     }
 
     /**

@@ -73,8 +73,9 @@ public class LbsMyCircleFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
 
-        // Runs on every resume, not only the first, reusing whatever begin and isRefresh the last
-        // pull-to-refresh or load-more left behind.
+        // Runs on every resume, not only the first, and reloads the first page as a refresh.
+        begin = 0;
+        isRefresh = true;
         httpPost();
     }
 
@@ -147,6 +148,11 @@ public class LbsMyCircleFragment extends BaseFragment {
         protected void resultErrorCallBack(int ret) {
             super.resultErrorCallBack(ret);
             ToastTool.showWhiteToast(mContext, R.string.service_error);
+            if (isRefresh) {
+                refreshLayout.refreshComplete();
+            } else {
+                refreshLayout.loadMoreComplete(true);
+            }
         }
 
         @Override
@@ -183,6 +189,11 @@ public class LbsMyCircleFragment extends BaseFragment {
         protected void onfail() {
             super.onfail();
             ToastTool.showWhiteToast(mContext, R.string.network_error);
+            if (isRefresh) {
+                refreshLayout.refreshComplete();
+            } else {
+                refreshLayout.loadMoreComplete(true);
+            }
         }
     }
 }

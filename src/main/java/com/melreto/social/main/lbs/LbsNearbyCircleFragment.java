@@ -82,8 +82,10 @@ public class LbsNearbyCircleFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
 
-        // As in the My Circle list, this reloads on every resume with the current begin and
-        // isRefresh.
+        // As in the My Circle list, this reloads on every resume, as a refresh from the first
+        // page.
+        begin = 0;
+        isRefresh = true;
         getNearbyCircle();
     }
 
@@ -236,6 +238,11 @@ public class LbsNearbyCircleFragment extends BaseFragment {
         protected void resultErrorCallBack(int ret) {
             super.resultErrorCallBack(ret);
             ToastTool.showWhiteToast(mContext, R.string.service_error);
+            if (isRefresh) {
+                refreshLayout.refreshComplete();
+            } else {
+                refreshLayout.loadMoreComplete(true);
+            }
         }
 
         @Override
@@ -270,6 +277,11 @@ public class LbsNearbyCircleFragment extends BaseFragment {
         protected void onfail() {
             super.onfail();
             ToastTool.showWhiteToast(mContext, R.string.network_error);
+            if (isRefresh) {
+                refreshLayout.refreshComplete();
+            } else {
+                refreshLayout.loadMoreComplete(true);
+            }
         }
     }
 }

@@ -163,6 +163,7 @@ public class LbsSelectConditionActivity extends BaseActivity {
                 // Constellation keys are 1-based against the gender's list. For example, key 3
                 // reads mConstellationMan.get(2). A toast shows only when the key fits the list
                 // and the text is non-blank. No toast shows while gender is -1.
+                currentCondition = 0;
                 for (int _p : selectedList) {
                     LbsSelectConditionInfo.ConstellationBean _item = (LbsSelectConditionInfo.ConstellationBean) parent.getAdapter().getItem(_p);
                     currentCondition = _item.getKey();

@@ -240,6 +240,9 @@ public class LbsSelfdomDefineActivity extends BaseActivity implements View.OnCli
      * and 2 tags gives 2 >= 4 - 2, so the cap is reached.
      */
     public void onAllSelectedChanged() {
+        if (adapter == null) {
+            return;
+        }
         adapter.setCustom(custom);
         adapter.setConstellationId(constellationId);
         int tempConstellation = constellationId == 0 ? 0 : 1;

@@ -186,7 +186,7 @@ public class LockScreenActivity extends SwipeBackActivity implements View.OnClic
         // Minutes are zero-padded and hours are not, e.g. 9 h 5 min shows as "9:05".
         if(minute<10) minuteStr="0"+minuteStr;
         tvTime.setText(hour+":"+minuteStr);
-        tvDate.setText(month+"月"+date+"日 周"+week );
+        tvDate.setText(month+"月"+date+"日 周"+"日一二三四五六".charAt(week) );
     }
 
     /**

@@ -398,11 +398,9 @@ public class UserMusicPlayActivity extends BaseTempleteActivity implements SongM
         }
 
         // A single-song launch loads its play list once; later initDatas calls from track changes
-        // or new intents skip the reload.
-        if(fromMusicSong){
-            if(!hasInitMusicSong){
-                initSingleSong();
-            }
+        // or new intents skip the reload and refresh the current song instead.
+        if(fromMusicSong && !hasInitMusicSong){
+            initSingleSong();
         } else {
             initSong();
             render();
@@ -444,7 +442,7 @@ public class UserMusicPlayActivity extends BaseTempleteActivity implements SongM
 
                 @Override
                 public void onSuccess(Result<MusicSongInfo> result) {
-                    if(fromMusicSong){
+                    if(fromMusicSong && !hasInitMusicSong){
                         // Set only after a successful load, so a failed first load lets a later
                         // initDatas try again.
                         hasInitMusicSong = true;
@@ -468,7 +466,7 @@ public class UserMusicPlayActivity extends BaseTempleteActivity implements SongM
 
                 @Override
                 public void onSuccess(Result<MusicSongInfo> result) {
-                    if(fromMusicSong){
+                    if(fromMusicSong && !hasInitMusicSong){
                         hasInitMusicSong = true;
                         initPool(result.getData());
                     } else{

@@ -31,8 +31,8 @@ public class MusicCacheAdapter extends RecyclerView.Adapter<CommRecyclerViewHold
     private final String ITEM_STATE_STOP = "ITEM_STATE_STOP";
 
     /**
-     * Downloading holders are appended on every bind and only dropped by clearMusicHolder, so one
-     * holder can appear more than once.
+     * Downloading holders are kept most recently bound first and only dropped by clearMusicHolder;
+     * each holder appears once.
      */
     private ArrayList<MusicCacheDownloadingHolder> mHolders = new ArrayList<>();
     //播放的歌曲
@@ -201,7 +201,8 @@ public class MusicCacheAdapter extends RecyclerView.Adapter<CommRecyclerViewHold
         });
         // The song id lets getCacheDownloadingHolder find this row later.
         holder.id = musicSongDownloadInfo.getId();
-        mHolders.add(holder);
+        mHolders.remove(holder);
+        mHolders.add(0, holder);
         // A downloading row cannot be played; tapping it only shows a notice.
         holder.mDownloadingImg.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -41,9 +41,10 @@ public class MusicConflictHelper {
             this.playState = playState;
             MusicPlayManager.build().pause();
         } else if (playState == MusicPlayConstant.PlayState.PAUSE) {
-            // Resumes only if a toggle here once paused a playing song. The field is cleared only
-            // by isReset.
+            // Resumes only if a toggle here once paused a playing song. The field is cleared on
+            // resume or by isReset.
             if (this.playState == MusicPlayConstant.PlayState.PLAYING) {
+                this.playState = null;
                 MusicPlayManager.build().play();
             }
         }

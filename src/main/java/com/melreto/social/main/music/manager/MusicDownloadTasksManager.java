@@ -293,7 +293,7 @@ public class MusicDownloadTasksManager {
     public void deleteDownloadTask(MusicSongDownloadInfo downloadVideoInfo) {
         PersistentUtils.delete(downloadVideoInfo);
         // 在 Liulishuo 的数据中删除
-        FileDownloader.getImpl().clear(downloadVideoInfo.getId(),downloadVideoInfo.getLocalPath());
+        FileDownloader.getImpl().clear(FileDownloadUtils.generateId(downloadVideoInfo.getMusicUrl(), downloadVideoInfo.getLocalPath()),downloadVideoInfo.getLocalPath());
     }
 
     /**

@@ -218,13 +218,13 @@ public class MusicPlay implements IMusicPlayControl,
                     mediaPlayer.setDataSource(url);
                 }
             }
-            // With no data source set, prepareAsync throws IllegalStateException and the catch
-            // block handles it.
-            mediaPlayer.prepareAsync();
             int value = mAudioManager.requestAudioFocus(audioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
             if (AudioManager.AUDIOFOCUS_REQUEST_GRANTED != value) {
                 ToastTool.showShort(BaseApplication.m_appContext, R.string.music_play_song_error_tip);
             } else {
+                // With no data source set, prepareAsync throws IllegalStateException and the catch
+                // block handles it.
+                mediaPlayer.prepareAsync();
                 songManager.setMusicState(PlayState.PREPAREING);
                 // The scheduler is created once and reused across songs: first tick at once, then
                 // every 500 ms. stop() shuts it down, so the next play creates it again.
@@ -431,16 +431,16 @@ public class MusicPlay implements IMusicPlayControl,
             stop();
         } else {
             SongInfo mSongInfo = songManager.getCurrentSong();
-            // The current song is among the removed ids, so playback moves to the next song.
+            // The current song is among the removed ids, so playback moves to a song that stays.
+            // The ids are removed first, so the next song cannot be one of them.
             if (mSongInfo != null && songIds.contains(mSongInfo.getSongId())) {
-                int newSongId;
-                do{
-                    newSongId = songManager.getNextSongId();
-                }while (songIds.contains(songIds));
+                songManager.removeSongs(songIds);
+                int newSongId = songManager.getNextSongId();
                 if (newSongId > 0) {
-                    songManager.removeSongs(songIds);
                     play(newSongId);
                 }
+            } else {
+                songManager.removeSongs(songIds);
             }
         }
     }

@@ -346,7 +346,7 @@ public class SongManager {
 				mSongInfos.remove(id);
 			}
 			init();
-			initLastSongs();
+			saveLastSongs(false);
 		}
 	}
 

@@ -127,7 +127,7 @@ public class MusicTypeChangeUtil {
         songInfo.setAlbumType(musicSongInfo.getType());
         //判断是否  下载过该音乐
         MusicSongDownloadInfo downloadInfo =  MusicDownloadTasksManager.getInstance().getMusicSongDownloadInfo(musicSongInfo.getId());
-        if(downloadInfo != null){
+        if(downloadInfo != null && downloadInfo.getDownloadState() == 0){
             songInfo.setUrl(downloadInfo.getLocalPath());
 
         }else{

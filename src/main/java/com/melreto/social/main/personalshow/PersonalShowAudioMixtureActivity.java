@@ -1078,7 +1078,7 @@ public class PersonalShowAudioMixtureActivity extends Activity implements Person
 					}
 				}
 				if (files2 == null || files2.length <= 0 || !isExist) {
-					showNullDataDownloadDialog(mixtureParentInfo.getName(), mixtureParentInfo.getFileSize(), mixtureParentInfo.getRemoteUrl());
+					showDownloadDialog(mixtureParentInfo.getName(), mixtureParentInfo.getFileSize(), mixtureParentInfo.getRemoteUrl());
 				} else {
 					mCurrentFilePath = Constant.MIXTURE_PATH + File.separator + mixtureParentInfo.getName();
 					loadData();

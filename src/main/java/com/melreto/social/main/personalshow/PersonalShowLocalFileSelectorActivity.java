@@ -40,10 +40,10 @@ public class PersonalShowLocalFileSelectorActivity extends BaseActivity{
         isFromVideo = getIntent().getBooleanExtra("isFromVideo", false);
         mRecyclerView = (RecyclerView) findViewById(R.id.personal_show_selector_recycler);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        // listFiles returns null when the folder is missing, so nothing is listed then. An empty
-        // folder also leaves the list blank, even in video mode.
+        // listFiles returns null when the folder is missing, so no recordings are listed then. An
+        // empty folder also leaves the list blank; video mode does not depend on the folder.
         File[] files = new File(Constant.MIXTURE_RECORD_PATH).listFiles();
-        if (files != null && files.length > 0){
+        if (isFromVideo || (files != null && files.length > 0)){
             CustomGroup<LocalMixtureFileInfo> mixtureFileInfos = new CustomGroup<>();
             if (isFromVideo){
                 // Video mode ignores the folder contents and lists MediaStore audio instead; a

@@ -210,6 +210,9 @@ public class PersonalShowManagerActivity extends BaseActivity implements View.On
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.title_right_text:
+                if(data == null){
+                    break;
+                }
                 if(isDeletingStatus){
                     isDeletingStatus = false;
                     linOperations.setVisibility(View.GONE);
@@ -219,6 +222,7 @@ public class PersonalShowManagerActivity extends BaseActivity implements View.On
                     isDeletingStatus = true;
                     linOperations.setVisibility(View.VISIBLE);
                     // Entering delete mode starts with every show unchecked.
+                    selectedShow.clear();
                     for (MyPersonalShowInfo myPersonalShowInfo : data) {
                         CustomGroup<MyPersonalShowInfo.PersonalShow> personalShows = myPersonalShowInfo.getData();
                         for (MyPersonalShowInfo.PersonalShow personalShow : personalShows) {
@@ -237,6 +241,9 @@ public class PersonalShowManagerActivity extends BaseActivity implements View.On
                 }
                 break;
             case R.id.tv_all:
+                if(data == null){
+                    break;
+                }
                 // Cleared first so repeated taps do not add each id twice.
                 selectedShow.clear();
                 for (MyPersonalShowInfo myPersonalShowInfo : data) {

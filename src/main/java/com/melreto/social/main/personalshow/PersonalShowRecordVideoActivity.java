@@ -232,6 +232,8 @@ public class PersonalShowRecordVideoActivity extends BaseActivity implements Sur
             });
         } catch (IOException e) {
             e.printStackTrace();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
     }
 

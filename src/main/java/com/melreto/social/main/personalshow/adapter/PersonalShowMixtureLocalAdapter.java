@@ -97,8 +97,10 @@ public class PersonalShowMixtureLocalAdapter extends RecyclerView.Adapter<CommRe
                 String oldName = selectorLocalMixtureFileInfo.getFileName().split("\\.")[0];
                 String newName = selectorLocalMixtureFileInfo.getFileAlterName().split("\\.")[0];
                 File oldFile = new File(selectorLocalMixtureFileInfo.getFilePath());
-                File newFile = new File(selectorLocalMixtureFileInfo.getFilePath().replace(oldName, newName));
-                oldFile.renameTo(newFile);
+                File newFile = new File(oldFile.getParentFile(), newName + oldFile.getName().substring(oldName.length()));
+                if (!oldFile.renameTo(newFile)) {
+                    throw new IllegalStateException("rename failed: " + oldFile.getAbsolutePath());
+                }
                 selectorLocalMixtureFileInfo.setFileName(newName + ".wav");
                 selectorLocalMixtureFileInfo.setFilePath(newFile.getAbsolutePath());
             } catch (Exception e) {
@@ -170,6 +172,10 @@ public class PersonalShowMixtureLocalAdapter extends RecyclerView.Adapter<CommRe
                 return false;
             }
         });
+        TextWatcher oldWatcher = (TextWatcher) nameEdit.getTag(R.id.personal_show_mixture_local_list_edit);
+        if (oldWatcher != null) {
+            nameEdit.removeTextChangedListener(oldWatcher);
+        }
         nameEdit.setText(localMixtureFileInfo.getFileName());
         nameTxt.setVisibility(localMixtureFileInfo.isEdit() ? View.GONE : View.VISIBLE);
         nameEdit.setVisibility(localMixtureFileInfo.isEdit() ? View.VISIBLE : View.GONE);
@@ -180,7 +186,7 @@ public class PersonalShowMixtureLocalAdapter extends RecyclerView.Adapter<CommRe
             nameEdit.requestFocus();
         }
         nameTxt.setTextColor(localMixtureFileInfo.isSelector() ? holder.getContext().getResources().getColor(R.color.theme_pink) : holder.getContext().getResources().getColor(R.color.white));
-        nameEdit.addTextChangedListener(new TextWatcher() {
+        TextWatcher nameWatcher = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The guard skips the write when position is past the end of the list.
@@ -198,7 +204,9 @@ public class PersonalShowMixtureLocalAdapter extends RecyclerView.Adapter<CommRe
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        nameEdit.addTextChangedListener(nameWatcher);
+        nameEdit.setTag(R.id.personal_show_mixture_local_list_edit, nameWatcher);
 
         // Identity comparison: only the exact armed object shows the red icon.
         if (mDeleteMixtureFileInfo == localMixtureFileInfo) {

@@ -56,6 +56,7 @@ public class PersonalShowMusicSelectorLocalFragment extends BaseFragmentEx imple
 
 		ViewPager viewPager = (ViewPager)getView().findViewById(R.id.fragment_personal_show_music_selector_local_vp);
 		viewPager.setAdapter(new LocalViewPagerAdapter());
+		mCurrentMode = MODE_REMIX;
 		SlidingTabLayout slidingTabLayout = (SlidingTabLayout)getView().findViewById(
 				R.id.fragment_personal_show_music_selector_local_tab_layout);
 		slidingTabLayout.setViewPager(viewPager);

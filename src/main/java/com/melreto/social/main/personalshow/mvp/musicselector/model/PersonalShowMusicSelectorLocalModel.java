@@ -128,7 +128,7 @@ public class PersonalShowMusicSelectorLocalModel {
                 remixManagerInfo.setPath(files[i].getAbsolutePath());
                 remixManagerInfo.setName(files[i].getName());
                 int position = files[i].getName().lastIndexOf(".");
-                remixManagerInfo.setShowName(files[i].getName().substring(0, position));
+                remixManagerInfo.setShowName(position >= 0 ? files[i].getName().substring(0, position) : files[i].getName());
                 remixManagerInfos.add(remixManagerInfo);
             }
     }

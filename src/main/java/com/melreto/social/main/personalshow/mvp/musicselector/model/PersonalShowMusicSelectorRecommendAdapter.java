@@ -105,15 +105,15 @@ public class PersonalShowMusicSelectorRecommendAdapter extends RecyclerView.Adap
 
     /**
      * On success the status becomes 2 (done), on failure 0 so the download button shows again. The
-     * status is written, and rows rebound, only when a bound row for the item exists.
+     * status is written, and rows rebound, whether or not a bound row for the item exists.
      */
     public void updateDownloadStatusEnd(int taskId, boolean isSucceed) {
         for(MusicCloudInfo musicCloudInfo : mMusicCloudInfos) {
             int id = FileDownloadUtils.generateId(musicCloudInfo.getUrl(), musicCloudInfo.getLocalPath());
             if(id == taskId) {
+                musicCloudInfo.setDownloadStatus(isSucceed ? 2 : 0);
                 for (RecommendHolder holder : mHolders) {
                     if(holder.id == musicCloudInfo.getId()) {
-                        musicCloudInfo.setDownloadStatus(isSucceed ? 2 : 0);
                         if(isSucceed) {
                             holder.mDownloadTxt.setText(R.string.personal_show_music_download_done);
                         }
@@ -121,6 +121,7 @@ public class PersonalShowMusicSelectorRecommendAdapter extends RecyclerView.Adap
                         return;
                     }
                 }
+                notifyDataSetChanged();
                 return;
             }
         }
@@ -146,11 +147,12 @@ public class PersonalShowMusicSelectorRecommendAdapter extends RecyclerView.Adap
     }
 
     /**
-     * Every bind adds the holder to mHolders, so progress updates can find this row by id.
+     * Every bind lists the holder in mHolders once, so progress updates can find this row by id.
      */
     private void bindRecommendHolder(RecommendHolder holder, int position) {
         final MusicCloudInfo musicCloudInfo = mMusicCloudInfos.get(position);
         holder.id = musicCloudInfo.getId();
+        mHolders.remove(holder);
         mHolders.add(holder);
         if(mCurrentMusicCloudInfo == musicCloudInfo) {
             holder.mIndicatorView.setVisibility(View.VISIBLE);

@@ -44,7 +44,8 @@ public class PersonalShowMusicSelectorRecommendModel {
 
     /**
      * Files already in the download folder set each item's status: 1 if the path contains ".temp",
-     * otherwise 2. A name without ".mp3" is compared with the file name minus its last extension.
+     * otherwise 2. A file name first drops a trailing ".temp". A name without ".mp3" is then compared
+     * with the file name minus its last extension.
      * For example, name "beat" matches "beat.mp3", while name "beat.mp3" must match the whole file
      * name.
      */
@@ -64,6 +65,9 @@ public class PersonalShowMusicSelectorRecommendModel {
                             for (MusicCloudInfo musicCloudInfo : musicCloudInfos) {
                                 String fileLocalPath = files[i].getAbsolutePath();
                                 String fileName = files[i].getName();
+                                if (fileName.endsWith(".temp")) {
+                                    fileName = fileName.substring(0, fileName.length() - ".temp".length());
+                                }
                                 if(!musicCloudInfo.getName().contains(".mp3")) {
                                     int position = fileName.lastIndexOf(".");
                                     if (position >= 0) {

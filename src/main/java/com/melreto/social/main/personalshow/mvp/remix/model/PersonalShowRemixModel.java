@@ -73,6 +73,7 @@ public class PersonalShowRemixModel {
     private final int HANDLER_RECORD_CAN_SAVE = 105;
     private String mCurrentRecordPath = "";//当前录制保存的路径;
     private String mCurrentRecordVoicePath = "";//当前录制人声保存的路径;
+    private Thread mVoiceThread;
     private BaseDownloadTask mDownloadTask;
     private PersonalShowRemixModelImpl mPersonalShowRemixModelImpl;
     private ArrayList<MixtureParentInfo> mMixtureParentInfos = new ArrayList<>();//缓存采样信息
@@ -386,6 +387,13 @@ public class PersonalShowRemixModel {
             } else {
                 mRecordTime = 0;
                 if (mCurrentPersonalShowMode == PersonalShowMode.FREESTYLE) {//合并人声
+                    if (mVoiceThread != null) {
+                        try {
+                            mVoiceThread.join();
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                    }
                     mixVoiceAndBGM(personalShowRemixModelImpl);
                 }
             }
@@ -715,12 +723,12 @@ public class PersonalShowRemixModel {
             audioRecord.startRecording();
             WAVMoreFileUtils.getInstance().startWrite(filePath);
             //新建一个线程
-            new Thread(new Runnable() {
+            mVoiceThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     byte[] data = new byte[4096];
-                    // Clearing isRecord or calling exit() ends this loop. The recorder is then
-                    // stopped and released, and the voice WAV is closed.
+                    // Clearing isRecord, calling exit() or a failed read ends this loop. The
+                    // recorder is then stopped and released, and the voice WAV is closed.
                     while (isRecord && !isExit) {
                         int offset = 0, readSize;
                         try {
@@ -728,8 +736,10 @@ public class PersonalShowRemixModel {
                             // until the full 4096-byte block is filled before it is written.
                             while (offset < 4096) {
                                 readSize = audioRecord.read(data, offset, data.length - offset);
+                                if (readSize < 0) break;
                                 offset = offset + readSize;
                             }
+                            if (offset < 4096) break;
                             // Voice is kept only under the same conditions that let the mixer
                             // thread play and record, so paused or hidden time is left out of the
                             // voice file.
@@ -748,7 +758,8 @@ public class PersonalShowRemixModel {
                         e.printStackTrace();
                     }
                 }
-            }).start();
+            });
+            mVoiceThread.start();
         } catch (Exception e) {//录制异常处理
             e.printStackTrace();
         }
@@ -770,8 +781,10 @@ public class PersonalShowRemixModel {
                     mPersonalShowRemixModelImpl.combineDialogDismiss();
                     break;
                 case HANDLER_RECORD_PROGRESS_MAX:
-                    pauseRecordRemix(mPersonalShowRemixModelImpl);
-                    mPersonalShowRemixModelImpl.recordError(StringUtil.getResString(R.string.personal_show_record_voice_out_timer));
+                    if (!isPauseRecordRemix) {
+                        pauseRecordRemix(mPersonalShowRemixModelImpl);
+                        mPersonalShowRemixModelImpl.recordError(StringUtil.getResString(R.string.personal_show_record_voice_out_timer));
+                    }
                     break;
                 case HANDLER_RECORD_CAN_SAVE:
                     mPersonalShowRemixModelImpl.recordRemixCanSave(true);

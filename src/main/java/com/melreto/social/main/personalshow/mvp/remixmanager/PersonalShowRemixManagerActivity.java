@@ -376,17 +376,20 @@ public class PersonalShowRemixManagerActivity extends BaseActivityEx implements 
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
+                final String body;
+                try {
+                    // If reading the body fails, the exception is only logged and neither
+                    // finish nor error is called.
+                    body = response.body().string();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    return;
+                }
                 runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
-                        try {
-                            // If reading the body fails, the exception is only logged and neither
-                            // finish nor error is called.
-                            homeCallBack.finish(response.body().string());
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
+                        homeCallBack.finish(body);
                     }
                 });
             }

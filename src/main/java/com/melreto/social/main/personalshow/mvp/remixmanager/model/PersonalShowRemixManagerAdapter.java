@@ -227,17 +227,23 @@ public class PersonalShowRemixManagerAdapter extends RecyclerView.Adapter<CommRe
     }
 
     /**
-     * Substitutes the new name for the show name in the path, then refreshes name, show name and
-     * path from the new file. For example, /dir/song.mp3 with new name take2 gives /dir/take2.mp3
-     * and show name take2.
+     * Substitutes the new name for the show name in the file name, then refreshes name, show name
+     * and path from the new file. For example, /dir/song.mp3 with new name take2 gives
+     * /dir/take2.mp3 and show name take2.
      */
     public void alterFileName(String newFileName) {
         if (mEditCurrentRemixManagerInfo != null) {
             try {
-                String newPath = mEditCurrentRemixManagerInfo.getPath().replace(mEditCurrentRemixManagerInfo.getShowName(), newFileName);
                 File oldFile = new File(mEditCurrentRemixManagerInfo.getPath());
-                File newFile = new File(newPath);
-                oldFile.renameTo(newFile);//文件重命名
+                String showName = mEditCurrentRemixManagerInfo.getShowName();
+                String oldName = oldFile.getName();
+                int start = oldName.indexOf(showName);
+                String newName = start < 0 ? oldName : oldName.substring(0, start) + newFileName + oldName.substring(start + showName.length());
+                File newFile = new File(oldFile.getParentFile(), newName);
+                if ((!newFile.equals(oldFile) && newFile.exists()) || !oldFile.renameTo(newFile)) {//文件重命名
+                    ToastTool.showShort(AppUtil.getApplicationContext(), R.string.personal_show_remix_manager_name_alter_fail);
+                    return;
+                }
                 mEditCurrentRemixManagerInfo.setName(newFile.getName());
                 // The show name drops only the last extension, so a.b.mp3 shows as a.b. A name
                 // without a dot is used whole.

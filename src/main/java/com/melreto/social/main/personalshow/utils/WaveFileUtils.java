@@ -58,14 +58,15 @@ public class WaveFileUtils {
         try {
             // The path is the mixture folder, then the style parent, then the file name. If
             // anything fails, the error is printed and mixtureInfo gets no data.
-            FileInputStream wavStream = new FileInputStream(Constant.MIXTURE_PATH + File.separator +  mixtureInfo.getStyleParent()+ File.separator  + mixtureInfo.getName());
-            WavInfo wavInfo = getWavInfo(wavStream);
-            mixtureInfo.setWavInfo(wavInfo);
-            wavStream.skip(wavInfo.getHeadLen());//读取指定位置
-            // The buffer is sized from the data size given in the header.
-            byte[] data = new byte[wavInfo.getDataSize()];
-            wavStream.read(data);
-            mixtureInfo.setData(data);
+            try (FileInputStream wavStream = new FileInputStream(Constant.MIXTURE_PATH + File.separator +  mixtureInfo.getStyleParent()+ File.separator  + mixtureInfo.getName())) {
+                WavInfo wavInfo = getWavInfo(wavStream);
+                mixtureInfo.setWavInfo(wavInfo);
+                wavStream.getChannel().position(wavInfo.getHeadLen());//读取指定位置
+                // The buffer is sized from the data size given in the header.
+                byte[] data = new byte[wavInfo.getDataSize()];
+                wavStream.read(data);
+                mixtureInfo.setData(data);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -124,6 +124,9 @@ public class ImaginaryCircleNeedleView extends View {
             angle.setSweepAngle(sweepAngle-(sweepAngle-startAngle)/6);
             mAngles.add(angle);
         }
+        if (mCurrentPosition >= mAngles.size()){
+            mCurrentPosition = 0;
+        }
         invalidate();
     }
 

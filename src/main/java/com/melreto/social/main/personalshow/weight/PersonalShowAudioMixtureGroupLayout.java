@@ -129,6 +129,7 @@ public class PersonalShowAudioMixtureGroupLayout extends LinearLayout {
     private void initView() {
         if (mMixtureInfos!=null){
             mLayouts.clear();
+            mTouchPosition = 0;
             this.removeAllViews();
             for (int i=0;i<mMixtureInfos.size();i++){
                 PersonalShowAudioSelectorLayout selectorLayout = new PersonalShowAudioSelectorLayout(mContext);
@@ -204,7 +205,7 @@ public class PersonalShowAudioMixtureGroupLayout extends LinearLayout {
                 case MotionEvent.ACTION_DOWN:
                     // Finds the child under the finger using its bounds in this layout's
                     // coordinates. A touch between children leaves mTouchPosition at its previous
-                    // value (0 at first).
+                    // value (0 at first and after each rebuild).
                     int touchX = (int) event.getX();
                     int touchY = (int) event.getY();
                     for (int i = 0;i<mLayouts.size();i++){

@@ -157,8 +157,8 @@ public class MyCreateedPostbarFragment extends BaseFragmentEx implements IMyPost
                     @Override
                     public void onSureClick() {
                         // The index is captured when the user confirms. The success callback
-                        // removes by this index, so the list must not be reordered or reloaded
-                        // while the request is pending.
+                        // removes by this index. A full reload clears it, since the index would
+                        // no longer match the list.
                         deletingPosition = position;
                         mPresenter.deletePostbar(mList.get(position).getDiscussionGroupId());
                     }
@@ -206,6 +206,7 @@ public class MyCreateedPostbarFragment extends BaseFragmentEx implements IMyPost
         }else{
             layoutEmpty.setVisibility(View.GONE);
         }
+        deletingPosition = -1;
         // The first result list is kept as mList itself. Later refreshes replace its contents in
         // place, so the adapter keeps reading the same field.
         if(mList == null){

@@ -199,7 +199,10 @@ public class MyJoinedPostparFragment extends BaseFragmentEx implements IMyPostba
         // An empty first page shows the empty layout.
         if (list.size() == 0){
             layoutEmpty.setVisibility(View.VISIBLE);
+        }else {
+            layoutEmpty.setVisibility(View.GONE);
         }
+        exitingPosition = -1;
 
         // Moves past this page, so the next load-more asks for start = 20.
         start += limit;
@@ -247,14 +250,15 @@ public class MyJoinedPostparFragment extends BaseFragmentEx implements IMyPostba
 
     @Override
     public void onGetMyJoinPostbarMoreFailed(int code, String msg) {
+        mFrameLayout.loadMoreComplete(true);
         ToastTool.showShort(mContext,msg);
     }
 
     @Override
     public void onExitPostbarSuccess() {
         TopToast.showTop(1, R.string.postbar_operate_success_tip);
-        // The saved index is only acted on when an exit was confirmed. It must still point at the
-        // same row as when it was saved.
+        // The saved index is only acted on when an exit was confirmed. A full reload clears it,
+        // since it would no longer match the list.
         if (exitingPosition != -1) {
             mList.remove(exitingPosition);
             adapter.notifyDataSetChanged();

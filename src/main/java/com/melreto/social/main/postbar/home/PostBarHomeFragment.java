@@ -177,7 +177,7 @@ public class PostBarHomeFragment extends BaseFragmentEx implements PostBarHomeFr
         }else{
             // Empty replies for later pages are not stored, so the item count does not grow and
             // that page stays eligible to be requested again.
-            if(homePostbarInfos.size()>0){
+            if(homePostbarInfos.size()>0 && pagePosition <= mPostbarInfoHashMap.size()){
                 mPostbarInfoHashMap.put(pagePosition,homePostbarInfos);
                 mPostBarHomeAdapter.setData(mPostbarInfoHashMap);
             }
@@ -186,6 +186,7 @@ public class PostBarHomeFragment extends BaseFragmentEx implements PostBarHomeFr
 
     @Override
     public void requestPostBarDataError(String msg) {
+        mPullFrameLayout.refreshComplete();
         ToastTool.showShort(getActivity(),"msg:"+msg);
     }
 

@@ -457,7 +457,9 @@ public class PostCommentDetailActivity extends BaseMvpTempleteActivity implement
         ptrLayout.setLoadMoreEnable(shouldLoadMore);
 
 
-        replys.addAll(listBeanList);
+        if (listBeanList != null) {
+            replys.addAll(listBeanList);
+        }
 
         refresh();
     }
@@ -541,6 +543,7 @@ public class PostCommentDetailActivity extends BaseMvpTempleteActivity implement
         // Clearing the pending reply on failure keeps a later success from removing a reply the
         // user never confirmed.
         mDeleteReply = null;
+        mDeleteCommentId = -1;
         showFailToast();
     }
 

@@ -567,7 +567,9 @@ public class PostDetailActivity extends BaseMvpTempleteActivity implements IPost
                 shouldLoadMore = false;
             }
             ptrLayout.setLoadMoreEnable(shouldLoadMore);
-            postCommentInfos.addAll(postCommentInfoList);
+            if (postCommentInfoList != null) {
+                postCommentInfos.addAll(postCommentInfoList);
+            }
             // The pending toggles are confirmed here. Clearing them lets the sort and host buttons
             // accept the next tap.
             beginDesc = false;
@@ -1086,9 +1088,10 @@ public class PostDetailActivity extends BaseMvpTempleteActivity implements IPost
                     tvReplyContent.setText(sonCommentBean.getContent());
                     tvReplyNm.setText(sonUserInfoBean.getNickname());
                 } else {
-                    // With replies counted but no preview reply or reply author, binding stops
-                    // here and none of the click handlers below are set for this row.
-                    return;
+                    // With replies counted but no preview reply or reply author, the preview text
+                    // is cleared and the click handlers below are still set for this row.
+                    tvReplyContent.setText("");
+                    tvReplyNm.setText("");
                 }
             }
             holder.setOnClickListener(R.id.tv_reply_nm, new View.OnClickListener() {

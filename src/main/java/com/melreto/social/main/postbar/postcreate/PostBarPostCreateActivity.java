@@ -380,10 +380,11 @@ public class PostBarPostCreateActivity extends BaseActivityEx implements View.On
 
     public void checkDataStatus() {
         UploadPostInfo uploadPostInfo = PostCreateManager.getInstance().getUploadPostInfo();
-        // With no draft, the image picker button and the hidden previews are restored. The delete
+        // With no draft, both picker buttons and the hidden previews are restored. The delete
         // button is hidden because there is nothing to remove.
         if (uploadPostInfo == null) {
             mSelectedImgBtn.setVisibility(View.VISIBLE);
+            mSelectedMediaBtn.setVisibility(View.VISIBLE);
             mPhotoPreviewImg.setVisibility(View.GONE);
             mMediaPreviewLayout.setVisibility(View.GONE);
             mDeleteView.setVisibility(View.GONE);

@@ -469,11 +469,15 @@ public class RankingsMusicActivity extends BaseActivityEx implements RankingsMus
             // 获取相应时间列表数据
             mPresenter.getRankingsRankData(mRapSpecialistRankingTitleBeen.get(mCurrentTimeIndex).getKey(),
                     mRankType,mRankingsType);
+        } else if (mPtrFrameLayout!=null&&mPtrFrameLayout.isRefreshing()) {
+            mPtrFrameLayout.refreshComplete();
         }
     }
 
     @Override
     public void getRankingDataTitleError(String msg) {
+        // 结束
+        if (mPtrFrameLayout!=null&&mPtrFrameLayout.isRefreshing()) mPtrFrameLayout.refreshComplete();
         ToastTool.showShort(AppUtil.getApplicationContext(), msg);
     }
 

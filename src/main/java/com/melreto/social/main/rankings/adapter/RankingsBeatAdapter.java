@@ -44,11 +44,12 @@ public class RankingsBeatAdapter extends RankingsMusicBaseAdapter<RankingsBeatBe
     private ArrayList<RankingsBeatBean> mRankingsBeatBeen = new ArrayList<>();
 
     /**
-     * Stays null until a download succeeds or finds an existing file, so the record buttons can
-     * pass null before that. It always describes the last downloaded beat, not necessarily the row
-     * that was tapped.
+     * Stays null until a download succeeds or finds an existing file. It always describes the last
+     * downloaded beat, not necessarily the row that was tapped, so the record buttons pass it only
+     * for its own row.
      */
     private SearchMusicResultBean mSearchMusicResultBean;
+    private RankingsBeatBean mSearchMusicSourceBean;
 
     private MusicDownloadTask downloadTask;
 
@@ -185,7 +186,7 @@ public class RankingsBeatAdapter extends RankingsMusicBaseAdapter<RankingsBeatBe
                 // happen after the check passes.
                 if (ActivityUtils.checkLoginActivity(mActivity)) {
                     PageEventReport.reportClickEvent(800000138);
-                    ActivityUtils.startRecordingStudioActivity(mActivity, mSearchMusicResultBean);
+                    ActivityUtils.startRecordingStudioActivity(mActivity, getStudioMusicBean(myBGMBean));
                 }
             }
         });
@@ -199,7 +200,7 @@ public class RankingsBeatAdapter extends RankingsMusicBaseAdapter<RankingsBeatBe
                 stopPlay();
                 if (ActivityUtils.checkLoginActivity(mActivity)) {
                     PageEventReport.reportClickEvent(800000137);
-                    ActivityUtils.startRecordingDemoStudioActivity(mActivity, mSearchMusicResultBean);
+                    ActivityUtils.startRecordingDemoStudioActivity(mActivity, getStudioMusicBean(myBGMBean));
                 }
             }
         });
@@ -234,6 +235,21 @@ public class RankingsBeatAdapter extends RankingsMusicBaseAdapter<RankingsBeatBe
     }
 
     /**
+     * The downloaded bean when it was built for this row, otherwise one with the row's own url.
+     */
+    private SearchMusicResultBean getStudioMusicBean(RankingsBeatBean myBGMBean) {
+        if (mSearchMusicResultBean != null && mSearchMusicSourceBean == myBGMBean) {
+            return mSearchMusicResultBean;
+        }
+        SearchMusicResultBean musicBean = new SearchMusicResultBean();
+        musicBean.setUrl(myBGMBean.getUrl());
+        musicBean.setName(myBGMBean.getName());
+        musicBean.setCover(myBGMBean.getCover());
+        musicBean.setMusicId(myBGMBean.getMusicId());
+        return musicBean;
+    }
+
+    /**
      * Pauses the previous download before the field is replaced. The callbacks read downloadTask
      * from the field, so they take the local path of whichever task is newest.
      */
@@ -252,6 +268,7 @@ public class RankingsBeatAdapter extends RankingsMusicBaseAdapter<RankingsBeatBe
                 mSearchMusicResultBean.setName(myBGMBean.getName());
                 mSearchMusicResultBean.setCover(myBGMBean.getCover());
                 mSearchMusicResultBean.setMusicId(myBGMBean.getMusicId());
+                mSearchMusicSourceBean = myBGMBean;
                 PageEventReport.reportClickEvent(800000136);
                 startPlay(mSearchMusicResultBean.getLocalPath());
             }
@@ -264,6 +281,7 @@ public class RankingsBeatAdapter extends RankingsMusicBaseAdapter<RankingsBeatBe
                 mSearchMusicResultBean.setName(myBGMBean.getName());
                 mSearchMusicResultBean.setCover(myBGMBean.getCover());
                 mSearchMusicResultBean.setMusicId(myBGMBean.getMusicId());
+                mSearchMusicSourceBean = myBGMBean;
                 PageEventReport.reportClickEvent(800000136);
                 startPlay(mSearchMusicResultBean.getLocalPath());
             }
@@ -322,17 +340,25 @@ public class RankingsBeatAdapter extends RankingsMusicBaseAdapter<RankingsBeatBe
             }
         } catch (IOException e) {
             e.printStackTrace();
+            isPlaying = false;
+            if (mMediaPlayer != null) {
+                mMediaPlayer.release();
+                mMediaPlayer = null;
+            }
         }
         mWithHF.notifyDataSetChanged();
     }
 
     /**
-     * Clears the current row as well as the player, so every row returns to the play icon with the
-     * record layout hidden.
+     * Clears the current row and pauses its download as well as the player, so every row returns
+     * to the play icon with the record layout hidden.
      */
     public void stopPlay() {
         isPlaying = false;
         mCurrentBGMBean = null;
+        if (downloadTask != null) {
+            downloadTask.pauseTask();
+        }
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
             mMediaPlayer.release();
@@ -347,6 +373,9 @@ public class RankingsBeatAdapter extends RankingsMusicBaseAdapter<RankingsBeatBe
     public void releaseStatus() {
         isPlaying = false;
         mCurrentBGMBean = null;
+        if (downloadTask != null) {
+            downloadTask.pauseTask();
+        }
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
             mMediaPlayer.release();

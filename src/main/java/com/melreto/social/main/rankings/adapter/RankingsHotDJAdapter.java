@@ -82,7 +82,7 @@ public class RankingsHotDJAdapter extends RankingsMusicBaseAdapter<RankingsHotDJ
         }else{
             holder.mRankTxt.setText("");
         }
-        GlideImgManager.loadImage(holder.getContext(), mRankingsHotDJBeen.get(position).getCover(), holder.mCoverImg);
+        GlideImgManager.loadImage(holder.getContext(), mRankingsHotDJBeen.get(position) != null ? mRankingsHotDJBeen.get(position).getCover() : "", holder.mCoverImg);
         holder.mNameTxt.setText(mRankingsHotDJBeen.get(position) != null ? mRankingsHotDJBeen.get(position).getName() : "");
         holder.mNickNameTxt.setText(mRankingsHotDJBeen.get(position) != null ? mRankingsHotDJBeen.get(position).getAuthor() : "");
         // position is captured when the row is bound, so it is only current if the list is rebound

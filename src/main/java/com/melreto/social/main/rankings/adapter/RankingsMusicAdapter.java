@@ -80,7 +80,7 @@ public class RankingsMusicAdapter extends RankingsMusicBaseAdapter<MusicPlayBean
         }else{
             holder.mRankTxt.setText("");
         }
-        GlideImgManager.loadImage(holder.getContext(), mRankingsMusicBeen.get(position).getCover(), holder.mCoverImg);
+        GlideImgManager.loadImage(holder.getContext(), mRankingsMusicBeen.get(position) != null ? mRankingsMusicBeen.get(position).getCover() : "", holder.mCoverImg);
         holder.mNameTxt.setText(mRankingsMusicBeen.get(position) != null ? mRankingsMusicBeen.get(position).getName() : "");
         holder.mNickNameTxt.setText(mRankingsMusicBeen.get(position) != null ? mRankingsMusicBeen.get(position).getAuthor() : "");
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -94,10 +94,12 @@ public class RankingsRankAdapter extends RankingsMusicBaseAdapter<RapSpecialistR
         // Only ranks 1 to 3 show a number. INVISIBLE rather than GONE keeps the space, so every
         // row has the same layout.
         holder.mSortTxt.setVisibility(mediaInfoBean.getRank() < 4 ? View.VISIBLE : View.INVISIBLE);
-        // An empty money value leaves the text untouched. Whether the text shows at all depends
+        // An empty money value clears the text. Whether the text shows at all depends
         // only on isReward.
         if (!TextUtils.isEmpty(mediaInfoBean.getMoney())) {
             holder.mMoneyTxt.setText(mediaInfoBean.getMoney());
+        } else {
+            holder.mMoneyTxt.setText("");
         }
         holder.mMoneyTxt.setVisibility(isReward ? View.VISIBLE : View.GONE);
 

@@ -420,10 +420,10 @@ public class RapSpecialistHomeFragment extends BaseFragmentEx
     public void initNewRap(final ArrayList<MusicPlayBean> newRapBeen) {
         View mainView = this.getView();
         // 无数据
-        if (newRapBeen.size() <= 3) mainView.findViewById(R.id.rap_specialist_home_new_music_row_2)
-                .setVisibility(View.GONE);
-        if (newRapBeen.size() <= 0) mainView.findViewById(R.id.rap_specialist_home_new_music_row_1)
-                .setVisibility(View.GONE);
+        mainView.findViewById(R.id.rap_specialist_home_new_music_row_2)
+                .setVisibility(newRapBeen.size() <= 3 ? View.GONE : View.VISIBLE);
+        mainView.findViewById(R.id.rap_specialist_home_new_music_row_1)
+                .setVisibility(newRapBeen.size() <= 0 ? View.GONE : View.VISIBLE);
 
         for (int i = 0; i < 6; i++) {
             View rootView = null;

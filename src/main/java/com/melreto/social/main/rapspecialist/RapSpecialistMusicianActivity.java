@@ -156,6 +156,10 @@ public class RapSpecialistMusicianActivity extends BaseActivityEx implements IRa
 
     @Override
     public void loadMusicianDataError(String errorMessage) {
+        if(mPtrFrameLayout != null){
+            mPtrFrameLayout.refreshComplete();
+            mPtrFrameLayout.loadMoreComplete(true);
+        }
         ToastTool.showShort(this, errorMessage);
     }
 }

@@ -223,6 +223,10 @@ public class RapSpecialistMusicianHomeActivity extends BaseActivityEx implements
 
     @Override
     public void loadMusicianDataError(String errorMessage) {
+        if(mFrameLayout != null){
+            mFrameLayout.refreshComplete();
+            mFrameLayout.loadMoreComplete(true);
+        }
         ToastTool.showShort(AppUtil.getApplicationContext(),errorMessage);
     }
 

@@ -47,9 +47,10 @@ public class RapSpecialistMyBGMActivity extends BaseActivityEx implements View.O
     private MusicDownloadTask downloadTask;
     /**
      * Set only after a download succeeds or the file already exists. The jump to the recording
-     * studio passes this object, not the row that was tapped.
+     * studio passes this object when it was built for the row that was tapped.
      */
     private SearchMusicResultBean mSearchMusicResultBean;
+    private RapSpecialistMyBGMBean mSearchMusicSourceBean;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -124,10 +125,18 @@ public class RapSpecialistMyBGMActivity extends BaseActivityEx implements View.O
                 // starts a fresh download.
                 stopPlay();
 
+                SearchMusicResultBean musicBean = mSearchMusicResultBean;
+                if (musicBean == null || mSearchMusicSourceBean != bean) {
+                    musicBean = new SearchMusicResultBean();
+                    musicBean.setUrl(bean.getUrl());
+                    musicBean.setName(bean.getName());
+                    musicBean.setCover(bean.getCover());
+                    musicBean.setMusicId(bean.getMusicId());
+                }
                 if (isDemo) {
-                    ActivityUtils.startRecordingDemoStudioActivity(RapSpecialistMyBGMActivity.this, mSearchMusicResultBean);
+                    ActivityUtils.startRecordingDemoStudioActivity(RapSpecialistMyBGMActivity.this, musicBean);
                 } else {
-                    ActivityUtils.startRecordingStudioActivity(RapSpecialistMyBGMActivity.this, mSearchMusicResultBean);
+                    ActivityUtils.startRecordingStudioActivity(RapSpecialistMyBGMActivity.this, musicBean);
                 }
             }
 
@@ -235,8 +244,8 @@ public class RapSpecialistMyBGMActivity extends BaseActivityEx implements View.O
 
     /**
      * Any earlier download is paused before a new task replaces it, and only the latest task is
-     * referenced. Success and file-exists build the same bean from the local path and then play
-     * it.
+     * referenced. Success and file-exists build the same bean from the local path and play it
+     * only while its row is still the current one.
      */
     public void startPlayAndDownload(final RapSpecialistMyBGMBean rapListBean) {
         if (downloadTask != null) {
@@ -252,7 +261,10 @@ public class RapSpecialistMyBGMActivity extends BaseActivityEx implements View.O
                 mSearchMusicResultBean.setName(rapListBean.getName());
                 mSearchMusicResultBean.setCover(rapListBean.getCover());
                 mSearchMusicResultBean.setMusicId(rapListBean.getMusicId());
-                startPlay(mSearchMusicResultBean.getLocalPath());
+                mSearchMusicSourceBean = rapListBean;
+                if (mCurrentBGMBean == rapListBean) {
+                    startPlay(mSearchMusicResultBean.getLocalPath());
+                }
             }
 
             @Override
@@ -267,7 +279,10 @@ public class RapSpecialistMyBGMActivity extends BaseActivityEx implements View.O
                 mSearchMusicResultBean.setName(rapListBean.getName());
                 mSearchMusicResultBean.setCover(rapListBean.getCover());
                 mSearchMusicResultBean.setMusicId(rapListBean.getMusicId());
-                startPlay(mSearchMusicResultBean.getLocalPath());
+                mSearchMusicSourceBean = rapListBean;
+                if (mCurrentBGMBean == rapListBean) {
+                    startPlay(mSearchMusicResultBean.getLocalPath());
+                }
             }
         }, new MusicDownloadTask.OnDownProgressListener() {
             @Override
@@ -294,7 +309,7 @@ public class RapSpecialistMyBGMActivity extends BaseActivityEx implements View.O
     /**
      * Any existing player is stopped and released before a new one is created, so at most one
      * player exists at a time. prepare() runs synchronously here, and an IOException from the data
-     * source or from prepare is only logged.
+     * source or from prepare releases the player and shows the row as not playing.
      */
     public void startPlay(String path) {
         mAdapter.setPlaying(true);
@@ -318,6 +333,11 @@ public class RapSpecialistMyBGMActivity extends BaseActivityEx implements View.O
 
         } catch (IOException e) {
             e.printStackTrace();
+            mAdapter.setPlaying(false);
+            if (mMediaPlayer != null) {
+                mMediaPlayer.release();
+                mMediaPlayer = null;
+            }
         }
     }
 

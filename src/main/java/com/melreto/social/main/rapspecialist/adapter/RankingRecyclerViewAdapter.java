@@ -62,10 +62,12 @@ public class RankingRecyclerViewAdapter extends RecyclerView.Adapter<CommRecycle
         // The rank number shows only below 4, the top three. INVISIBLE keeps its space so the
         // other columns stay aligned.
         holder.mSortTxt.setVisibility(mediaInfoBean.getRank() < 4 ? View.VISIBLE : View.INVISIBLE);
-        // An empty money value leaves whatever text the holder already had. Only visibility
-        // changes.
+        // An empty money value clears whatever text the holder already had. Visibility is
+        // set below.
         if (!TextUtils.isEmpty(mediaInfoBean.getMoney())) {
             holder.mMoneyTxt.setText(mediaInfoBean.getMoney());
+        } else {
+            holder.mMoneyTxt.setText("");
         }
         // GONE removes the money column entirely when the ranking has no reward.
         holder.mMoneyTxt.setVisibility(isReward ? View.VISIBLE : View.GONE);

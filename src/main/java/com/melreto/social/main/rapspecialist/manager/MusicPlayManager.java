@@ -669,7 +669,7 @@ public class MusicPlayManager {
 
     /**
      * Clears the detail and pauses when the deleted id is current, then removes every entry with
-     * that id from mMusicPlayList.
+     * that id from mMusicPlayList and from the shuffled list.
      */
     public void deleteMusic(int mediaId) {
         if (mMusicPlayDetailBean != null && mMusicPlayDetailBean.getMediaId() == mediaId) {
@@ -681,8 +681,10 @@ public class MusicPlayManager {
 
         Iterator<MusicPlayBean> iterator = mMusicPlayList.iterator();
         while (iterator.hasNext()) {
-            if (iterator.next().getMediaId() == mediaId) {
+            MusicPlayBean playBean = iterator.next();
+            if (playBean.getMediaId() == mediaId) {
                 iterator.remove();
+                mRandomMusicPlayList.remove(playBean);
             }
         }
         sendBroadcast(MusicPlayStatusType.MusicPlayStatusTypeDelete);

@@ -47,6 +47,7 @@ public class RapSpecialistManager {
 
     private double uploadProgress1;
     private double uploadProgress2;
+    private int mUploadFileCount = 1;
 
     private boolean isUploading;
 
@@ -79,11 +80,10 @@ public class RapSpecialistManager {
     }
 
     /**
-     * This uses the same averaging as the progress callback: the mean of the slots for file id 0
-     * and file id 1.
+     * This uses the same averaging as the progress callback: the mean of the slots in use.
      */
     public double getUploadProgress() {
-        return (uploadProgress1 + uploadProgress2) / 2;
+        return (uploadProgress1 + uploadProgress2) / mUploadFileCount;
     }
 
     public void uploadRapMusic(UploadMusicEvent uploadMusicEvent, OnUploadMusicListener onUploadMusicListener) {
@@ -102,6 +102,7 @@ public class RapSpecialistManager {
         // Two files are uploaded when a matched source song exists, otherwise one. Completion is
         // judged by how many finish callbacks arrived, not by which ids they carried.
         final int uploadFileCount = uploadMusicEvent.getSourceLocalSongBean() != null ? 2 : 1;
+        mUploadFileCount = uploadFileCount;
 
         UserUploadManager.getInstance().upRapMusic(uploadMusicEvent, new UploadCallBack() {
             @Override
@@ -200,9 +201,9 @@ public class RapSpecialistManager {
                 }
 
                 if (mOnUploadMusicListener != null) {
-                    // The reported value is the mean of both slots. For example, 0.6 and 0.2 give
-                    // 0.4.
-                    mOnUploadMusicListener.progress((uploadProgress1 + uploadProgress2) / 2);
+                    // The reported value is the mean of the slots in use. For example, 0.6 and 0.2
+                    // give 0.4.
+                    mOnUploadMusicListener.progress((uploadProgress1 + uploadProgress2) / uploadFileCount);
                 }
             }
 
@@ -214,10 +215,12 @@ public class RapSpecialistManager {
 
             @Override
             public void error(int id, Object o) {
-                // Only the uploading flag is cleared here. The listener receives no callback for
-                // this path.
+                // The uploading flag is cleared and the listener gets the generic upload-failed
+                // text.
                 isUploading = false;
-
+                if (mOnUploadMusicListener != null) {
+                    mOnUploadMusicListener.onError(0, AppUtil.getString(R.string.rap_specialist_music_upload_fail));
+                }
             }
         });
     }

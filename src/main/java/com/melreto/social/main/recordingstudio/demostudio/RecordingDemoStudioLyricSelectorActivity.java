@@ -158,10 +158,10 @@ public class RecordingDemoStudioLyricSelectorActivity extends BaseActivityEx imp
                     }
                 } else {
                     mDemoLyricBeen.addAll(httpResponseData.getData());
-                    // Load-more stays enabled only once the list holds more than 10 items in
-                    // total. With 20 loaded it stays on; with 8 it reports there is no more.
+                    // Load-more stays enabled only while the page just received holds more than
+                    // 10 items. A page of 20 keeps it on; a page of 8 reports there is no more.
                     if (mPtrFrameLayout != null)
-                        mPtrFrameLayout.loadMoreComplete(mDemoLyricBeen.size() > 10 ? true : false);
+                        mPtrFrameLayout.loadMoreComplete(httpResponseData.getData().size() > 10 ? true : false);
                 }
                 mAdapter.notifyDataSetChanged();
             }
@@ -169,6 +169,13 @@ public class RecordingDemoStudioLyricSelectorActivity extends BaseActivityEx imp
             @Override
             public void onFailed(int code, String msg) {
                 ToastTool.showShort(RecordingDemoStudioLyricSelectorActivity.this, msg);
+                if (mPtrFrameLayout != null) {
+                    if (start == 0) {
+                        mPtrFrameLayout.refreshComplete();
+                    } else {
+                        mPtrFrameLayout.loadMoreComplete(true);
+                    }
+                }
             }
         });
     }

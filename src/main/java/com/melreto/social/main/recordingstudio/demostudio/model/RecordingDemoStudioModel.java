@@ -343,7 +343,12 @@ public class RecordingDemoStudioModel {
                     // read may return fewer bytes than requested, so it loops until the full 4096
                     // bytes are in. This keeps the time step per chunk constant.
                     while (bufferReadResult < 4096) {
-                        bufferReadResult += dataRecord.read(audioData, bufferReadResult, audioData.length - bufferReadResult);
+                        int read = dataRecord.read(audioData, bufferReadResult, audioData.length - bufferReadResult);
+                        if (read < 0) {
+                            dataRecord.release();
+                            throw new IllegalStateException("AudioRecord read failed: " + read);
+                        }
+                        bufferReadResult += read;
                     }
                     if (isAudioRecordWrite) {
                         // The start offset goes only with the first chunk of a session, and later

@@ -148,10 +148,15 @@ public class RecordingDemoStudioUploadModel {
                         //开始合成音频
                         combine(isUpload,recordingStudioInformationBean,outPath,aacVolume,orderAudioPath,orderAudioVolume);
                     }else {
-                        // These failure callbacks run directly on this worker thread. They are not
-                        // posted to mHandler like the results in combine.
-                        mRecordingStudioUploadModel.onShowLoadingView(false);
-                        mRecordingStudioUploadModel.onAudioCombineError(isUpload,AppUtil.getString(R.string.recording_studio_combine_fail));
+                        // These failure callbacks are posted to mHandler like the results in
+                        // combine.
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                mRecordingStudioUploadModel.onShowLoadingView(false);
+                                mRecordingStudioUploadModel.onAudioCombineError(isUpload,AppUtil.getString(R.string.recording_studio_combine_fail));
+                            }
+                        });
                     }
                 }
             }).start();

@@ -1507,7 +1507,7 @@ public class RecordingStudioModel {
 
                 if (result == 0) { // 移动成功
                     // 删除之前文件 并且替换为最新文件
-                    switch (mCurrentAudioTrack) {
+                    switch (type) {
                         case AUDIO_TRACK_1:
                             FileUtils.deleteFile(mAudioTrackPath1);
                             mAudioTrackPath1 = musicPath;
@@ -1534,7 +1534,7 @@ public class RecordingStudioModel {
                             mRecordingStudioModelImpl.onCutMusicError();
                         } else {
                             DebugTool.debug("RecordingStudioModel", "audioMov,移动音频成功了");
-                            mRecordingStudioModelImpl.onCutMusicFinish(mCurrentAudioTrack, finalMusicPath);
+                            mRecordingStudioModelImpl.onCutMusicFinish(type, finalMusicPath);
                         }
 
                         // 重置播放时间
@@ -1586,8 +1586,15 @@ public class RecordingStudioModel {
                 }
                 // 如果音频路径为空
                 if (TextUtils.isEmpty(audioInputPath)) {
-                    mRecordingStudioModelImpl.onShowLoadingView(false);
-                    mRecordingStudioModelImpl.onDeleteMusicError(type);
+                    // UI线程刷新
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+
+                            mRecordingStudioModelImpl.onShowLoadingView(false);
+                            mRecordingStudioModelImpl.onDeleteMusicError(type);
+                        }
+                    });
                     return;
                 }
 
@@ -1607,7 +1614,7 @@ public class RecordingStudioModel {
 
                 if (result == 0) { // 移动成功
                     // 删除之前文件 并且替换为最新文件
-                    switch (mCurrentAudioTrack) {
+                    switch (type) {
                         case AUDIO_TRACK_1:
                             FileUtils.deleteFile(mAudioTrackPath1);
                             mAudioTrackPath1 = musicPath;
@@ -1721,8 +1728,13 @@ public class RecordingStudioModel {
                     // read may return fewer bytes than asked for, so reading goes on until all
                     // 4096 bytes are filled. Each waveRecord call gets a full chunk.
                     while (bufferReadResult < 1024 * 4) {
-                        bufferReadResult += recordInstance.read(byteBuffer, bufferReadResult,
+                        int read = recordInstance.read(byteBuffer, bufferReadResult,
                                 byteBuffer.length - bufferReadResult);
+                        if (read < 0) {
+                            recordInstance.release();
+                            throw new IllegalStateException("AudioRecord read failed: " + read);
+                        }
+                        bufferReadResult += read;
                     }
 
                     // 如果没有在写入录音 丢弃数据

@@ -162,10 +162,15 @@ public class RecordingStudioUploadModel {
                         recordingStudioInformationBean.setDuration(recordingStudioInformationBean.getRecordDuration());
                         combine(isUpload, recordingStudioInformationBean, tempCutAudioPath, bgVolume, audioTrackPath, audioTrackVolume, tidalPatPath, tidalPatVolume);
                     } else {
-                        // Unlike the results posted in combine, these two callbacks run on this
-                        // worker thread rather than through mHandler.
-                        mRecordingStudioUploadModel.onShowLoadingView(false);
-                        mRecordingStudioUploadModel.onAudioCombineError(isUpload, AppUtil.getString(R.string.recording_studio_combine_fail));
+                        // Like the results posted in combine, these two callbacks run through
+                        // mHandler rather than on this worker thread.
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                mRecordingStudioUploadModel.onShowLoadingView(false);
+                                mRecordingStudioUploadModel.onAudioCombineError(isUpload, AppUtil.getString(R.string.recording_studio_combine_fail));
+                            }
+                        });
                     }
                 }
             }).start();

@@ -82,6 +82,9 @@ public class AccompanyFrequencyView extends View {
             // The sample step for one bar every 6 px. For example, 12000 samples at width 1080
             // gives (12000 - 120) / (1080 / 6) = 11880 / 180 = 66, so every 66th sample is drawn.
             mJumpIndexPosition = (mFrequencyData.length - mFrequencyData.length%getMeasuredWidth())/(getMeasuredWidth()/6);
+            if(mJumpIndexPosition == 0){
+                mJumpIndexPosition = 1;
+            }
         }
     }
 

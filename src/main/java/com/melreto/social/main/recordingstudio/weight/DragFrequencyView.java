@@ -173,8 +173,8 @@ public class DragFrequencyView extends View {
                             short[] sampleBytes = new short[(int) (((next.getEndPosition() - temp.getStartPosition()) * ONE_SECOND_SAMPLE_COUNT) / 1000f)];
                             arrayCopy(temp.getAudioData(), 0, sampleBytes, 0, cutSampleCountLeft);
                             arrayCopy(mCurrentFrequencyInfo.getAudioData(), 0, sampleBytes, cutSampleCountLeft, mCurrentFrequencyInfo.getDataSize());
-                            int tempStart = temp.getDataSize() - cutSampleCount;
-                            arrayCopy(temp.getAudioData(), tempStart < 0 ? 0 : tempStart, sampleBytes, cutSampleCountLeft + mCurrentFrequencyInfo.getDataSize(), cutSampleCount);
+                            int tempStart = next.getDataSize() - cutSampleCount;
+                            arrayCopy(next.getAudioData(), tempStart < 0 ? 0 : tempStart, sampleBytes, cutSampleCountLeft + mCurrentFrequencyInfo.getDataSize(), cutSampleCount);
                             temp.setEndPosition(next.getEndPosition());
                             temp.setPositionSize(temp.getEndPosition() - temp.getStartPosition());
                             temp.setAudioData(sampleBytes);
@@ -246,8 +246,9 @@ public class DragFrequencyView extends View {
     }
 
     /**
-     * Called with it positioned on next. Each recursive step advances it, so it.remove() always
-     * drops the last segment visited. Segments skipped over are removed by the covered-span sweep.
+     * Called with it positioned on next. Each recursive step advances it, so it.remove() drops the
+     * last segment visited when the take reaches it. Segments skipped over are removed by the
+     * covered-span sweep.
      */
     public void combineFrequencyInfo(VoiceFrequencyInfo temp, VoiceFrequencyInfo next, Iterator<VoiceFrequencyInfo> it) {
         if (mCurrentFrequencyInfo.getEndPosition() >= next.getStartPosition() && mCurrentFrequencyInfo.getEndPosition() <= next.getEndPosition()) {
@@ -256,8 +257,8 @@ public class DragFrequencyView extends View {
             short[] sampleBytes = new short[(int) (((next.getEndPosition() - temp.getStartPosition()) * ONE_SECOND_SAMPLE_COUNT) / 1000f)];
             arrayCopy(temp.getAudioData(), 0, sampleBytes, 0, cutSampleCountLeft);
             arrayCopy(mCurrentFrequencyInfo.getAudioData(), 0, sampleBytes, cutSampleCountLeft, mCurrentFrequencyInfo.getDataSize());
-            int tempStart = temp.getDataSize() - cutSampleCount;
-            arrayCopy(temp.getAudioData(), tempStart < 0 ? 0 : tempStart, sampleBytes, cutSampleCountLeft + mCurrentFrequencyInfo.getDataSize(), cutSampleCount);
+            int tempStart = next.getDataSize() - cutSampleCount;
+            arrayCopy(next.getAudioData(), tempStart < 0 ? 0 : tempStart, sampleBytes, cutSampleCountLeft + mCurrentFrequencyInfo.getDataSize(), cutSampleCount);
             temp.setEndPosition(next.getEndPosition());
             temp.setPositionSize(temp.getEndPosition() - temp.getStartPosition());
             temp.setAudioData(sampleBytes);
@@ -272,8 +273,8 @@ public class DragFrequencyView extends View {
                 }
             }
             mCurrentFrequencyInfo = null;
-        } else if (mCurrentFrequencyInfo.getEndPosition() >= next.getEndPosition()) {
-            if (it.hasNext()) {
+        } else if (mCurrentFrequencyInfo.getEndPosition() >= next.getEndPosition() || mCurrentFrequencyInfo.getEndPosition() < next.getStartPosition()) {
+            if (it.hasNext() && mCurrentFrequencyInfo.getEndPosition() >= next.getEndPosition()) {
                 VoiceFrequencyInfo temp2 = it.next();
                 combineFrequencyInfo(temp, temp2, it);
             } else {
@@ -285,7 +286,9 @@ public class DragFrequencyView extends View {
                 temp.setPositionSize(temp.getEndPosition() - temp.getStartPosition());
                 temp.setAudioData(sampleBytes);
                 resetPath(temp, temp.getPath());
-                it.remove();
+                if (mCurrentFrequencyInfo.getEndPosition() >= next.getStartPosition()) {
+                    it.remove();
+                }
                 Iterator<VoiceFrequencyInfo> iterator = mVoiceFrequencyInfos.iterator();
                 while (iterator.hasNext()) {
                     VoiceFrequencyInfo current = iterator.next();

@@ -89,23 +89,25 @@ public class LyricSignEditText extends EditText implements TextWatcher {
                 LyricSignRangeInfo rangeInfo = new LyricSignRangeInfo(mSelectedStart, mSelectedEnd, mCurrentMentionTextColor);
                 mRangeArrayList.add(rangeInfo);
             } else {//关闭色彩模式，清除选择范围包含的彩色范围对象，只保留不包含的部分
+                ArrayList<LyricSignRangeInfo> splitRangeList = new ArrayList<>();
                 Iterator<LyricSignRangeInfo> rangeInfoIterator = mRangeArrayList.iterator();
                 while (rangeInfoIterator.hasNext()){
                     LyricSignRangeInfo rangeInfo = rangeInfoIterator.next();
                     if(rangeInfo.getFrom() >= mSelectedStart && rangeInfo.getTo() <= mSelectedEnd){//嵌套，直接删除
                         rangeInfoIterator.remove();
-                    }else if(rangeInfo.getFrom() > mSelectedStart && rangeInfo.getFrom() < mSelectedEnd){//左侧有交集，修改最后位置
+                    }else if(rangeInfo.getTo() > mSelectedStart && rangeInfo.getTo() <= mSelectedEnd){//左侧有交集，修改最后位置
                         rangeInfo.setTo(mSelectedStart);
-                    }else if(rangeInfo.getTo() > mSelectedStart && rangeInfo.getTo() < mSelectedEnd){//右侧有交集，修改右侧位置
+                    }else if(rangeInfo.getFrom() >= mSelectedStart && rangeInfo.getFrom() < mSelectedEnd){//右侧有交集，修改右侧位置
                         rangeInfo.setFrom(mSelectedEnd);
 
                     }else if(rangeInfo.getFrom() < mSelectedStart && rangeInfo.getTo() > mSelectedEnd){//选择范围在中间，拆分为前后两个色块
                         // Example: range [2,10) with selection [4,6) becomes [2,4) and [6,10).
                         LyricSignRangeInfo shaderRangeInfo = new LyricSignRangeInfo(mSelectedEnd, rangeInfo.getTo(),rangeInfo.getTextColor());
                         rangeInfo.setTo(mSelectedStart);
-                        mRangeArrayList.add(shaderRangeInfo);
+                        splitRangeList.add(shaderRangeInfo);
                     }
                 }
+                mRangeArrayList.addAll(splitRangeList);
             }
             //合并相邻的色块
             integrateRange(mRangeArrayList);
@@ -266,14 +268,13 @@ public class LyricSignEditText extends EditText implements TextWatcher {
                 continue;
             }
             for (LyricSignRangeInfo rangeInfoTarget : rangeInfoArrayList) {
-                // Only ranges of the same colour merge. A range never pairs with itself, nor with
-                // one that shares either edge.
-                if( rangeInfo.getFrom() != rangeInfoTarget.getFrom()
-                        && rangeInfo.getTo() != rangeInfoTarget.getTo()
+                // Only ranges of the same colour merge. A range never pairs with itself.
+                if( rangeInfo != rangeInfoTarget
                         && rangeInfo.getTextColor() == rangeInfoTarget.getTextColor()){
                     // Touching ranges also merge: [2,5) and [5,9) of one colour become [2,9).
                     if(rangeInfo.getFrom() <= rangeInfoTarget.getFrom() && rangeInfo.getTo() >= rangeInfoTarget.getFrom()) {//后面和目标对象的前面有交集
                         rangeInfoTarget.setFrom(rangeInfo.getFrom());
+                        rangeInfoTarget.setTo(Math.max(rangeInfo.getTo(), rangeInfoTarget.getTo()));
                         iterator.remove();
                         break;
                     }else if(rangeInfo.getTo() >= rangeInfoTarget.getTo() && rangeInfo.getFrom() <= rangeInfoTarget.getTo()) {//前面和目标对象的后面有交集

@@ -67,7 +67,7 @@ public class RealTimeFrequencyView extends View{
         mPath.reset();
 
         // Bars are placed at a fixed 30 px spacing from the left edge.
-        for (int i = 0; i < mFrequencyData.length/mJumpIndexPosition; i++) {
+        for (int i = 0; mJumpIndexPosition > 0 && i < mFrequencyData.length/mJumpIndexPosition; i++) {
             float realX = (i*30);
             // Height is proportional to the sample: 16384 reaches about half the view height.
             float realY = mFrequencyData[(int) (i*mJumpIndexPosition)] / 32767.5f * getMeasuredHeight();

@@ -150,7 +150,7 @@ public class VoicePointerScaleLayout extends LinearLayout {
         mMaxProgress = maxProgress;
 
         mPointerX = mMarginLeft + (getMeasuredWidth() - mMarginLeft) * mScaleValue * (mCurrentProgress / (float) mMaxProgress) + mMoveLeft;
-        if (mPointTime == 0 && mMaxProgress != 0) {
+        if (mPointTime == 0 && mMaxProgress != 0 && getMeasuredWidth() > mMarginLeft) {
             // mPointTime is progress per pixel and mScreenTime is the progress visible across W.
             // Both are set only while mPointTime is 0, so a later max change keeps the old values
             // until a pinch recomputes them. For example, max 600000, W 1000 and scale 1 give 600
@@ -170,7 +170,7 @@ public class VoicePointerScaleLayout extends LinearLayout {
         // -blankTime + mScreenTime.
         double blankTime = mPointTime * mMoveLeft;
 
-        if (isAutoMove && (mCurrentProgress >= mScreenTime - blankTime || mCurrentProgress < -blankTime)) {
+        if (isAutoMove && mPointTime > 0 && (mCurrentProgress >= mScreenTime - blankTime || mCurrentProgress < -blankTime)) {
             // When progress leaves the window it jumps to offset 0 if it still fits on the first
             // screen; otherwise the offset puts it exactly at the right edge. With mPointTime 600,
             // mScreenTime 600000 and progress 900000 the offset is -500 px, and 900000 / 600 - 500

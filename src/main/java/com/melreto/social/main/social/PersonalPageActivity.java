@@ -199,6 +199,7 @@ public class PersonalPageActivity extends BaseActivity implements MyPuLLupRecycl
         if (isFirstPage) {
             if (isNeedLoadMore) {
                 begin = begin + currentLength;
+                httpPost(2);
             }
         }
     }

@@ -22,6 +22,7 @@ import com.melreto.social.R;
 import com.melreto.social.base.BaseApplication;
 import com.melreto.social.base.BaseH5Activity;
 import com.melreto.social.base.BaseMvpTempleteActivity;
+import com.melreto.social.base.Constant;
 import com.melreto.social.base.ex.BasePresenter;
 import com.melreto.social.base.ex.InjectView;
 import com.melreto.social.main.street.bean.CommentActionInfo;
@@ -188,6 +189,8 @@ public class InformationDetailActivity extends BaseMvpTempleteActivity implement
 
     private WebView webView;
 
+    private CustomChromeClient mChromeClient;
+
     private InformationInfo mInfo;
 
 
@@ -225,12 +228,21 @@ public class InformationDetailActivity extends BaseMvpTempleteActivity implement
 
         WebSettingUtil.setWebview(this, webView);
         // 设置setWebChromeClient对象
-        webView.setWebChromeClient(new CustomChromeClient("Api", ApiScopeForJs.class));
-        // html里的超链接在新的H5页面中打开
+        mChromeClient = new CustomChromeClient("Api", ApiScopeForJs.class);
+        webView.setWebChromeClient(mChromeClient);
+        // html里本站的超链接在新的H5页面中打开，其他站点的用外部浏览器打开
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                BaseH5Activity.startWeb(mContext, url);
+                if (Uri.parse(Constant.BASE_H5_HOST).getHost().equalsIgnoreCase(Uri.parse(url).getHost())) {
+                    BaseH5Activity.startWeb(mContext, url);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (Exception e) {
+
+                    }
+                }
                 return true;
             }
         });
@@ -373,6 +385,17 @@ public class InformationDetailActivity extends BaseMvpTempleteActivity implement
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
+        if (requestCode == CustomChromeClient.FILECHOOSER_RESULTCODE && mChromeClient != null
+                && mChromeClient.mUploadMessage != null) {
+            Uri result = (data == null || resultCode != RESULT_OK) ? null : data.getData();
+            if (mChromeClient.mPassArray) {
+                mChromeClient.mUploadMessage.onReceiveValue(result == null ? null : new Uri[]{result});
+            } else {
+                mChromeClient.mUploadMessage.onReceiveValue(result);
+            }
+            mChromeClient.mUploadMessage = null;
+            mChromeClient.mPassArray = false;
+        }
         super.onActivityResult(requestCode, resultCode, data);
     }
 }

@@ -109,11 +109,11 @@ public class StreetCategoryVideoListActivity extends BaseActivityEx implements V
 
             @Override
             public void onPageSelected(int position) {
-                // The page index is used as the tab index. They only line up while no -100 child
-                // comes before the page, since such entries get no fragment.
-                childId = streetChildItemBeans.get(position).getCategoryId();
+                // The page index is mapped to its tab index, since -100 entries get no fragment.
+                int tab = pageToTab(position);
+                childId = streetChildItemBeans.get(tab).getCategoryId();
                 adapter.notifyDataSetChanged();
-                recyclerView.scrollToPosition(position);
+                recyclerView.scrollToPosition(tab);
             }
 
             @Override
@@ -186,7 +186,7 @@ public class StreetCategoryVideoListActivity extends BaseActivityEx implements V
         } else {
             pagerAdapter.notifyDataSetChanged();
         }
-        viewPager.setCurrentItem(position);
+        viewPager.setCurrentItem(tabToPage(position));
 
         // For category -1000 the page is re-chosen by childId's index in {-300, -200}, e.g.
         // childId -200 selects page 1, overriding the position found above.
@@ -199,6 +199,28 @@ public class StreetCategoryVideoListActivity extends BaseActivityEx implements V
                 }
             }
         }
+    }
+
+    private int tabToPage(int tab) {
+        int page = 0;
+        for (int i = 0; i < tab; i++) {
+            if (streetChildItemBeans.get(i).getCategoryId() != -100) {
+                page++;
+            }
+        }
+        return page;
+    }
+
+    private int pageToTab(int page) {
+        for (int i = 0; i < streetChildItemBeans.size(); i++) {
+            if (streetChildItemBeans.get(i).getCategoryId() != -100) {
+                if (page == 0) {
+                    return i;
+                }
+                page--;
+            }
+        }
+        return page;
     }
 
     @Override
@@ -290,7 +312,7 @@ public class StreetCategoryVideoListActivity extends BaseActivityEx implements V
 
         @Override
         public void convert(CommRecyclerViewHolder holder, final StreetChildItemBean itemBean) {
-            // The position is captured at bind time and used as the pager index on tap.
+            // The position is captured at bind time and mapped to the pager index on tap.
             final int position = holder.getAdapterPosition();
             TextView textView = (TextView) holder.getView(R.id.tv_name);
             textView.setText(itemBean.getCategoryName());
@@ -308,7 +330,7 @@ public class StreetCategoryVideoListActivity extends BaseActivityEx implements V
                         return;
                     }
                     childId = itemBean.getCategoryId();
-                    viewPager.setCurrentItem(position);
+                    viewPager.setCurrentItem(tabToPage(position));
                 }
             });
         }

@@ -284,7 +284,7 @@ public class CommonCommentLayout extends RelativeLayout implements ICommonCommen
         updateCollect();
         refresh();
         // autoRefresh triggers onRefreshBegin, which loads hot comments; the first page of all
-        // comments is then requested from onCommonHotCommentSuccess.
+        // comments is then requested once the hot request succeeds or fails.
         ptrLayout.autoRefresh();
     }
 
@@ -465,13 +465,15 @@ public class CommonCommentLayout extends RelativeLayout implements ICommonCommen
 
         refresh();
 
-        // The first page of all comments is requested only from here, after hot comments succeed.
+        // The first page of all comments is requested only after the hot comments, from here or
+        // from onCommonHotCommentFail.
         loadAllComments(0);
     }
 
     @Override
     public void onCommonHotCommentFail(int errorCode, String errorMsg) {
-
+        ptrLayout.refreshComplete();
+        loadAllComments(0);
     }
 
     @Override

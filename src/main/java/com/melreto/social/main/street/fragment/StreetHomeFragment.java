@@ -228,8 +228,8 @@ public class StreetHomeFragment extends BaseFragmentEx
      * 刷新
      */
     private void refresh() {
-        // The requests are independent. Each success callback calls refreshComplete itself, so the
-        // pull indicator ends on the first success. Failure callbacks only show a toast.
+        // The requests are independent. Each callback calls refreshComplete itself, so the
+        // pull indicator ends on the first result. Failure callbacks also show a toast.
         homePresenter.getAllCategory();
         homePresenter.getDailyHot();
         homePresenter.getRecommendVideoCategory();
@@ -251,6 +251,7 @@ public class StreetHomeFragment extends BaseFragmentEx
     @Override
     public void getBannerInfoFailed(int errCode, String errMsg) {
         ToastTool.showShort(mContext, errMsg);
+        frameLayout.refreshComplete();
     }
 
     @Override
@@ -267,6 +268,7 @@ public class StreetHomeFragment extends BaseFragmentEx
     @Override
     public void getAllCategoryFailed(int errCode, String errMsg) {
         ToastTool.showShort(mContext, errMsg);
+        frameLayout.refreshComplete();
     }
 
     @Override
@@ -284,6 +286,7 @@ public class StreetHomeFragment extends BaseFragmentEx
     @Override
     public void getDailyHotFailed(int errCode, String errMsg) {
         ToastTool.showShort(mContext, errMsg);
+        frameLayout.refreshComplete();
     }
 
     @Override
@@ -299,6 +302,7 @@ public class StreetHomeFragment extends BaseFragmentEx
     @Override
     public void geRecommendVideoCategoryFailed(int errCode, String errMsg) {
         ToastTool.showShort(mContext, errMsg);
+        frameLayout.refreshComplete();
     }
 
     @Override
@@ -398,11 +402,11 @@ public class StreetHomeFragment extends BaseFragmentEx
                     isUploading = false;
                     // Class name of the top activity of the current task. If one of the recording
                     // studio screens is on top, no share screen is opened from here.
-                    String className = ((ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE))
+                    String className = ((ActivityManager) AppUtil.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE))
                             .getRunningTasks(1).get(0).topActivity.getClassName();
                     boolean isRecordStudio = className.contains("RecordingStudioActivity");
                     boolean isRecordUploadStudio = className.contains("RecordingStudioUploadActivity");
-                    if (isRecordStudio || isRecordUploadStudio) {
+                    if (isRecordStudio || isRecordUploadStudio || getActivity() == null) {
 
                     } else {
                         ActivityUtils.startTidalShareActivity(getActivity(),2, channelId,
@@ -426,11 +430,11 @@ public class StreetHomeFragment extends BaseFragmentEx
                 public void finish(int channelId, int duration, TidalPatRecordDraftBean draftInfo) {
                     uploadView.setVisibility(View.GONE);
                     isUploading = false;
-                    String className = ((ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE))
+                    String className = ((ActivityManager) AppUtil.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE))
                             .getRunningTasks(1).get(0).topActivity.getClassName();
                     boolean isRecord = className.contains("TidalPatRecordUploadActivity");
                     boolean isRecordVideo = className.contains("TidalPatRecordVideoActivity");
-                    if (isRecord || isRecordVideo) {
+                    if (isRecord || isRecordVideo || getActivity() == null) {
 
                     } else {
                         ActivityUtils.startTidalShareActivity(getActivity(), channelId, draftInfo.getVideoCover(), duration);
@@ -454,11 +458,11 @@ public class StreetHomeFragment extends BaseFragmentEx
                 public void audioFinish(int channelId, int duration, String title, RecordingStudioInformationBean recordingBean) {
                     uploadView.setVisibility(View.GONE);
                     isUploading = false;
-                    String className = ((ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE))
+                    String className = ((ActivityManager) AppUtil.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE))
                             .getRunningTasks(1).get(0).topActivity.getClassName();
                     boolean isRecordStudio = className.contains("RecordingStudioActivity");
                     boolean isRecordUploadStudio = className.contains("RecordingStudioUploadActivity");
-                    if (isRecordStudio || isRecordUploadStudio) {
+                    if (isRecordStudio || isRecordUploadStudio || getActivity() == null) {
 
                     } else {
                         ActivityUtils.startTidalShareActivity(getActivity(), 2, channelId,

@@ -55,15 +55,14 @@ public class AskTicketSquareActivity extends BaseActivity implements
 
 	/**
 	 * begin is the row offset sent to the server. Every fresh search, refresh or resume sets it
-	 * back to 0, and load-more adds currentLength to it.
+	 * back to 0, and load-more sets it to the number of rows held.
 	 */
 	private int begin = 0;
 	private int limit = 10;
 
 	private int currentPosition;
 	/**
-	 * This is the size of the last page received. For example, begin 0 with a 10-row page makes
-	 * the next load-more request begin 10.
+	 * This is the size of the last page received. An empty page turns pull-up off.
 	 */
 	private int currentLength;
 	private String currentId;
@@ -182,7 +181,7 @@ public class AskTicketSquareActivity extends BaseActivity implements
 					new AskSquareTask(this, 1, AskTicketInfo.class));
 		} else if (flag == 2) {
 			params.put("rid", currentId);
-			params.put("begin", begin);
+			params.put("begin", 0);
 			params.put("limit", limit);
 			relativeUrl = "request/response_info";
 			ConnectUtil.getRequest(this, relativeUrl, params, new OfferTask(
@@ -267,7 +266,7 @@ public class AskTicketSquareActivity extends BaseActivity implements
 
 	@Override
 	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-		begin += currentLength;
+		begin = list.size();
 		httpPost(1);
 	}
 

@@ -263,7 +263,7 @@ public class OrderConfigActivity extends ThirdPayActivity implements View.OnClic
         tvShowTime.setText(BasicTool.formatHtml(this, getString(R.string.config_order_show_time), info.getTime()));
         tvShowPlace.setText(BasicTool.formatHtml(this, getString(R.string.config_order_show_place), info.getPlace()));
         tvShipping.setText(BasicTool.formatHtml(this, getString(R.string.config_order_show_shipping), "¥" + shipping));
-        tvNeedPay.setText("¥" + ticketPrice);
+        tvNeedPay.setText("¥" + (ticketPrice + shipping));
         BaseApplication.imageLoader.displayImage(info.getMedium(), imgShow, BaseApplication.options);
     }
 

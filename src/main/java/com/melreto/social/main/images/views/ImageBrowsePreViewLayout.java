@@ -151,8 +151,8 @@ public class ImageBrowsePreViewLayout extends FrameLayout implements ViewPager.O
                     localOperate.doSave(new Runnable() {
                         @Override
                         public void run() {
-                            // An empty list leaves nothing to save.
-                            if (infos.size() == 0) return;
+                            // An empty list, or an index past its end, leaves nothing to save.
+                            if (infos.size() == 0 || currentIndex >= infos.size()) return;
                             String url = infos.get(currentIndex).getUrl();
                             DebugTool.info("URL:------>" + url);
                             GlideDownLoader.start(url, new GlideDownLoader.DownCallBack() {
@@ -210,8 +210,8 @@ public class ImageBrowsePreViewLayout extends FrameLayout implements ViewPager.O
     public ImageBrowsePreViewLayout setInfos(List<PreViewInfo> list) {
         infos.clear();
         infos.addAll(list);
-        currentIndex(currentIndex);
         mAdapter.notifyDataSetChanged();
+        currentIndex(currentIndex);
         return this;
     }
 

@@ -57,7 +57,9 @@ public class PageEventReport {
     public void stop() {
         mStopFlag = true;
         // Wakes the sleeping thread, and the InterruptedException ends the loop at once.
-        mReportThread.interrupt();
+        if (null != mReportThread) {
+            mReportThread.interrupt();
+        }
         mReportThread = null;
     }
 

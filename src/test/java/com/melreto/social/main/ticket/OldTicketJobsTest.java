@@ -178,6 +178,34 @@ public class OldTicketJobsTest extends BackendTestCase {
         assertEquals("Seven", text(adapterOf(bids).getView(0, null, bids), R.id.tv_nick));
     }
 
+    // J50: a bid typed into one auction's row is still that auction's bid after the list reuses the
+    // row for another auction.
+    @Test
+    public void bidKeptWhenRowIsReused() throws Exception {
+        loginAs("7", "Seven");
+        seed("tickets", "{\"id\":\"21\",\"uid\":\"8\",\"status\":2,\"price\":100,\"fixedPrice\":500,"
+                + "\"curPrice\":150,\"duration\":3600,\"performInfo\":{\"name\":\"Rap Night\"}}");
+        seed("tickets", "{\"id\":\"22\",\"uid\":\"8\",\"status\":2,\"price\":100,\"fixedPrice\":500,"
+                + "\"curPrice\":120,\"duration\":3600,\"performInfo\":{\"name\":\"Trap Night\"}}");
+        seed("bids", "{\"uid\":\"7\",\"tid\":\"21\",\"price\":150}");
+        seed("bids", "{\"uid\":\"7\",\"tid\":\"22\",\"price\":120}");
+        seed("users", "{\"uid\":\"8\",\"nickname\":\"Eight\"}");
+        MyAuctionTicketActivity mine = Robolectric.buildActivity(MyAuctionTicketActivity.class).setup().get();
+        awaitRequest("ticket/my_auction");
+        AbsListView auctions = (AbsListView) mine.findViewById(R.id.lv_my_auction_ticket);
+        View row = adapterOf(auctions).getView(0, null, auctions);
+        assertEquals("Trap Night", text(row, R.id.tv_platform_name));
+        ((EditText) row.findViewById(R.id.et_offer)).setText("200");
+        // the list scrolls and binds the same row view to the other auction
+        adapterOf(auctions).getView(1, row, auctions);
+        View again = adapterOf(auctions).getView(0, null, auctions);
+        assertEquals("200", ((EditText) again.findViewById(R.id.et_offer)).getText().toString());
+        again.findViewById(R.id.tv_offer_submit1).performClick();
+        BackendServer.Request bid = awaitRequest("ticket/auction");
+        assertEquals("22", bid.getParams().get("tid"));
+        assertEquals("200", bid.getParams().get("price"));
+    }
+
     // J50: confirming the order of a ticket bought at its fixed price and paying it with
     // Alipay, which answers unpaid: the order waits in the order list.
     @Test

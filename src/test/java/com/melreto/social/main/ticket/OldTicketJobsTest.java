@@ -132,6 +132,23 @@ public class OldTicketJobsTest extends BackendTestCase {
         assertFalse(bond.isFinishing());
     }
 
+    // J50: a bid typed with more digits than the app can count is cut to the fixed price, as a bid
+    // above it is.
+    @Test
+    public void longBidIsCutToFixedPrice() throws Exception {
+        loginAs("7", "Seven");
+        seed("perform/index", "{\"id\":5,\"tags\":[\"Stalls\"]}");
+        seed("tickets", "{\"id\":\"21\",\"type\":2,\"seatDesc\":\"B2\",\"price\":500,\"fixedPrice\":600}");
+        Intent intent = new Intent().putExtra("detailInfo", showInfo());
+        BuyingActivity buying = Robolectric.buildActivity(BuyingActivity.class, intent).setup().get();
+        ((RadioButton) buying.findViewById(R.id.rbtn_auction_ticket)).setChecked(true);
+        awaitRequest("ticket/tickets");
+        AbsListView auctions = (AbsListView) buying.findViewById(R.id.lv_auction_ticket);
+        EditText offer = (EditText) adapterOf(auctions).getView(0, null, auctions).findViewById(R.id.et_offer);
+        offer.setText("12345678901");
+        assertEquals("600", offer.getText().toString());
+    }
+
     // J50: a bid on one of my auctions under way (one I bid on before, with my bid and its seller), typed
     // into the row's bid panel: the auction then has its price, its bidder and its time.
     @Test

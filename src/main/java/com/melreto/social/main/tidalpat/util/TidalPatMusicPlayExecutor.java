@@ -47,6 +47,8 @@ public class TidalPatMusicPlayExecutor implements MediaPlayer.OnBufferingUpdateL
 
     private PlayState audioPlayState;
 
+    private boolean replayingAfterError = false;
+
     /**
      * Every new MediaPlayer needs these listeners attached again, so this runs after each
      * creation.
@@ -220,7 +222,6 @@ public class TidalPatMusicPlayExecutor implements MediaPlayer.OnBufferingUpdateL
                 return;
             }
             mediaPlayer.setDataSource(url);
-            mediaPlayer.prepareAsync();
 
             int result = mAudioManager.requestAudioFocus(audioFocusChangeListener, AudioManager.STREAM_MUSIC,
                     AudioManager.AUDIOFOCUS_GAIN);
@@ -230,6 +231,8 @@ public class TidalPatMusicPlayExecutor implements MediaPlayer.OnBufferingUpdateL
                 ToastTool.showShort(BaseApplication.m_appContext, R.string.music_play_song_error_tip);
                 return;
             }
+            mediaPlayer.prepareAsync();
+            replayingAfterError = false;
 
             setMusicState(PlayState.PREPAREING);
 
@@ -242,6 +245,13 @@ public class TidalPatMusicPlayExecutor implements MediaPlayer.OnBufferingUpdateL
         } catch (Exception e) {
             e.printStackTrace();
             setMusicState(PlayState.PREPAREING);
+            // The last track is replayed once; a second failure in a row stops there.
+            if (replayingAfterError) {
+                replayingAfterError = false;
+                mediaPlayer.reset();
+                return;
+            }
+            replayingAfterError = true;
 
             PLAY_SERVICE.submit(new Runnable() {
 

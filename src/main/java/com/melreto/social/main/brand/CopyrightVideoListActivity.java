@@ -194,10 +194,10 @@ public class CopyrightVideoListActivity extends BaseActivity {
         if (start == 0) {
             frameLayout.refreshComplete();
             videoInfos.clear();
-            videoInfos.addAll(dataList);
+            if (null != dataList) videoInfos.addAll(dataList);
         } else {
 
-            videoInfos.addAll(dataList);
+            if (null != dataList) videoInfos.addAll(dataList);
             frameLayout.loadMoreComplete(true);
         }
         if (null == dataList || dataList.size() == 0) {

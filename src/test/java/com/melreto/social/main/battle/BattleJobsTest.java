@@ -92,6 +92,20 @@ public class BattleJobsTest extends BackendTestCase {
         assertNull(TidalPatJobsTest.nextStarted(battle, TidalPatRecordVideoActivity.class));
     }
 
+    // J19: a running battle without its host's entry can still be joined
+    @Test
+    public void battleWithoutHostEntryCanBeJoined() throws Exception {
+        loginAs("7", "Seven");
+        seed("battles", "{\"id\":3,\"name\":\"Spring Battle\",\"type\":1,\"timeOut\":1,"
+                + "\"musicId\":31,\"musicName\":\"Beat One\",\"musicUrl\":\"http://music.example/1.mp3\"}");
+        Activity battle = openBattle();
+        File accompaniment = TidalPatJobsTest.prepareFile(new File(AccompanimentDownloadTask.LOCAL_PATH + "Spring Battle.mp3"));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(accompaniment.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(30000, 0));
+        battle.findViewById(R.id.tv_battle_now).performClick();
+        Intent intent = TidalPatJobsTest.nextStarted(battle, TidalPatRecordVideoActivity.class);
+        assertEquals(3, ((BattleListInfo) intent.getSerializableExtra("mBattleListInfo")).getId());
+    }
+
     // J19: an ended battle says so and ranks all its entries; it can't be joined
     @Test
     public void endedBattleRanksAllEntries() throws Exception {

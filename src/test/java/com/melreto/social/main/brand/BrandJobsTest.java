@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 
 import com.melreto.social.R;
 import com.melreto.social.base.BaseMainApp;
@@ -23,6 +24,7 @@ import server.BackendServer;
 
 import static com.melreto.social.main.Screens.string;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -107,6 +109,23 @@ public class BrandJobsTest extends OldUserTabTestCase {
         RecyclerView list = (RecyclerView) goods.findViewById(R.id.rv_goods);
         Screens.textIn(list, "Crew Cap");
         assertEquals(2, ((RecyclerView.Adapter<?>) list.getAdapter()).getItemCount());
+    }
+
+    // J71: a brand without news: a comment sent on its page goes nowhere and the page stays open.
+    @Test
+    public void commentOnBrandWithoutNewsSendsNothing() throws Exception {
+        loginAs("7", "Seven");
+        seed("star/info", "{\"starId\":\"20\",\"starInfo\":{\"nickname\":\"Higher Brothers\",\"isFollow\":false}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrandDetailActivity.class).putExtra("starId", "20");
+        BrandDetailActivity detail = Robolectric.buildActivity(BrandDetailActivity.class, intent).setup().get();
+        awaitRequest("app2/star/info");
+        assertEquals("Higher Brothers", text(detail, R.id.tv_nick_nm));
+
+        ((EditText) detail.findViewById(R.id.et_comment)).setText("Great show");
+        detail.findViewById(R.id.tv_send_comment).performClick();
+        idleMainLooper();
+        assertEquals(0, count("app2/tools/comment_social"));
+        assertFalse(detail.isFinishing());
     }
 
     // J71: a star's copyright videos and its lives with the next live's time, started as the old home

@@ -69,6 +69,7 @@ import server.Store;
 
 import static com.melreto.social.main.Screens.clickDialogItem;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -210,6 +211,38 @@ public class ChatJobsTest extends BackendTestCase {
         EMMessage sent = EMClient.getInstance().chatManager().getConversation("g5").getLastMessage();
         assertEquals(EMMessage.ChatType.GroupChat, sent.getChatType());
         assertEquals("Crew", EasemobHelper.getInstance().getExtend(EasemobHelper.EXTEND.CHAT_GROUP_NAME, sent));
+    }
+
+    // J41: the message that once removed the user from a circle stays in its group chat; with the
+    // user back and newer messages after it, the chat opens with all of them and stays open.
+    @Test
+    public void earlierRemovalKeepsTheGroupChatOpen() throws Exception {
+        EMMessage removal = text("removed");
+        removal.setChatType(EMMessage.ChatType.GroupChat);
+        removal.setTo("g5");
+        removal.setAttribute("type", 225);
+        removal.setAttribute("msg", "{\"uid\":101,\"nickname\":\"Me\"}");
+        receive(removal);
+        EMMessage incoming = text("welcome back");
+        incoming.setChatType(EMMessage.ChatType.GroupChat);
+        incoming.setTo("g5");
+        receive(incoming);
+
+        EaseChatInfo info = new EaseChatInfo();
+        info.setGroupId("g5");
+        info.setCoterId("5");
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        UserGroupChatActivity.startGroupChat(caller, info);
+        Activity chat = open(Robolectric.buildActivity(UserGroupChatActivity.class,
+                shadowOf(caller).getNextStartedActivity()));
+        ListView list = messages(chat);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(chat.getString(R.string.circle_kick_out_format, "Me"), rowText(list, 0, R.id.tv_operate_tip));
+        assertEquals("welcome back", rowText(list, 1, R.id.tv_chatcontent));
+        idleMainLooper();
+        assertFalse(chat.isFinishing());
+        assertEquals("welcome back", ((EMTextMessageBody) EMClient.getInstance().chatManager()
+                .getConversation("g5").getLastMessage().getBody()).getMessage());
     }
 
     // J41: the circle's owner mutes a member, from the member's page, for the span picked.

@@ -64,6 +64,13 @@ public class MyAuctionTicketActivity extends BaseActivity implements
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		handler.removeMessages(4);
+		super.onDestroy();
+	}
+
 	/** 初始化界面 */
 	private void initView() {
 

@@ -339,6 +339,36 @@ public class ChatJobsTest extends BackendTestCase {
         assertTrue(rowText(found, 0, R.id.tv_nick).contains("Peer"));
     }
 
+    // J42: a new nickname search pages from its own first page, whatever the last search had paged to.
+    @Test
+    public void newNicknameSearchPagesFromItsStart() throws Exception {
+        for (int i = 10; i < 30; i++) {
+            seed(Store.USERS, "{\"uid\":\"2" + i + "\",\"nickname\":\"Fan " + i + "\"}");
+        }
+        Activity search = open(Robolectric.buildActivity(FriendSearchActivity.class,
+                new Intent().putExtra("from", FriendSearchActivity.SEARCH_NICK)));
+        ListView found = search(search, "Fan", "app2/search/search_user");
+        assertEquals("15", scrollToEnd(found).getParams().get("start"));
+        assertEquals(20, found.getAdapter().getCount());
+
+        found.setSelection(0);
+        int before = count("app2/search/search_user");
+        EditText keyword = (EditText) search.findViewById(R.id.et_content);
+        keyword.setText("Fa");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("0", awaitAnother("app2/search/search_user", before).getParams().get("start"));
+        assertEquals(15, found.getAdapter().getCount());
+        assertEquals("15", scrollToEnd(found).getParams().get("start"));
+        assertEquals(20, found.getAdapter().getCount());
+    }
+
+    /** Scrolls the list to its last row, which asks for the next page; that request, answered. */
+    private BackendServer.Request scrollToEnd(ListView list) throws InterruptedException {
+        int before = count("app2/search/search_user");
+        list.setSelection(list.getAdapter().getCount() - 1);
+        return awaitAnother("app2/search/search_user", before);
+    }
+
     /** Searches the search screen for the text; its list once the search (to the path) is answered. */
     private ListView search(Activity screen, String text, String path) throws InterruptedException {
         EditText keyword = (EditText) screen.findViewById(R.id.et_content);

@@ -270,6 +270,23 @@ public class ChatJobsTest extends BackendTestCase {
         assertTrue(quiet.isFinishing());
     }
 
+    // J41: the circle's owner sees when an ordinary member joined, not a creation time, on the member's page.
+    @Test
+    public void ownerSeesWhenAMemberJoined() throws Exception {
+        seed("coterie", "{\"uid\":\"202\",\"coterieId\":5,\"info\":{\"nickname\":\"Peer\",\"gender\":\"1\","
+                + "\"identity\":1,\"identityToMe\":3,\"expire\":0},\"show\":[]}");
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        ActivityUtils.startCircleMemberDetail(caller, 202, 5);
+        Activity member = open(Robolectric.buildActivity(CircleMemberDetailActivity.class,
+                shadowOf(caller).getNextStartedActivity()));
+        awaitRequest("app2/coterie/get_member_detail");
+        member.findViewById(R.id.title_right_text).performClick();
+        Activity more = open(Robolectric.buildActivity(CircleMemberDetailMoreActivity.class,
+                shadowOf(member).getNextStartedActivity()));
+        assertTrue(((TextView) more.findViewById(R.id.tv_time)).getText().toString()
+                .startsWith(more.getString(R.string.circle_member_join_time)));
+    }
+
     // J42: the phone book is checked with the server; a contact who is here can be followed.
     @Test
     public void phoneContactsShowWhoIsHereAndFollowOne() throws Exception {

@@ -123,7 +123,7 @@ public class MyWalletDetailActivity extends BaseActivity implements PullToRefres
 	@Override
 	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 		// 加载操作
-		begin += currentLength;
+		begin = list.size();
 		httpPost();
 	}
 	
@@ -136,6 +136,7 @@ public class MyWalletDetailActivity extends BaseActivity implements PullToRefres
 		@Override
 		protected void resultErrorCallBack(int ret) {
 			super.resultErrorCallBack(ret);
+			layout.loadmoreFinish(1);
 			ToastTool.showShort(MyWalletDetailActivity.this, R.string.error_unknown);
 		}
 

@@ -402,8 +402,12 @@ public class MySellingTicketActivity extends BaseActivity implements
         @Override
         protected void resultErrorCallBack(int ret) {
             super.resultErrorCallBack(ret);
-            // Code 2100 gets its own cancel message, and every other code gets the generic error.
-            if(ret == 2100) {
+            if(flag == 1) {
+                layout.loadmoreFinish(1);
+            }
+            // Code 2100 on a cancel gets its own message, and every other code gets the generic
+            // error.
+            if(ret == 2100 && flag == 2) {
                 ToastTool.showShort(MySellingTicketActivity.this.context, R.string.selling_square_cancel_error);
             } else {
                 ToastTool.showShort(MySellingTicketActivity.this.context, R.string.error_unknown);
@@ -438,9 +442,9 @@ public class MySellingTicketActivity extends BaseActivity implements
 
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-        // The offset grows by the size of the last page, not by limit. For example, pages of 10
-        // and then 4 rows move begin from 0 to 10 to 14.
-        begin = begin + currentLength;
+        // The offset is the number of rows held, not a multiple of limit. For example, pages of 10
+        // and then 4 rows move begin from 0 to 10 to 14, and a failed request does not move it.
+        begin = list.size();
         httpPost(1);
     }
 

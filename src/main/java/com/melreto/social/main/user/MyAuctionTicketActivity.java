@@ -23,6 +23,7 @@ import com.melreto.social.network.TaskResult;
 import com.melreto.social.utils.ToastTool;
 import com.loopj.android.http.RequestParams;
 
+import org.apache.http.Header;
 import org.json.JSONObject;
 
 /**
@@ -295,9 +296,9 @@ public class MyAuctionTicketActivity extends BaseActivity implements
 
 	@Override
 	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-		// The next offset is the old offset plus the last page's size. For example, begin 0 with
-		// 10 rows gives 10.
-		begin = begin + currentLength;
+		// The next offset is the number of rows held. For example, a first page of 10 rows gives
+		// 10, and a failed request does not move it.
+		begin = list.size();
 		httpPost(1);
 	}
 
@@ -314,7 +315,7 @@ public class MyAuctionTicketActivity extends BaseActivity implements
 		protected void resultListCallBack(
 				TaskResult<CustomGroup<AuctionSectionInfo>> result) {
 			super.resultListCallBack(result);
-			// This ends the load-more spinner only on success.
+			// Success ends the spinner with 0; the error and failure handlers end it with 1.
 			refreshLayout.loadmoreFinish(0);
 			CustomGroup<AuctionSectionInfo> currentList = result.getData();
 			initAuctionData(result.getEnd(), currentList);
@@ -323,7 +324,20 @@ public class MyAuctionTicketActivity extends BaseActivity implements
 		@Override
 		protected void resultErrorCallBack(int ret) {
 			super.resultErrorCallBack(ret);
+			refreshLayout.loadmoreFinish(1);
 			ToastTool.showShort(MyAuctionTicketActivity.this.context, R.string.error_unknown);
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+			super.onFailure(statusCode, headers, responseString, throwable);
+			refreshLayout.loadmoreFinish(1);
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+			super.onFailure(statusCode, headers, throwable, errorResponse);
+			refreshLayout.loadmoreFinish(1);
 		}
 	}
 

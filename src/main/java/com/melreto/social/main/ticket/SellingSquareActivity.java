@@ -444,12 +444,13 @@ public class SellingSquareActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Advances by the size of the last page: begin 0 and a page of 10 give begin 10.
+	 * Starts after the rows held: a first page of 10 gives begin 10; a failed request does not
+	 * move it.
 	 */
 	@Override
 	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 		// 加载操作
-		begin += currentLength;
+		begin = list.size();
 		httpPost();
 	}
 

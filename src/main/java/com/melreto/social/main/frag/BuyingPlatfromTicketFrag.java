@@ -200,8 +200,9 @@ public class BuyingPlatfromTicketFrag extends Fragment implements View.OnClickLi
     //PullToRefresh--onLoadMore
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-        // The offset grows by the size of the last page, not by limit, for example 0 + 10 = 10.
-        begin += currentLength;
+        // The offset is the number of rows held, not a multiple of limit, for example 10 after a
+        // first page of 10; a failed request does not move it.
+        begin = allTickets.size();
         httpPost(2);
     }
 
@@ -272,8 +273,8 @@ public class BuyingPlatfromTicketFrag extends Fragment implements View.OnClickLi
         @Override
         protected void resultListCallBack(TaskResult<CustomGroup<PlatformSectionInfo>> result) {
             super.resultListCallBack(result);//列表数据返回
-            // Every list reply closes the load-more indicator with 0. Both failure paths close it
-            // with 1.
+            // Every list reply closes the load-more indicator with 0. The error and failure paths
+            // close it with 1.
             refreshLayout.loadmoreFinish(0);
             initViewData(result.getEnd(), result.getData());
         }
@@ -287,6 +288,7 @@ public class BuyingPlatfromTicketFrag extends Fragment implements View.OnClickLi
         @Override
         protected void resultErrorCallBack(int ret) {
             super.resultErrorCallBack(ret);
+            refreshLayout.loadmoreFinish(1);
             ToastTool.showShort(context,R.string.error_unknown);
         }
 

@@ -225,8 +225,11 @@ public class MyResponseDetailActivity extends BaseActivity implements View.OnCli
         @Override
         protected void resultErrorCallBack(int ret) {
             super.resultErrorCallBack(ret);
-            // Code 2100 gets its own cancel message; every other code gets the generic one.
-            if (ret == 2100) {
+            if (flag == 1) {
+                layout.loadmoreFinish(1);
+            }
+            // Code 2100 on a cancel gets its own message; every other code gets the generic one.
+            if (ret == 2100 && flag == 2) {
                 ToastTool.showShort(MyResponseDetailActivity.this, R.string.ask_response_error_cancel);
             } else {
                 ToastTool.showShort(MyResponseDetailActivity.this, R.string.error_unknown);

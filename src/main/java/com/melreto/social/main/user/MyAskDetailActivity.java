@@ -199,6 +199,7 @@ public class MyAskDetailActivity extends BaseActivity implements View.OnClickLis
         @Override
         protected void resultErrorCallBack(int ret) {
             super.resultErrorCallBack(ret);
+            layout.loadmoreFinish(1);
             // Code 2100 gets its own message. Every other error code falls back to the generic
             // text.
             if (2100 == ret) {
@@ -211,8 +212,7 @@ public class MyAskDetailActivity extends BaseActivity implements View.OnClickLis
         @Override
         protected void resultListCallBack(TaskResult<CustomGroup<AskOfferInfo>> result) {
             super.resultListCallBack(result);
-            // Passes 0 on success and 1 on failure (see onFailure), for both pull-down and
-            // load-more.
+            // Passes 0 on success and 1 on an error or failure, for both pull-down and load-more.
             layout.loadmoreFinish(0);
 
             CustomGroup<AskOfferInfo> offerInfos = result.getData();

@@ -203,6 +203,7 @@ public class AskingTicketDetailActivity extends BaseActivity implements View.OnC
         @Override
         protected void resultErrorCallBack(int ret) {
             super.resultErrorCallBack(ret);
+            layout.loadmoreFinish(1);
             if (ret == 2100) {
                 ToastTool.showShort(getApplicationContext(), R.string.ask_response_error_cancel);
             } else if (ret == 2101) {

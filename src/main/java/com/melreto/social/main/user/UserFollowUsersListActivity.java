@@ -210,11 +210,13 @@ public class UserFollowUsersListActivity extends BaseMvpTempleteActivity impleme
         }
         if (data == null || data.size() == 0)
         {
-            // The empty view is only for a first page; an empty load-more page changes nothing.
+            // The empty view is only for a first page; an empty page of either kind ends paging.
             if (!shouldLoadMore)
             {
                 rlNoFollows.setVisibility(View.VISIBLE);
             }
+            ptrLayout.setLoadMoreEnable(false);
+            shouldLoadMore = false;
 
         }
         else

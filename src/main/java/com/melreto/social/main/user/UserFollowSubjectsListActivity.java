@@ -272,9 +272,11 @@ public class UserFollowSubjectsListActivity extends BaseMvpTempleteActivity impl
             followsList.clear();
         }
 
-        // Nothing to add, but refresh still runs so a cleared list is drawn.
+        // Nothing to add, but refresh still runs so a cleared list is drawn, and paging ends.
         if (data == null || data.size() == 0)
         {
+            ptrLayout.setLoadMoreEnable(false);
+            shouldLoadMore = false;
             refresh();
         }
         else

@@ -221,9 +221,10 @@ public class UserPersonalCollectPostListActivity extends BaseMvpTempleteActivity
         if (!shouldLoadMore) {
             postListInfos.clear();
         }
-        // An empty or null page only redraws. It returns before the paging flag or the load-more
-        // setting change.
+        // An empty or null page redraws and ends paging.
         if (data == null || data.size() == 0) {
+            shouldLoadMore = false;
+            ptrLayout.setLoadMoreEnable(false);
             refresh();
             return;
         }

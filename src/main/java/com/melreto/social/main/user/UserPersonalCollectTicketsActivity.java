@@ -211,9 +211,11 @@ public class UserPersonalCollectTicketsActivity extends BaseMvpTempleteActivity 
         if (shouldLoadMore) {
             ptrLayout.loadMoreComplete(true);
         }
-        // An empty or null result leaves the current list and shouldLoadMore unchanged, even on a
-        // fresh load.
+        // An empty or null result leaves the current list unchanged, even on a fresh load, and
+        // ends paging.
         if (collectInfos == null || collectInfos.size() == 0) {
+            ptrLayout.setLoadMoreEnable(false);
+            shouldLoadMore = false;
             return;
         }
         // Uses the value from before this response, since it is reassigned just below.

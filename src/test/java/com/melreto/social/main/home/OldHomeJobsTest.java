@@ -404,6 +404,20 @@ public class OldHomeJobsTest extends BackendTestCase {
         text(image.findViewById(R.id.home_video_play_like_count), "3");
     }
 
+    // J67: the old image player opened by the work's id lists the work's comments once it has the work.
+    @Test
+    public void imagePlayerListsComments() throws Exception {
+        seed("media", "{\"mediaId\":9,\"mediaInfo\":{\"mediaId\":9,\"type\":3,\"describe\":\"Street walls\","
+                + "\"remoteUrl\":[\"http://127.0.0.1/p1.jpg\"],\"costNum\":0,\"costType\":0,\"gold\":0,\"integral\":0,"
+                + "\"isPay\":true}}");
+        seed("comments", "{\"objectId\":9,\"commentInfo\":{\"content\":\"Nice colours\"},\"userInfo\":{\"nickname\":\"Nine\"}}");
+        HomeImagePlayActivity image = Robolectric.buildActivity(HomeImagePlayActivity.class,
+                new Intent().putExtra("mMediaId", 9)).setup().get();
+        awaitRequest("app2/home/media_info");
+        assertEquals("9", awaitRequest("app2/tools/get_social_comment").getParams().get("objectId"));
+        text(laidOut(image, R.id.home_video_barrage_recycler), "Nice colours");
+    }
+
     // J67: the reward page (nothing starts it: started by Intent with the rewarders, as the
     // video page holds them) ranks them; one opens the rewarder's page.
     @Test

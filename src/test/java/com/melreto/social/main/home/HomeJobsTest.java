@@ -137,6 +137,21 @@ public class HomeJobsTest extends BackendTestCase {
         toast(string(R.string.lbs_action_complain_success));
     }
 
+    /** J11: the details page of a video with no recommended videos lists its comments. */
+    @Test
+    public void videoDetailsWithoutRecommendedVideosListsComments() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(VIDEO_URL), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        seed("media", "{\"mediaId\":6,\"mediaInfo\":{\"mediaId\":6,\"uid\":8,\"name\":\"Solo clip\",\"remoteUrl\":\""
+                + VIDEO_URL + "\"},\"userInfo\":{\"uid\":8,\"nickname\":\"Maker\"}}");
+        seed("comments", "{\"id\":42,\"objectId\":6,\"userId\":8,\"nickname\":\"Maker\",\"content\":\"First solo\"}");
+        Activity host = host();
+        ActivityUtils.startVideoDetailsActivity(host, 6);
+        VideoDetailsActivity video = next(host, VideoDetailsActivity.class);
+        awaitRequest("app3/media/get_video_detail");
+        awaitRequest("app3/comment/get_normal_comment");
+        textIn((RecyclerView) video.findViewById(R.id.video_details_recycler_view), "First solo");
+    }
+
     /** J11: in full screen the reward picks an amount, paid with the viewer's gold. */
     @Test
     public void rewardIsPaidWithGold() throws Exception {

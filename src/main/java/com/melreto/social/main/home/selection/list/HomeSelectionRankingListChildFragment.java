@@ -58,12 +58,18 @@ public class HomeSelectionRankingListChildFragment extends BaseFragment {
     private HomeSelectionRankingListChildReceiver mReceiver;
 
     /**
-     * The category comes in through the constructor instead of arguments, which is why the
-     * ValidFragment lint is suppressed.
+     * The category comes in through the constructor and is kept in the arguments, from which a
+     * copy the system recreates with the no-argument constructor reads it.
      */
     public HomeSelectionRankingListChildFragment(VideoCate videoCate) {
         DebugTool.debug("HomeSelectionRankingListChildFragment:new !!!!!");
         this.mVideoCate = videoCate;
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("mVideoCate", videoCate);
+        setArguments(bundle);
+    }
+
+    public HomeSelectionRankingListChildFragment() {
     }
 
     @Nullable
@@ -75,6 +81,9 @@ public class HomeSelectionRankingListChildFragment extends BaseFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (mVideoCate == null) {
+            mVideoCate = (VideoCate) getArguments().getSerializable("mVideoCate");
+        }
         RecyclerView recyclerView = (RecyclerView) getView().findViewById(R.id.home_selection_ranking_list_child_recycler);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2, GridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(gridLayoutManager);

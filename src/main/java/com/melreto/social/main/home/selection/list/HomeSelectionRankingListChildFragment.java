@@ -34,6 +34,7 @@ import com.melreto.social.main.home.model.BannerBean;
 import com.melreto.social.main.home.selection.model.HomeRankingDetailBean;
 import com.melreto.social.main.home.weight.CarouselView;
 import com.melreto.social.utils.ActivityUtils;
+import com.melreto.social.utils.AppUtil;
 import com.melreto.social.utils.DebugTool;
 import com.melreto.social.utils.DensityUtils;
 import com.melreto.social.utils.ScreenUtils;
@@ -212,7 +213,7 @@ public class HomeSelectionRankingListChildFragment extends BaseFragment {
 
                     @Override
                     public void error(String error) {
-                        ToastTool.showShort(getActivity(), getString(R.string.home_refresh_error) + "(" + error + ")");
+                        ToastTool.showShort(getActivity(), AppUtil.getApplicationContext().getString(R.string.home_refresh_error) + "(" + error + ")");
                         mPullFrameLayout.refreshComplete();
                         mPullFrameLayout.setLoadMoreEnable(true);
                     }
@@ -252,7 +253,7 @@ public class HomeSelectionRankingListChildFragment extends BaseFragment {
 
                             @Override
                             public void error(String error) {
-                                ToastTool.showShort(getActivity(), getString(R.string.home_refresh_error) + "(" + error + ")");
+                                ToastTool.showShort(getActivity(), AppUtil.getApplicationContext().getString(R.string.home_refresh_error) + "(" + error + ")");
                                 mPullFrameLayout.setLoadMoreEnable(true);
                             }
                         }

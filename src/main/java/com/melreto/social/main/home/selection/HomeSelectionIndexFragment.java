@@ -170,7 +170,7 @@ public class HomeSelectionIndexFragment extends BaseFragment {
 
                     @Override
                     public void error(String errorStr) {
-                        ToastTool.showShort(getActivity(), getString(R.string.home_refresh_error)+"("+errorStr+")");
+                        ToastTool.showShort(getActivity(), BaseApplication.m_appContext.getString(R.string.home_refresh_error)+"("+errorStr+")");
                         mPullFrameLayout.refreshComplete();
                     }
                 });

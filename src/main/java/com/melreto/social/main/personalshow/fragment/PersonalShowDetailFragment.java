@@ -273,7 +273,7 @@ public class PersonalShowDetailFragment extends ViewPagerFragment implements Vie
 
                 @Override
                 public void error(String errorStr) {
-                    ToastTool.showShort(getActivity(),getString(R.string.home_refresh_error) + "(" + errorStr + ")");
+                    ToastTool.showShort(getActivity(),AppUtil.getApplicationContext().getString(R.string.home_refresh_error) + "(" + errorStr + ")");
                 }
             });
         }

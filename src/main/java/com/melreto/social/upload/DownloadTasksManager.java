@@ -168,7 +168,7 @@ public class DownloadTasksManager {
         // Once the row is deleted, a later completion no longer matches it and is never moved to
         // the cache table.
         PersistentUtils.delete(downloadVideoInfo);
-        FileDownloader.getImpl().clear(downloadVideoInfo.getId(), downloadVideoInfo.getVideoLocalPath());
+        FileDownloader.getImpl().clear(FileDownloadUtils.generateId(downloadVideoInfo.getVideoUrl(), downloadVideoInfo.getVideoLocalPath()), downloadVideoInfo.getVideoLocalPath());
     }
     // =================== 生命周期的一些管理 ===================================
 

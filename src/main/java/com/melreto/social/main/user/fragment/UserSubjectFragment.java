@@ -104,8 +104,9 @@ public class UserSubjectFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads on every resume using the current begin and isRefresh. On the first resume these
-        // are 0 and true, so the list is replaced.
+        // Reloads on every resume from the first page, as a refresh, so the list is replaced.
+        begin=0;
+        isRefresh=true;
         httpPost();
     }
 
@@ -239,6 +240,11 @@ public class UserSubjectFragment extends BaseFragment {
         protected void resultErrorCallBack(int errorNo) {
             super.resultErrorCallBack(errorNo);
             ToastTool.showWhiteToast(mContext,R.string.service_error);
+            if (isRefresh){
+                refreshLayout.refreshComplete();
+            }else {
+                refreshLayout.loadMoreComplete(true);
+            }
         }
 
         @Override
@@ -269,6 +275,11 @@ public class UserSubjectFragment extends BaseFragment {
         protected void onfail() {
             super.onfail();
             ToastTool.showWhiteToast(mContext,R.string.network_error);
+            if (isRefresh){
+                refreshLayout.refreshComplete();
+            }else {
+                refreshLayout.loadMoreComplete(true);
+            }
         }
     }
     //关注/取消关注

@@ -212,6 +212,11 @@ public class UserFoucsActionFragment extends BaseFragment {
         protected void resultErrorCallBack(int errorcode) {
             super.resultErrorCallBack(errorcode);
             ToastTool.showWhiteToast(mContext, R.string.service_error);
+            if (isRefresh) {
+                refreshLayout.refreshComplete();
+            } else {
+                refreshLayout.loadMoreComplete(true);
+            }
         }
 
         @Override
@@ -243,6 +248,11 @@ public class UserFoucsActionFragment extends BaseFragment {
         protected void onfail() {
             super.onfail();
             ToastTool.showWhiteToast(mContext, R.string.network_error);
+            if (isRefresh) {
+                refreshLayout.refreshComplete();
+            } else {
+                refreshLayout.loadMoreComplete(true);
+            }
         }
     }
 

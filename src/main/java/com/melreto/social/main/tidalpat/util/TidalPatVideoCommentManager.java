@@ -406,7 +406,7 @@ public class TidalPatVideoCommentManager implements ITidalPatCommentView {
 
     @Override
     public void onTidalPatHotCommentFail(int errorCode, String msg) {
-
+        loadAllComments(0);
     }
 
     @Override

@@ -222,7 +222,7 @@ public class MusicDownloadTasksManager {
     public void deleteDownloadTask(DownloadMusicInfo downloadMusicInfo) {
         // The row is deleted first, so a later completion finds no pending row to mark finished.
         PersistentUtils.delete(downloadMusicInfo);
-        FileDownloader.getImpl().clear(downloadMusicInfo.getMediaId(), downloadMusicInfo.getLocalFilePath());
+        FileDownloader.getImpl().clear(FileDownloadUtils.generateId(downloadMusicInfo.getRemoteUrl(), downloadMusicInfo.getLocalFilePath()), downloadMusicInfo.getLocalFilePath());
     }
     // =================== 生命周期的一些管理 ===================================
 

@@ -377,7 +377,8 @@ public class UserMusicDownloadActivity extends BaseActivityEx implements View.On
                 }
             });
 
-            mHolders.add(holder);
+            mHolders.remove(holder);
+            mHolders.add(0, holder);
             // The header is recomputed after the last position binds, because only then has each
             // bound row added its downloading entry to mDownloadingInfos.
             if (position == mLocalMusicPlayInfos.size() - 1) {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.melreto.social.BackendTestCase;
 import com.melreto.social.R;
+import com.melreto.social.bean.LbsMyCircleInfo;
 import com.melreto.social.main.discorvery.activity.ConcernContentActivity;
 import com.melreto.social.main.discorvery.frag.DiscoverHomeFragment;
 import com.melreto.social.main.discorvery.frag.MasterFrag;
@@ -36,12 +37,15 @@ import com.melreto.social.main.user.UserIndividualSheetActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
 
 import server.BackendServer;
 
@@ -191,6 +195,33 @@ public class DiscoverJobsTest extends BackendTestCase {
         text(myCircles.getAdapter().getView(0, null, myCircles), "Run club");
     }
 
+    // J70: with more circles than one page, the next page of my circles is loaded; leaving the
+    // screen and coming back lists each circle once.
+    @Test
+    public void myCirclesListedOnceAfterReturning() throws Exception {
+        loginAs("7", "Seven");
+        for (int id = 51; id <= 62; id++) {
+            seed("circles", "{\"id\":" + id + ",\"coterId\":" + id + ",\"name\":\"Circle " + id + "\"}");
+            seed("relations", "{\"uid\":\"7\",\"kind\":\"favorite\",\"collection\":\"circles\",\"objectId\":\""
+                    + id + "\"}");
+        }
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new LbsMyCircleFragment()).commitNow();
+        awaitRequest("app2/share/my_circle");
+        ListView list = (ListView) controller.get().findViewById(R.id.lv_user_focus);
+        assertEquals(10, circlesOf(list).size());
+        // the load-more footer under the list
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+        assertEquals("10", awaitAnother("app2/share/my_circle", 1).getParams().get("start"));
+        assertEquals(12, circlesOf(list).size());
+
+        controller.pause().stop().restart().resume();
+        awaitAnother("app2/share/my_circle", 2);
+        List<String> shown = circlesOf(list);
+        assertEquals(shown.toString(), new HashSet<>(shown).size(), shown.size());
+    }
+
     // J70: the location settings show the saved reach and a found fix; a new reach is saved.
     @Test
     public void locationSettingSaved() throws Exception {
@@ -291,6 +322,18 @@ public class DiscoverJobsTest extends BackendTestCase {
                 .getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(manager).simulateLocation(fix);
+    }
+
+    /** The names of the circles the list shows, without its load-more footer. */
+    static List<String> circlesOf(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object row = list.getAdapter().getItem(i);
+            if (row != null) {
+                names.add(((LbsMyCircleInfo) row).getName());
+            }
+        }
+        return names;
     }
 
     /** A plain screen holding the fragment, as the page factory hands it out. */

@@ -320,9 +320,11 @@ public class PersonalShowRecordVoiceActivity extends BaseActivity implements Vie
                 // only the file name.
                 String newName = mMixVoiceFilePath.replace(baseName, alterName);
                 File newFile = new File(newName);
-                oldFile.renameTo(newFile);
-                // Set before finish so onDestroy leaves the saved music state alone. The new path
-                // is handed on whether or not renameTo succeeded.
+                if (!oldFile.renameTo(newFile)) {
+                    newFile = oldFile;
+                }
+                // Set before finish so onDestroy leaves the saved music state alone. If renameTo
+                // failed, the old path is handed on.
                 isJump = true;
                 PersonalShowAPIManager.getInstance().
                         setVideoBGMPath(newFile.getAbsolutePath());

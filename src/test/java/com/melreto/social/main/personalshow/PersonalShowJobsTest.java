@@ -361,4 +361,20 @@ public class PersonalShowJobsTest extends BackendTestCase {
         assertEquals(1, mServer.getStore().records("media").size());
         assertEquals("52", mServer.getStore().records("media").get(0).get("id").getAsString());
     }
+
+    // J65: a show picked and then left by cancelling delete mode is not deleted on the next try.
+    @Test
+    public void cancelledPickIsNotDeleted() throws Exception {
+        seedShows();
+        PersonalShowManagerActivity manager = openMyShows();
+        View deleteMode = manager.findViewById(R.id.title_right_text);
+        deleteMode.performClick();
+        showsOfFirstDay(manager).performItemClick(showsOfFirstDay(manager).getChildAt(1), 1, 1);
+        deleteMode.performClick();
+        deleteMode.performClick();
+        manager.findViewById(R.id.tv_delete).performClick();
+        assertEquals(string(R.string.personal_show_delete_tip), ShadowToast.getTextOfLatestToast());
+        idleFor(300);
+        assertEquals(2, mServer.getStore().records("media").size());
+    }
 }

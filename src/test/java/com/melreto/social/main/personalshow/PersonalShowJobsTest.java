@@ -262,6 +262,17 @@ public class PersonalShowJobsTest extends BackendTestCase {
                 R.id.upload_details_video_name_txt));
     }
 
+    // J64: the video's music picker lists my remixes, one saved without an extension among them.
+    @Test
+    public void remixWithoutExtensionIsListed() throws Exception {
+        wav(new File(Constant.MIXTURE_RECORD_PATH, "My remix"), 1000);
+        Activity picker = Robolectric.buildActivity(
+                com.melreto.social.main.personalshow.mvp.musicselector.PersonalShowMusicSelectorActivity.class)
+                .setup().get();
+        picker.findViewById(R.id.personal_show_music_selector_local_txt).performClick();
+        Screens.text(picker.getWindow().getDecorView(), "My remix");
+    }
+
     /** Two shows of mine, on one day. */
     private void seedShows() {
         String video = mServer.getBaseUrl() + "files/show.mp4";

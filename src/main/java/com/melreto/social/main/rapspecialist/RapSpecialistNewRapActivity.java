@@ -143,6 +143,10 @@ public class RapSpecialistNewRapActivity extends BaseActivityEx implements IRapS
 
     @Override
     public void loadNewRapDataError(String msg) {
+        if (mPtrFrameLayout != null) {
+            mPtrFrameLayout.refreshComplete();
+            mPtrFrameLayout.loadMoreComplete(true);
+        }
         ToastTool.showShort(RapSpecialistNewRapActivity.this, msg);
     }
 

@@ -443,6 +443,9 @@ public class TidalSearchMusicActivity extends BaseActivityEx implements IMusicSe
     @Override
     public void onGetRecommendMusicMoreFailed(int errorCode, String errorStr) {
         ToastTool.showShort(mContext, errorStr);
+        if (isRecommend) {
+            mFrameLayout.loadMoreComplete(true);
+        }
 
     }
 
@@ -513,6 +516,9 @@ public class TidalSearchMusicActivity extends BaseActivityEx implements IMusicSe
     @Override
     public void onGetCollectMoreFailed(int errorCode, String errorStr) {
         ToastTool.showShort(mContext, errorStr);
+        if (!isRecommend) {
+            mFrameLayout.loadMoreComplete(true);
+        }
 
     }
 
@@ -552,6 +558,7 @@ public class TidalSearchMusicActivity extends BaseActivityEx implements IMusicSe
     @Override
     public void searchMusicMoreFailed(int errorCode, String errorStr) {
         ToastTool.showShort(mContext, errorStr);
+        mSearchFrameLayout.loadMoreComplete(true);
     }
 
     @Override

@@ -342,6 +342,7 @@ public class TidalSearchAccompanimentActivty extends BaseActivityEx implements I
     @Override
     public void onGetRecommendMusicMoreFailed(int errorCode, String msg) {
         ToastTool.showShort(mContext, msg);
+        mFrameLayout.loadMoreComplete(true);
     }
 
     @Override
@@ -385,6 +386,7 @@ public class TidalSearchAccompanimentActivty extends BaseActivityEx implements I
     @Override
     public void searchMusicMoreFailed(int errorCote, String msg) {
         ToastTool.showShort(mContext, msg);
+        mSearchFrameLayout.loadMoreComplete(true);
     }
 
     @Override

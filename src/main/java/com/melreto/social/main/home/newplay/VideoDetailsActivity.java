@@ -672,6 +672,7 @@ public class VideoDetailsActivity extends BaseActivityEx implements VideoDetails
 
     @Override
     public void loadIntroDataError(String pMessag) {
+        mPtrClassicFrameLayout.refreshComplete();
         ToastTool.showShort(this, pMessag);
     }
 
@@ -767,7 +768,7 @@ public class VideoDetailsActivity extends BaseActivityEx implements VideoDetails
 
     @Override
     public void loadNormalCommentMoreError(String pMessage) {
-
+        mPtrClassicFrameLayout.loadMoreComplete(true);
     }
 
     @Override

@@ -350,6 +350,7 @@ public class TidalCommentDetailActivity extends BaseActivityEx implements ITidal
 
     @Override
     public void loadNormalCommentError(String msg) {
+        frameLayout.refreshComplete();
         // Passes true, the same flag as a non-empty page, so load-more stays available after a
         // failure.
         frameLayout.loadMoreComplete(true);

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.melreto.social.BackendTestCase;
 import com.melreto.social.R;
+import com.melreto.social.customview.pull.PtrFrameLayout;
 import com.melreto.social.main.MainActivity;
 import com.melreto.social.main.Screens;
 import com.melreto.social.main.rankings.activity.RankingsMusicActivity;
@@ -22,6 +23,7 @@ import java.time.Duration;
 
 import static com.melreto.social.main.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -73,6 +75,16 @@ public class RankingsJobsTest extends BackendTestCase {
         // the ranking's picture, the time selector, then May's raps
         assertEquals("Old Hit", text(list.getChildAt(2), R.id.rap_specialist_ranking_item_name_txt));
         assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    // J26: the original ranking before any period has been ranked ends its loading.
+    @Test
+    public void originalRankingWithoutPeriodsEndsLoading() throws Exception {
+        MainActivity main = openRankings();
+        RankingsMusicActivity original = openTile(main, R.id.rankings_original_layout);
+        awaitRequest("app/rank/get_rank_title");
+        nextFrame();
+        assertFalse(((PtrFrameLayout) original.findViewById(R.id.rankings_music_pull_view)).isRefreshing());
     }
 
     // J26: the hot DJ ranking (which nothing starts: the test starts it as the app would) lists

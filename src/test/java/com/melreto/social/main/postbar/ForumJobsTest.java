@@ -260,6 +260,33 @@ public class ForumJobsTest extends BackendTestCase {
         assertEquals(forum.getString(R.string.postbar_detail_send_success), topToast());
     }
 
+    // J59: a picture attached to a post and deleted again leaves both pickers, so a sound or a video
+    // can be attached instead.
+    @Test
+    public void deletedAttachmentLeavesBothPickers() throws Exception {
+        loginAs("7", "Seven");
+        seedForums();
+        PostBarDetailActivity forum = openForum(3);
+        forum.findViewById(R.id.tv_send_post).performClick();
+        PostBarPostCreateActivity write = Robolectric.buildActivity(PostBarPostCreateActivity.class,
+                shadowOf(forum).getNextStartedActivity()).setup().get();
+        File picture = new File(Environment.getExternalStorageDirectory(), "post_picture.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        View media = write.findViewById(R.id.post_bar_post_create_selected_media_btn);
+        write.findViewById(R.id.post_bar_post_create_selected_photo_btn).performClick();
+        ShadowActivity.IntentForResult gallery = shadowOf(write).getNextStartedActivityForResult();
+        shadowOf(write).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        idleMainLooper();
+        assertEquals(View.GONE, media.getVisibility());
+
+        write.findViewById(R.id.post_bar_post_create_delete_txt).performClick();
+        idleMainLooper();
+        assertEquals(View.VISIBLE, write.findViewById(R.id.post_bar_post_create_selected_photo_btn).getVisibility());
+        assertEquals(View.VISIBLE, media.getVisibility());
+    }
+
     // J59: a post the server refuses is kept on the phone and shown on the forum's page as not sent.
     @Test
     public void refusedPostStaysAsDraft() throws Exception {

@@ -720,8 +720,11 @@ public class PersonalShowRecordVoiceActivity extends BaseActivity implements Vie
                                     // Fills the whole 4096-byte buffer before writing it, about 46
                                     // ms of audio at 88,200 bytes/s.
                                     while (offset < buffer.length) {
-                                        offset += audioRecord.read(buffer, offset, buffer.length - offset);
+                                        int read = audioRecord.read(buffer, offset, buffer.length - offset);
+                                        if (read < 0) break;
+                                        offset += read;
                                     }
+                                    if (offset < buffer.length) break;
 
                                     WAVUtil.pushData(buffer);
                                 } catch (Exception e) {

@@ -247,6 +247,38 @@ public class StudioJobsTest extends BackendTestCase {
                 R.id.item_upload_audio_name_txt));
     }
 
+    // J27: in the lyrics editor a line is coloured red, then a word inside it white again: the
+    // rest of the line stays red.
+    @Test
+    public void lyricWordInsideRedLineWhitened() throws Exception {
+        loginAs("7", "Seven");
+        File beat = beat();
+        SearchMusicResultBean music = new SearchMusicResultBean();
+        music.setMusicId(31);
+        music.setUrl(beat.getAbsolutePath());
+        music.setLocalPath(beat.getAbsolutePath());
+        ActivityController<RecordingStudioActivity> studio = Robolectric.buildActivity(RecordingStudioActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RecordingStudioActivity.class)
+                        .putExtra("mSearchMusicResultBean", music)).setup();
+        waitFor(500);
+        studio.get().findViewById(R.id.recording_studio_lyric_img).performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(studio.get()).getNextStartedActivityForResult();
+        RecordingStudioLyricEditActivity editor =
+                Robolectric.buildActivity(RecordingStudioLyricEditActivity.class, edit.intent).setup().get();
+        EditText lyric = (EditText) editor.findViewById(R.id.recording_studio_lyric_edit);
+        lyric.setText("Neon city lights");
+        lyric.setSelection(0, 16);
+        editor.findViewById(R.id.recording_studio_lyric_color_red_img).performClick();
+        lyric.setSelection(5, 9);
+        editor.findViewById(R.id.recording_studio_lyric_color_white_img).performClick();
+        editor.findViewById(R.id.recording_studio_lyric_close_img).performClick();
+        String lyrics = shadowOf(editor).getResultIntent().getStringExtra("mLyricStr");
+        assertTrue(lyrics, lyrics.startsWith("<font color='#"));
+        assertTrue(lyrics, lyrics.contains("Neon&nbsp;</font>city<font color='#"));
+        assertTrue(lyrics, lyrics.endsWith("&nbsp;lights</font>"));
+        studio.pause().stop().destroy();
+    }
+
     // J28: over a beat's demo, chosen lyrics are shown; the take (where the microphone would have
     // put it) goes to the upload screen and up as a rap.
     @Test

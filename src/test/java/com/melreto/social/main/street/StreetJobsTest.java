@@ -130,6 +130,25 @@ public class StreetJobsTest extends BackendTestCase {
         assertEquals(6, shadowOf(list).getNextStartedActivity().getIntExtra("mMediaId", 0));
     }
 
+    /** J8: with an entry that has no page (id -100) before them, a tag and a tab open their own pages. */
+    @Test
+    public void tagsAfterAnEntryWithoutPageOpenTheirPages() throws Exception {
+        seed("categories", "{\"categoryId\":1,\"categoryName\":\"Street\",\"child\":["
+                + "{\"categoryId\":-100,\"categoryName\":\"All\"},{\"categoryId\":11,\"categoryName\":\"Dance\"},"
+                + "{\"categoryId\":12,\"categoryName\":\"Skate\"},{\"categoryId\":13,\"categoryName\":\"BMX\"}],"
+                + "\"mediaList\":[{\"mediaId\":6,\"name\":\"Cat clip\"}]}");
+        MainActivity main = openMain("app3/home/get_category_list");
+        RecyclerView feed = (RecyclerView) main.findViewById(R.id.recycler_content);
+        ((View) text(item(feed, 1), "Skate").getParent()).performClick();
+
+        StreetCategoryVideoListActivity list = next(main, StreetCategoryVideoListActivity.class);
+        ViewPager pages = (ViewPager) list.findViewById(R.id.view_pager);
+        // pages: Dance, Skate, BMX
+        assertEquals(1, pages.getCurrentItem());
+        item((RecyclerView) list.findViewById(R.id.recycler_head), 3).performClick();
+        assertEquals(2, pages.getCurrentItem());
+    }
+
     /** J8: the category screen (tags' "more") lists the battle entry, which opens the battle list. */
     @Test
     public void categoryScreenOpensTheBattleList() throws Exception {

@@ -244,15 +244,9 @@ public class BaseH5Activity extends ThirdPayActivity implements JSHandler.Handle
                     } catch (Exception e) {
 
                     }
-                } else if (isSameHost(url)) {
+                } else if (!openOutside(BaseH5Activity.this, BaseH5Activity.this.url, url)) {
                     hideShare();
                     view.loadUrl(url);
-                } else {
-                    try {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                    } catch (Exception e) {
-
-                    }
                 }
                 return true;
             }
@@ -295,10 +289,21 @@ public class BaseH5Activity extends ThirdPayActivity implements JSHandler.Handle
         }
     }
 
-    // 判断链接是否与初始页面同一站点
-    private boolean isSameHost(String target) {
-        String host = Uri.parse(url).getHost();
-        return host != null && host.equalsIgnoreCase(Uri.parse(target).getHost());
+    /**
+     * Opens url in the outside browser when its site is not pageUrl's, so an outside page never
+     * gets the native bridge. Returns whether it did.
+     */
+    public static boolean openOutside(Context context, String pageUrl, String url) {
+        String host = Uri.parse(pageUrl).getHost();
+        if (host != null && host.equalsIgnoreCase(Uri.parse(url).getHost())) {
+            return false;
+        }
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (Exception e) {
+
+        }
+        return true;
     }
 
     // 隐藏分享按钮

@@ -1,7 +1,6 @@
 package com.melreto.social.base;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Handler;
@@ -177,14 +176,8 @@ public class BaseH5Fragemnt extends BaseFragment implements JSHandler.HandleH5 {
                     // 启动新的界面
                     if (url.equals(HomeTicketFragment.URL)) {
                         loadUrl();
-                    } else if (isSameHost(url)) {
+                    } else if (!BaseH5Activity.openOutside(getActivity(), BaseH5Fragemnt.this.url, url)) {
                         BaseH5Activity.startWeb(mContext, url);
-                    } else {
-                        try {
-                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                        } catch (Exception e) {
-
-                        }
                     }
                     return true;
                 }
@@ -211,12 +204,6 @@ public class BaseH5Fragemnt extends BaseFragment implements JSHandler.HandleH5 {
             });
 
         }
-    }
-
-    // 判断链接是否与初始页面同一站点
-    private boolean isSameHost(String target) {
-        String host = Uri.parse(url).getHost();
-        return host != null && host.equalsIgnoreCase(Uri.parse(target).getHost());
     }
 
     protected void onLoadPageFinished(String url) {

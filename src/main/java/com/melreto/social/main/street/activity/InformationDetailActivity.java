@@ -234,14 +234,8 @@ public class InformationDetailActivity extends BaseMvpTempleteActivity implement
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (Uri.parse(Constant.BASE_H5_HOST).getHost().equalsIgnoreCase(Uri.parse(url).getHost())) {
+                if (!BaseH5Activity.openOutside(InformationDetailActivity.this, Constant.BASE_H5_HOST, url)) {
                     BaseH5Activity.startWeb(mContext, url);
-                } else {
-                    try {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                    } catch (Exception e) {
-
-                    }
                 }
                 return true;
             }

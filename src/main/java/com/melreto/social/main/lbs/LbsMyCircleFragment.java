@@ -148,11 +148,7 @@ public class LbsMyCircleFragment extends BaseFragment {
         protected void resultErrorCallBack(int ret) {
             super.resultErrorCallBack(ret);
             ToastTool.showWhiteToast(mContext, R.string.service_error);
-            if (isRefresh) {
-                refreshLayout.refreshComplete();
-            } else {
-                refreshLayout.loadMoreComplete(true);
-            }
+            endLoading();
         }
 
         @Override
@@ -189,6 +185,11 @@ public class LbsMyCircleFragment extends BaseFragment {
         protected void onfail() {
             super.onfail();
             ToastTool.showWhiteToast(mContext, R.string.network_error);
+            endLoading();
+        }
+
+        // Ends the refresh or the load-more that started this request.
+        private void endLoading() {
             if (isRefresh) {
                 refreshLayout.refreshComplete();
             } else {

@@ -238,11 +238,7 @@ public class LbsNearbyCircleFragment extends BaseFragment {
         protected void resultErrorCallBack(int ret) {
             super.resultErrorCallBack(ret);
             ToastTool.showWhiteToast(mContext, R.string.service_error);
-            if (isRefresh) {
-                refreshLayout.refreshComplete();
-            } else {
-                refreshLayout.loadMoreComplete(true);
-            }
+            endLoading();
         }
 
         @Override
@@ -277,6 +273,11 @@ public class LbsNearbyCircleFragment extends BaseFragment {
         protected void onfail() {
             super.onfail();
             ToastTool.showWhiteToast(mContext, R.string.network_error);
+            endLoading();
+        }
+
+        // Ends the refresh or the load-more that started this request.
+        private void endLoading() {
             if (isRefresh) {
                 refreshLayout.refreshComplete();
             } else {

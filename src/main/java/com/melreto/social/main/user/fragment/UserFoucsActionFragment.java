@@ -212,11 +212,7 @@ public class UserFoucsActionFragment extends BaseFragment {
         protected void resultErrorCallBack(int errorcode) {
             super.resultErrorCallBack(errorcode);
             ToastTool.showWhiteToast(mContext, R.string.service_error);
-            if (isRefresh) {
-                refreshLayout.refreshComplete();
-            } else {
-                refreshLayout.loadMoreComplete(true);
-            }
+            endLoading();
         }
 
         @Override
@@ -248,6 +244,11 @@ public class UserFoucsActionFragment extends BaseFragment {
         protected void onfail() {
             super.onfail();
             ToastTool.showWhiteToast(mContext, R.string.network_error);
+            endLoading();
+        }
+
+        // Ends the refresh or the load-more that started this request.
+        private void endLoading() {
             if (isRefresh) {
                 refreshLayout.refreshComplete();
             } else {

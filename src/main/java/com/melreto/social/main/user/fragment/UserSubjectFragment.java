@@ -240,11 +240,7 @@ public class UserSubjectFragment extends BaseFragment {
         protected void resultErrorCallBack(int errorNo) {
             super.resultErrorCallBack(errorNo);
             ToastTool.showWhiteToast(mContext,R.string.service_error);
-            if (isRefresh){
-                refreshLayout.refreshComplete();
-            }else {
-                refreshLayout.loadMoreComplete(true);
-            }
+            endLoading();
         }
 
         @Override
@@ -275,6 +271,11 @@ public class UserSubjectFragment extends BaseFragment {
         protected void onfail() {
             super.onfail();
             ToastTool.showWhiteToast(mContext,R.string.network_error);
+            endLoading();
+        }
+
+        // Ends the refresh or the load-more that started this request.
+        private void endLoading() {
             if (isRefresh){
                 refreshLayout.refreshComplete();
             }else {

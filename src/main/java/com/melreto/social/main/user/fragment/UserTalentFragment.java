@@ -262,11 +262,7 @@ public class UserTalentFragment extends BaseFragment {
         protected void resultErrorCallBack(int errorNo) {
             super.resultErrorCallBack(errorNo);
             ToastTool.showWhiteToast(mContext, R.string.service_error);
-            if (isRefresh){
-                refreshLayout.refreshComplete();
-            }else {
-                refreshLayout.loadMoreComplete(true);
-            }
+            endLoading();
         }
 
         @Override
@@ -302,6 +298,11 @@ public class UserTalentFragment extends BaseFragment {
         protected void onfail() {
             super.onfail();
             ToastTool.showWhiteToast(mContext,R.string.network_error);
+            endLoading();
+        }
+
+        // Ends the refresh or the load-more that started this request.
+        private void endLoading() {
             if (isRefresh){
                 refreshLayout.refreshComplete();
             }else {

@@ -431,16 +431,14 @@ public class MusicPlay implements IMusicPlayControl,
             stop();
         } else {
             SongInfo mSongInfo = songManager.getCurrentSong();
-            // The current song is among the removed ids, so playback moves to a song that stays.
+            songManager.removeSongs(songIds);
+            // When the current song is among the removed ids, playback moves to a song that stays.
             // The ids are removed first, so the next song cannot be one of them.
             if (mSongInfo != null && songIds.contains(mSongInfo.getSongId())) {
-                songManager.removeSongs(songIds);
                 int newSongId = songManager.getNextSongId();
                 if (newSongId > 0) {
                     play(newSongId);
                 }
-            } else {
-                songManager.removeSongs(songIds);
             }
         }
     }

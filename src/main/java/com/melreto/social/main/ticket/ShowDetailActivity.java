@@ -229,7 +229,9 @@ public class ShowDetailActivity extends BaseActivity implements View.OnClickList
 			// Local state changes only after the server accepts, with no refetch. This keeps
 			// isFavorite and the check box in step for the next toggle.
 			if (flag == 2) {
-				showDetailInfo.setIsFavorite(1);
+				if (showDetailInfo != null) {
+					showDetailInfo.setIsFavorite(1);
+				}
 				tvCollect.setChecked(true);
 				ToastTool.showShort(ShowDetailActivity.this,
 						R.string.show_detail_collect_hint);

@@ -78,10 +78,10 @@ public class ShowListActivity extends BaseFragmentActivity implements View.OnCli
 	/**
 	 * 时间和地点数据
 	 */
-	private List<Map<String, Object>> timeSections;
+	private List<Map<String, Object>> timeSections = new ArrayList<Map<String, Object>>();
 
-	private List<String> hotPlace;
-	private List<String> allPlace;
+	private List<String> hotPlace = new ArrayList<String>();
+	private List<String> allPlace = new ArrayList<String>();
 
 	/**
 	 * -1 means no hot place is selected. The same holds for the other position fields.
@@ -181,7 +181,7 @@ public class ShowListActivity extends BaseFragmentActivity implements View.OnCli
 
 				JSONArray tagArray = result.getJSONArray("category");
 				// With no categories this returns before the place lists are parsed, so hotPlace
-				// and allPlace stay null.
+				// and allPlace stay empty.
 				if (tagArray == null || tagArray.length() == 0) {
 					return;
 				}
@@ -398,8 +398,8 @@ public class ShowListActivity extends BaseFragmentActivity implements View.OnCli
 			}
 		});
 
-		// timeSections must already be loaded from the classify response, because the adapter
-		// reads its size.
+		// timeSections stays empty until the classify response arrives, and the adapter reads
+		// its size.
 		timeAdapter = new TimeSectionAdapter(timeSections, this);
 		layoutTimeSections.setAdapter(timeAdapter);
 		layoutTimeSections.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -430,12 +430,17 @@ public class ShowListActivity extends BaseFragmentActivity implements View.OnCli
 		timePosition = tempTimePosition;
 		currentPlace = tempPlace;
 		// Uses the "id" of the chosen time section. String.valueOf turns a missing id into "null".
-		timeId = String.valueOf(timeSections.get(timePosition).get("id"));
+		// With no time sections loaded yet, timeId is left as it was.
+		if (timePosition < timeSections.size()) {
+			timeId = String.valueOf(timeSections.get(timePosition).get("id"));
+		}
 		
 		placeType =  tempSelectedPlaceType;
 		allPosition = tempAllPosition ;
 		hotPosition = tempHotPosition;
-		currentFrag.refreshData();
+		if (currentFrag != null) {
+			currentFrag.refreshData();
+		}
 		
 	}
 	
@@ -563,7 +568,9 @@ public class ShowListActivity extends BaseFragmentActivity implements View.OnCli
 		if (requestCode == 2 && resultCode == 2) {
 			BaseMainApp.getInstance().mCity = data.getStringExtra("city");
 			tvCity.setText(BaseMainApp.getInstance().mCity);
-			currentFrag.refreshData();
+			if (currentFrag != null) {
+				currentFrag.refreshData();
+			}
 		}
 	}
 

@@ -281,7 +281,9 @@ public class SubmitBondActivity extends ThirdPayActivity implements View.OnClick
 		@Override
 		protected void resultErrorCallBack(int ret) {
 			super.resultErrorCallBack(ret);
-			dialog.dismiss();
+			if (dialog != null) {
+				dialog.dismiss();
+			}
 			if (ret == 2101) {
 				CommonSureDialog.show(SubmitBondActivity.this,
 						getString(R.string.capital_pay_wallet_not_open),

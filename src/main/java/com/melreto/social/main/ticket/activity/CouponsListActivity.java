@@ -259,6 +259,10 @@ public class CouponsListActivity extends BaseListActivity implements ICouponsLis
                     }
                 });
             }
+            else
+            {
+                holder.getmConvertView().setOnClickListener(null);
+            }
         }
     }
 }

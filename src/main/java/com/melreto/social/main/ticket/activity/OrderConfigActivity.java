@@ -404,11 +404,13 @@ public class OrderConfigActivity extends BaseActivityEx implements View.OnClickL
         if (expressMethod == 1) {
             layoutAddress.setVisibility(View.VISIBLE);
             layoutPickUp.setVisibility(View.GONE);
+            layoutIdCard.setVisibility(View.GONE);
             layoutShipping.setVisibility(View.VISIBLE);
         } else if (expressMethod == 2) {
             layoutAddress.setVisibility(View.GONE);
             layoutPickUp.setVisibility(View.VISIBLE);
             layoutOnlyPick.setVisibility(View.VISIBLE);
+            layoutIdCard.setVisibility(isNeedCard ? View.VISIBLE : View.GONE);
             layoutShipping.setVisibility(View.GONE);
         }
         initShipping();

@@ -120,8 +120,17 @@ public class OrderToPayActivity extends ThirdPayActivity implements CompoundButt
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 if (msg.what == 1) {
-                    countSecond--;
+                    if (countSecond > 0) {
+                        countSecond--;
+                    }
                     tvCounter.setText(DateUtil.getHourAndSecondFromSecond(countSecond));
+                    if (countSecond <= 0) {
+                        if (timer != null) {
+                            timer.cancel();
+                            timer = null;
+                        }
+                        tvPayNow.setEnabled(false);
+                    }
                 }
             }
         };

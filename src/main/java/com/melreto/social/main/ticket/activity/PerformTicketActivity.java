@@ -127,6 +127,7 @@ public class PerformTicketActivity extends BaseActivityEx implements IPerformTic
         // Only the first result is kept whole. On later loads, such as after login, only
         // isStockoutRegister is copied over by index, and only where the season and ticket counts
         // match, so the user's selections and counts stay in place.
+        boolean firstLoad = this.allTicketInfo == null;
         if (this.allTicketInfo == null) {
             this.allTicketInfo = allTicketInfo;
         } else {
@@ -141,11 +142,12 @@ public class PerformTicketActivity extends BaseActivityEx implements IPerformTic
                 }
             }
         }
-        initData();
+        if (firstLoad) initData();
+        else initOrUpdateSeason();
         // If the registration form is showing and the reloaded data says that ticket is already
         // registered, switch the bottom bar to the registered state.
         if (currentBottomStatus == 1) {
-            for (int i = 0; i < this.allTicketInfo.getTicketData().size(); i++) {
+            for (int i = 0; i < allTicketInfo.getTicketData().size(); i++) {
                 for (int j = 0; j < allTicketInfo.getTicketData().get(i).getTicket().size(); j++) {
                     TicketInfo ticketInfo = allTicketInfo.getTicketData().get(i).getTicket().get(j);
                     if (currentAppointmentId == ticketInfo.getTicketId() && ticketInfo.getIsStockoutRegister() == 1) {

@@ -43,6 +43,12 @@ public class PerformDetailViewNew extends LinearLayout {
     private boolean isMeasure;
     private Handler mHandler;
     private int layoutWidth;
+    private final Runnable mInitRunnable = new Runnable() {
+        @Override
+        public void run() {
+            init();
+        }
+    };
 
     public PerformDetailViewNew(Context context) {
         this(context, null);
@@ -70,17 +76,29 @@ public class PerformDetailViewNew extends LinearLayout {
         isMeasure = true;
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!isMeasure && performDescInfos != null) {
+            init();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mHandler.removeCallbacks(mInitRunnable);
+        super.onDetachedFromWindow();
+    }
+
     private void init() {
         // retry until the view has been measured so its width is known
         if (!isMeasure) {
-            // Every call made before measuring schedules its own retry. Each retry rebuilds from
-            // scratch, so the last one decides the result.
-            mHandler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    init();
-                }
-            }, 100);
+            // Calls made before measuring share one pending retry while attached, which rebuilds
+            // from the latest data.
+            mHandler.removeCallbacks(mInitRunnable);
+            if (getWindowToken() != null) {
+                mHandler.postDelayed(mInitRunnable, 100);
+            }
             return;
         }
         if (performDescInfos == null || performDescInfos.size() == 0) {

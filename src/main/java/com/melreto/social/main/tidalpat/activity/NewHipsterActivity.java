@@ -143,6 +143,9 @@ public class NewHipsterActivity extends BaseListActivity implements View.OnClick
 
     @Subscribe
     public void onDetailCollect(TidalDetailCollectEvent event) {
+        if (beanList == null) {
+            return;
+        }
         // Every bean with a matching media id changes. Collect adds one and uncollect subtracts
         // one.
         for (TidalPatHomeBean bean : beanList) {
@@ -156,6 +159,9 @@ public class NewHipsterActivity extends BaseListActivity implements View.OnClick
 
     @Subscribe
     public void onDetailPraise(TidalDetailPraiseEvent event) {
+        if (beanList == null) {
+            return;
+        }
         for (TidalPatHomeBean bean : beanList) {
             if (event.getId() == bean.getMediaId()) {
                 // Praise events only ever add a like.

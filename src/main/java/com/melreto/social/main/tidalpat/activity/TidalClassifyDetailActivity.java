@@ -445,6 +445,7 @@ public class TidalClassifyDetailActivity extends BaseListActivity implements
 		bean.setUrl(localPath);
 		bean.setUseTimesVirtual(searchMusicResultBean.getUseTimesVirtual());
 		bean.setFormatDuration(searchMusicResultBean.getFormatDuration());
+		bean.setActName(actName);
 		return bean;
 	}
 

@@ -106,7 +106,7 @@ public class TidalPatMusicPlayActivity extends BaseMvpTempleteActivity implement
         shouldBlur = true;
         blur(mSongInfo.getCover(), ivMusicBg);
         tvMusicName.setText(mSongInfo.getName());
-        play();
+        TidalPatMusicManager.newInstance().play(TidalPatMusicManager.MusicEntity.create(mSongInfo.getId(), mSongInfo.getDetailUrl()));
     }
 
     @Override

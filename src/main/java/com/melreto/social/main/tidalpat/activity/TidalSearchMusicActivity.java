@@ -524,6 +524,9 @@ public class TidalSearchMusicActivity extends BaseActivityEx implements IMusicSe
 
     @Override
     public void searchMusicSuccess(List<SearchMusicResultBean> list, int page) {
+        if (list == null) {
+            list = new ArrayList<>();
+        }
         // A null or empty result shows the empty layout over the list.
         if (list == null || list.size() == 0) {
             layoutSearchEmpty.setVisibility(View.VISIBLE);
@@ -548,6 +551,9 @@ public class TidalSearchMusicActivity extends BaseActivityEx implements IMusicSe
 
     @Override
     public void searchMusicMoreSuccess(List<SearchMusicResultBean> list, int page) {
+        if (list == null) {
+            list = new ArrayList<>();
+        }
         searchStart += limit;
         searchResultList.addAll(list);
         mSearchWithHF.notifyDataSetChanged();

@@ -266,6 +266,7 @@ public class TidalPatDetailAdapter extends RecyclerView.Adapter<CommRecyclerView
 
         }
         myViewHolder.mVideoPlayView.setBackgroundColor(Color.TRANSPARENT);
+        showDeleteView(myViewHolder, true);
         final TidalPatHomeBean homeBean = mDatalist.get(position);
         // Scroll events never fire for the page shown on open, so that first page is started from
         // here once. restart() re-arms this for a new first page.
@@ -609,9 +610,9 @@ public class TidalPatDetailAdapter extends RecyclerView.Adapter<CommRecyclerView
     private void stopPlay(MyViewHolder holder){
         holder.playListener = new PlayViewStatusListener(holder);
         holder.mVideoPlayView.setPlayViewParentListener(holder.playListener);
+        holder.stopPlaying = true;
         holder.mVideoPlayView.stop();
         holder.mVideoPlayView.setBackgroundColor(Color.TRANSPARENT);
-        holder.stopPlaying = true;
         DebugTool.debug(TAG, "viewHolder.mVideoPlayView.isPlaying() : " + holder.mVideoPlayView.isPlaying());
     }
 
@@ -772,7 +773,9 @@ public class TidalPatDetailAdapter extends RecyclerView.Adapter<CommRecyclerView
                 bean.setTopicStatus(2);
                 if(mCurrentPage == i){
                     MyViewHolder viewHolder = getViewHolder(mCurrentPage);
-                    showDeleteView(viewHolder, false);
+                    if (viewHolder != null) {
+                        showDeleteView(viewHolder, false);
+                    }
                     deleteTidalVideoFromCache(bean.getRemoteUrl());
                 }
                 break;
@@ -1136,6 +1139,10 @@ public class TidalPatDetailAdapter extends RecyclerView.Adapter<CommRecyclerView
         @Override
         public void onFailed() {
             DebugTool.debug(TAG, "retrieve video width & height failed.");
+            if(position == mCurrentPage) {
+                cancelLoadingAnimator(viewHolder);
+            }
+            onSucceed(new TidalVideoInfo());
         }
     }
 

@@ -89,7 +89,7 @@ public class TidalPatTitleAtTextView extends TextView {
             int start = 0;
             for (final String str : split) {//遍历分割的字符
                 //不含空格的部分，不可点击
-                if (!str.contains(" ")) {
+                if (!str.contains(" ") || !str.startsWith("@")) {
                     // A piece with no space, such as a final "@bob", stays plain.
                     list.add(new Text(str, start, start + str.length(), false));
                     start = start + str.length();
@@ -169,6 +169,7 @@ public class TidalPatTitleAtTextView extends TextView {
     @Override
     public void setTextColor(int textColor) {
         this.textColor = textColor;
+        super.setTextColor(textColor);
         init();
     }
 

@@ -34,12 +34,13 @@ public class MusicManager {
 			status = STATUS_PLAYING;
 			return;
 		}
-		// A new or released player has no data source yet, so stop and reset run only after a
-		// track may have been loaded.
-		if (status != STATUS_RELEASE) {
+		// Stop runs only once a track has been prepared; reset returns the player to idle from
+		// any state.
+		if (status == STATUS_PLAYING || status == STATUS_PAUSE) {
 			mediaPlayer.stop();
-			mediaPlayer.reset();
 		}
+		mediaPlayer.reset();
+		status = STATUS_RELEASE;
 		currentMusicId = musicId;
 		// An empty or null url still records the id, but the player is left idle.
 		if (TextUtils.isEmpty(url)) {
@@ -68,7 +69,12 @@ public class MusicManager {
 
 				@Override
 				public boolean onError(MediaPlayer mp, int what, int extra) {
-					replay(musicId, url);
+					// The player is in error before the replay, so play does not stop it; an error
+					// while the replay loads is not replayed again.
+					if (status != STATUS_ERROR) {
+						status = STATUS_ERROR;
+						replay(musicId, url);
+					}
 					status = STATUS_ERROR;
 					return false;
 				}
@@ -101,8 +107,10 @@ public class MusicManager {
 	 */
 	public void stop() {
 		if (mediaPlayer != null) {
-			mediaPlayer.pause();
-			mediaPlayer.stop();
+			if (status == STATUS_PLAYING || status == STATUS_PAUSE) {
+				mediaPlayer.pause();
+				mediaPlayer.stop();
+			}
 			mediaPlayer.release();
 			mediaPlayer = null;
 			currentMusicId = 0;

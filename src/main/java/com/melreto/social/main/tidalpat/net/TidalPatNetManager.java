@@ -602,7 +602,7 @@ public class TidalPatNetManager {
     private void request(HomeAPIManager.RequestType type, String url,
                          Map<String, Object> postValue, final int resultType, final HomeCallBack homeCallBack) {
 
-        new ResultCallBack<AutoType>(BaseApplication.m_appContext, resultType,
+        ResultCallBack<AutoType> callBack = new ResultCallBack<AutoType>(BaseApplication.m_appContext, resultType,
                 AutoType.class) {
             @Override
             protected void resultCallBack(JSONObject dataResult) {
@@ -628,6 +628,11 @@ public class TidalPatNetManager {
                 }
             }
         };
+        if (type == HomeAPIManager.RequestType.POST) {
+            OkHttpManager.postAsyn(url, postValue, callBack);
+        } else {
+            OkHttpManager.getAsyn(url, postValue, callBack);
+        }
     }
 
 }

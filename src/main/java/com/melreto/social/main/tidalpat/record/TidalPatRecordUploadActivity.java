@@ -657,9 +657,9 @@ public class TidalPatRecordUploadActivity extends BaseActivity implements View.O
                                 break;
                             case TIME:
                                 SpecialEffectsType type = SpecialEffectsPlayManager.getInstance().getCurrentSpecialEffectsFilterType();
-                                // Default under TIME means time effects were cleared, so the plain
-                                // mix is played as is.
-                                if (type == SpecialEffectsType.Default) {
+                                // Anything but TimeBack under TIME (Default once time effects were
+                                // cleared, or none chosen) plays the plain mix as is.
+                                if (type != SpecialEffectsType.TimeBack) {
                                     //清除操作
                                     runOnUiThread(new Runnable() {
                                         @Override
@@ -1441,16 +1441,26 @@ public class TidalPatRecordUploadActivity extends BaseActivity implements View.O
 
                                         @Override
                                         public void error(String error) {
-                                            ToastTool.showShort(AppUtil.getApplicationContext(), R.string.tidal_pat_upload_combine_error);
-                                            mLoadingView.setVisibility(View.GONE);
+                                            TidalPatRecordUploadActivity.this.runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    ToastTool.showShort(AppUtil.getApplicationContext(), R.string.tidal_pat_upload_combine_error);
+                                                    mLoadingView.setVisibility(View.GONE);
+                                                }
+                                            });
                                         }
                                     });
                                 }
 
                                 @Override
                                 public void onError(String outputPath, String error) {
-                                    ToastTool.showShort(AppUtil.getApplicationContext(), R.string.tidal_pat_upload_combine_error);
-                                    mLoadingView.setVisibility(View.GONE);
+                                    TidalPatRecordUploadActivity.this.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            ToastTool.showShort(AppUtil.getApplicationContext(), R.string.tidal_pat_upload_combine_error);
+                                            mLoadingView.setVisibility(View.GONE);
+                                        }
+                                    });
                                 }
                             });
                         }

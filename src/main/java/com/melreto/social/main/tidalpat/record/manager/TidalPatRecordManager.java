@@ -187,8 +187,8 @@ public class TidalPatRecordManager {
                 // is still pending.
                 isStopUpload = false;
                 isUploading = false;
-                // If the body is not JSON or has no "url", videoUrl stays null and is still passed
-                // to the publish request.
+                // If the body is not JSON or has no "url", the draft is kept, the failure is
+                // reported and no publish request is sent.
                 String videoUrl = null;
                 try {
                     JSONObject body = new JSONObject(object.toString());
@@ -196,6 +196,11 @@ public class TidalPatRecordManager {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (mTidalPatUploadListener != null) {
+                        PersistentUtils.addModel(tidalPatRecordDraftBean);
+                        mTidalPatUploadListener.fail(AppUtil.getString(R.string.tidal_pat_upload_fail_save));
+                    }
+                    return;
                 }
 
                 // 上传个秀信息
@@ -314,6 +319,10 @@ public class TidalPatRecordManager {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (mTidalPatUploadListener != null) {
+                        mTidalPatUploadListener.fail(AppUtil.getString(R.string.tidal_pat_upload_fail_hint));
+                    }
+                    return;
                 }
                 // 上传数据信息
                 uploadRecordingStudio(audioUrl, recordingStudioInformationBean.getMusicId(), recordingStudioInformationBean.getMusicCover(),
@@ -411,6 +420,11 @@ public class TidalPatRecordManager {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (mTidalPatUploadListener != null) {
+                        PersistentUtils.addModel(recordingStudioInformationBean);
+                        mTidalPatUploadListener.fail(AppUtil.getString(R.string.tidal_pat_upload_fail_save));
+                    }
+                    return;
                 }
                 // 上传数据信息
                 uploadRecordingStudio(audioUrl, recordingStudioInformationBean.getMusicId(), recordingStudioInformationBean.getMusicCover(),
@@ -515,7 +529,9 @@ public class TidalPatRecordManager {
         // With no logged-in uid, nothing is deleted and the callback gets error("need login").
         if (TextUtils.isEmpty(BaseMainApp.getInstance().uid)) {
             // 未登录
-            homeCallBack.error("need login");
+            if (homeCallBack != null) {
+                homeCallBack.error("need login");
+            }
             return;
         }
         final String uid = BaseMainApp.getInstance().uid;
@@ -525,7 +541,9 @@ public class TidalPatRecordManager {
         // No drafts for this user counts as success. finish("data is null") is sent and nothing is
         // deleted.
         if (tidalPatRecordDraftBeen == null || tidalPatRecordDraftBeen.isEmpty()) {
-            homeCallBack.finish("data is null");
+            if (homeCallBack != null) {
+                homeCallBack.finish("data is null");
+            }
             return;
         }
         // Single-element arrays let the anonymous callbacks change the counts, which they could
@@ -542,7 +560,7 @@ public class TidalPatRecordManager {
                         // The summary fires only when successes plus failures reach the list size.
                         // For example, with 3 drafts, 2 successes and 1 failure, error("fail file
                         // count 1") is sent once, on the third callback.
-                        if (succeedCount[0] + failCount[0] == tidalPatRecordDraftBeen.size()) {
+                        if (homeCallBack != null && succeedCount[0] + failCount[0] == tidalPatRecordDraftBeen.size()) {
                             // 完成
                             if (failCount[0] == 0) {
                                 homeCallBack.finish("succeed");
@@ -557,7 +575,7 @@ public class TidalPatRecordManager {
                 public void error(String msg) {
                     synchronized (failCount) {
                         failCount[0]++;
-                        if (succeedCount[0] + failCount[0] == tidalPatRecordDraftBeen.size()) {
+                        if (homeCallBack != null && succeedCount[0] + failCount[0] == tidalPatRecordDraftBeen.size()) {
                             // 完成
                             homeCallBack.error("fail file count " + failCount[0]);
                         }

@@ -210,6 +210,8 @@ public class MusicDownloadTask {
 
             }
         });
+        if (task.isUsing())
+            task.reuse();
         task.start();
 
         // Dismissing the dialog by the user, on completion or on error pauses the task. This hook

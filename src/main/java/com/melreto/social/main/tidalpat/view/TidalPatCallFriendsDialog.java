@@ -92,6 +92,7 @@ public class TidalPatCallFriendsDialog extends AlertDialog implements ITidalPatC
     RecyclerAdapterWithHF mAdapter;
     private boolean isSearching = false;
     private boolean shouldLoadMore = false;
+    private String mSearchKeyWord = "";
     private final int PAGE_SIZE = 20;
 
     private void initView(View view){
@@ -136,6 +137,7 @@ public class TidalPatCallFriendsDialog extends AlertDialog implements ITidalPatC
     private void executeSearch(){
         isSearching = true;
         shouldLoadMore = false;
+        mSearchKeyWord = etKeyWord.getText().toString();
         loadData();
     }
 
@@ -272,9 +274,9 @@ public class TidalPatCallFriendsDialog extends AlertDialog implements ITidalPatC
     }
 
     private void loadSearch(){
-        // The keyword is read when the request is sent, so paging continues with the current text
-        // in the field.
-        String keyWord = etKeyWord.getEditableText().toString();
+        // The keyword is the one captured when the search was submitted, so paging continues with
+        // the same keyword even if the field was edited since.
+        String keyWord = mSearchKeyWord;
         SearchManager.getInstance().searchUserInfo(keyWord, shouldLoadMore ? mData.size() : 0, PAGE_SIZE, new HomeCallBack() {
             @Override
             public void finish(Object data) {

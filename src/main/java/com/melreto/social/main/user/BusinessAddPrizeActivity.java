@@ -103,6 +103,10 @@ public class BusinessAddPrizeActivity extends BaseTempleteActivity {
                         return false;
                     }
                 }
+                if(sb.length()==0) {
+                    ToastTool.showShort(BaseApplication.m_appContext,getString(R.string.business_prize_code_tip));
+                    return false;
+                }
                 return true;
             }else {
                 return true;

@@ -79,7 +79,12 @@ public class BusinessRedSendActivity extends BaseActivity {
         if (BasicTool.isEmpty(inputGold) || BasicTool.isEmpty(msg)) {
             ToastTool.showShort(mContext, R.string.business_red_input_hint);
         } else {
-            gold = Integer.parseInt(inputGold);
+            try {
+                gold = Integer.parseInt(inputGold);
+            } catch (NumberFormatException e) {
+                ToastTool.showShort(mContext, R.string.business_red_input_hint);
+                return;
+            }
             // A zero amount is rejected locally and never reaches the server.
             if (gold == 0) {
                 ToastTool.showShort(mContext, R.string.business_red_input_zero_hint);

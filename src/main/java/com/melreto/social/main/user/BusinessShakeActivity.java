@@ -84,7 +84,9 @@ public class BusinessShakeActivity extends BaseActivity {
         setContentView(R.layout.activity_user_business_shake);
 
         accessInfo = (BusinessAccessInfo) getIntent().getSerializableExtra("accessInfo");
-        accessInfo = new BusinessAccessInfo();
+        if (accessInfo == null) {
+            accessInfo = new BusinessAccessInfo();
+        }
 
 
         setBack();

@@ -291,6 +291,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 		// enlarge has run, and it is only removed from rootView when this animation ends.
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(imgHead.getWidth(), imgHead.getHeight());
 		imageView.setLayoutParams(params);
+		imageView.setVisibility(View.VISIBLE);
 		params.setMargins((int) imgHead.getX(), headView.getHeight() + (int) imgHead.getY() - myScrollView.getScrollY(), 0, 0);// 设置外边框
 		BaseApplication.imageLoader.displayImage(tempImgUrl, imageView, BaseApplication.headOptions);
 		float scale = (float) DetectTool.getResolutionX(this) / imgHead.getHeight();// 需要放大的倍数
@@ -500,6 +501,10 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 				// 裁剪完成后,先上传照片
 				try {
 					Bitmap bit = BitmapFactory.decodeStream(getContentResolver().openInputStream(cropImgUri));
+					if (bit == null) {
+						ToastTool.showShort(this, "找不到裁剪后图片");
+						break;
+					}
 					ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 					bit.compress(Bitmap.CompressFormat.JPEG, 75, byteArrayOutputStream);
 					currentBitmap = bit;

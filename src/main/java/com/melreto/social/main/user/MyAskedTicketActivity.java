@@ -113,11 +113,14 @@ public class MyAskedTicketActivity extends BaseFragmentActivity implements
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		// The page is chosen from the buttons' current state, not from buttonView or isChecked. So
-		// every call picks the same page, whichever button fired it.
-		if (rbAsk.isChecked()) {
+		// The page is chosen from the button that was just checked. Unchecking a button moves
+		// nothing, so the pager only follows the newly checked button.
+		if (!isChecked) {
+			return;
+		}
+		if (buttonView == rbAsk) {
 			viewPager.setCurrentItem(0);
-		} else if (rbResponse.isChecked()) {
+		} else if (buttonView == rbResponse) {
 			viewPager.setCurrentItem(1);
 		}
 	}

@@ -89,11 +89,12 @@ public class MyCashRecordListActivity extends BaseActivity {
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
-				if ((firstVisibleItem + visibleItemCount - 1) == totalItemCount
+				if ((firstVisibleItem + visibleItemCount) == totalItemCount
 						&& currentLength > 0) {
-					// The offset moves forward by the last page's size. After an empty page,
-					// currentLength is 0 and this stops.
+					// The offset moves forward by the last page's size. currentLength is 0 until
+					// that page's answer comes, and after an empty page, so this stops meanwhile.
 					begin += currentLength;
+					currentLength = 0;
 					httpPost();
 				}
 			}

@@ -163,8 +163,6 @@ public class MyResponseDetailActivity extends BaseActivity implements View.OnCli
             tvStatus.setTextColor(getResources().getColor(R.color.theme_pink));
             tvAnswerTicket.setVisibility(View.GONE);
         }
-
-        tvAnswerTicket.setVisibility(View.GONE);
     }
 
     private void httpPost(int flag) {

@@ -103,8 +103,9 @@ public class MySellingTicketActivity extends BaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        // This reloads the list each time the screen comes to the front, including the first start
-        // right after onCreate.
+        // This reloads the list from the first row each time the screen comes to the front,
+        // including the first start right after onCreate.
+        begin = 0;
         httpPost(1);
     }
 

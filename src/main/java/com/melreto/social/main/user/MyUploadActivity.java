@@ -199,7 +199,7 @@ public class MyUploadActivity extends BaseActivity implements View.OnClickListen
             case R.id.upload_video_btn://点击上传视频--或者---点击认证音视频
                 if(isLevelAffirm){
                     showDialog();
-                }else{
+                }else if(BaseMainApp.getInstance().userInfo != null){
                     // Users below the required level are routed by real-name status. Status 0 and
                     // 3 open the authentication screen, while 1 and 2 only show a toast.
                     switch (BaseMainApp.getInstance().userInfo.getStatus()) {

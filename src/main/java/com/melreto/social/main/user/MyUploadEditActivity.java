@@ -265,7 +265,7 @@ public class MyUploadEditActivity extends BaseFragmentActivity {
             public void error(int id, Object object) {
                 // Error code -2 only closes the dialog, with no toast. Any other code shows the
                 // failure toast.
-                if ((Integer) object == -2) {
+                if (object instanceof Integer && ((Integer) object).intValue() == -2) {
                     mUploadDialog.dismiss();
                     isStopUpload = false;
                 } else {

@@ -119,6 +119,7 @@ public class MyUploadLevelExplainActivity extends BaseActivity {
             holder.setImageResource(R.id.item_upload_level_img, R.mipmap.ic_launcher);
             holder.setText(R.id.item_upload_level_txt, addressInfo.getCity());
             LinearLayout layout = (LinearLayout) holder.getView(R.id.item_upload_level_layout);
+            layout.removeAllViews();
             // Each '#' starts a new condition, and the '；' stays at the end of each part. The C
             // level text splits into 3 parts. D level has no '#', so it yields a single part.
             String[] strs = addressInfo.getAddress().split("#");

@@ -239,7 +239,7 @@ public class MyUploadVideoDetailsActivity extends BaseFragmentActivity implement
                                     // Setting 2 makes the next tap put the video back up without a
                                     // dialog.
                                     isStatusDown = 2;
-                                    mVideoInfo.setIsShow(0);
+                                    mVideoInfo.setIsShow(2);
                                     mVideoDownBtn.setText(R.string.upload_details_up);
                                 }
 

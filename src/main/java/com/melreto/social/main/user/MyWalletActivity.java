@@ -29,6 +29,8 @@ import com.loopj.android.http.RequestParams;
 
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
  * 钱包
  */
@@ -190,9 +192,8 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
      */
     public String toDigtalNum(double money) {
         String number;
-        int nums = (int) money;
-        if (nums > 0)
-            number = nums + ".00";
+        if (money > 0)
+            number = String.format(Locale.US, "%.2f", money);
         else
             number = "0";
         return number;

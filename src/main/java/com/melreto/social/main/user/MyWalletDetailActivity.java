@@ -54,6 +54,7 @@ public class MyWalletDetailActivity extends BaseActivity implements PullToRefres
 	@Override
 	protected void onResume() {
 		super.onResume();
+		begin = 0;
 		httpPost();
 	}
 	

@@ -152,6 +152,9 @@ public class OpenWalletActivity extends BaseActivity implements View.OnClickList
 		@Override
 		protected void resultErrorCallBack(int ret) {
 			super.resultErrorCallBack(ret);
+			if (flag == 1) {
+				tvGetCode.setClickable(true);
+			}
 			if (flag == 1 && ret == 2001) {
 				ToastTool.showShort(OpenWalletActivity.this, R.string.get_code_too_frequent);
 			} else {

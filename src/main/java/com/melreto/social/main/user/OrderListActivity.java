@@ -3,6 +3,7 @@ package com.melreto.social.main.user;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.widget.CompoundButton;
 import android.widget.RadioButton;
@@ -34,6 +35,20 @@ public class OrderListActivity extends BaseFragmentActivity implements CompoundB
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_order_list);
+		if (savedInstanceState != null) {
+			FragmentManager fm = getSupportFragmentManager();
+			allFrag = (OrderStatusFrag) fm.findFragmentByTag("ALL");
+			payedFrag = (OrderStatusFrag) fm.findFragmentByTag("PAYED");
+			toPayFrag = (OrderStatusFrag) fm.findFragmentByTag("UNPAY");
+			canceledFrag = (OrderStatusFrag) fm.findFragmentByTag("CANCELED");
+			FragmentTransaction transaction = fm.beginTransaction();
+			for (Fragment f : new Fragment[]{allFrag, payedFrag, toPayFrag, canceledFrag}) {
+				if (f != null) {
+					transaction.hide(f);
+				}
+			}
+			transaction.commit();
+		}
 		initView();
 	}
 

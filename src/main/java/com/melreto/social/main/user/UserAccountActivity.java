@@ -199,7 +199,7 @@ public class UserAccountActivity extends ThirdPayActivity implements View.OnClic
 								boolean enable = result.getBoolean("isEnablePay");
 								if(enable){
 									tvCharge.setVisibility(View.VISIBLE);
-									tvCash.setVisibility(View.INVISIBLE);
+									tvCash.setVisibility(View.VISIBLE);
 								} else {
 									tvCharge.setVisibility(View.INVISIBLE);
 									tvCash.setVisibility(View.INVISIBLE);

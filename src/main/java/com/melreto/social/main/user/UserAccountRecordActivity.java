@@ -124,6 +124,10 @@ public class UserAccountRecordActivity extends BaseActivity{
 		@Override
 		protected void onfail() {
 			refreshLayout.clearAllAnimation();
+			// A failed load more gives back the offset it added, so the same page is asked for again.
+			if(start>0){
+				start -= currentLength;
+			}
 		}
 	}
 	

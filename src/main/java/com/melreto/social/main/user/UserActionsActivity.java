@@ -202,6 +202,9 @@ public class UserActionsActivity extends BaseActivity{
         lvAction.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position < lvAction.getHeaderViewsCount()) {
+                    return;
+                }
                 Intent intent = new Intent(mContext,UserActionDetailActivity.class);
                 // Subtract 1 for the header to map the ListView position to the list index.
                 intent.putExtra("id",list.get(position-1).getActivityId());

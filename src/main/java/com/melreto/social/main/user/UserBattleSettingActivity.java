@@ -135,9 +135,9 @@ public class UserBattleSettingActivity extends BaseActivity implements View.OnCl
         // data is read only on RESULT_OK. requestCode is not checked.
         if(resultCode == RESULT_OK){
             List<LiveAudioSourceInfo> tempList = (ArrayList<LiveAudioSourceInfo>) data.getSerializableExtra("data");
-            // New selections are inserted at the front, which shifts the indexes of earlier items.
+            // New selections are appended at the end, so the indexes of earlier items stay the same.
             // Each result calls startUpload with the whole list and a new adapter.
-            selectedAudios.addAll(0,tempList);
+            selectedAudios.addAll(selectedAudios.size(),tempList);
             startUpload();
         }
     }

@@ -338,12 +338,11 @@ public class UserCachingActivity extends BaseActivity implements View.OnClickLis
                 });
 
                 // The id is rewritten on each bind, so an entry in mHolders follows whichever row
-                // its view now shows. A holder is added only when no registered holder already
-                // carries this id.
+                // its view now shows. Any registered holder carrying this id is replaced by this one.
                 viewHolder.id = videoInfo.getId();
-                for (DownloadViewHolder downloadViewHolder : mHolders) {
-                    if (downloadViewHolder.id == mDownloadVideoInfos.get(position).getId()) {
-                        return;
+                for (int i = mHolders.size() - 1; i >= 0; i--) {
+                    if (mHolders.get(i).id == viewHolder.id) {
+                        mHolders.remove(i);
                     }
                 }
                 mHolders.add(viewHolder);

@@ -214,6 +214,8 @@ public class UserFollowUsersListActivity extends BaseMvpTempleteActivity impleme
             if (!shouldLoadMore)
             {
                 rlNoFollows.setVisibility(View.VISIBLE);
+                followsList.clear();
+                refresh();
             }
             ptrLayout.setLoadMoreEnable(false);
             shouldLoadMore = false;
@@ -225,7 +227,7 @@ public class UserFollowUsersListActivity extends BaseMvpTempleteActivity impleme
             rlNoFollows.setVisibility(View.GONE);
             if (!shouldLoadMore)
             {
-                // The list is cleared only when a first page brings data.
+                // A first page replaces the list.
                 followsList.clear();
             }
             // less than a full page means there is nothing more to load

@@ -228,6 +228,7 @@ public class UserFriendDetailActivity extends BaseTempleteActivity {
         if (records == null || records.size() == 0) {
             return;
         }
+        historyList = new CustomGroup<>();
         historyList.addAll(records);
         mAdapter = new HistoryAdapter(this, historyList, R.layout.item_publish_item);
         // Four columns, and every cell gets an 8dp left offset, the first column included.

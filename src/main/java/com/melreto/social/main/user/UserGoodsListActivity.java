@@ -140,6 +140,7 @@ public class UserGoodsListActivity extends BaseTempleteActivity {
     }
 
     private void loadData() {
+        final int requestedPage = page;
         CommonDataManager.postAsyncNoLogin(new NetCallBack<Result<List<GoodsInfo>>>(this) {
             @Override
             public void onSuccess(Result<List<GoodsInfo>> result) {
@@ -148,6 +149,9 @@ public class UserGoodsListActivity extends BaseTempleteActivity {
 
             @Override
             public void onFail(int code, String msg) {
+                if (requestedPage > 1 && page == requestedPage) {
+                    page--;
+                }
                 complte();
             }
         }, GoodsParam.create("app2/goods/get_seller_goods").page(page).sellerId(sellerId));

@@ -176,7 +176,7 @@ public class UserGroupChatActivity extends BaseEaseChatActivity implements Runna
         args.putInt("chatType", chatType);
         args.putSerializable("chatInfo", info);
         chatFragment.setArguments(args);
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_container, chatFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_container, chatFragment).commit();
 
         loadGroupMsg();
     }

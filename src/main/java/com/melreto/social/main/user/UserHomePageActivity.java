@@ -444,6 +444,7 @@ public class UserHomePageActivity extends BaseTempleteActivity implements
 
             // Viewing one's own page is detected by matching the page id against the logged-in
             // uid.
+            isSelf = false;
             if (userId.equals(BaseMainApp.getInstance().uid)) {
                 isSelf = true;
             }
@@ -490,7 +491,9 @@ public class UserHomePageActivity extends BaseTempleteActivity implements
                     || (pageInfo.getLivePre() != null && !TextUtils.isEmpty(pageInfo.getLivePre().getId()))) {
                 // 有权限
                 if (basicInfo != null && hasPermission(basicInfo)) {
-                    homePagePlayBacks.addAll(pageInfo.getLive());
+                    if (pageInfo.getLive() != null) {
+                        homePagePlayBacks.addAll(pageInfo.getLive());
+                    }
                     homePageInfos.add(HomePageInfo.build(2));
                 }
             }

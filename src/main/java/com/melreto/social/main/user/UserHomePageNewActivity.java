@@ -245,6 +245,10 @@ public class UserHomePageNewActivity extends BaseTempleteActivity implements App
         // pageInfo is null from here until the new reply arrives, while isInit stays true from any
         // earlier load.
         pageInfo = null;
+        if (withHF != null) {
+            memberAdapter.notifyDataSetChanged();
+            withHF.notifyDataSetChanged();
+        }
     }
 
     private void loadData() {
@@ -376,7 +380,9 @@ public class UserHomePageNewActivity extends BaseTempleteActivity implements App
         //live
         if ((pageInfo.getLive() != null && pageInfo.getLive().size() > 0 || (pageInfo.getLivePre() != null && !TextUtils.isEmpty(pageInfo.getLivePre().getId()))) && basicInfo != null) {
             if(hasPermission(basicInfo)) {
-                homePagePlayBacks.addAll(pageInfo.getLive());
+                if (pageInfo.getLive() != null) {
+                    homePagePlayBacks.addAll(pageInfo.getLive());
+                }
                 homePageInfos.add(HomePageInfo.build(2));
             }
         }
@@ -498,7 +504,7 @@ public class UserHomePageNewActivity extends BaseTempleteActivity implements App
      * nickname and avatar are attached as message attributes.
      */
     private void handleMsg() {
-        if (!isInit || TextUtils.isEmpty(userId)) return;
+        if (!isInit || pageInfo == null || TextUtils.isEmpty(userId)) return;
         if(!BaseMainApp.getInstance().isLogin) {
             startActivity(LoginActivity.class);
         }else {
@@ -551,7 +557,7 @@ public class UserHomePageNewActivity extends BaseTempleteActivity implements App
      * Chooses follow or unfollow from the flag held in pageInfo.
      */
     private void followUser() {
-        if(!isInit || TextUtils.isEmpty(userId) || pageInfo.getInfo() == null){
+        if(!isInit || TextUtils.isEmpty(userId) || pageInfo == null || pageInfo.getInfo() == null){
             return;
         }
         if(pageInfo.hasFollow()){
@@ -888,8 +894,8 @@ public class UserHomePageNewActivity extends BaseTempleteActivity implements App
                         ImageView ivActivityCover = (ImageView) holder.getView(R.id.iv_activtiy_cover);
                         ComParamsSet.setBrandNewsCover(BaseApplication.m_appContext, ivActivityCover);
                         // Uses the first cover URL, or an empty string when the cover list is
-                        // null.
-                        GlideImgManager.loadImage(UserHomePageNewActivity.this, pageInfo.getActivity().getCover() != null ? pageInfo.getActivity().getCover().get(0) : "", ivActivityCover, new GlideConfigInfo(GlideConfigType.IMG_TYPE_LANDSCAPE_ROUND, 10));
+                        // null or empty.
+                        GlideImgManager.loadImage(UserHomePageNewActivity.this, pageInfo.getActivity().getCover() != null && pageInfo.getActivity().getCover().size() > 0 ? pageInfo.getActivity().getCover().get(0) : "", ivActivityCover, new GlideConfigInfo(GlideConfigType.IMG_TYPE_LANDSCAPE_ROUND, 10));
                         holder.setText(R.id.tv_activity_title, pageInfo.getActivity().getName());
                         holder.setText(R.id.tv_activity_time, String.format(getString(R.string.home_page_activity_time_format), formatTime(pageInfo.getActivity().getActivityTime())));
                         holder.setText(R.id.tv_activity_location, String.format(getString(R.string.home_page_activity_location_format), pageInfo.getActivity().getPosition()));

@@ -68,6 +68,8 @@ public class UserLiveSettingActivity extends BaseTempleteActivity{
 	@Override
 	public void initDatas() {
 		fragmentManager = getSupportFragmentManager();
+		nextLiveFragment = fragmentManager.findFragmentByTag(NEXT_LIVE_TAG);
+		cycleLiveFragment = fragmentManager.findFragmentByTag(CYCLE_LIVE_TAG);
 		// Runs once at start with state 0, so the next-live tab is shown first.
 		changeState();
 	}
@@ -117,7 +119,7 @@ public class UserLiveSettingActivity extends BaseTempleteActivity{
 			}
 			if (nextLiveFragment == null) {
 				nextLiveFragment = UserNextLiveFragment.newInstance(null);
-				transaction.add(R.id.fl_container, nextLiveFragment);
+				transaction.add(R.id.fl_container, nextLiveFragment, NEXT_LIVE_TAG);
 			} else {
 				transaction.show(nextLiveFragment);
 			}
@@ -128,7 +130,7 @@ public class UserLiveSettingActivity extends BaseTempleteActivity{
 			}
 			if (cycleLiveFragment == null) {
 				cycleLiveFragment = UserCycleLiveFragment.newInstance(null);
-				transaction.add(R.id.fl_container, cycleLiveFragment);
+				transaction.add(R.id.fl_container, cycleLiveFragment, CYCLE_LIVE_TAG);
 			} else {
 				transaction.show(cycleLiveFragment);
 			}

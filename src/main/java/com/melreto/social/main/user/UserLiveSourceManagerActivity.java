@@ -235,6 +235,19 @@ public class UserLiveSourceManagerActivity extends BaseTempleteActivity
             // Each answer replaces the list with new objects, so the adapter is rebuilt around the
             // new reference instead of only being notified.
             list=result.getData();
+            // Items still present keep their selection; ids no longer listed are dropped.
+            if(list!=null){
+                List<String> kept=new ArrayList<>();
+                for(AudioResourceInfo info:list){
+                    boolean selected=selectedIds.contains(info.getId());
+                    info.setIsSelected(selected);
+                    if(selected){
+                        kept.add(info.getId());
+                    }
+                }
+                selectedIds.clear();
+                selectedIds.addAll(kept);
+            }
             initListView();
         }
 

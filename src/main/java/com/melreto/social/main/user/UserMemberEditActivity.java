@@ -540,6 +540,7 @@ public class UserMemberEditActivity extends BaseTempleteActivity {
             // The placeholder is excluded from the task count.
             totalTask = imgWrappers.size() - 1;
             finishTask = 0;
+            param.setImage("");
             tvProgressCount.setText(Math.min(finishTask + 1, totalTask) + "/" + totalTask);
             String filePath = imgWrappers.get(0).getUrl();
             Bitmap bitmap = ImageUtil.getInstance().cSize(filePath, DensityUtils.dp2px(BaseApplication.m_appContext, 40), DensityUtils.dp2px(BaseApplication.m_appContext, 40));

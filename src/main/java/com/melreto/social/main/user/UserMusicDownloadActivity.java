@@ -336,7 +336,7 @@ public class UserMusicDownloadActivity extends BaseActivityEx implements View.On
             GlideImgManager.loadImage(holder.getContext(), localMusicPlayInfo.getCover(), holder.mCoverImg, new GlideConfigInfo(GlideConfigType.IMG_TYPE_HEAD));
             holder.mPlayImg.setImageResource(checkTaskDownloading(localMusicPlayInfo) ? R.mipmap.icon_xiazaizhong : R.mipmap.icon_znagting);
 
-            if (checkTaskDownloading(localMusicPlayInfo)) {
+            if (checkTaskDownloading(localMusicPlayInfo) && !mDownloadingInfos.contains(localMusicPlayInfo)) {
                 mDownloadingInfos.add(localMusicPlayInfo);
             }
 

@@ -258,7 +258,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.tv_recovery:
                 // After confirmation the UI is reset to index 0 and switch off, and the whole
-                // settingSp file is cleared.
+                // settingSp file is cleared, with "hasOpen" saved as off.
                 CommonSureDialog.show(this, getString(R.string.setting_recovery_ensure), new CommonSureDialog.OnSureClickListener() {
                     @Override
                     public void onSureClick() {
@@ -266,7 +266,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
                         isMobileEnable = false;
                         mobileEnableSwitch.setState(isMobileEnable);
                         tvCacheAddress.setText(locationStrs[cacheLocation]);
-                        spSetting.edit().clear().commit();
+                        spSetting.edit().clear().putBoolean("hasOpen", false).commit();
                     }
                 });
 

@@ -19,7 +19,9 @@ import com.melreto.social.utils.BasicTool;
 import com.melreto.social.utils.ToastTool;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -132,7 +134,7 @@ public class UserToLiveMainActivity extends BaseTempleteActivity {
 	private double getDecimalTime(double time) {
 		// Rounds to one decimal place, e.g. 5400 / 3600 = 1.5 shows "1.5" and 7000 / 3600 = 1.944
 		// shows "1.9".
-		DecimalFormat decimalFormat = new DecimalFormat(".#");
+		DecimalFormat decimalFormat = new DecimalFormat(".#", new DecimalFormatSymbols(Locale.US));
 		double c = Double.parseDouble(decimalFormat.format(time));
 		return c;
 	}

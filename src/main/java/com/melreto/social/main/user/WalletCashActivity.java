@@ -55,8 +55,8 @@ public class WalletCashActivity extends BaseActivity implements View.OnClickList
             R.mipmap.ico_bank_business_ed, R.mipmap.ico_bank_construction_blue};
 
     /**
-     * Starts at the first card. selectedBankId is only set when the adapter binds the row at this
-     * position.
+     * Starts at the first card. selectedBankId is set when the list loads and when the adapter
+     * binds the row at this position.
      */
     private int selectedPosition = 0;   // 选择的银行item位置
 
@@ -91,7 +91,7 @@ public class WalletCashActivity extends BaseActivity implements View.OnClickList
     protected void onResume() {
         super.onResume();
         // The card list is fetched again on every resume, so it refreshes after returning from
-        // another screen. selectedPosition keeps its old index.
+        // another screen. selectedPosition keeps its old index while it is still in range.
         httpPost(2);
     }
 
@@ -127,6 +127,10 @@ public class WalletCashActivity extends BaseActivity implements View.OnClickList
         // Each response replaces the list and builds a new adapter, so an old adapter never holds
         // stale data.
         bankCardInfos = list;
+        if (selectedPosition >= bankCardInfos.size()) {
+            selectedPosition = 0;
+        }
+        selectedBankId = bankCardInfos.isEmpty() ? null : bankCardInfos.get(selectedPosition).getBankId();
         adapter = new CommAdapter<BankCardInfo>(this, bankCardInfos, R.layout.item_select_bank) {
             @Override
             public void convert(CommViewHolder holder, BankCardInfo item) {
@@ -169,10 +173,17 @@ public class WalletCashActivity extends BaseActivity implements View.OnClickList
         if (etCashMoney.getText().toString().isEmpty()) {
             ToastTool.showShort(this, R.string.cash_hint_money_null);
         } else {
-            money = Integer.parseInt(etCashMoney.getText().toString());
+            try {
+                money = Integer.parseInt(etCashMoney.getText().toString());
+            } catch (NumberFormatException e) {
+                ToastTool.showShort(this, R.string.cash_hint_money_null);
+                return;
+            }
             // The minimum is 100. Smaller amounts are rejected locally and never reach the server.
             if (money < 100) {
                 ToastTool.showShort(this, R.string.cash_hint_money_too_less);
+            } else if (selectedBankId == null) {
+                ToastTool.showShort(this, R.string.my_wallet_bank_null);
             } else {
                 httpPost(1);
             }

@@ -172,6 +172,11 @@ public class UserOrderAllAdapter extends BaseAdapter {
 			addCancleListener(hv.tv_cancle_order, item);
 			break;
 		default:
+			hv.tv_next_action.setVisibility(View.GONE);
+			hv.tv_cancle_order.setVisibility(View.GONE);
+			hv.tv_cancle_order.setText(mContext
+					.getString(R.string.user_my_order_look_location));
+			addCancleListener(hv.tv_cancle_order, item);
 			break;
 		}
 

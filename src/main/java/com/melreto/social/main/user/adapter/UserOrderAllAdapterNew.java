@@ -363,11 +363,13 @@ public class UserOrderAllAdapterNew extends BaseAdapter {
          */
         int flag = 1;//1 cancle order 2 sing order
         int item = 0;
+        MyOrderInfo order;
 
         public CancleOrderTask(int flag, Context context, int item,
                                int returnType, Class<AutoType> resultType) {
             super(context, returnType, resultType);
             this.item = item;
+            this.order = getItem(item);
             this.flag = flag;
         }
 
@@ -376,9 +378,9 @@ public class UserOrderAllAdapterNew extends BaseAdapter {
             super.resultCallBack(jsonObject);
             if (flag == 1) {
                 ToastTool.showWhiteToast(mContext, R.string.cancle_order);
-                // Removes by the index captured when the request was sent, then refreshes the
+                // Removes the order captured when the request was sent, then refreshes the
                 // list.
-                mData.remove(item);
+                mData.remove(order);
                 notifyDataSetChanged();
             } else if (flag == 2) {
                 ToastTool.showWhiteToast(mContext, R.string.sign_order_success);
@@ -386,11 +388,11 @@ public class UserOrderAllAdapterNew extends BaseAdapter {
                 // confirmed order and moves it to next act 210 with order status 3; any other list
                 // drops the row.
                 if (type == 1) {
-                    mData.get(item).setNextAct(210);
-                    mData.get(item).setOrderStatus(3);
+                    order.setNextAct(210);
+                    order.setOrderStatus(3);
                     notifyDataSetChanged();
                 } else {
-                    mData.remove(item);
+                    mData.remove(order);
                     notifyDataSetChanged();
                 }
             }

@@ -90,9 +90,9 @@ public class BusynessShakeFragment extends BaseFragment {
         @Override
         protected void resultCallBack(JSONObject result) {
             super.resultCallBack(result);
-            if (flag == 1){
+            if (flag == 0){
                 isOpen = true;
-            }else if (flag == 2){
+            }else if (flag == 1){
                 isOpen = false;
             }
         }
@@ -169,10 +169,17 @@ public class BusynessShakeFragment extends BaseFragment {
             @Override
             public void run() {
                 if (isOpen){
+                    handler.sendEmptyMessage(0);
                     handler.postDelayed(this,4000);
                 }
             }
         },4000);
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**

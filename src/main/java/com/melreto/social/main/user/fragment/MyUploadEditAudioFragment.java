@@ -120,6 +120,7 @@ public class MyUploadEditAudioFragment extends BaseFragment implements View.OnCl
         if(mLiveAudioSourceInfo != null){
             GlideImgManager.loadImage(getActivity(),mLiveAudioSourceInfo.getPath(),mAudioPreviewImg);
             mFileNameTxt.setText(mLiveAudioSourceInfo.getDisplayName());
+            mAudioSource = mLiveAudioSourceInfo.getUploadSource() == 2 ? 2 : 1;
             // An upload source of 2 shows as collaborate, and any other value shows as original.
             mAudioSourceTxt.setText(mLiveAudioSourceInfo.getUploadSource() == 2 ? R.string.upload_source_collaborate : R.string.upload_source_original);
         }
@@ -133,6 +134,7 @@ public class MyUploadEditAudioFragment extends BaseFragment implements View.OnCl
             mAudioClassifyTxt.setText(mUploadVideoInfo.getVideoCategory());
             mAudioKeywrodTxt.setText(mUploadVideoInfo.getKeyword());
             mAudioSourceTxt.setText(mUploadVideoInfo.getSource() == 2 ? R.string.upload_source_collaborate : R.string.upload_source_original );
+            mAudioSource = mUploadVideoInfo.getSource() == 2 ? 2 : 1;
             mRemarkEdit.setText(mUploadVideoInfo.getRemark());
         }
     }
@@ -226,13 +228,21 @@ public class MyUploadEditAudioFragment extends BaseFragment implements View.OnCl
 
                         Cursor cursor = getActivity().getContentResolver().query(
                                 selectedImage, filePathColumn, null, null, null);
-                        cursor.moveToFirst();
-
-                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        String picturePath = cursor.getString(columnIndex);
-                        cursor.close();
-                        mSelectorImagePath = picturePath;
-                        GlideImgManager.loadImage(getActivity(), picturePath, mAudioPreviewImg);
+                        String picturePath = null;
+                        if (cursor != null) {
+                            try {
+                                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                                if (cursor.moveToFirst() && columnIndex >= 0) {
+                                    picturePath = cursor.getString(columnIndex);
+                                }
+                            } finally {
+                                cursor.close();
+                            }
+                        }
+                        if (picturePath != null) {
+                            mSelectorImagePath = picturePath;
+                            GlideImgManager.loadImage(getActivity(), picturePath, mAudioPreviewImg);
+                        }
                     }
                     break;
             }

@@ -221,7 +221,7 @@ public class MyUploadEditImageFragment extends BaseFragment implements View.OnCl
 
         @Override
         public int getItemCount() {
-            return mImageUrls.size();
+            return mImageUrls == null ? 0 : mImageUrls.size();
         }
 
         class ImageHolder extends RecyclerView.ViewHolder {

@@ -157,7 +157,16 @@ public class UserCollectMediaFragment extends BaseFragment {
             holder.setText(R.id.tv_user_subject_des, item.getDescription());
             holder.setText(R.id.tv_user_subject_time, item.getUser());
             GlideImgManager.loadImage(mContext, item.getCover(), (ImageView) holder.getView(R.id.iv_user_subject_pic), new GlideConfigInfo(GlideConfigType.IMG_TYPE_PORTRAIT_ROUND));
-            View button = holder.getView(R.id.btn_collect_cancle);
+            TextView button = (TextView) holder.getView(R.id.btn_collect_cancle);
+            if (item.isCollection()) {
+                button.setTextColor(getResources().getColor(R.color.white));
+                button.setText(R.string.user_my_collection_cancle);
+                button.setBackgroundResource(R.drawable.bg_btn_focus_red_solid);
+            } else {
+                button.setTextColor(getResources().getColor(R.color.theme_pink));
+                button.setText(R.string.user_my_collection_add);
+                button.setBackgroundResource(R.drawable.bg_btn_focus_red_shoke);
+            }
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -166,8 +175,8 @@ public class UserCollectMediaFragment extends BaseFragment {
                     // same state again; failures only show a toast.
                     if (item.isCollection()) {
                         item.setCollection(false);
-                        // The position is captured at click time and later used to index mData
-                        // when the response arrives.
+                        // The position is captured at click time and later used to index the
+                        // list that was shown at click time when the response arrives.
                         httpPost(2, item.getVideoId(), cancleBtn, holder.getPosition());
 
                         cancleBtn.setTextColor(getResources().getColor(R.color.theme_pink));
@@ -207,6 +216,10 @@ public class UserCollectMediaFragment extends BaseFragment {
             refreshLayout.refreshComplete();
             // Replaces the whole data set rather than appending to it.
             mData = result.getData();
+            // Every item of this list is a favourite; the rows bind their button from the flag.
+            for (MyCollectionVideoInfo info : mData) {
+                info.setCollection(true);
+            }
             onLoadComplete();
 
         }
@@ -222,6 +235,7 @@ public class UserCollectMediaFragment extends BaseFragment {
 
         TextView button;
         int pos;
+        CustomGroup<MyCollectionVideoInfo> data = mData;
 
 
         public AddCollectionTask(int flag, TextView v, int position,
@@ -237,15 +251,15 @@ public class UserCollectMediaFragment extends BaseFragment {
             super.resultCallBack(jo);
             if (flag == 1) {
                 ToastTool.showWhiteToast(mContext, R.string.user_my_collection_add_success);
-                // pos indexes whatever mData holds when the response arrives. A refresh in between
-                // will have replaced it.
-                mData.get(pos).setCollection(true);
+                // pos indexes the list captured when the request was made, so a refresh in
+                // between does not affect it.
+                data.get(pos).setCollection(true);
                 button.setTextColor(getResources().getColor(R.color.white));
                 button.setText(R.string.user_my_collection_cancle);
                 button.setBackgroundResource(R.drawable.bg_btn_focus_red_solid);
             } else if (flag == 2) {
                 ToastTool.showWhiteToast(mContext, R.string.user_my_collection_cancle_success);
-                mData.get(pos).setCollection(false);
+                data.get(pos).setCollection(false);
 
                 button.setTextColor(getResources().getColor(R.color.theme_pink));
                 button.setText(R.string.user_my_collection_add);

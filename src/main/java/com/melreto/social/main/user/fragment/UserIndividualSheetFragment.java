@@ -369,9 +369,10 @@ public class UserIndividualSheetFragment extends UserBaseIndividualFragment impl
     }
 
     private void loadProduct() {
-        // When paging, the offset is the number of items the adapter already holds; a fresh load
-        // starts at 0. Pages are 15 items, and onDetailMediaSuccess compares against the same 15.
-        mPresenter.getUserMedia(String.valueOf(userId),shouldLoadMore? mMediaAdapter.size():0, 15);
+        // When paging, the offset is the number of products the adapter already holds, not counting
+        // drafts; a fresh load starts at 0. Pages are 15 items, and onDetailMediaSuccess compares
+        // against the same 15.
+        mPresenter.getUserMedia(String.valueOf(userId),shouldLoadMore? mMediaAdapter.size() - drafts.size():0, 15);
     }
 
 

@@ -659,9 +659,10 @@ public class UserIndividualSheetFragmentNew extends UserBaseIndividualFragment i
 
         if (null == dataList || dataList.size() <= 0) {
 
-            // No products and no drafts: hide the empty view and refresh, with shouldLoadMore left
-            // as it was.
-            if (drafts.size() <= 0) {
+            // An empty continuation page, or drafts with no products: stop paging, hide the empty
+            // view and refresh, keeping the items already shown.
+            if (shouldLoadMore || drafts.size() > 0) {
+                shouldLoadMore = false;
                 tvNomedia.setVisibility(View.GONE);
                 rvMedias.refresh();
                 return;

@@ -38,7 +38,9 @@ public class UserMusicCacheSelectorFragment extends BaseFragment implements View
         super.onActivityCreated(savedInstanceState);
 
         // Registration lasts until onDestroy. Until then, delete events refresh the counts.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // Not null here, because onCreateView always returns the inflated layout.
         View view = getView();
         view.findViewById(R.id.video_cache_selector_cache_item).setOnClickListener(this);

@@ -154,10 +154,19 @@ public class UserPersonalCollectionsFragment extends UserPersonalSheetSubBaseFra
 
     @Override
     public void onPersonalCollectionSuccess(UserPersonalCollectionsInfo collectionsInfo) {
-        // A null or empty response only shows the empty view. The previous sections,
-        // mCollectionsInfo and the local copy are left untouched.
+        // A null or empty response shows the empty view and removes all sections. An empty
+        // response also replaces the local copy; mCollectionsInfo is left untouched.
         if(collectionsInfo == null || collectionsInfo.isEmpty()) {
             rlNoCollections.setVisibility(View.VISIBLE);
+            collectSectionModels.clear();
+            refresh();
+            if(collectionsInfo != null) {
+                if(mPresenter == null) {
+                    mPresenter = new PersonalCollectionsPresenter();
+                }
+                collectionsInfo.setUserId(getUserId());
+                mPresenter.saveLocalCollections(collectionsInfo);
+            }
         } else {
             mCollectionsInfo = collectionsInfo;
             rlNoCollections.setVisibility(View.GONE);

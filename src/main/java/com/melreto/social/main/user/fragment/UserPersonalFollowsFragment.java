@@ -125,12 +125,14 @@ public class UserPersonalFollowsFragment extends UserPersonalSheetSubBaseFragmen
     }
 
     /**
-     * Null or empty results only show the empty view and return early.
+     * Null or empty results clear the sections, show the empty view and return early.
      */
     @Override
     public void onPersonalFollowsSuccess(UserPersonalFollowsInfo followsInfo) {
         if (followsInfo == null || followsInfo.isEmpty()) {
             rlNoFollows.setVisibility(View.VISIBLE);
+            followSectionModels.clear();
+            refresh();
             return;
         }
         rlNoFollows.setVisibility(View.GONE);

@@ -281,11 +281,12 @@ public class UserPersonalSheetProductionsFragment extends UserPersonalSheetSubBa
 
     private void updateView(UserPeronalProductionInfo productionInfo) {
         this.mProductionInfo = productionInfo;
-        // With no media, the list is reset to the drafts only. The empty view shows only when
-        // there is no draft either.
+        // With no media on a first page, the list is reset to the drafts only. The empty view
+        // shows only when there is no draft either.
         if (productionInfo == null || productionInfo.getMediaNums() == 0) {
+            boolean wasLoadingMore = shouldLoadMore;
             shouldLoadMore = false;
-            if (!shouldLoadMore) {
+            if (!wasLoadingMore) {
                 productionInfos.clear();
                 rlNoProducts.setVisibility(drafts.size() == 0 ? View.VISIBLE : View.GONE);
                 if (drafts.size() > 0) {

@@ -175,8 +175,10 @@ public class UserSingleChatFragment extends EaseChatFragment implements EaseChat
                     case TXT:
                         // The default of 0 keeps messages without "type" on the normal text path.
                         int type = message.getIntAttribute("type",0);
-                        // operation messages (gag, exit, kicked, enter...) use type codes from 222 upwards
-                        if(type >= 222 ){
+                        // operation messages (gag, exit, kicked, enter...) use the codes mapped in getCustomChatRowType
+                        boolean isOperate = type == 222 || type == 223 || type == 224 || type == 225 || type == 324;
+                        if(isOperate && !message.getBooleanAttribute("em_is_big_expression", false)
+                                && !message.getBooleanAttribute("is_sport_call", false)){
                             row = new MelreToOperateChatRowText(getActivity(), message, position, adapter);
                         }else{
                             row = message.getBooleanAttribute("em_is_big_expression", false) ?
@@ -234,6 +236,9 @@ public class UserSingleChatFragment extends EaseChatFragment implements EaseChat
         llOperate = (LinearLayout) getView().findViewById(R.id.ll_operate);
         setChatFragmentListener(this);
         super.setUpView();
+        if (chatType == 1) {
+            initSingle();
+        }
     }
 
     @Override

@@ -40,7 +40,9 @@ public class UserVideoCacheSelectorFragment extends BaseFragment implements View
         super.onActivityCreated(savedInstanceState);
         // Registered here and unregistered in onDestroy, so VideoDeleteEvent refreshes the counts
         // for the fragment's whole life, including while another screen covers it.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         View root = getView();
         root.findViewById(R.id.video_cache_selector_cache_item).setOnClickListener(this);
         root.findViewById(R.id.video_cache_selector_video_item).setOnClickListener(this);

@@ -172,9 +172,9 @@ public class IndividualCoverManager {
 
             @Override
             protected void completed(final BaseDownloadTask task) {
-                // With a null listener nothing runs here, so the record stays incomplete and the
-                // URL stays in DOWING. Later start() calls for it then return status 2.
-                if (downLoadListener != null) {
+                // The record is marked complete and the URL leaves DOWING even with a null
+                // listener, so later start() calls find the file on disk.
+                {
                     sumbit(new Runnable() {
                         @Override
                         public void run() {//写入数据库放到子线程中执行
@@ -192,7 +192,8 @@ public class IndividualCoverManager {
                             // Removed only after the record is marked complete, so a new start()
                             // for this URL finds a complete record.
                             DOWING.remove(task.getUrl());
-                            downLoadListener.onComplete(status);
+                            if (downLoadListener != null)
+                                downLoadListener.onComplete(status);
                         }
                     });
                 }

@@ -387,7 +387,9 @@ public class PersonalDaoImpl {
 
                     CustomGroup<UserPersonalCirclesInfo> users = PersistentUtils.getModelList(UserPersonalCirclesInfo.class, " userId = " + userId);
 
-                    result.setUsers(users);
+                    if (result != null) {
+                        result.setUsers(users);
+                    }
                     final UserPersonalCoteInfo finalResult = result;
                     PersonalSheetHelper.newInstance().post(new Runnable() {
                         @Override

@@ -289,9 +289,9 @@ public class PersonalSheetHelper {
             public int compare(UserPeronalProductionInfo.MediaInfoBean o1, UserPeronalProductionInfo.MediaInfoBean o2) {
                 boolean inTop1 = o1.isInTop();
                 boolean inTop2 = o2.isInTop();
-                if(inTop1){
+                if(inTop1&&!inTop2){
                     return -1;
-                }else if(inTop2){
+                }else if(inTop2&&!inTop1){
                     return 1;
                 }
                 return (int) (o2.getAddTime()-o1.getAddTime());

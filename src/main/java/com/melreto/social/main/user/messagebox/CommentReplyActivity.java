@@ -100,7 +100,8 @@ public class CommentReplyActivity extends BaseActivityEx implements View.OnClick
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Both the IME send action and the Enter key submit. The listener returns true for
                 // every action, so the editor never handles one itself.
-                if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                if ((actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER))
+                        && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
                     // The order of checks matters. Media status 2 blocks first. Then comment
                     // status 2 blocks. Then empty or whitespace-only text blocks. Only after all
                     // three does the comment go out.

@@ -114,7 +114,8 @@ public class PostCommentReplyActivity extends BaseActivityEx implements IPostBar
                 // for pure IME actions. Returning true consumes every action, so the default
                 // editor handling is skipped.
                 if (actionId == EditorInfo.IME_ACTION_SEND
-                        || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                        || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+                        && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     sendComment();
                 }
                 return true;

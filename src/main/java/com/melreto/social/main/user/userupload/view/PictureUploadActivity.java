@@ -514,8 +514,8 @@ public class PictureUploadActivity extends BaseActivityEx implements View.OnClic
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A null data returns before any case runs, including the picker and camera cases.
-        if (data == null) {
+        // A null data returns before any case runs, except the picker case, which handles it.
+        if (data == null && requestCode != CHOOSE_PICTURE) {
             return;
         }
         switch (requestCode) {

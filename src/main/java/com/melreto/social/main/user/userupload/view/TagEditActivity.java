@@ -83,9 +83,11 @@ public class TagEditActivity extends BaseActivityEx implements ITagEditView {
 	protected void onResume() {
 		super.onResume();
 
-		// This runs on every resume, so the preset tags reload each time the page comes back to
-		// the foreground.
-		mPresenter.getPreinstallTags();
+		// This runs on every resume, but the preset tags load only while none are held, so picks
+		// made on this page are kept.
+		if (preinstallTags.isEmpty()) {
+			mPresenter.getPreinstallTags();
+		}
 		
 	}
 
@@ -228,6 +230,7 @@ public class TagEditActivity extends BaseActivityEx implements ITagEditView {
 		// At most 10 tags may be selected across both lists. Over the limit, the page stays open
 		// and returns no result, though the finish event has already been reported.
 		if(preTags.size()+customTags.size()>10){
+			mCustomTagsAdapter.clearAndAddAll(customTags);
 			ToastTool.showShort(mContext, R.string.upload_tags_limit);
 			return;
 		}
@@ -276,8 +279,9 @@ public class TagEditActivity extends BaseActivityEx implements ITagEditView {
 	@Override
 	public void onGetTagsFail(int errorCode, String errorMsg) {
 		ToastTool.showShort(this, errorMsg);
-		// When loading fails, only the preset tags passed in by the caller are shown.
-		mPreTagsAdapter.clearAndAddAll(preTags);
+		// When loading fails, only the preset tags passed in by the caller are shown and used.
+		this.preinstallTags = new ArrayList<TagInfo>(preTags);
+		mPreTagsAdapter.clearAndAddAll(this.preinstallTags);
 		mCustomTagsAdapter.clearAndAddAll(customTags);
 	}
 

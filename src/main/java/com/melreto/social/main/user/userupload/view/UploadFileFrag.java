@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -722,8 +723,9 @@ public class UploadFileFrag extends BaseUploadFrag implements IUploadFileView, V
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A result without an Intent is ignored for every request code, not only for the picker.
-        if (null == data) {
+        // A result without an Intent is ignored for every request code except the camera (3),
+        // which writes to its output file and returns no Intent.
+        if (null == data && requestCode != 3) {
             return;
         }
 
@@ -782,17 +784,19 @@ public class UploadFileFrag extends BaseUploadFrag implements IUploadFileView, V
             // 裁剪完成
             case 4:
                 try {
-                    // Both bounds are 40 dp converted to pixels, so the decoded cover is sized for
-                    // the small slot.
+                    // Both bounds are 40 dp converted to pixels, so the decoded preview is sized
+                    // for the small slot.
                     int size = DensityUtils.dp2px(BaseApplication.m_appContext, 40);
-                    coverBitmap = ImageUtil.getInstance().cSize(
+                    coverBitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory()
+                            + PHOTO_FILE_NAME);
+                    Bitmap preview = ImageUtil.getInstance().cSize(
                             Environment.getExternalStorageDirectory()
                                     + PHOTO_FILE_NAME, size, size);
-                    if (null != coverBitmap) {
+                    if (null != coverBitmap && null != preview) {
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         // The reduced bitmap is re-encoded to PNG bytes for Glide to center-crop
                         // into the cover slot. coverBitmap itself is what gets uploaded at submit.
-                        coverBitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
+                        preview.compress(Bitmap.CompressFormat.PNG, 100, baos);
                         byte[] imageInByte = baos.toByteArray();
                         Glide.with(getActivity()).load(imageInByte).transform(new CenterCrop(getActivity())).into(mIvCover);
                     }

@@ -122,10 +122,12 @@ public class IndividualRecyclerView extends RecyclerView {
 
                     if (null != footer) {
                         ViewGroup.LayoutParams params = footer.getLayoutParams();
-                        // If the footer already has layout params, they are kept unchanged.
-                        // footerMaxHeight is applied only when the footer has none.
+                        // If the footer already has layout params, only their height is changed.
+                        // New params are created when the footer has none.
                         if (params == null) {
                             params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) footerMaxHeight);
+                        } else {
+                            params.height = (int) footerMaxHeight;
                         }
 
                         footer.setLayoutParams(params);

@@ -132,6 +132,7 @@ public class PhotoPickerActivity extends BaseActivity {
             mCameraPhoto.addToGallery();
             String path = mCameraPhoto.getPhotoPath();
             mPhotos.add(0, path);
+            mAdapter.notifyDataSetChanged();
             toggle(path);
         }
     }

@@ -62,7 +62,9 @@ public class UploadService extends Service {
     /**
      * 启动上传队列
      */
-    public void startUploadQueue() {
+    public synchronized void startUploadQueue() {
+        if (this.isUploadQueueOpened)
+            return;
         try {
             LocalVideoInfo uploadVideoItem = nextUploadItem();
             if (uploadVideoItem != null) {
@@ -72,7 +74,10 @@ public class UploadService extends Service {
                     public void finish(int id, Object message) {
                         // After a success the chain ends here; the next record is picked up on the
                         // next start command.
-                        isUploadQueueOpened = false;
+                        synchronized (UploadService.this) {
+                            nextPosition++;
+                            isUploadQueueOpened = false;
+                        }
                         DebugTool.debug("qiniu视频:" + "文件提交服务器成功了");
                     }
 
@@ -80,8 +85,10 @@ public class UploadService extends Service {
                     public void error(int id, Object error) {
                         // Failure skips this record: the retry advances nextPosition before
                         // looking again.
-                        isUploadQueueOpened = false;
-                        failDelayedStartUploadQueue();
+                        synchronized (UploadService.this) {
+                            isUploadQueueOpened = false;
+                            failDelayedStartUploadQueue();
+                        }
                     }
 
                     @Override
@@ -229,7 +236,7 @@ public class UploadService extends Service {
     /****
      * 失败延迟3秒后启动上传
      */
-    public void failDelayedStartUploadQueue() {
+    public synchronized void failDelayedStartUploadQueue() {
         // Runs before the delay, so the retry looks at the next older record, not the one that
         // failed.
         this.nextPosition++;

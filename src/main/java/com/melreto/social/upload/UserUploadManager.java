@@ -401,6 +401,7 @@ public class UserUploadManager {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 DebugTool.pushLog("Upload:个人秀：解析json失败：" + e.toString());
+                                callBack.error(0, "json fail");
                             }
                         } else {
                             DebugTool.pushLog("Upload:个人秀：视频上传失败：" + info.statusCode + "," + info.error);
@@ -469,6 +470,7 @@ public class UserUploadManager {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 DebugTool.pushLog("Upload:个人秀：解析json失败：" + e.toString());
+                                callBack.error(0, "json fail");
                             }
                         } else {
                             DebugTool.pushLog("Upload:个人秀：视频上传失败：" + info.statusCode + "," + info.error);
@@ -588,6 +590,7 @@ public class UserUploadManager {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 DebugTool.pushLog("Upload:Video:解析json失败了："+e.toString());
+                                callBack.error(0, "json fail");
                             }
                         } else {
                             DebugTool.pushLog("Upload:Video:上传视频失败了："+info.statusCode + "," + info.error);
@@ -655,6 +658,7 @@ public class UserUploadManager {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 DebugTool.pushLog("Upload:Audio:解析json失败了："+e.toString());
+                                callBack.error(0, "json fail");
                             }
                         } else {
                             DebugTool.pushLog("Upload:Audio:上传音频失败了"+info.statusCode + "," + info.error);
@@ -723,6 +727,7 @@ public class UserUploadManager {
                             } catch (JSONException e) {
                                 DebugTool.pushLog("Upload:Video:上传视频解析json失败了："+e.toString());
                                 e.printStackTrace();
+                                callBack.error(0, "json fail");
                             }
                         } else {
                             DebugTool.pushLog("Upload:Video:上传视频失败了："+info.statusCode);
@@ -1542,6 +1547,7 @@ public class UserUploadManager {
                                 });
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                callBack.error(0, "json fail");
                             }
 
                         } else {

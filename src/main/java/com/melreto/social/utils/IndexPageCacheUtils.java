@@ -76,13 +76,14 @@ public class IndexPageCacheUtils {
             return;
         }
 
-        // Parsing also stores the new tag as the cached flag before the download starts; error()
-        // clears it again so the next call retries.
+        // Parsing also stores the new tag as the cached flag; it is cleared again before the
+        // download starts and stored only once the download completes, so the next call retries.
         IndexPageBean indexPageBean = fromJsonToIndexPageBean(json);
         if (indexPageBean == null) {
             putCacheIndexPageJson("");
             return;
         }
+        putCacheFlag("");
 
         //下载新图片资源到本地缓存
         downloadRes(indexPageBean);
@@ -131,6 +132,7 @@ public class IndexPageCacheUtils {
                             indexPageBean.setLocalPath(task.getPath());
                             String json = makeJsonFromIndexPageBean(indexPageBean);
                             putCacheIndexPageJson(json);
+                            putCacheFlag(indexPageBean.getTag());
                             DebugTool.warn("下载成功了：" + localPath);
                             //删除历史图片
                             File cacheFile = new File(Constant.INDEX_CACHE_PATH);

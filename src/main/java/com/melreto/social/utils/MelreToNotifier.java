@@ -214,8 +214,16 @@ public class MelreToNotifier extends EaseNotifier {
         //单聊
         Intent intent = EasemobHelper.getInstance().buildSingleChat();
         intent.putExtra("chatInfo",chatInfo);
-        return PendingIntent.getActivity(appContext, Integer.parseInt(message.getFrom()), intent,
+        return PendingIntent.getActivity(appContext, requestCodeFor(message.getFrom()), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
+    }
+
+    private int requestCodeFor(String from) {
+        try {
+            return Integer.parseInt(from);
+        } catch (NumberFormatException e) {
+            return from.hashCode();
+        }
     }
 
     private boolean isAdmin(EMMessage message) {

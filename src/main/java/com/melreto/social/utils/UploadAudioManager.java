@@ -83,6 +83,8 @@ public class UploadAudioManager {
                 } finally {
                     if (finishCount == audioList.size()) {
                         onAllSuccessed();
+                    } else if (finishOrCancelOrErrorCount == audioList.size()) {
+                        onAllCanceled();
                     }
                 }
             }
@@ -155,7 +157,12 @@ public class UploadAudioManager {
         tvCancelOrSure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!isAllFinish) cancelAll();
+                if (!isAllFinish) {
+                    cancelAll();
+                } else if (updloadDialog != null) {
+                    updloadDialog.dismiss();
+                    updloadDialog = null;
+                }
             }
         });
         return view;

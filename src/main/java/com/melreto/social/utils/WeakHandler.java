@@ -81,16 +81,24 @@ public class WeakHandler {
         if (runnable == null) {
             throw new NullPointerException("Runnable can't be null");
         }
-        WeakRunnable weakRunnable = new WeakRunnable(this, runnable);
+        WeakRunnable weakRunnable;
         synchronized (mRunnables) {
-            mRunnables.put(runnable, weakRunnable);
+            weakRunnable = mRunnables.get(runnable);
+            if (weakRunnable == null) {
+                weakRunnable = new WeakRunnable(this, runnable);
+                mRunnables.put(runnable, weakRunnable);
+            }
+            weakRunnable.mPending++;
         }
         return weakRunnable;
     }
 
     private void onRunnableDone(Runnable runnable) {
         synchronized (mRunnables) {
-            mRunnables.remove(runnable);
+            WeakRunnable weakRunnable = mRunnables.get(runnable);
+            if (weakRunnable != null && --weakRunnable.mPending <= 0) {
+                mRunnables.remove(runnable);
+            }
         }
     }
 
@@ -117,6 +125,9 @@ public class WeakHandler {
         private final WeakReference<WeakHandler> mHandler;
 
         private final WeakReference<Runnable> mDelegate;
+
+        /** Queued posts of this wrapper not yet run; guarded by the owner's mRunnables. */
+        int mPending;
 
         WeakRunnable(WeakHandler handler, Runnable delegate) {
             mHandler = new WeakReference<WeakHandler>(handler);

@@ -35,9 +35,11 @@ import com.melreto.social.main.ticket.activity.PerformanceSearchActivity;
 import com.melreto.social.main.ticket.activity.TicketQuestionsActivity;
 import com.melreto.social.main.user.PerformanceActivity;
 import com.melreto.social.main.user.UserMyOrderActivity;
+import com.melreto.social.main.user.event.LoginSuccessEvent;
 import com.melreto.social.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -204,6 +206,21 @@ public class TicketJobsTest extends BackendTestCase {
         assertEquals("12", register.getParams().get("ticketId"));
         assertEquals(activity.getString(R.string.perform_ticket_appointment_success), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_appointmented).getVisibility());
+    }
+
+    // J46: a guest who taps next logs in; the tickets reload and the choice stays one ticket.
+    @Test
+    public void ticketChoiceKeptAfterLogin() throws Exception {
+        seedTickets();
+        PerformTicketActivity tickets = Robolectric.buildActivity(PerformTicketActivity.class,
+                new Intent().putExtra("id", 5)).setup().get();
+        awaitRequest("app/perform/get_perform_ticket_info");
+        tickets.findViewById(R.id.tv_next).performClick();
+        loginAs("7", "Seven");
+        EventBus.getDefault().post(LoginSuccessEvent.create());
+        awaitAnother("app/perform/get_perform_ticket_info", 1);
+        assertEquals(1, ((ViewGroup) tickets.findViewById(R.id.lin_selected_ticket)).getChildCount());
+        assertEquals("180", text(tickets, R.id.tv_total_price));
     }
 
     // J46: two tickets, an electronic ticket with a coupon, then Alipay, which answers unpaid.

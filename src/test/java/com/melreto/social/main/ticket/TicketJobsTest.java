@@ -326,6 +326,26 @@ public class TicketJobsTest extends BackendTestCase {
         assertEquals(free.getParams().get("ordersIds"), String.valueOf(detail.getIntExtra("orderId", 0)));
     }
 
+    // J46 rules: a paper ticket picked up at the venue that needs an ID card asks for it.
+    @Test
+    public void pickUpPaperTicketAsksForIdCard() throws Exception {
+        loginAs("7", "Seven");
+        seed("buy_ticket/get_perform_orders_info", "{\"performId\":5,\"perform\":{\"type\":1,\"shippingMethod\":\"2\","
+                + "\"needCard\":true}}");
+        Intent intent = new Intent().putExtra("performId", 5)
+                .putExtra("tickets", "[{\"num\":1,\"ticketId\":11,\"type\":1,\"price\":180}]");
+        OrderConfigActivity config = Robolectric.buildActivity(OrderConfigActivity.class, intent).setup().get();
+        awaitRequest("app/coupons/perform_orders_can_use_coupons");
+        assertEquals(View.VISIBLE, config.findViewById(R.id.layout_id_card).getVisibility());
+        ((EditText) config.findViewById(R.id.et_receiver)).setText("Seven");
+        ((EditText) config.findViewById(R.id.et_receiver_mobile)).setText("13900000007");
+        ((EditText) config.findViewById(R.id.et_receiver_id_card)).setText("110101199001011234");
+        config.findViewById(R.id.tv_submit).performClick();
+        BackendServer.Request submit = awaitRequest("app/buy_ticket/submit_perform_order");
+        assertEquals("2", submit.getParams().get("takeMethod"));
+        assertEquals("110101199001011234", submit.getParams().get("cardNo"));
+    }
+
     // J46: paying with WeChat, which answers paid when the test sets it, goes back through
     // WeChat's answer screen and ends on the success page.
     @Test

@@ -12,6 +12,7 @@ import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListAdapter;
+import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -93,6 +95,18 @@ public class OldTicketJobsTest extends BackendTestCase {
         assertEquals(OrderConfigActivity.class.getName(), order.getComponent().getClassName());
         assertEquals("11", order.getStringExtra("tid"));
         assertEquals(180, order.getIntExtra("price", 0));
+    }
+
+    // J49: with no show categories, the filter still opens and a filter is committed.
+    @Test
+    public void filterShowsWithoutCategories() throws Exception {
+        seed("perform/classify", "{\"category\":[],\"duration\":[{\"id\":1,\"duration\":\"This week\"}]}");
+        ShowListActivity shows = Robolectric.buildActivity(ShowListActivity.class).setup().get();
+        awaitRequest("perform/classify");
+        shows.findViewById(R.id.tv_filt).performClick();
+        PopupWindow filter = ReflectionHelpers.getField(shows, "popupWindow");
+        filter.getContentView().findViewById(R.id.tv_filt_commit).performClick();
+        assertFalse(filter.isShowing());
     }
 
     // J50: buying an auction ticket at its fixed price needs a deposit first, paid here with

@@ -187,6 +187,21 @@ public class TicketJobsTest extends BackendTestCase {
         assertEquals(1, questions.getAdapter().getItemCount());
     }
 
+    // J45: after the question page is recreated (as on rotation), a question sent is listed as mine.
+    @Test
+    public void askQuestionAfterRecreate() throws Exception {
+        loginAs("7", "Seven");
+        TicketQuestionsActivity page = Robolectric.buildActivity(TicketQuestionsActivity.class,
+                new Intent().putExtra("id", 5)).setup().recreate().get();
+        settle();
+        ((EditText) page.findViewById(R.id.et_question)).setText("Any seats left?");
+        page.findViewById(R.id.tv_send).performClick();
+        awaitRequest("app/perform/add_perform_question");
+        Fragment mine = page.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":1");
+        RecyclerView questions = (RecyclerView) mine.getView().findViewById(R.id.recycle_view);
+        assertEquals("Any seats left?", text(Screens.item(questions, 0), R.id.tv_question));
+    }
+
     // J45: registering for a sold-out ticket on the ticket page, which needs a phone number.
     @Test
     public void registerForSoldOutTicket() throws Exception {

@@ -180,8 +180,16 @@ public class MyAskDetailActivity extends BaseActivity implements View.OnClickLis
 
     private class OfferTask extends AsyncCallBack<AskOfferInfo> {
 
+        private final int type;
+
         public OfferTask(Context context, int returnType, Class<AskOfferInfo> clazz) {
             super(context, returnType, clazz);
+            type = returnType;
+        }
+
+        private void rollBackPage() {
+            if (1 == type && begin > 0)
+                begin--;
         }
 
         @Override
@@ -199,6 +207,7 @@ public class MyAskDetailActivity extends BaseActivity implements View.OnClickLis
         @Override
         protected void resultErrorCallBack(int ret) {
             super.resultErrorCallBack(ret);
+            rollBackPage();
             layout.loadmoreFinish(1);
             // Code 2100 gets its own message. Every other error code falls back to the generic
             // text.
@@ -222,12 +231,14 @@ public class MyAskDetailActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
             super.onFailure(statusCode, headers, responseString, throwable);
+            rollBackPage();
             layout.loadmoreFinish(1);
         }
 
         @Override
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
             super.onFailure(statusCode, headers, throwable, errorResponse);
+            rollBackPage();
             layout.loadmoreFinish(1);
         }
     }

@@ -195,6 +195,11 @@ public class AskingTicketDetailActivity extends BaseActivity implements View.OnC
             super(context, returnType, clazz);
         }
 
+        private void rollBackPage() {
+            if (begin > 0)
+                begin--;
+        }
+
         @Override
         public String getLoadingMsg() {
             return getString(R.string.submit_tip);
@@ -203,6 +208,7 @@ public class AskingTicketDetailActivity extends BaseActivity implements View.OnC
         @Override
         protected void resultErrorCallBack(int ret) {
             super.resultErrorCallBack(ret);
+            rollBackPage();
             layout.loadmoreFinish(1);
             if (ret == 2100) {
                 ToastTool.showShort(getApplicationContext(), R.string.ask_response_error_cancel);
@@ -224,12 +230,14 @@ public class AskingTicketDetailActivity extends BaseActivity implements View.OnC
         @Override
         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
             super.onFailure(statusCode, headers, responseString, throwable);
+            rollBackPage();
             layout.loadmoreFinish(1);
         }
 
         @Override
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
             super.onFailure(statusCode, headers, throwable, errorResponse);
+            rollBackPage();
             layout.loadmoreFinish(1);
         }
     }

@@ -207,6 +207,11 @@ public class MyResponseDetailActivity extends BaseActivity implements View.OnCli
             this.flag = flag;
         }
 
+        private void rollBackPage() {
+            if (begin > 0)
+                begin--;
+        }
+
         @Override
         public String getLoadingMsg() {
             // The same submit text shows while the list loads and while a cancel runs.
@@ -224,6 +229,7 @@ public class MyResponseDetailActivity extends BaseActivity implements View.OnCli
         protected void resultErrorCallBack(int ret) {
             super.resultErrorCallBack(ret);
             if (flag == 1) {
+                rollBackPage();
                 layout.loadmoreFinish(1);
             }
             // Code 2100 on a cancel gets its own message; every other code gets the generic one.
@@ -250,6 +256,7 @@ public class MyResponseDetailActivity extends BaseActivity implements View.OnCli
             // library invokes. The value 1 marks a failed load.
             super.onFailure(statusCode, headers, responseString, throwable);
             if (flag == 1) {
+                rollBackPage();
                 layout.loadmoreFinish(1);
             }
         }
@@ -258,6 +265,7 @@ public class MyResponseDetailActivity extends BaseActivity implements View.OnCli
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
             super.onFailure(statusCode, headers, throwable, errorResponse);
             if (flag == 1) {
+                rollBackPage();
                 layout.loadmoreFinish(1);
             }
         }

@@ -79,7 +79,12 @@ public class BusinessEditTicketActivity extends BaseActivity {
                     CommonEditDailog.show(mContext, 1, new CommonEditDailog.SureClickListener() {
                         @Override
                         public void onSureClick(String content) {
-                            int result = Integer.parseInt(content);
+                            int result;
+                            try {
+                                result = Integer.parseInt(content);
+                            } catch (NumberFormatException e) {
+                                result = 0;
+                            }
                             // Zero is refused as a price. Any other parsed value is added with the
                             // bean's default stock.
                             if(result == 0){
@@ -227,7 +232,12 @@ public class BusinessEditTicketActivity extends BaseActivity {
                         CommonEditDailog.show(mContext, 1, new CommonEditDailog.SureClickListener() {
                             @Override
                             public void onSureClick(String content) {
-                                int result = Integer.parseInt(content);
+                                int result;
+                                try {
+                                    result = Integer.parseInt(content);
+                                } catch (NumberFormatException e) {
+                                    result = 0;
+                                }
                                 if(result <= 0){
                                     ToastTool.showShort(mContext, R.string.busyness_action_ticket_num_null);
                                 }else {

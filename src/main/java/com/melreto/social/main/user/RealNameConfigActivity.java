@@ -185,6 +185,9 @@ public class RealNameConfigActivity extends BaseActivity implements View.OnClick
                 if(resultCode != 0){
                     try {
                         Bitmap bmp = BitmapFactory.decodeStream(getContentResolver().openInputStream(cropImgUri));
+                        if(bmp == null){
+                            break;
+                        }
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         bmp.compress(Bitmap.CompressFormat.JPEG, 75, baos);
                         currentBitmap = bmp;

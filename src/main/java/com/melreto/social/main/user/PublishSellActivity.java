@@ -326,6 +326,9 @@ public class PublishSellActivity extends BaseActivity implements CompoundButton.
                                 // The cropped image is read back from cropImgUri, the same
                                 // temp.jpg that saveImgFile then rewrites.
                                 Bitmap bmp = BitmapFactory.decodeStream(getContentResolver().openInputStream(cropImgUri));
+                                if (bmp == null){
+                                    break;
+                                }
                                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                                 bmp.compress(Bitmap.CompressFormat.JPEG, 75, baos);
                                 currentBitmap = bmp;

@@ -117,6 +117,16 @@ public class WalletJobsTest extends UserJobsTestCase {
         assertEquals("¥ 20.00", text(after, R.id.tv_useable_balance));
     }
 
+    // J54: the wallet shows its balances to the cent, one below a yuan too.
+    @Test
+    public void walletShowsBalancesToTheCent() throws Exception {
+        seed("wallet/info", "{\"uid\":\"101\",\"whole\":12.5,\"enable\":0.75,\"disable\":11.75}");
+        Activity wallet = open(Robolectric.buildActivity(MyWalletActivity.class));
+        awaitRequest("wallet/info");
+        assertEquals("¥ 0.75", text(wallet, R.id.tv_useable_balance));
+        assertEquals("¥ 12.50", text(wallet, R.id.tv_total_money));
+    }
+
     // J54: a charge through Alipay shows the cancelled payment and stays; once Alipay answers
     // paid the screen closes.
     @Test

@@ -127,6 +127,22 @@ public class WalletJobsTest extends UserJobsTestCase {
         assertEquals("¥ 12.50", text(wallet, R.id.tv_total_money));
     }
 
+    // J54: the cash-out records load their next page once scrolled to the last row.
+    @Test
+    public void cashRecordsLoadTheirNextPage() throws Exception {
+        for (int i = 0; i < 12; i++) {
+            seed("cashes", "{\"uid\":\"101\",\"amount\":" + (100 + i) + ",\"status\":1}");
+        }
+        Activity records = open(Robolectric.buildActivity(MyCashRecordListActivity.class));
+        awaitRequest("wallet/cash_list");
+        ListView cashes = (ListView) records.findViewById(R.id.lv_cash_list);
+        assertEquals(10, cashes.getAdapter().getCount());
+        cashes.setSelection(9);
+        nextFrame();
+        awaitAnother("wallet/cash_list", 1);
+        assertEquals(12, cashes.getAdapter().getCount());
+    }
+
     // J54: a charge through Alipay shows the cancelled payment and stays; once Alipay answers
     // paid the screen closes.
     @Test

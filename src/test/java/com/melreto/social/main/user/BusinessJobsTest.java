@@ -35,6 +35,7 @@ import server.BackendServer;
 import static com.melreto.social.main.Screens.string;
 import static com.melreto.social.main.Screens.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -183,6 +184,18 @@ public class BusinessJobsTest extends OldUserTabTestCase {
         String posted = text(packet, R.id.tv_time);
         assertTrue(posted, posted.startsWith(string(R.string.red_publish_time)
                 + new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date())));
+    }
+
+    // J73: prize codes of nothing but commas are refused, and the prize screen stays open.
+    @Test
+    public void prizeCodesOfOnlyCommasAreRefused() throws Exception {
+        BusynessManagerActivity manager = next(enterMerchantCode(2), BusynessManagerActivity.class);
+        manager.findViewById(R.id.rl_add_prize).performClick();
+        BusinessAddPrizeActivity prizes = next(manager, BusinessAddPrizeActivity.class);
+        ((EditText) prizes.findViewById(R.id.et_phone_num)).setText(",,");
+        prizes.findViewById(R.id.title_right_text).performClick();
+        toast(string(R.string.business_prize_code_tip));
+        assertFalse(prizes.isFinishing());
     }
 
     // J73: a user shakes the phone in a merchant's activity; every fifth shake looks for a red packet,

@@ -26,6 +26,7 @@ import com.melreto.social.main.frag.MyAskTicketFrag;
 import com.melreto.social.main.frag.MyResponseTicketFrag;
 import com.melreto.social.main.user.MyAskedTicketActivity;
 import com.melreto.social.main.user.MyAuctionTicketActivity;
+import com.melreto.social.main.user.MyResponseDetailActivity;
 import com.melreto.social.main.user.MySellingTicketActivity;
 import com.melreto.social.main.user.MySellingTicketConfigOrderActivity;
 import com.melreto.social.main.user.OrderDetailActivity;
@@ -376,6 +377,24 @@ public class OldTicketJobsTest extends BackendTestCase {
         String price = ((TextView) adapterOf(answered).getView(0, null, answered).findViewById(R.id.tv_show_ask_price))
                 .getText().toString();
         assertTrue(price, price.contains(again.getString(R.string.my_response_response_canceled)));
+    }
+
+    // J51: my answer to a request still open is cancelled from the answer's detail page.
+    @Test
+    public void openAnswerIsCancelledFromItsDetail() throws Exception {
+        loginAs("7", "Seven");
+        seed("request", "{\"id\":\"42\",\"uid\":\"8\",\"nick\":\"Eight\",\"name\":\"Beat Fest Live\",\"num\":\"1\","
+                + "\"mode\":0,\"price\":\"200\",\"status\":2}");
+        seed("responses", "{\"id\":\"61\",\"uid\":\"7\",\"rid\":\"42\",\"num\":\"1\",\"price\":\"190\",\"status\":0}");
+        MyAskedTicketActivity mine = Robolectric.buildActivity(MyAskedTicketActivity.class).setup().get();
+        awaitRequest("request/my_response");
+        AbsListView answered = listOf(mine, MyResponseTicketFrag.class);
+        adapterOf(answered).getView(0, null, answered).findViewById(R.id.tv_check_offer).performClick();
+        MyResponseDetailActivity detail = Robolectric.buildActivity(MyResponseDetailActivity.class,
+                shadowOf(mine).getNextStartedActivity()).setup().get();
+        assertTrue(detail.findViewById(R.id.tv_answer_ticket).isShown());
+        detail.findViewById(R.id.tv_answer_ticket).performClick();
+        assertEquals("61", awaitRequest("request/resp_cancel").getParams().get("rid"));
     }
 
     /** The list of the page of the type on the screen of pages. */

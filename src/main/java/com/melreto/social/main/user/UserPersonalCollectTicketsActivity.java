@@ -211,9 +211,12 @@ public class UserPersonalCollectTicketsActivity extends BaseMvpTempleteActivity 
         if (shouldLoadMore) {
             ptrLayout.loadMoreComplete(true);
         }
-        // An empty or null result leaves the current list unchanged, even on a fresh load, and
-        // ends paging.
+        // An empty or null result ends paging. On a fresh load it also empties the list.
         if (collectInfos == null || collectInfos.size() == 0) {
+            if (!shouldLoadMore) {
+                ticketInfos.clear();
+                refresh();
+            }
             ptrLayout.setLoadMoreEnable(false);
             shouldLoadMore = false;
             return;

@@ -48,8 +48,9 @@ public class UserPersonalProductionsActivity extends BaseMvpTempleteActivity {
         // other-user text.
         targetId = getIntent().getStringExtra(TARGET_ID_KEY);
         setHeadTitle(isSelf() ? getString(R.string.home_page_my_collection_productions_tip) : getString(R.string.home_page_he_collection_productions_tip));
-        // The fragment is added rather than replaced, and it receives the same target id.
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_container, UserPersonalProductionsFragment.newInstance(false, targetId)).commit();
+        // The fragment replaces any one restored after a recreation, and it receives the same
+        // target id.
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_container, UserPersonalProductionsFragment.newInstance(false, targetId)).commit();
     }
 
     /**

@@ -55,8 +55,9 @@ public class UserPersonalSheetProductListActivity extends BaseMvpTempleteActivit
     public void initDatas() {
         // Read here, not in initViews. Only the fragment created on the next line uses it.
         targetId = getIntent().getStringExtra(TARGET_ID_KEY);
-        // The fragment is added once per creation and receives the target id directly.
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_container, UserPersonalSheetProductionsFragment.newInstance(false, targetId)).commit();
+        // The fragment replaces any one restored after a recreation and receives the target id
+        // directly.
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_container, UserPersonalSheetProductionsFragment.newInstance(false, targetId)).commit();
     }
 
     @Override

@@ -51,6 +51,12 @@ public class WalletChargeActivity extends ThirdPayActivity implements View.OnCli
         switch (v.getId()) {
             case R.id.tv_charge_now:
                 inputMoney = etChargeMoney.getText().toString();
+                try {
+                    Integer.parseInt(inputMoney);
+                } catch (NumberFormatException e) {
+                    // An amount too large for an int is asked for again, as an empty one is.
+                    inputMoney = "";
+                }
                 // Empty input shows a toast. If neither payment option is checked, a tap does
                 // nothing.
                 if (BasicTool.isEmpty(inputMoney)) {

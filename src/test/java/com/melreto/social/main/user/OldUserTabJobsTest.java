@@ -31,6 +31,7 @@ import static com.melreto.social.main.Screens.string;
 import static com.melreto.social.main.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,6 +143,20 @@ public class OldUserTabJobsTest extends OldUserTabTestCase {
         awaitAnother("app2/activity/quit_activity", 1);
         assertTrue(detail.isFinishing());
         assertEquals(0, mServer.getStore().records("activity_members").size());
+    }
+
+    // J74: a tap on the totals above my joined activities opens nothing.
+    @Test
+    public void myActivitiesHeaderTapOpensNothing() throws Exception {
+        FragmentActivity host = openUserTab();
+        seed("activities", "{\"id\":51,\"activityId\":\"51\",\"name\":\"Street Jam\",\"uid\":\"9\",\"level\":1}");
+        seed("activity_members", "{\"activityId\":\"51\",\"uid\":\"7\"}");
+        host.findViewById(R.id.tv_user_action).performClick();
+        UserActionsActivity actions = next(host, UserActionsActivity.class);
+        awaitRequest("app2/activity/my_activity");
+        ListView list = (ListView) actions.findViewById(R.id.lv_actions);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertNull(shadowOf(actions).getNextStartedActivity());
     }
 
     // J38: my follows, from the old user tab: the activities tab, highlighted, lists the activities I follow.

@@ -35,6 +35,7 @@ import com.melreto.social.main.user.PublishSellActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -497,6 +498,22 @@ public class OldTicketJobsTest extends BackendTestCase {
         assertEquals("32", awaitRequest("order/confirm").getParams().get("orderId"));
         awaitRequest("order/info");
         assertEquals(View.GONE, detail.findViewById(R.id.tv_op1).getVisibility());
+    }
+
+    // J53: my old orders, the screen recreated (e.g. turned), show one list, not two over each other.
+    @Test
+    public void recreatedOrderListShowsOneList() throws Exception {
+        loginAs("7", "Seven");
+        seedOldOrder("31", 0);
+        ActivityController<OrderListActivity> screen = Robolectric.buildActivity(OrderListActivity.class).setup();
+        tab(screen.get(), "ALL");
+        screen.recreate();
+        idleMainLooper();
+        int shown = 0;
+        for (Fragment fragment : screen.get().getSupportFragmentManager().getFragments()) {
+            shown += fragment != null && fragment.isVisible() ? 1 : 0;
+        }
+        assertEquals(1, shown);
     }
 
     // J53: an unpaid old order is paid from the wallet's usable balance, and is then paid.

@@ -143,6 +143,18 @@ public class WalletJobsTest extends UserJobsTestCase {
         assertEquals(12, cashes.getAdapter().getCount());
     }
 
+    // J54: a cash-out amount too large for a number is asked for again and not sent.
+    @Test
+    public void cashOutOfAnAmountTooLargeIsAskedForAgain() throws Exception {
+        seed("wallet", "{\"bankId\":\"7\",\"bankType\":1,\"bankNumber\":\"6222020000001234\",\"uid\":\"101\"}");
+        Activity cash = open(Robolectric.buildActivity(WalletCashActivity.class));
+        awaitRequest("wallet/get_bank_card_list");
+        ((EditText) cash.findViewById(R.id.et_cash_money)).setText("99999999999");
+        cash.findViewById(R.id.tv_cash_now).performClick();
+        assertEquals(cash.getString(R.string.cash_hint_money_null), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, count("wallet/cash"));
+    }
+
     // J54: a charge through Alipay shows the cancelled payment and stays; once Alipay answers
     // paid the screen closes.
     @Test

@@ -222,6 +222,16 @@ public class WalletJobsTest extends UserJobsTestCase {
         toast(account.getString(R.string.alipay_pay_failed));
     }
 
+    // J55: with paying allowed, the gold account offers the cash-out next to the recharge.
+    @Test
+    public void goldAccountOffersCashOutWhenPayingIsAllowed() throws Exception {
+        seedAccount();
+        Activity account = open(Robolectric.buildActivity(UserAccountActivity.class));
+        awaitRequest("app2/tools/is_enable_pay");
+        assertEquals(View.VISIBLE, account.findViewById(R.id.tv_charge).getVisibility());
+        assertEquals(View.VISIBLE, account.findViewById(R.id.tv_cash).getVisibility());
+    }
+
     // J55: a bank card is bound with the SMS code (a wrong one is refused); a withdrawal takes its
     // gold at the withdraw rate and is in the account's records, and one beyond the gold left is refused.
     @Test

@@ -47,6 +47,8 @@ public class TidalPatMusicPlayExecutor implements MediaPlayer.OnBufferingUpdateL
 
     private PlayState audioPlayState;
 
+    private String currentUrl;
+
     private boolean replayingAfterError = false;
 
     /**
@@ -207,9 +209,10 @@ public class TidalPatMusicPlayExecutor implements MediaPlayer.OnBufferingUpdateL
                 initMedia();
             }
 
-            // When paused, any call resumes the current source and ignores url; a new url only
-            // loads from a non-paused state.
-            if (getPlayState() == PlayState.PAUSE) {
+            // When paused, a call with no url or the current url resumes the current source; a
+            // different url loads that source instead.
+            if (getPlayState() == PlayState.PAUSE
+                    && (TextUtils.isEmpty(url) || url.equals(currentUrl))) {
                 mediaPlayer.start();
                 setMusicState(PlayState.PLAYING);
                 notifyPlayingState();
@@ -231,10 +234,11 @@ public class TidalPatMusicPlayExecutor implements MediaPlayer.OnBufferingUpdateL
                 ToastTool.showShort(BaseApplication.m_appContext, R.string.music_play_song_error_tip);
                 return;
             }
-            mediaPlayer.prepareAsync();
-            replayingAfterError = false;
-
+            // PREPAREING is set before preparing, so a quick onPrepared is not overwritten by it.
             setMusicState(PlayState.PREPAREING);
+            mediaPlayer.prepareAsync();
+            currentUrl = url;
+            replayingAfterError = false;
 
             // Polling starts on the first granted play and then runs every period (500 ms) from
             // zero delay; later plays reuse it.

@@ -357,7 +357,9 @@ public class TidalSearchAccompanimentActivty extends BaseActivityEx implements I
         // start 20.
         searchStart += limit;
         searchResultList.clear();
-        searchResultList.addAll(musicList);
+        if (musicList != null) {
+            searchResultList.addAll(musicList);
+        }
 
         mSearchWithHF.notifyDataSetChanged();
         // For search, load more depends on the server's hasMore flag, where 1 means more pages.
@@ -376,7 +378,9 @@ public class TidalSearchAccompanimentActivty extends BaseActivityEx implements I
     public void searchMusicMoreSuccess(List<SearchMusicResultBean> musicList, int hasMore) {
         searchStart += limit;
 
-        searchResultList.addAll(musicList);
+        if (musicList != null) {
+            searchResultList.addAll(musicList);
+        }
 
         mSearchWithHF.notifyDataSetChanged();
         mSearchFrameLayout.setLoadMoreEnable(hasMore == 1);

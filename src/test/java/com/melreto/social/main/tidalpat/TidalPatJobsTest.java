@@ -33,6 +33,7 @@ import com.melreto.social.databases.PersistentUtils;
 import com.melreto.social.main.LastestMainActivity;
 import com.melreto.social.main.MainActivity;
 import com.melreto.social.main.Screens;
+import com.melreto.social.main.home.play.weight.playview.VideoPlayView;
 import com.melreto.social.main.recordingstudio.RecordingStudioUploadActivity;
 import com.melreto.social.main.recordingstudio.model.bean.RecordingStudioInformationBean;
 import com.melreto.social.main.tidalpat.activity.PopularityMusicActivity;
@@ -363,6 +364,25 @@ public class TidalPatJobsTest extends BackendTestCase {
         awaitRequest("app3/comment/get_normal_comment_show");
         PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         Screens.textIn((RecyclerView) panel.getContentView().findViewById(R.id.rv_comments), "Nice moves");
+    }
+
+    // J12: a clip whose size the player can't read still plays in the tidal pat player
+    @Test
+    public void clipWithoutSizeInfoStillPlays() throws Exception {
+        loginAs("7", "Seven");
+        String url = "http://video.example/41.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        TidalPatHomeBean clip = new Gson().fromJson("{\"mediaId\":41,\"remoteUrl\":\"" + url + "\"}", TidalPatHomeBean.class);
+        Activity host = open(Activity.class, null);
+        // as a list opens it: the clip's position in the list
+        ActivityUtils.startTidalpatDetailActivity(host, 0, 0, new ArrayList<>(Collections.singletonList(clip)), 0, "");
+        Activity player = open(TidalPatPlayDetailActivity.class, nextStarted(host, TidalPatPlayDetailActivity.class));
+        VideoPlayView video = (VideoPlayView) rowAt((RecyclerView) player.findViewById(R.id.tidal_play_detail_recycler_view), 0)
+                .findViewById(R.id.personal_show_play_view);
+        for (int i = 0; i < 40 && !video.isPlaying(); i++) {
+            idleMainLooper();
+        }
+        assertTrue(video.isPlaying());
     }
 
     // J18: an old tidal pat's comment list (a screen nothing starts now) shows its comments

@@ -209,6 +209,25 @@ public class TidalPatJobsTest extends BackendTestCase {
         assertTrue(shadowOf(upload).getNextStartedActivity() == null);
     }
 
+    // J16: time-back on a video that can't be reversed says so and leaves the effects open
+    @Test
+    public void failedTimeBackLeavesTheEffectsOpen() throws Exception {
+        loginAs("7", "Seven");
+        Activity upload = startUploadOfARecording();
+        upload.findViewById(R.id.tidal_pat_upload_video_special_effects_img).performClick();
+        upload.findViewById(R.id.tidal_pat_upload_se_bottom_time_txt).performClick();
+        Screens.idleFor(1000);
+        // none, then time-back
+        rowAt((RecyclerView) upload.findViewById(R.id.tidal_pat_upload_se_recycler_view), 1).performClick();
+
+        View loading = upload.findViewById(R.id.personal_show_record_video_loading_layout);
+        for (int i = 0; i < 40 && loading.getVisibility() == View.VISIBLE; i++) {
+            idleMainLooper();
+        }
+        assertEquals(View.GONE, loading.getVisibility());
+        assertEquals(upload.getString(R.string.tidal_pat_upload_combine_error), ShadowToast.getTextOfLatestToast());
+    }
+
     // J16: the main screen offers to go on with the unfinished recording; the recorder goes on
     // after its take, and leaving it discards the recording
     @Test

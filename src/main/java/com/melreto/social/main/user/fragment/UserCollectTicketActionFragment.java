@@ -154,6 +154,15 @@ public class UserCollectTicketActionFragment extends BaseFragment {
 			GlideImgManager.loadImage(mContext, item.getCover(), img, new GlideConfigInfo(GlideConfigType.IMG_TYPE_PORTRAIT_ROUND));
 			final TextView btn_collection = (TextView) holder.getView(R.id.btn_collect_cancle);
 			//按钮状态，1：收藏，2:取消收藏
+			if (item.isCollection()) {
+				btn_collection.setTextColor(getResources().getColor(R.color.white));
+				btn_collection.setText(R.string.user_my_collection_cancle);
+				btn_collection.setBackgroundResource(R.drawable.bg_btn_focus_red_solid);
+			} else {
+				btn_collection.setTextColor(getResources().getColor(R.color.theme_pink));
+				btn_collection.setText(R.string.user_my_collection_add);
+				btn_collection.setBackgroundResource(R.drawable.bg_btn_focus_red_shoke);
+			}
 			btn_collection.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -164,8 +173,8 @@ public class UserCollectTicketActionFragment extends BaseFragment {
 					if (item.isCollection()) {
 						//当前为收藏状态，点击可以切换为取消收藏
 						item.setCollection(false);
-						// The position is taken at click time and used as the index into mData
-						// when the response arrives.
+						// The position is taken at click time and used as the index into the list
+						// shown at click time when the response arrives.
 						httpPost(2, item.getId(), button, holder.getPosition());
 						btn_collection.setTextColor(getResources().getColor(R.color.theme_pink));
 						btn_collection.setText(R.string.user_my_collection_add);
@@ -193,6 +202,7 @@ public class UserCollectTicketActionFragment extends BaseFragment {
 		int flag = 1;//1 添加，2 取消
 		TextView button;
 		int pos;
+		CustomGroup<MyCollectionVideoInfo> data = mData;
 
 		public AddCollectionTask(int which, TextView button, int pos, Context context, int taskType, Class<AutoType> clazz) {
 			super(context, taskType, clazz);
@@ -206,13 +216,13 @@ public class UserCollectTicketActionFragment extends BaseFragment {
 			super.resultCallBack(object);
 			if (flag == 1) {
 				ToastTool.showWhiteToast(mContext, R.string.user_my_collection_add_success);
-				mData.get(pos).setCollection(true);
+				data.get(pos).setCollection(true);
 				button.setTextColor(getResources().getColor(R.color.white));
 				button.setText(R.string.user_my_collection_cancle);
 				button.setBackgroundResource(R.drawable.bg_btn_focus_red_solid);
 			} else if (flag == 2) {
 				ToastTool.showWhiteToast(mContext, R.string.user_my_collection_cancle_success);
-				mData.get(pos).setCollection(false);
+				data.get(pos).setCollection(false);
 				button.setTextColor(getResources().getColor(R.color.theme_pink));
 				button.setText(R.string.user_my_collection_add);
 				button.setBackgroundResource(R.drawable.bg_btn_focus_red_shoke);
@@ -250,6 +260,10 @@ public class UserCollectTicketActionFragment extends BaseFragment {
 			refreshLayout.refreshComplete();
 			// Replaces the whole list; onLoadComplete then rebinds the ListView to it.
 			mData = result.getData();
+			// Every item of this list is a favourite; the rows bind their button from the flag.
+			for (MyCollectionVideoInfo info : mData) {
+				info.setCollection(true);
+			}
 			onLoadComplete();
 		}
 

@@ -149,10 +149,12 @@ public class UserPersonalSheetFansFragment extends UserPersonalSheetSubBaseFragm
     }
 
     private void updateView(List<UserPersonalCirclesInfo> fans) {
-        // A null or empty page ends paging. fanList is left untouched here.
+        // A null or empty page ends paging. fanList is left untouched here; the empty view shows
+        // only for a first page.
         if (fans == null || fans.size() == 0) {
+            boolean wasLoadingMore = shouldLoadMore;
             shouldLoadMore = false;
-            if (!shouldLoadMore) {
+            if (!wasLoadingMore) {
                 rlNoFans.setVisibility(View.VISIBLE);
             }
         } else {

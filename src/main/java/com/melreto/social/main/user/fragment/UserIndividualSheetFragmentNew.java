@@ -442,8 +442,9 @@ public class UserIndividualSheetFragmentNew extends UserBaseIndividualFragment i
 
     private void loadProduct() {
         // Page size 15 must match the full-page check in onDetailMediaSuccess. When paging, the
-        // offset is the adapter's current size; otherwise the request starts again at 0.
-        mPresenter.getUserMedia(String.valueOf(userId), shouldLoadMore ? mMediaAdapter.size() : 0, 15);
+        // offset is the number of products the adapter holds, not counting drafts; otherwise the
+        // request starts again at 0.
+        mPresenter.getUserMedia(String.valueOf(userId), shouldLoadMore ? mMediaAdapter.size() - drafts.size() : 0, 15);
     }
 
     @Override

@@ -167,6 +167,19 @@ public class ChatJobsTest extends BackendTestCase {
         assertEquals("202", awaitRequest("app2/friend/remove_my_ignore").getParams().get("ignoreUid"));
     }
 
+    // J40: a chat with a stranger shows the bar above the messages, whose block button blocks the peer.
+    @Test
+    public void strangerChatBarBlocksThePeer() throws Exception {
+        UserSingleChatActivity activity = openChat("202", "Peer");
+        View bar = activity.findViewById(R.id.ll_operate);
+        for (int i = 0; i < 20 && !bar.isShown(); i++) {
+            idleMainLooper();
+        }
+        assertTrue(bar.isShown());
+        activity.findViewById(R.id.rl_shield).performClick();
+        assertEquals("202", awaitRequest("app2/friend/add_my_ignore").getParams().get("ignoreUid"));
+    }
+
     // J41: a circle opened from its owner's page enters its group chat once the user follows the
     // owner: the circle's name and size, the mute the user is under until it runs out, then the
     // group's messages.

@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
+import server.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -229,6 +230,27 @@ public class UserPagesJobsTest extends UserJobsTestCase {
         View follows = laidOut(tabs.getChildAt(2).findViewById(R.id.rv_follows));
         Screens.text(follows, "Nine");
         Screens.text(follows, "Old school");
+    }
+
+    // J39: a work I uncollected on another screen is gone from my old sheet page when I come back.
+    @Test
+    public void sheetDropsACollectionRemovedElsewhere() throws Exception {
+        loginAs("7", "Seven");
+        seed("media", "{\"id\":91,\"mediaId\":91,\"uid\":\"9\",\"type\":1,\"name\":\"Kept cut\"}");
+        seed("relations", "{\"uid\":\"7\",\"kind\":\"favorite\",\"collection\":\"media\",\"objectId\":\"91\"}");
+        Activity host = Screens.host();
+        UserPersonalOffStateSheetActivity.startActivity(host, "7");
+        ActivityController<UserPersonalOffStateSheetActivity> sheet = start(host, UserPersonalOffStateSheetActivity.class);
+        awaitRequest("app2/user/home_page_favourite");
+        ViewPager tabs = (ViewPager) sheet.get().findViewById(R.id.id_stickynavlayout_viewpager);
+        Screens.text(laidOut(tabs.findViewById(R.id.rv_collections)), "Kept cut");
+
+        // uncollected on another screen, then back to the sheet
+        mServer.getStore().records(Store.RELATIONS).clear();
+        int loads = count("app2/user/home_page_favourite");
+        sheet.pause().stop().restart().start().resume();
+        awaitAnother("app2/user/home_page_favourite", loads);
+        assertFalse(Screens.shows(laidOut(tabs.findViewById(R.id.rv_collections)), "Kept cut"));
     }
 
     // J37: the personal home page of another user (a master) asks for that user's info and, on its

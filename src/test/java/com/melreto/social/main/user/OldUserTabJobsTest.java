@@ -105,6 +105,25 @@ public class OldUserTabJobsTest extends OldUserTabTestCase {
         assertTrue(tickets, tickets.contains("[Spring Show]") && !tickets.contains("[Kept clip]"));
     }
 
+    // J39: a video of my collections shows its remove button, which removes it from them.
+    @Test
+    public void collectedVideoIsRemovedWithItsButton() throws Exception {
+        FragmentActivity host = openUserTab();
+        seed("media", "{\"id\":51,\"videoId\":51,\"description\":\"Kept clip\",\"user\":\"Eight\"}");
+        seed("relations", "{\"uid\":\"7\",\"kind\":\"favorite\",\"collection\":\"media\",\"objectId\":\"51\","
+                + "\"typeId\":\"1\"}");
+        host.findViewById(R.id.tv_user_collect).performClick();
+        UserMyCollectActivity collections = next(host, UserMyCollectActivity.class);
+        awaitRequest("app2/favourite/get_user_favorite");
+        nextFrame();
+        ViewGroup pages = (ViewGroup) collections.findViewById(R.id.user_mycollection_vp);
+        TextView button = (TextView) pages.getChildAt(0).findViewById(R.id.btn_collect_cancle);
+        assertEquals(string(R.string.user_my_collection_cancle), button.getText().toString());
+        button.performClick();
+        assertEquals("51", awaitRequest("app2/favourite/cancle_favorite").getParams().get("pid"));
+        assertEquals(string(R.string.user_my_collection_add), button.getText().toString());
+    }
+
     // J74: my joined activities under the banner; quitting one drops its row; a row opens its detail,
     // from which the user can quit too.
     @Test

@@ -9,9 +9,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.melreto.social.R;
+import com.melreto.social.databases.PersistentUtils;
 import com.melreto.social.main.MainActivity;
 import com.melreto.social.main.Screens;
 import com.melreto.social.main.rapspecialist.MusicPlayActivity;
+import com.melreto.social.main.tidalpat.record.bean.TidalPatRecordDraftBean;
 import com.melreto.social.main.user.messagebox.AtMeMessageListActivty;
 import com.melreto.social.main.user.messagebox.CommentReplyActivity;
 import com.melreto.social.main.user.messagebox.LikeMessageListActivity;
@@ -182,6 +184,29 @@ public class UserPagesJobsTest extends UserJobsTestCase {
         works.scrollToPosition(1);
         nextFrame();
         assertTrue(texts(works).contains("[6]"));
+    }
+
+    // J37: on my own page my draft comes first, and scrolling down loads my works from the first one
+    // not yet shown.
+    @Test
+    public void ownPageWithADraftLoadsTheNextWorks() throws Exception {
+        loginAs("7", "Seven");
+        TidalPatRecordDraftBean draft = new TidalPatRecordDraftBean();
+        draft.setUserId("7");
+        draft.setVideoName("My draft");
+        PersistentUtils.addModel(draft);
+        for (int i = 1; i <= 16; i++) {
+            seed("media", "{\"uid\":\"7\",\"mediaId\":" + (70 + i) + ",\"mediaType\":1,\"likeNum\":" + i + "}");
+        }
+        Activity host = Screens.host();
+        UserIndividualSheetActivity.startActivity(host, "7");
+        UserIndividualSheetActivity page = Screens.next(host, UserIndividualSheetActivity.class);
+        awaitRequest("app/home_page/home_page_media_new");
+        nextFrame();
+        RecyclerView works = (RecyclerView) page.findViewById(R.id.individual_rv);
+        works.scrollToPosition(works.getAdapter().getItemCount() - 1);
+        nextFrame();
+        assertEquals("15", awaitAnother("app/home_page/home_page_media_new", 1).getParams().get("start"));
     }
 
     // J37: the old page of a user I follow (a master) shows the user, its count and the follow I made.

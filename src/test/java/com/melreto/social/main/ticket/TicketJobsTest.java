@@ -480,6 +480,29 @@ public class TicketJobsTest extends BackendTestCase {
         assertEquals(again.getString(R.string.user_my_order_close), text(shirt, R.id.tv_order_state));
     }
 
+    // J48: two unpaid orders cancelled one right after the other, the second before the first is
+    // answered: each answer takes its own order off the list.
+    @Test
+    public void cancelTwoGoodsOrdersInARow() throws Exception {
+        loginAs("7", "Seven");
+        seed("orders", "{\"orderId\":21,\"id\":21,\"uid\":\"7\",\"entityName\":\"Cap shop\",\"type\":1,\"nextAct\":10,"
+                + "\"orderStatus\":2,\"pricePer\":\"rmb\",\"orderMoney\":\"20\",\"list\":[]}");
+        seed("orders", "{\"orderId\":22,\"id\":22,\"uid\":\"7\",\"entityName\":\"Shirt shop\",\"type\":1,\"nextAct\":10,"
+                + "\"orderStatus\":2,\"pricePer\":\"rmb\",\"orderMoney\":\"35\",\"list\":[]}");
+        UserMyOrderActivity activity = Robolectric.buildActivity(UserMyOrderActivity.class).setup().get();
+        awaitRequest("app2/order/all_order_list");
+        ListView list = (ListView) activity.findViewById(R.id.lv_user_focus);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.tv_cancle_order).performClick();
+        // the first reaches the stand-in before the second is sent, its answer comes first
+        for (int i = 0; i < 200 && count("app2/order/cancel") == 0; i++) {
+            Thread.sleep(25);
+        }
+        Thread.sleep(100);
+        list.getAdapter().getView(1, null, list).findViewById(R.id.tv_cancle_order).performClick();
+        awaitAnother("app2/order/cancel", 1);
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
     /** Performance 5 with one season: ticket 11 (180, 5 left) and ticket 12 (280, sold out). */
     private void seedTickets() {
         seed("performs", "{\"id\":5,\"name\":\"Rap Night\",\"place\":\"Hall 1\"}");

@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.google.gson.Gson;
 import com.melreto.social.R;
 import com.melreto.social.databases.PersistentUtils;
 import com.melreto.social.main.MainActivity;
@@ -19,6 +21,7 @@ import com.melreto.social.main.user.messagebox.CommentReplyActivity;
 import com.melreto.social.main.user.messagebox.LikeMessageListActivity;
 import com.melreto.social.main.user.messagebox.MessageBoxNewActivity;
 import com.melreto.social.main.user.messagebox.MessagePostBarActivity;
+import com.melreto.social.main.user.messagebox.bean.RecieveMessageInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -76,6 +79,24 @@ public class UserPagesJobsTest extends UserJobsTestCase {
         assertEquals("Thanks", sent.getParams().get("content"));
         assertEquals(reply.getString(R.string.image_browse_comment_success_tip), ShadowToast.getTextOfLatestToast());
         assertEquals("", ((EditText) reply.findViewById(R.id.et_content)).getText().toString());
+    }
+
+    // J36: a reply to a received comment sent with the Enter key (down, then up) goes out once.
+    @Test
+    public void commentReplyByEnterGoesOutOnce() throws Exception {
+        loginAs("7", "Seven");
+        RecieveMessageInfo info = new Gson().fromJson("{\"id\":36,\"objectId\":31,\"type\":\"media\","
+                + "\"nickname\":\"Eight\",\"content\":\"Nice bars\",\"mediaInfo\":{\"name\":\"My rap\"}}",
+                RecieveMessageInfo.class);
+        CommentReplyActivity reply = Robolectric.buildActivity(CommentReplyActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CommentReplyActivity.class)
+                        .putExtra(CommentReplyActivity.CommentMessageInfo, info)).setup().get();
+        EditText input = (EditText) reply.findViewById(R.id.et_content);
+        input.setText("Thanks");
+        input.onKeyDown(KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        input.onKeyUp(KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals("Thanks", awaitRequest("app2/comment/reply_comment").getParams().get("content"));
+        assertEquals(1, count("app2/comment/reply_comment"));
     }
 
     // J36: the message box's other lists, each marked as new until read: works naming me, likes of my

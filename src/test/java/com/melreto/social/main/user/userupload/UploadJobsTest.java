@@ -237,6 +237,18 @@ public class UploadJobsTest extends BackendTestCase {
                 shadowOf(uploads).getNextStartedActivity().getComponent().getClassName());
     }
 
+    // J30: the picture upload page, opened only to pick, closes when its first pick is cancelled.
+    @Test
+    public void pictureUploadClosesWhenFirstPickCancelled() throws Exception {
+        loginAs("7", "Seven").setLevel(2);
+        ActivityController<PictureUploadActivity> screen = Robolectric.buildActivity(PictureUploadActivity.class).setup();
+        PictureUploadActivity upload = screen.get();
+        ShadowActivity.IntentForResult pick = shadowOf(upload).getNextStartedActivityForResult();
+        shadowOf(upload).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(upload.isFinishing());
+        screen.destroy();
+    }
+
     /** A photo in the phone's pictures. */
     private static File picture(String name) throws IOException {
         File file = new File(Environment.getExternalStorageDirectory(), name);

@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -27,6 +28,7 @@ import com.melreto.social.main.user.MyUploadEditActivity;
 import com.melreto.social.main.user.MyUploadEditInputActivity;
 import com.melreto.social.main.user.MyUploadLocalVideoSelectorActivity;
 import com.melreto.social.main.user.MyUploadVideoDetailsActivity;
+import com.melreto.social.main.user.userupload.bean.TagInfo;
 import com.melreto.social.main.user.userupload.view.InputThemActivity;
 import com.melreto.social.main.user.userupload.view.PictureUploadActivity;
 import com.melreto.social.main.user.userupload.view.TagEditActivity;
@@ -151,6 +153,26 @@ public class UploadJobsTest extends BackendTestCase {
         assertTrue(added.getParams().get("url").startsWith(mServer.getBaseUrl() + "files/"));
         assertTrue(added.getParams().get("cover").startsWith(mServer.getBaseUrl() + "files/"));
         assertTrue(upload.isFinishing());
+    }
+
+    // J29: a preset tag picked on the tag page is still picked once the page comes back from the
+    // background.
+    @Test
+    public void presetTagPickKeptAcrossPause() throws Exception {
+        seed("tags", "{\"tagId\":4,\"tagName\":\"battle\"}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TagEditActivity.class)
+                .putExtra(TagEditActivity.LIST_PRE, new ArrayList<TagInfo>())
+                .putExtra(TagEditActivity.LIST_CUSTOM, new ArrayList<TagInfo>());
+        ActivityController<TagEditActivity> page = Robolectric.buildActivity(TagEditActivity.class, intent).setup();
+        awaitRequest("app/media/get_tags_list");
+        ((ViewGroup) page.get().findViewById(R.id.ftl_pre_tag)).getChildAt(0).performClick();
+        page.pause().resume();
+        settle();
+        page.get().findViewById(R.id.title_right_text).performClick();
+        List<TagInfo> picked = (List<TagInfo>) shadowOf(page.get()).getResultIntent()
+                .getSerializableExtra(TagEditActivity.LIST_PRE);
+        assertEquals(1, picked.size());
+        assertEquals("battle", picked.get(0).getTagName());
     }
 
     // J30: two photos picked on the old manager's picture upload page show in its grid and go up with the album,

@@ -201,7 +201,7 @@ public class MyUploadEditVideoFragment extends BaseFragment implements View.OnCl
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getActivity().getContentResolver().query(data.getData(), filePathColumn, null, null, null);
                     if (cursor != null) {
-                        if (cursor.moveToFirst()) {
+                        if (cursor.moveToFirst() && cursor.getColumnIndex(filePathColumn[0]) >= 0) {
                             mSelectorImagePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
                             GlideImgManager.loadImage(getActivity(), mSelectorImagePath, mPreviewImg);
                         }

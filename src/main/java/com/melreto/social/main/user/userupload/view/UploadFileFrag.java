@@ -174,9 +174,8 @@ public class UploadFileFrag extends BaseUploadFrag implements IUploadFileView, V
             mPartitionView.setVisibility(View.GONE);
         }
         initView();
-        // Opens the video picker as soon as the page appears. mFirstEnter makes an empty selection
-        // on this first pick close the page. A result with no Intent at all is dropped in
-        // onActivityResult before that check.
+        // Opens the video picker as soon as the page appears. mFirstEnter makes an empty or
+        // cancelled selection on this first pick close the page.
         onClick(mSelectFile);
     }
 
@@ -726,6 +725,10 @@ public class UploadFileFrag extends BaseUploadFrag implements IUploadFileView, V
         // A result without an Intent is ignored for every request code except the camera (3),
         // which writes to its output file and returns no Intent.
         if (null == data && requestCode != 3) {
+            // A cancelled first file pick closes the page, as an empty one does below.
+            if (requestCode == EDIT_SELECTOR_FILE && mFirstEnter) {
+                getActivity().finish();
+            }
             return;
         }
 

@@ -2,6 +2,7 @@ package com.melreto.social.main.rapspecialist;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -346,13 +347,14 @@ public class RapSpecialistUploadMusicActivity extends BaseActivity implements Vi
                 try {
                     // The cover is scaled to a 40dp square, e.g. 120 x 120 px at density 3.
                     int size = DensityUtils.dp2px(BaseApplication.m_appContext, 40);
-                    // coverBitmap is what gets uploaded; the PNG bytes below exist only so Glide
-                    // can show a center-cropped preview.
-                    coverBitmap = ImageUtil.getInstance().cSize(
+                    // coverBitmap, at full size, is what gets uploaded; the small preview's PNG
+                    // bytes below exist only so Glide can show a center-cropped preview.
+                    coverBitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + PHOTO_FILE_NAME);
+                    Bitmap preview = ImageUtil.getInstance().cSize(
                             Environment.getExternalStorageDirectory() + PHOTO_FILE_NAME, size, size);
-                    if (coverBitmap != null) {
+                    if (coverBitmap != null && preview != null) {
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                        coverBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                        preview.compress(Bitmap.CompressFormat.PNG, 100, stream);
                         byte[] bytes = stream.toByteArray();
                         Glide.with(this).load(bytes).transform(new CenterCrop(this)).into(mCoverImg);
                     }

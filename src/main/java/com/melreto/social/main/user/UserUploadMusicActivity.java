@@ -2,6 +2,7 @@ package com.melreto.social.main.user;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -463,17 +464,18 @@ public class UserUploadMusicActivity extends BaseActivityEx implements View.OnCl
                 break;
             case 4:// 压缩图片
                 try {
-                    // The cover is decoded at 40dp square converted to pixels, for example 120 x
-                    // 120 px at density 3.
+                    // The preview is decoded at 40dp square converted to pixels, for example 120 x
+                    // 120 px at density 3; the cover that gets uploaded keeps its full size.
                     int size = DensityUtils.dp2px(BaseApplication.m_appContext, 40);
-                    coverBitmap = ImageUtil.getInstance()
+                    coverBitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + PHOTO_FILE_NAME);
+                    Bitmap preview = ImageUtil.getInstance()
                             .cSize(Environment.getExternalStorageDirectory() + PHOTO_FILE_NAME, size, size);
 
-                    if (null != coverBitmap) {
+                    if (null != coverBitmap && null != preview) {
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
                         // PNG is lossless, so the quality argument of 100 has no effect. The bytes
                         // go to Glide, which shows them center-cropped.
-                        coverBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                        preview.compress(Bitmap.CompressFormat.PNG, 100, stream);
                         byte[] b = stream.toByteArray();
                         Glide.with(this).load(b).transform(new CenterCrop(this)).into(mCoverImg);
                     }

@@ -302,6 +302,8 @@ public class UserHomePageActivity extends BaseTempleteActivity implements
         homePageCopyRights.clear();
         homePageInfos.clear();
         pageInfo = null;
+        memberAdapter.notifyDataSetChanged();
+        withHF.notifyDataSetChanged();
     }
 
     /**
@@ -1087,7 +1089,7 @@ public class UserHomePageActivity extends BaseTempleteActivity implements
      * 留言
      */
     private void handleMsg() {
-        if (!isInit) {
+        if (!isInit || pageInfo == null) {
             return;
         }
 
@@ -1156,7 +1158,7 @@ public class UserHomePageActivity extends BaseTempleteActivity implements
      * 关注或取消关注
      */
     private void followUser() {
-        if (!isInit) {
+        if (!isInit || pageInfo == null) {
             return;
         }
 

@@ -158,11 +158,13 @@ public class UserOrderAllFrag extends BaseFragment  {
         @Override
         protected void resultErrorCallBack(int retCode) {
             super.resultErrorCallBack(retCode);
-            // Closes whichever indicator the failed request opened.
+            // Closes whichever indicator the failed request opened; a failed later page is asked
+            // for again on the next load-more.
             if (page == 1) {
                 refreshLayout.refreshComplete();
             } else {
                 refreshLayout.loadMoreComplete(true);
+                page--;
             }
         }
 

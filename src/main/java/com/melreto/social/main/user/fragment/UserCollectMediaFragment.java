@@ -146,6 +146,16 @@ public class UserCollectMediaFragment extends BaseFragment {
         });
     }
 
+    /**
+     * Shows a collect button as collected (white "cancel" on solid red) or not (pink "add" on a
+     * red outline). The ticket and activity favourites use it too.
+     */
+    static void showCollected(TextView button, boolean collected) {
+        button.setTextColor(button.getResources().getColor(collected ? R.color.white : R.color.theme_pink));
+        button.setText(collected ? R.string.user_my_collection_cancle : R.string.user_my_collection_add);
+        button.setBackgroundResource(collected ? R.drawable.bg_btn_focus_red_solid : R.drawable.bg_btn_focus_red_shoke);
+    }
+
     class VideoAdapter extends CommAdapter<MyCollectionVideoInfo> {
 
         public VideoAdapter(Context context, CustomGroup<MyCollectionVideoInfo> customGroup, int layoutResId) {
@@ -158,15 +168,7 @@ public class UserCollectMediaFragment extends BaseFragment {
             holder.setText(R.id.tv_user_subject_time, item.getUser());
             GlideImgManager.loadImage(mContext, item.getCover(), (ImageView) holder.getView(R.id.iv_user_subject_pic), new GlideConfigInfo(GlideConfigType.IMG_TYPE_PORTRAIT_ROUND));
             TextView button = (TextView) holder.getView(R.id.btn_collect_cancle);
-            if (item.isCollection()) {
-                button.setTextColor(getResources().getColor(R.color.white));
-                button.setText(R.string.user_my_collection_cancle);
-                button.setBackgroundResource(R.drawable.bg_btn_focus_red_solid);
-            } else {
-                button.setTextColor(getResources().getColor(R.color.theme_pink));
-                button.setText(R.string.user_my_collection_add);
-                button.setBackgroundResource(R.drawable.bg_btn_focus_red_shoke);
-            }
+            showCollected(button, item.isCollection());
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -179,15 +181,11 @@ public class UserCollectMediaFragment extends BaseFragment {
                         // list that was shown at click time when the response arrives.
                         httpPost(2, item.getVideoId(), cancleBtn, holder.getPosition());
 
-                        cancleBtn.setTextColor(getResources().getColor(R.color.theme_pink));
-                        cancleBtn.setText(R.string.user_my_collection_add);
-                        cancleBtn.setBackgroundResource(R.drawable.bg_btn_focus_red_shoke);
+                        showCollected(cancleBtn, false);
                     } else {
                         item.setCollection(true);
                         httpPost(1, item.getVideoId(), cancleBtn, holder.getPosition());
-                        cancleBtn.setTextColor(getResources().getColor(R.color.white));
-                        cancleBtn.setText(R.string.user_my_collection_cancle);
-                        cancleBtn.setBackgroundResource(R.drawable.bg_btn_focus_red_solid);
+                        showCollected(cancleBtn, true);
                     }
                 }
             });
@@ -254,16 +252,12 @@ public class UserCollectMediaFragment extends BaseFragment {
                 // pos indexes the list captured when the request was made, so a refresh in
                 // between does not affect it.
                 data.get(pos).setCollection(true);
-                button.setTextColor(getResources().getColor(R.color.white));
-                button.setText(R.string.user_my_collection_cancle);
-                button.setBackgroundResource(R.drawable.bg_btn_focus_red_solid);
+                showCollected(button, true);
             } else if (flag == 2) {
                 ToastTool.showWhiteToast(mContext, R.string.user_my_collection_cancle_success);
                 data.get(pos).setCollection(false);
 
-                button.setTextColor(getResources().getColor(R.color.theme_pink));
-                button.setText(R.string.user_my_collection_add);
-                button.setBackgroundResource(R.drawable.bg_btn_focus_red_shoke);
+                showCollected(button, false);
             }
         }
 

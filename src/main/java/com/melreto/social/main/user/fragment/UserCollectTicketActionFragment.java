@@ -154,15 +154,7 @@ public class UserCollectTicketActionFragment extends BaseFragment {
 			GlideImgManager.loadImage(mContext, item.getCover(), img, new GlideConfigInfo(GlideConfigType.IMG_TYPE_PORTRAIT_ROUND));
 			final TextView btn_collection = (TextView) holder.getView(R.id.btn_collect_cancle);
 			//按钮状态，1：收藏，2:取消收藏
-			if (item.isCollection()) {
-				btn_collection.setTextColor(getResources().getColor(R.color.white));
-				btn_collection.setText(R.string.user_my_collection_cancle);
-				btn_collection.setBackgroundResource(R.drawable.bg_btn_focus_red_solid);
-			} else {
-				btn_collection.setTextColor(getResources().getColor(R.color.theme_pink));
-				btn_collection.setText(R.string.user_my_collection_add);
-				btn_collection.setBackgroundResource(R.drawable.bg_btn_focus_red_shoke);
-			}
+			UserCollectMediaFragment.showCollected(btn_collection, item.isCollection());
 			btn_collection.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -176,16 +168,12 @@ public class UserCollectTicketActionFragment extends BaseFragment {
 						// The position is taken at click time and used as the index into the list
 						// shown at click time when the response arrives.
 						httpPost(2, item.getId(), button, holder.getPosition());
-						btn_collection.setTextColor(getResources().getColor(R.color.theme_pink));
-						btn_collection.setText(R.string.user_my_collection_add);
-						btn_collection.setBackgroundResource(R.drawable.bg_btn_focus_red_shoke);
+						UserCollectMediaFragment.showCollected(btn_collection, false);
 					} else {
 						//当前为取消收藏状态，点击可以切换为加入收藏
 						item.setCollection(true);
 						httpPost(1, item.getId(), button, holder.getPosition());
-						btn_collection.setTextColor(getResources().getColor(R.color.white));
-						btn_collection.setText(R.string.user_my_collection_cancle);
-						btn_collection.setBackgroundResource(R.drawable.bg_btn_focus_red_solid);
+						UserCollectMediaFragment.showCollected(btn_collection, true);
 					}
 				}
 			});
@@ -217,15 +205,11 @@ public class UserCollectTicketActionFragment extends BaseFragment {
 			if (flag == 1) {
 				ToastTool.showWhiteToast(mContext, R.string.user_my_collection_add_success);
 				data.get(pos).setCollection(true);
-				button.setTextColor(getResources().getColor(R.color.white));
-				button.setText(R.string.user_my_collection_cancle);
-				button.setBackgroundResource(R.drawable.bg_btn_focus_red_solid);
+				UserCollectMediaFragment.showCollected(button, true);
 			} else if (flag == 2) {
 				ToastTool.showWhiteToast(mContext, R.string.user_my_collection_cancle_success);
 				data.get(pos).setCollection(false);
-				button.setTextColor(getResources().getColor(R.color.theme_pink));
-				button.setText(R.string.user_my_collection_add);
-				button.setBackgroundResource(R.drawable.bg_btn_focus_red_shoke);
+				UserCollectMediaFragment.showCollected(button, false);
 			}
 
 		}

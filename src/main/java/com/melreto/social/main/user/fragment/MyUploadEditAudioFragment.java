@@ -228,20 +228,13 @@ public class MyUploadEditAudioFragment extends BaseFragment implements View.OnCl
 
                         Cursor cursor = getActivity().getContentResolver().query(
                                 selectedImage, filePathColumn, null, null, null);
-                        String picturePath = null;
                         if (cursor != null) {
-                            try {
-                                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                                if (cursor.moveToFirst() && columnIndex >= 0) {
-                                    picturePath = cursor.getString(columnIndex);
-                                }
-                            } finally {
-                                cursor.close();
+                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                            if (cursor.moveToFirst() && columnIndex >= 0) {
+                                mSelectorImagePath = cursor.getString(columnIndex);
+                                GlideImgManager.loadImage(getActivity(), mSelectorImagePath, mAudioPreviewImg);
                             }
-                        }
-                        if (picturePath != null) {
-                            mSelectorImagePath = picturePath;
-                            GlideImgManager.loadImage(getActivity(), picturePath, mAudioPreviewImg);
+                            cursor.close();
                         }
                     }
                     break;

@@ -79,12 +79,7 @@ public class BusinessEditTicketActivity extends BaseActivity {
                     CommonEditDailog.show(mContext, 1, new CommonEditDailog.SureClickListener() {
                         @Override
                         public void onSureClick(String content) {
-                            int result;
-                            try {
-                                result = Integer.parseInt(content);
-                            } catch (NumberFormatException e) {
-                                result = 0;
-                            }
+                            int result = parseNumber(content);
                             // Zero is refused as a price. Any other parsed value is added with the
                             // bean's default stock.
                             if(result == 0){
@@ -144,6 +139,18 @@ public class BusinessEditTicketActivity extends BaseActivity {
             }
         });
 
+    }
+
+    /**
+     * The number typed in a price or stock dialog, or 0 when it is no int (too large, say), which
+     * both dialogs refuse as they refuse a zero.
+     */
+    private static int parseNumber(String content) {
+        try {
+            return Integer.parseInt(content);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     private void initData() {
@@ -232,12 +239,7 @@ public class BusinessEditTicketActivity extends BaseActivity {
                         CommonEditDailog.show(mContext, 1, new CommonEditDailog.SureClickListener() {
                             @Override
                             public void onSureClick(String content) {
-                                int result;
-                                try {
-                                    result = Integer.parseInt(content);
-                                } catch (NumberFormatException e) {
-                                    result = 0;
-                                }
+                                int result = parseNumber(content);
                                 if(result <= 0){
                                     ToastTool.showShort(mContext, R.string.busyness_action_ticket_num_null);
                                 }else {

@@ -528,7 +528,7 @@ public class TidalSearchMusicActivity extends BaseActivityEx implements IMusicSe
             list = new ArrayList<>();
         }
         // A null or empty result shows the empty layout over the list.
-        if (list == null || list.size() == 0) {
+        if (list.size() == 0) {
             layoutSearchEmpty.setVisibility(View.VISIBLE);
         } else {
             layoutSearchEmpty.setVisibility(View.GONE);

@@ -24,12 +24,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Web pages in the in-app browser (J77): the page is loaded from the H5 host and the JS bridge
+ * Web pages in the in-app browser: the page is loaded from the H5 host and the JS bridge
  * ("Api", answered through prompt()) lets it call the app.
  */
 public class WebJobsTest extends BackendTestCase {
 
-    // J77: the FAQ of the settings opens in the browser under the default title; once the page
+    // The FAQ of the settings opens in the browser under the default title; once the page
     // loads it gets the Api object, and its Api.startPage({page: 1}) opens the login.
     @Test
     public void pageLoadsFromH5HostAndItsBridgeOpensLogin() throws Exception {
@@ -53,7 +53,7 @@ public class WebJobsTest extends BackendTestCase {
         assertTrue(login.getBooleanExtra("from_h5", false));
     }
 
-    // J77: a call that names a callback is answered in the page: Api.copy puts the text on the
+    // A call that names a callback is answered in the page: Api.copy puts the text on the
     // clipboard and calls the page's function with ('success', text).
     @Test
     public void bridgeAnswersThePagesCallback() throws Exception {

@@ -39,11 +39,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Push links (J78) and the chat bubble with its notifications (J80).
+ * Push links and the chat bubble with its notifications.
  */
 public class CrossCuttingJobsTest extends BackendTestCase {
 
-    // J78: a push clicked while the app is closed opens the splash, then the main screen and the
+    // A push clicked while the app is closed opens the splash, then the main screen and the
     // push's target over it.
     @Test
     public void pushOpensItsTargetAfterTheStart() throws Exception {
@@ -57,7 +57,7 @@ public class CrossCuttingJobsTest extends BackendTestCase {
         assertTrue(splash.isFinishing());
     }
 
-    // J78: a push clicked while the app runs opens its target at once over the running screens;
+    // A push clicked while the app runs opens its target at once over the running screens;
     // a link the app can't read opens nothing.
     @Test
     public void pushWhileRunningOpensItsTargetAtOnce() throws Exception {
@@ -72,7 +72,7 @@ public class CrossCuttingJobsTest extends BackendTestCase {
         assertTrue(splash.isFinishing());
     }
 
-    // J80: a chat message puts a notification from its sender, a red point on the user tab and
+    // A chat message puts a notification from its sender, a red point on the user tab and
     // the chat bubble on screen; the bubble opens the message list.
     @Test
     public void newMessageNotifiesAndShowsTheBubble() throws Exception {

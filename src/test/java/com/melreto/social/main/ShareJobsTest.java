@@ -25,11 +25,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Sharing a work (J79) through the Umeng stand-in, which reports each share as done.
+ * Sharing a work through the Umeng stand-in, which reports each share as done.
  */
 public class ShareJobsTest extends BackendTestCase {
 
-    // J79: the user's entry in a battle is shared to WeChat; the share is reported for its
+    // The user's entry in a battle is shared to WeChat; the share is reported for its
     // reward. The battle itself is shared to Moments, and its link copied.
     @Test
     public void battleEntryIsSharedAndReported() throws Exception {

@@ -53,12 +53,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start (J1): the launcher's splash, the guide video of the first run or the cached splash
+ * The start: the launcher's splash, the guide video of the first run or the cached splash
  * image of a later one, then the main screen with its tabs and centre button.
  */
 public class StartJobsTest extends BackendTestCase {
 
-    // J1: the first run plays the guide video with its count-down, then opens the main screen,
+    // The first run plays the guide video with its count-down, then opens the main screen,
     // which fetches the next splash and the activity pop-up and shows the home tab under its guide.
     @Test
     public void firstRunGoesThroughGuideVideoToMainScreen() throws Exception {
@@ -88,7 +88,7 @@ public class StartJobsTest extends BackendTestCase {
         assertFalse(guideLayer.isShown());
     }
 
-    // J1: a later run shows the splash image the main screen cached, counting down from 6, and
+    // A later run shows the splash image the main screen cached, counting down from 6, and
     // opens the main screen when the count ends; a tap on the image opens its page over it. The
     // image is read as the start harness reads it, with native graphics.
     @Test
@@ -118,7 +118,7 @@ public class StartJobsTest extends BackendTestCase {
         assertTrue(splash.isFinishing());
     }
 
-    // J1: the main screen fetches the splash of the next start and downloads it into the cache
+    // The main screen fetches the splash of the next start and downloads it into the cache
     // the splash screen reads.
     @Test
     public void mainScreenCachesTheNextSplash() throws Exception {
@@ -141,7 +141,7 @@ public class StartJobsTest extends BackendTestCase {
         assertTrue(new File(splash.getLocalPath()).isFile());
     }
 
-    // J1: each tab of the main screen shows its page and the centre button opens the song search;
+    // Each tab of the main screen shows its page and the centre button opens the song search;
     // a screen that returns home reaches this same main screen, on its home tab.
     @Test
     public void mainScreenTabsAndCentreButtonOpen() throws Exception {
@@ -167,7 +167,7 @@ public class StartJobsTest extends BackendTestCase {
         assertTrue(shownPage(main) instanceof StreetHomeFragment);
     }
 
-    // J1: logged out, the user tab and the centre button ask for a login; coming back without one
+    // Logged out, the user tab and the centre button ask for a login; coming back without one
     // returns to the home tab.
     @Test
     public void userTabAndCentreButtonAskForLoginWhenLoggedOut() throws Exception {

@@ -47,7 +47,7 @@ public class BattleJobsTest extends BackendTestCase {
         TidalPatJobsTest.closeOpenedScreens();
     }
 
-    // J19: a battle's contestants, rules and ranked entries (hot, then all), and joining it with a
+    // A battle's contestants, rules and ranked entries (hot, then all), and joining it with a
     // recording to its accompaniment
     @Test
     public void openABattleAndJoinIt() throws Exception {
@@ -81,7 +81,7 @@ public class BattleJobsTest extends BackendTestCase {
         assertEquals("Spring Battle", draft.getBattleName());
     }
 
-    // J19: a battle's creator can't join it
+    // A battle's creator can't join it
     @Test
     public void joiningOwnBattleIsRefused() throws Exception {
         loginAs("7", "Seven");
@@ -92,7 +92,7 @@ public class BattleJobsTest extends BackendTestCase {
         assertNull(TidalPatJobsTest.nextStarted(battle, TidalPatRecordVideoActivity.class));
     }
 
-    // J19: a running battle without its host's entry can still be joined
+    // A running battle without its host's entry can still be joined
     @Test
     public void battleWithoutHostEntryCanBeJoined() throws Exception {
         loginAs("7", "Seven");
@@ -106,7 +106,7 @@ public class BattleJobsTest extends BackendTestCase {
         assertEquals(3, ((BattleListInfo) intent.getSerializableExtra("mBattleListInfo")).getId());
     }
 
-    // J19: an ended battle says so and ranks all its entries; it can't be joined
+    // An ended battle says so and ranks all its entries; it can't be joined
     @Test
     public void endedBattleRanksAllEntries() throws Exception {
         loginAs("7", "Seven");
@@ -128,7 +128,7 @@ public class BattleJobsTest extends BackendTestCase {
         assertEquals(View.GONE, battle.findViewById(R.id.tv_battle_now).getVisibility());
     }
 
-    // J20: a song battle's entry plays in the music player (song and info pages); like it, share it,
+    // A song battle's entry plays in the music player (song and info pages); like it, share it,
     // go on to the next entry
     @Test
     public void playBattleEntriesInTheMusicPlayer() throws Exception {

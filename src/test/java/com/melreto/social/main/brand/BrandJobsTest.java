@@ -28,14 +28,14 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J71: brand (star) pages. Nothing starts the brand list (ArtistFrag, its host, has no host) or the
+ * Brand (star) pages. Nothing starts the brand list (ArtistFrag, its host, has no host) or the
  * brand details: the tests start them directly. A star's copyright videos and lives are started
  * as the old home pages start them (which nothing starts either); its members from the old user
  * tab's profile.
  */
 public class BrandJobsTest extends OldUserTabTestCase {
 
-    // J71: the brand list by tags: with none chosen it lists every brand, a brand opens its star's
+    // The brand list by tags: with none chosen it lists every brand, a brand opens its star's
     // page, a tag filters it (a region, then also a style).
     @Test
     public void brandsByTag() throws Exception {
@@ -74,7 +74,7 @@ public class BrandJobsTest extends OldUserTabTestCase {
         Screens.gone(brands, "Chengdu Crew");
     }
 
-    // J71: a brand's detail (started directly, as the star/detail route would): its star, members
+    // A brand's detail (started directly, as the star/detail route would): its star, members
     // and goods; following it; its goods list.
     @Test
     public void brandDetailFollowAndGoods() throws Exception {
@@ -111,7 +111,7 @@ public class BrandJobsTest extends OldUserTabTestCase {
         assertEquals(2, ((RecyclerView.Adapter<?>) list.getAdapter()).getItemCount());
     }
 
-    // J71: a brand without news: a comment sent on its page goes nowhere and the page stays open.
+    // A brand without news: a comment sent on its page goes nowhere and the page stays open.
     @Test
     public void commentOnBrandWithoutNewsSendsNothing() throws Exception {
         loginAs("7", "Seven");
@@ -128,7 +128,7 @@ public class BrandJobsTest extends OldUserTabTestCase {
         assertFalse(detail.isFinishing());
     }
 
-    // J71: a star's copyright videos and its lives with the next live's time, started as the old home
+    // A star's copyright videos and its lives with the next live's time, started as the old home
     // pages start them (with the star's id); a video opens in the player.
     @Test
     public void starCopyrightVideosAndLives() throws Exception {
@@ -160,7 +160,7 @@ public class BrandJobsTest extends OldUserTabTestCase {
         Screens.gone(livesList, "Cypher cut");
     }
 
-    // J71: a star (level 3) manages its members from its profile: a member's introduction; removing
+    // A star (level 3) manages its members from its profile: a member's introduction; removing
     // a member.
     @Test
     public void starMembers() throws Exception {

@@ -60,13 +60,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The old discover and nearby (LBS) screens (J69, J70). Nothing starts them: the fragments are
+ * The old discover and nearby (LBS) screens. Nothing starts them: the fragments are
  * put in a plain host, as their page factory would hand them out, the activities started by
  * Intent, as their manifest entries allow.
  */
 public class DiscoverJobsTest extends BackendTestCase {
 
-    // J69: with followed users the discover page shows their works under a head of the users and
+    // With followed users the discover page shows their works under a head of the users and
     // works to follow; a work opens its video page, the head the followed works.
     @Test
     public void discoverPageShowsFollowedWorks() throws Exception {
@@ -89,7 +89,7 @@ public class DiscoverJobsTest extends BackendTestCase {
                 shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // J69: the masters page lists other users with their works, one is followed; the works page lists
+    // The masters page lists other users with their works, one is followed; the works page lists
     // works with their makers.
     @Test
     public void mastersAreFollowedAndWorksListed() throws Exception {
@@ -117,7 +117,7 @@ public class DiscoverJobsTest extends BackendTestCase {
         assertEquals("8", maker.getStringExtra("targetId"));
     }
 
-    // J69: the nearby page locates the phone (the Baidu stand-in reads the system's last fix)
+    // The nearby page locates the phone (the Baidu stand-in reads the system's last fix)
     // and shows the other people around it on its map at the distance from where
     // their phones were (the main screen sends it); one opens the person's page.
     @Test
@@ -150,7 +150,7 @@ public class DiscoverJobsTest extends BackendTestCase {
         assertEquals("8", page.getStringExtra("targetId"));
     }
 
-    // J69: with the location permission refused the nearby page asks the server where the phone
+    // With the location permission refused the nearby page asks the server where the phone
     // is and lists the people around that point.
     @Test
     public void nearbyPeopleWithoutLocationPermission() throws Exception {
@@ -167,7 +167,7 @@ public class DiscoverJobsTest extends BackendTestCase {
         assertEquals("114.3", nearby.getParams().get("lon"));
     }
 
-    // J70: the main screen takes the phone's fix; the nearby circles around it are listed, one
+    // The main screen takes the phone's fix; the nearby circles around it are listed, one
     // is joined and then listed among my circles.
     @Test
     public void nearbyCircleJoinedBecomesMine() throws Exception {
@@ -195,7 +195,7 @@ public class DiscoverJobsTest extends BackendTestCase {
         text(myCircles.getAdapter().getView(0, null, myCircles), "Run club");
     }
 
-    // J70: with more circles than one page, the next page of my circles is loaded; leaving the
+    // With more circles than one page, the next page of my circles is loaded; leaving the
     // screen and coming back lists each circle once.
     @Test
     public void myCirclesListedOnceAfterReturning() throws Exception {
@@ -222,7 +222,7 @@ public class DiscoverJobsTest extends BackendTestCase {
         assertEquals(shown.toString(), new HashSet<>(shown).size(), shown.size());
     }
 
-    // J70: the location settings show the saved reach and a found fix; a new reach is saved.
+    // The location settings show the saved reach and a found fix; a new reach is saved.
     @Test
     public void locationSettingSaved() throws Exception {
         loginAs("7", "Seven");
@@ -243,7 +243,7 @@ public class DiscoverJobsTest extends BackendTestCase {
         assertEquals(3, settings.getSharedPreferences("lbs_setting_address_limit", 0).getInt("lbs_setting_address_limit", 0));
     }
 
-    // J70: a guest choosing a reach is sent to log in; nothing is asked or saved.
+    // A guest choosing a reach is sent to log in; nothing is asked or saved.
     @Test
     public void guestLocationSettingNeedsLogin() throws Exception {
         LbsSettingActivity settings = Robolectric.buildActivity(LbsSettingActivity.class).setup().get();
@@ -253,7 +253,7 @@ public class DiscoverJobsTest extends BackendTestCase {
         assertTrue(mServer.getRequests().isEmpty());
     }
 
-    // J70: a tag of the tag wall is handed back to the screen that asked for one.
+    // A tag of the tag wall is handed back to the screen that asked for one.
     @Test
     public void tagWallHandsBackTag() throws Exception {
         loginAs("7", "Seven");
@@ -268,7 +268,7 @@ public class DiscoverJobsTest extends BackendTestCase {
         assertEquals("Skate", shadowOf(wall).getResultIntent().getStringExtra("custom"));
     }
 
-    // J70: my profile tags: the server's tag groups and constellations with my saved choice, which
+    // My profile tags: the server's tag groups and constellations with my saved choice, which
     // confirming saves again.
     @Test
     public void selfTagsShowSavedChoiceAndSaveIt() throws Exception {
@@ -292,7 +292,7 @@ public class DiscoverJobsTest extends BackendTestCase {
         assertEquals("Bboy", saved.getParams().get("custom"));
     }
 
-    // J70: the friend filter offers sexes and constellations from the server; a man of Aries
+    // The friend filter offers sexes and constellations from the server; a man of Aries
     // is chosen (its description is shown) and handed back.
     @Test
     public void friendFilterHandsBackChoice() throws Exception {

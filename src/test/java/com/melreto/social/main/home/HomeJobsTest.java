@@ -55,7 +55,7 @@ public class HomeJobsTest extends BackendTestCase {
     private static final String VIDEO_URL = "http://127.0.0.1/v5.mp4";
 
     /**
-     * J10: the search box finds users and videos by keyword; no match shows the no-data status. The music
+     * The search box finds users and videos by keyword; no match shows the no-data status. The music
      * and video tabs list their kind only (no pictures, no news).
      */
     @Test
@@ -99,7 +99,7 @@ public class HomeJobsTest extends BackendTestCase {
         assertEquals(5, shadowOf(search).getNextStartedActivity().getIntExtra("mMediaId", 0));
     }
 
-    /** J11: the details page plays the video, shows its intro and takes a like, a favourite, a comment, a report. */
+    /** The details page plays the video, shows its intro and takes a like, a favourite, a comment, a report. */
     @Test
     public void videoDetailsPlaysAndTakesLikeFavouriteCommentReport() throws Exception {
         loginAs("7", "Viewer");
@@ -137,7 +137,7 @@ public class HomeJobsTest extends BackendTestCase {
         toast(string(R.string.lbs_action_complain_success));
     }
 
-    /** J11: the details page of a video with no recommended videos lists its comments. */
+    /** The details page of a video with no recommended videos lists its comments. */
     @Test
     public void videoDetailsWithoutRecommendedVideosListsComments() throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(VIDEO_URL), new ShadowMediaPlayer.MediaInfo(60000, 0));
@@ -152,7 +152,7 @@ public class HomeJobsTest extends BackendTestCase {
         textIn((RecyclerView) video.findViewById(R.id.video_details_recycler_view), "First solo");
     }
 
-    /** J11: in full screen the reward picks an amount, paid with the viewer's gold. */
+    /** In full screen the reward picks an amount, paid with the viewer's gold. */
     @Test
     public void rewardIsPaidWithGold() throws Exception {
         loginAs("7", "Viewer");
@@ -171,7 +171,7 @@ public class HomeJobsTest extends BackendTestCase {
         toast(string(R.string.home_video_pay_success));
     }
 
-    /** J11: a guest's like sends nothing and opens the login screen. */
+    /** A guest's like sends nothing and opens the login screen. */
     @Test
     public void guestLikeOpensLogin() throws Exception {
         VideoDetailsActivity video = openVideo();
@@ -185,7 +185,7 @@ public class HomeJobsTest extends BackendTestCase {
     }
 
     /**
-     * J14: the topic tab of the life-style category lists the topics; a topic's page is followed, and opened
+     * The topic tab of the life-style category lists the topics; a topic's page is followed, and opened
      * again keeps the count.
      */
     @Test

@@ -70,7 +70,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The old home screens (J66-J68): the fragments of LastestMainActivity's home and square tabs,
+ * The old home screens: the fragments of LastestMainActivity's home and square tabs,
  * in a plain host as that activity (which nothing starts) holds them, and the screens they open;
  * the old players, the reward page and the old social pages, which nothing starts, put in a
  * plain host or started by Intent as their manifest entries allow.
@@ -90,7 +90,7 @@ public class OldHomeJobsTest extends BackendTestCase {
         HomeAPIManager.getInstance().setRankingFilterType(HomeAPIManager.RankingFilterType.HOT);
     }
 
-    // J66: the best page lists the modules; a stars module opens the stars online (others), one followed.
+    // The best page lists the modules; a stars module opens the stars online (others), one followed.
     @Test
     public void bestPageOpensStarsOnline() throws Exception {
         loginAs("7", "Seven");
@@ -113,7 +113,7 @@ public class OldHomeJobsTest extends BackendTestCase {
         text(star, string(R.string.brand_un_follow_tip));
     }
 
-    // J66: a category module of the best page opens the category's videos; one plays in the list,
+    // A category module of the best page opens the category's videos; one plays in the list,
     // one is liked.
     @Test
     public void bestPageCategoryPlaysInList() throws Exception {
@@ -146,7 +146,7 @@ public class OldHomeJobsTest extends BackendTestCase {
         text(row(videos, "Hip hop clip"), "1");
     }
 
-    // J66: the recommended videos page (nothing starts it: started by Intent) lists its
+    // The recommended videos page (nothing starts it: started by Intent) lists its
     // category's videos under the title bar, the player held back until one plays.
     @Test
     public void recommendedVideosListed() throws Exception {
@@ -157,7 +157,7 @@ public class OldHomeJobsTest extends BackendTestCase {
         assertEquals(View.GONE, more.findViewById(R.id.home_List_play_view).getVisibility());
     }
 
-    // J66: the concern page lists the followed users' works (no one else's); one opens its video page.
+    // The concern page lists the followed users' works (no one else's); one opens its video page.
     @Test
     public void concernPageListsFollowedWorks() throws Exception {
         loginAs("7", "Seven");
@@ -175,7 +175,7 @@ public class OldHomeJobsTest extends BackendTestCase {
         assertEquals(5, next(host, VideoDetailsActivity.class).getIntent().getIntExtra("mMediaId", 0));
     }
 
-    // J66: with no followed works the concern page recommends users, one followed from the list.
+    // With no followed works the concern page recommends users, one followed from the list.
     @Test
     public void concernPageRecommendsUsers() throws Exception {
         loginAs("7", "Seven");
@@ -190,7 +190,7 @@ public class OldHomeJobsTest extends BackendTestCase {
         assertEquals(View.GONE, row(users, "Dancer").findViewById(R.id.tv_concern).getVisibility());
     }
 
-    // J66: a guest following a recommended user is sent to log in; no follow is sent.
+    // A guest following a recommended user is sent to log in; no follow is sent.
     @Test
     public void guestFollowNeedsLogin() throws Exception {
         seed("users", "{\"uid\":\"21\",\"nickName\":\"Dancer\"}");
@@ -204,7 +204,7 @@ public class OldHomeJobsTest extends BackendTestCase {
         }
     }
 
-    // J66: the square tab lists the news (one opens its page) and the topics (one followed).
+    // The square tab lists the news (one opens its page) and the topics (one followed).
     @Test
     public void squareTabListsNewsAndTopics() throws Exception {
         loginAs("7", "Seven");
@@ -228,7 +228,7 @@ public class OldHomeJobsTest extends BackendTestCase {
         text(topics, "3" + string(R.string.home_plaza_has_followed));
     }
 
-    // J66: the selection page (HomeFrag, which nothing starts) lists the categories; one opens its
+    // The selection page (HomeFrag, which nothing starts) lists the categories; one opens its
     // list of videos.
     @Test
     public void selectionCategoryListsItsVideos() throws Exception {
@@ -249,7 +249,7 @@ public class OldHomeJobsTest extends BackendTestCase {
         assertFalse(shows(videos, "Other clip"));
     }
 
-    // J66: a ranking module of the selection page opens the rankings at its category, most played first;
+    // A ranking module of the selection page opens the rankings at its category, most played first;
     // the week's lists the works of the week.
     @Test
     public void selectionModuleOpensRankings() throws Exception {
@@ -277,7 +277,7 @@ public class OldHomeJobsTest extends BackendTestCase {
         assertFalse(shows(week, "Old dance clip"));
     }
 
-    // J67: the old video player (nothing starts it: started by Intent) plays the work with its
+    // The old video player (nothing starts it: started by Intent) plays the work with its
     // barrages, under its owner as I follow them, and takes a new one; a second one within 5 s is refused.
     @Test
     public void videoPlayerTakesBarrage() throws Exception {
@@ -317,7 +317,7 @@ public class OldHomeJobsTest extends BackendTestCase {
         assertEquals(string(R.string.home_send_barrage_wait), ShadowToast.getTextOfLatestToast());
     }
 
-    // J67: a video sold for gold asks to be bought and, bought, is the user's: a player still asking is
+    // A video sold for gold asks to be bought and, bought, is the user's: a player still asking is
     // told there is nothing to buy, and the video opened again plays without asking.
     @Test
     public void paidVideoIsBoughtOnce() throws Exception {
@@ -351,7 +351,7 @@ public class OldHomeJobsTest extends BackendTestCase {
         text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), string(R.string.home_play_not_wifi_hint));
     }
 
-    // J67: an audio work of a user I follow on the concern page (of HomeFrag, which nothing starts) opens
+    // An audio work of a user I follow on the concern page (of HomeFrag, which nothing starts) opens
     // the audio player, which plays it and lists its comments; a new comment joins the list.
     @Test
     public void audioPlayerTakesComment() throws Exception {
@@ -386,7 +386,7 @@ public class OldHomeJobsTest extends BackendTestCase {
         assertTrue(((AudioPlayView) audio.findViewById(R.id.home_audio_play_view)).isPlaying());
     }
 
-    // J67: the old image player (nothing starts it: started by Intent) pages through the work's
+    // The old image player (nothing starts it: started by Intent) pages through the work's
     // pictures and takes a like.
     @Test
     public void imagePlayerShowsPicturesAndTakesLike() throws Exception {
@@ -404,7 +404,7 @@ public class OldHomeJobsTest extends BackendTestCase {
         text(image.findViewById(R.id.home_video_play_like_count), "3");
     }
 
-    // J67: the old image player opened by the work's id lists the work's comments once it has the work.
+    // The old image player opened by the work's id lists the work's comments once it has the work.
     @Test
     public void imagePlayerListsComments() throws Exception {
         seed("media", "{\"mediaId\":9,\"mediaInfo\":{\"mediaId\":9,\"type\":3,\"describe\":\"Street walls\","
@@ -418,7 +418,7 @@ public class OldHomeJobsTest extends BackendTestCase {
         text(laidOut(image, R.id.home_video_barrage_recycler), "Nice colours");
     }
 
-    // J67: the reward page (nothing starts it: started by Intent with the rewarders, as the
+    // The reward page (nothing starts it: started by Intent with the rewarders, as the
     // video page holds them) ranks them; one opens the rewarder's page.
     @Test
     public void rewardPageRanksRewarders() throws Exception {
@@ -438,7 +438,7 @@ public class OldHomeJobsTest extends BackendTestCase {
         assertEquals("22", page.getStringExtra("targetId"));
     }
 
-    // J68: the social square (nothing starts it: in a plain host) has a tab per category of the
+    // The social square (nothing starts it: in a plain host) has a tab per category of the
     // server's settings; the first lists its shares, one is praised, one opens its video page.
     @Test
     public void socialSquareListsSharesByCategory() throws Exception {
@@ -464,7 +464,7 @@ public class OldHomeJobsTest extends BackendTestCase {
         assertEquals(31, details.getIntExtra("mMediaId", 0));
     }
 
-    // J68: the old discovery page (nothing starts it: in a plain host) offers the hot words; one
+    // The old discovery page (nothing starts it: in a plain host) offers the hot words; one
     // searches the shares; a word with no match shows the empty page.
     @Test
     public void discoverySearchesShares() throws Exception {
@@ -487,7 +487,7 @@ public class OldHomeJobsTest extends BackendTestCase {
         assertEquals(View.GONE, found.getVisibility());
     }
 
-    // J68: my old personal page (nothing starts it: started by Intent with the user's id) shows
+    // My old personal page (nothing starts it: started by Intent with the user's id) shows
     // my profile, my shares and, on the second tab, the shares I collected.
     @Test
     public void personalPageListsSharesAndFavorites() throws Exception {

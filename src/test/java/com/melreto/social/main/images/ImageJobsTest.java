@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 public class ImageJobsTest extends BackendTestCase {
 
     /**
-     * J13: the image browser (nothing starts it: started as its own starter does) lists the liked
+     * The image browser (nothing starts it: started as its own starter does) lists the liked
      * comment among the hot ones, then all.
      */
     @Test
@@ -47,7 +47,7 @@ public class ImageJobsTest extends BackendTestCase {
         textIn(sections, "Plain");
     }
 
-    /** J13: the post shows its owner and images; an image opens the preview; the post takes a comment. */
+    /** The post shows its owner and images; an image opens the preview; the post takes a comment. */
     @Test
     public void imagePostOpensThePreviewAndTakesAComment() throws Exception {
         loginAs("7", "Viewer");

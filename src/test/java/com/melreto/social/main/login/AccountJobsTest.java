@@ -42,14 +42,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The account jobs (J2 to J6) through their screens against the backend stand-in.
+ * The account jobs through their screens against the backend stand-in.
  */
 public class AccountJobsTest extends BackendTestCase {
 
     private static final String MOBILE = "13800138000";
     private static final String PASSWORD = "secret123";
 
-    // J2: an unknown number and a wrong password get their own messages; from the third wrong
+    // An unknown number and a wrong password get their own messages; from the third wrong
     // password on, the picture code must be typed before another request goes out.
     @Test
     public void loginTellsUnknownNumberFromWrongPasswordAndThenAsksForTheCode() throws Exception {
@@ -73,7 +73,7 @@ public class AccountJobsTest extends BackendTestCase {
         assertFalse(BaseMainApp.getInstance().isLogin);
     }
 
-    // J2: QQ and WeChat sign-in report the cancel of the Umeng stand-in; nothing is sent.
+    // QQ and WeChat sign-in report the cancel of the Umeng stand-in; nothing is sent.
     @Test
     public void thirdPartySignInReportsTheCancel() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -87,7 +87,7 @@ public class AccountJobsTest extends BackendTestCase {
         assertFalse(login.isFinishing());
     }
 
-    // J3: register from the login screen with an area code from the picker and the SMS code.
+    // Register from the login screen with an area code from the picker and the SMS code.
     @Test
     public void registerWithAreaCodeAndSmsCode() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -144,7 +144,7 @@ public class AccountJobsTest extends BackendTestCase {
         assertTrue(login.isFinishing());
     }
 
-    // J3: a wrong SMS code is refused with its message; a number already registered gets no code.
+    // A wrong SMS code is refused with its message; a number already registered gets no code.
     @Test
     public void registerRefusesWrongCodeAndTakenNumber() throws Exception {
         seedUser("7", MOBILE, PASSWORD);
@@ -167,7 +167,7 @@ public class AccountJobsTest extends BackendTestCase {
         assertFalse(register.isFinishing());
     }
 
-    // J4: a forgotten password is reset with the SMS code sent to the number; the new one is kept.
+    // A forgotten password is reset with the SMS code sent to the number; the new one is kept.
     @Test
     public void resetForgottenPasswordWithSmsCode() throws Exception {
         seedUser("7", MOBILE, PASSWORD);
@@ -193,7 +193,7 @@ public class AccountJobsTest extends BackendTestCase {
         assertTrue(BaseMainApp.getInstance().isLogin);
     }
 
-    // J4: an unregistered number gets no code; a wrong code is refused with its message.
+    // An unregistered number gets no code; a wrong code is refused with its message.
     @Test
     public void resetRefusesUnknownNumberAndWrongCode() throws Exception {
         seedUser("7", MOBILE, PASSWORD);
@@ -215,7 +215,7 @@ public class AccountJobsTest extends BackendTestCase {
         assertFalse(findPwd.isFinishing());
     }
 
-    // J5: from my profile, the old number is verified with its SMS code, then the new one is set.
+    // From my profile, the old number is verified with its SMS code, then the new one is set.
     @Test
     public void changePhoneNumberAfterVerifyingTheOldOne() throws Exception {
         loginAs("7", "Ann");
@@ -252,7 +252,7 @@ public class AccountJobsTest extends BackendTestCase {
         assertEquals(newMobile, mServer.getStore().records(Store.USERS).get(0).get("mobile").getAsString());
     }
 
-    // J5: a user without a number binds one; a wrong code is refused with its message first.
+    // A user without a number binds one; a wrong code is refused with its message first.
     @Test
     public void bindPhoneNumberAfterAWrongCode() throws Exception {
         loginAs("7", "Ann");
@@ -280,7 +280,7 @@ public class AccountJobsTest extends BackendTestCase {
         assertEquals(MOBILE, mServer.getStore().records(Store.USERS).get(0).get("mobile").getAsString());
     }
 
-    // J6: from the settings, feedback is sent, a kept push message is read, and the user logs out.
+    // From the settings, feedback is sent, a kept push message is read, and the user logs out.
     @Test
     public void settingsFeedbackSystemMessageAndLogout() throws Exception {
         loginAs("7", "Ann");

@@ -51,8 +51,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The old music module: J62 (music home, sheets, artists, player, comments, reward, lock screen)
- * and J63 (collect and download songs, my uploaded sheets). Its screens hang off the older main
+ * The old music module: music home, sheets, artists, player, comments, reward, lock screen;
+ * collect and download songs, my uploaded sheets. Its screens hang off the older main
  * screen, LastestMainActivity, which nothing starts now: the tests start it directly.
  */
 public class MusicJobsTest extends BackendTestCase {
@@ -181,7 +181,7 @@ public class MusicJobsTest extends BackendTestCase {
         throw new AssertionError(title + " is not playing");
     }
 
-    // J62: the music home lists the sheets; a sheet shows its songs and plays them in the player,
+    // The music home lists the sheets; a sheet shows its songs and plays them in the player,
     // which goes on to the next song.
     @Test
     public void musicHomeSheetAndPlayer() throws Exception {
@@ -205,7 +205,7 @@ public class MusicJobsTest extends BackendTestCase {
         assertEquals("Song B", textOf(player.getWindow().getDecorView(), R.id.tv_song_nm));
     }
 
-    // J62: all artists from the music home; an artist's sheet lists the artist's songs.
+    // All artists from the music home; an artist's sheet lists the artist's songs.
     @Test
     public void artistsAndArtistSheet() throws Exception {
         seedSheets();
@@ -221,7 +221,7 @@ public class MusicJobsTest extends BackendTestCase {
         assertEquals("Star Song", textOf(item(songsOf(sheet), 0), R.id.tv_song_nm));
     }
 
-    // J62: a song's comments from the player (not another song's, no hot ones unliked): an empty one is
+    // A song's comments from the player (not another song's, no hot ones unliked): an empty one is
     // refused, a written one is sent and listed; a reward of gold from the player reaches the server.
     @Test
     public void commentAndRewardFromPlayer() throws Exception {
@@ -258,7 +258,7 @@ public class MusicJobsTest extends BackendTestCase {
         assertEquals("10", gold.getParams().get("price"));
     }
 
-    // J62: with music playing, turning the screen off shows the in-app lock screen, whose next
+    // With music playing, turning the screen off shows the in-app lock screen, whose next
     // button plays the next song.
     @Test
     public void lockScreenPlayer() throws Exception {
@@ -276,7 +276,7 @@ public class MusicJobsTest extends BackendTestCase {
         assertEquals("Song B", textOf(screen.getWindow().getDecorView(), R.id.tv_music_name));
     }
 
-    // J63: a sheet is collected and a song downloaded; the player's list button shows both.
+    // A sheet is collected and a song downloaded; the player's list button shows both.
     @Test
     public void collectAndDownloadSongs() throws Exception {
         loginAs("7", "Seven");
@@ -304,7 +304,7 @@ public class MusicJobsTest extends BackendTestCase {
         text((RecyclerView) lists.findViewById(R.id.music_cache_recycler_view), "Song A");
     }
 
-    // J63: my uploaded sheets from the user tab, with their review states; a user below level 2
+    // My uploaded sheets from the user tab, with their review states; a user below level 2
     // is told to verify first.
     @Test
     public void myUploadedSheets() throws Exception {

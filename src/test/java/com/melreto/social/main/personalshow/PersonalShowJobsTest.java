@@ -63,9 +63,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The old personal show: J64 (record a voice over music and a video over it, upload the show)
- * and J65 (my shows: list, detail, like, set on top, delete). Nothing starts the mode selector
- * (the first screen of J64) or the user home page that opens J65's list: the tests start them
+ * The old personal show: record a voice over music and a video over it, upload the show;
+ * my shows: list, detail, like, set on top, delete. Nothing starts the mode selector
+ * (the first screen of the recording) or the user home page that opens my shows: the tests start them
  * directly.
  */
 public class PersonalShowJobsTest extends BackendTestCase {
@@ -138,7 +138,7 @@ public class PersonalShowJobsTest extends BackendTestCase {
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
-    // J64: from the mode selector, a voice is recorded over a remix picked from my files, mixed
+    // From the mode selector, a voice is recorded over a remix picked from my files, mixed
     // with it and handed, renamed, to the video recorder as its music.
     @Test
     public void recordVoiceOverRemix() throws Exception {
@@ -183,7 +183,7 @@ public class PersonalShowJobsTest extends BackendTestCase {
         assertTrue(mix.length() > 44 + SAMPLES_PER_SECOND * 2 && mix.length() < 44 + 3 * SAMPLES_PER_SECOND * 2);
     }
 
-    // J64: a video take over the mixed voice is joined with it and uploaded as a personal show;
+    // A video take over the mixed voice is joined with it and uploaded as a personal show;
     // without a title the upload screen asks for one. The upload manager then lists it as a video.
     @Test
     public void recordVideoAndUploadShow() throws Exception {
@@ -262,7 +262,7 @@ public class PersonalShowJobsTest extends BackendTestCase {
                 R.id.upload_details_video_name_txt));
     }
 
-    // J64: the video's music picker lists my remixes, one saved without an extension among them.
+    // The video's music picker lists my remixes, one saved without an extension among them.
     @Test
     public void remixWithoutExtensionIsListed() throws Exception {
         wav(new File(Constant.MIXTURE_RECORD_PATH, "My remix"), 1000);
@@ -309,7 +309,7 @@ public class PersonalShowJobsTest extends BackendTestCase {
         throw new AssertionError("no page shows " + text);
     }
 
-    // J65: my shows by day; a show opens in the detail pager with its author, and is liked.
+    // My shows by day; a show opens in the detail pager with its author, and is liked.
     @Test
     public void viewAndLikeMyShow() throws Exception {
         seedShows();
@@ -343,7 +343,7 @@ public class PersonalShowJobsTest extends BackendTestCase {
         Screens.textIn(comments, "Seven:Lovely");
     }
 
-    // J65: my own show is set on top from its detail; in the list, shows are picked and deleted
+    // My own show is set on top from its detail; in the list, shows are picked and deleted
     // (none picked: I am told to pick one).
     @Test
     public void setOnTopAndDeleteMyShows() throws Exception {
@@ -373,7 +373,7 @@ public class PersonalShowJobsTest extends BackendTestCase {
         assertEquals("52", mServer.getStore().records("media").get(0).get("id").getAsString());
     }
 
-    // J65: a show picked and then left by cancelling delete mode is not deleted on the next try.
+    // A show picked and then left by cancelling delete mode is not deleted on the next try.
     @Test
     public void cancelledPickIsNotDeleted() throws Exception {
         seedShows();

@@ -66,7 +66,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The forum (postbar) jobs J57-J61, from the forum list page of the circle tab.
+ * The forum (postbar) jobs, from the forum list page of the circle tab.
  */
 public class ForumJobsTest extends BackendTestCase {
 
@@ -81,7 +81,7 @@ public class ForumJobsTest extends BackendTestCase {
         seed("group_members", "{\"discussionGroupId\":3,\"uid\":\"7\"}");
     }
 
-    // J57: the forums of the circle tab, then my forums, joined and created.
+    // The forums of the circle tab, then my forums, joined and created.
     @Test
     public void browseForumsAndMyForums() throws Exception {
         loginAs("7", "Seven");
@@ -116,7 +116,7 @@ public class ForumJobsTest extends BackendTestCase {
         assertEquals("Beat Lab", edit.getStringExtra("name"));
     }
 
-    // J57: one who is not a member joins a forum from its page, and may then write in it.
+    // One who is not a member joins a forum from its page, and may then write in it.
     @Test
     public void joinForum() throws Exception {
         loginAs("7", "Seven");
@@ -132,7 +132,7 @@ public class ForumJobsTest extends BackendTestCase {
         assertEquals(View.VISIBLE, send.getVisibility());
     }
 
-    // J58: create a forum: the right to create, a cover picked and cropped, a category, a name
+    // Create a forum: the right to create, a cover picked and cropped, a category, a name
     // and a description; the created list gets it.
     @Test
     public void createForum() throws Exception {
@@ -168,7 +168,7 @@ public class ForumJobsTest extends BackendTestCase {
         assertEquals(3, rows(listOf(mine, MyCreateedPostbarFragment.class)));
     }
 
-    // J58: one who may not create a forum yet is told why and sent to verify the real name.
+    // One who may not create a forum yet is told why and sent to verify the real name.
     @Test
     public void forumCreationNeedsQualification() throws Exception {
         loginAs("7", "Seven");
@@ -185,7 +185,7 @@ public class ForumJobsTest extends BackendTestCase {
                 shadowOf(qualification).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // J58: the creator runs the forum: a new cover, a member made an admin, the posts to manage.
+    // The creator runs the forum: a new cover, a member made an admin, the posts to manage.
     @Test
     public void runForum() throws Exception {
         UploadStandIns.routeQiniuUploadsTo(mServer);
@@ -230,7 +230,7 @@ public class ForumJobsTest extends BackendTestCase {
         assertEquals(1, rows((ListView) manage.findViewById(R.id.lv_member_list)));
     }
 
-    // J59: a member writes a post in the forum; the forum's page shows it.
+    // A member writes a post in the forum; the forum's page shows it.
     @Test
     public void writePost() throws Exception {
         loginAs("7", "Seven");
@@ -260,7 +260,7 @@ public class ForumJobsTest extends BackendTestCase {
         assertEquals(forum.getString(R.string.postbar_detail_send_success), topToast());
     }
 
-    // J59: a picture attached to a post and deleted again leaves both pickers, so a sound or a video
+    // A picture attached to a post and deleted again leaves both pickers, so a sound or a video
     // can be attached instead.
     @Test
     public void deletedAttachmentLeavesBothPickers() throws Exception {
@@ -287,7 +287,7 @@ public class ForumJobsTest extends BackendTestCase {
         assertEquals(View.VISIBLE, media.getVisibility());
     }
 
-    // J59: a post the server refuses is kept on the phone and shown on the forum's page as not sent.
+    // A post the server refuses is kept on the phone and shown on the forum's page as not sent.
     @Test
     public void refusedPostStaysAsDraft() throws Exception {
         loginAs("7", "Seven");
@@ -309,7 +309,7 @@ public class ForumJobsTest extends BackendTestCase {
         assertEquals("login expired", topToast());
     }
 
-    // J60: a post with its comments: comment on it, follow its author, collect it, open a
+    // A post with its comments: comment on it, follow its author, collect it, open a
     // comment's replies.
     @Test
     public void readPostAndComment() throws Exception {
@@ -362,7 +362,7 @@ public class ForumJobsTest extends BackendTestCase {
                 text(replies.getWindow().getDecorView(), R.id.tv_total_num));
     }
 
-    // J60: a post's comments, oldest first, then newest first, then only those of its author.
+    // A post's comments, oldest first, then newest first, then only those of its author.
     @Test
     public void postCommentsOfItsAuthorOnly() throws Exception {
         loginAs("7", "Seven");
@@ -393,7 +393,7 @@ public class ForumJobsTest extends BackendTestCase {
         return awaitAnother("app2/pbar_post_comment/get_post_comment_list", loads);
     }
 
-    // J61: the forum's creator pins a post and locks it with a reason; the post then offers
+    // The forum's creator pins a post and locks it with a reason; the post then offers
     // unlocking.
     @Test
     public void moderatePost() throws Exception {
@@ -421,7 +421,7 @@ public class ForumJobsTest extends BackendTestCase {
         assertTrue(actions(post).contains(actions[6]));
     }
 
-    // J61: a hidden post offers its manager only to show it again.
+    // A hidden post offers its manager only to show it again.
     @Test
     public void hidePost() throws Exception {
         loginAs("7", "Seven");
@@ -446,7 +446,7 @@ public class ForumJobsTest extends BackendTestCase {
         assertEquals(post.getString(R.string.postbar_operate_success_tip), topToast());
     }
 
-    // J61: the author of a locked post reads why in "my posts" (beside the posts joined) and applies to
+    // The author of a locked post reads why in "my posts" (beside the posts joined) and applies to
     // have it unlocked.
     @Test
     public void applyToRemoveLock() throws Exception {

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The rankings, MainActivity's third tab: J26.
+ * The rankings, MainActivity's third tab.
  */
 public class RankingsJobsTest extends BackendTestCase {
 
@@ -54,7 +54,7 @@ public class RankingsJobsTest extends BackendTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
-    // J26: the rankings tab shows the top raps, this month's and of all time, most played first; the
+    // The rankings tab shows the top raps, this month's and of all time, most played first; the
     // original tile opens the ranking of the month chosen.
     @Test
     public void rankingsTabShowsTopRapsAndOriginalRanking() throws Exception {
@@ -77,7 +77,7 @@ public class RankingsJobsTest extends BackendTestCase {
         assertEquals(3, list.getAdapter().getItemCount());
     }
 
-    // J26: the original ranking before any period has been ranked ends its loading.
+    // The original ranking before any period has been ranked ends its loading.
     @Test
     public void originalRankingWithoutPeriodsEndsLoading() throws Exception {
         MainActivity main = openRankings();
@@ -87,7 +87,7 @@ public class RankingsJobsTest extends BackendTestCase {
         assertFalse(((PtrFrameLayout) original.findViewById(R.id.rankings_music_pull_view)).isRefreshing());
     }
 
-    // J26: the hot DJ ranking (which nothing starts: the test starts it as the app would) lists
+    // The hot DJ ranking (which nothing starts: the test starts it as the app would) lists
     // tracks with their name and author.
     @Test
     public void hotDjRankingListsTracks() throws Exception {
@@ -104,7 +104,7 @@ public class RankingsJobsTest extends BackendTestCase {
         assertEquals("DJ K", text(list.getChildAt(1), R.id.layout_rankings_music_nickname_txt));
     }
 
-    // J26: the musician ranking lists musicians; following one turns its button into the tag; the
+    // The musician ranking lists musicians; following one turns its button into the tag; the
     // musician opens on their page with their raps.
     @Test
     public void musicianRankingFollowsMusician() throws Exception {

@@ -53,7 +53,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The rap specialist, MainActivity's second tab: J21-J25.
+ * The rap specialist, MainActivity's second tab.
  */
 public class RapJobsTest extends BackendTestCase {
 
@@ -93,7 +93,7 @@ public class RapJobsTest extends BackendTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
-    // J21: the rap home shows the heads of the original raps, the hot musicians and the new raps; "all"
+    // The rap home shows the heads of the original raps, the hot musicians and the new raps; "all"
     // opens the new raps.
     @Test
     public void rapHomeShowsRankingMusiciansAndNewRaps() throws Exception {
@@ -120,7 +120,7 @@ public class RapJobsTest extends BackendTestCase {
         assertEquals("Fresh", text(list.getChildAt(1), R.id.layout_rap_specialist_musician_home_item_name_img));
     }
 
-    // J22: a hot musician's page shows the musician and their raps; following them reaches the server,
+    // A hot musician's page shows the musician and their raps; following them reaches the server,
     // and the page opened again shows them followed.
     @Test
     public void musicianHomeShowsMusicianAndFollows() throws Exception {
@@ -153,7 +153,7 @@ public class RapJobsTest extends BackendTestCase {
                 R.id.layout_rap_specialist_musician_home_head_follow_txt)).getText().toString());
     }
 
-    // J23: a ranked rap plays in the full player; like and download reach the server.
+    // A ranked rap plays in the full player; like and download reach the server.
     @Test
     public void playerShowsRapAndLikesAndDownloads() throws Exception {
         loginAs("7", "Seven");
@@ -186,7 +186,7 @@ public class RapJobsTest extends BackendTestCase {
         return ReflectionHelpers.getField(ReflectionHelpers.getField(player, "mCommentManager"), "mWindow");
     }
 
-    // J23: the rap player's comments: the liked one among the hot ones, each comment once among all.
+    // The rap player's comments: the liked one among the hot ones, each comment once among all.
     @Test
     public void playerCommentsHotAndAll() throws Exception {
         loginAs("7", "Seven");
@@ -201,7 +201,7 @@ public class RapJobsTest extends BackendTestCase {
         assertEquals(2, shown(comments, "Loved it"));
     }
 
-    // J23: a rap with no comments: its panel says so, no hot section, and takes the first comment.
+    // A rap with no comments: its panel says so, no hot section, and takes the first comment.
     @Test
     public void playerTakesTheFirstComment() throws Exception {
         loginAs("7", "Seven");
@@ -216,7 +216,7 @@ public class RapJobsTest extends BackendTestCase {
         Screens.textIn((RecyclerView) panel.getContentView().findViewById(R.id.rv_comments), "First!");
     }
 
-    // J24: a beat, picked from the phone's songs with a cover and one of the music styles (not the
+    // A beat, picked from the phone's songs with a cover and one of the music styles (not the
     // street's categories), is uploaded.
     @Test
     public void uploadBeatReachesServer() throws Exception {
@@ -264,7 +264,7 @@ public class RapJobsTest extends BackendTestCase {
         assertTrue(added.getParams().get("cover").startsWith(mServer.getBaseUrl() + "files/"));
     }
 
-    // J24: a rap work, picked from the phone's songs (uploaded at once), with a cover and its
+    // A rap work, picked from the phone's songs (uploaded at once), with a cover and its
     // copyright, is uploaded from the user centre's "upload a work".
     @Test
     public void uploadRapWorkReachesServer() throws Exception {
@@ -311,7 +311,7 @@ public class RapJobsTest extends BackendTestCase {
         assertEquals(upload.getString(R.string.upload_succeed), ShadowToast.getTextOfLatestToast());
     }
 
-    // J24: committing without a music file says so and sends nothing.
+    // Committing without a music file says so and sends nothing.
     @Test
     public void uploadBeatWithoutMusicFileIsRefused() throws Exception {
         loginAs("7", "Seven");
@@ -323,7 +323,7 @@ public class RapJobsTest extends BackendTestCase {
         assertFalse(upload.isFinishing());
     }
 
-    // J24: my beats are listed; a long press deletes one, on the server and in the list.
+    // My beats are listed; a long press deletes one, on the server and in the list.
     @Test
     public void myBeatsListedAndDeleted() throws Exception {
         loginAs("7", "Seven");
@@ -347,7 +347,7 @@ public class RapJobsTest extends BackendTestCase {
         assertEquals(2, mServer.getStore().records("bgm").size());
     }
 
-    // J25: the home banner opens the rap ranking board: the month's titles, then its raps, most played
+    // The home banner opens the rap ranking board: the month's titles, then its raps, most played
     // first; the week's and the day's boards list the raps of that week (day) only.
     @Test
     public void rankingBoardFromBannerShowsRankedRaps() throws Exception {

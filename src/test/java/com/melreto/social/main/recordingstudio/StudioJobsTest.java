@@ -66,7 +66,7 @@ import static com.melreto.social.main.Screens.text;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The recording studio: J27, J28.
+ * The recording studio.
  */
 public class StudioJobsTest extends BackendTestCase {
 
@@ -151,7 +151,7 @@ public class StudioJobsTest extends BackendTestCase {
         return file;
     }
 
-    // J27: an unfinished studio session (a beat and a 2 s take on track 1) is continued from the
+    // An unfinished studio session (a beat and a 2 s take on track 1) is continued from the
     // main screen, finished and uploaded as a rap.
     @Test
     public void studioSessionFinishedAndUploaded() throws Exception {
@@ -247,7 +247,7 @@ public class StudioJobsTest extends BackendTestCase {
                 R.id.item_upload_audio_name_txt));
     }
 
-    // J27: in the lyrics editor a line is coloured red, then a word inside it white again: the
+    // In the lyrics editor a line is coloured red, then a word inside it white again: the
     // rest of the line stays red.
     @Test
     public void lyricWordInsideRedLineWhitened() throws Exception {
@@ -279,7 +279,7 @@ public class StudioJobsTest extends BackendTestCase {
         studio.pause().stop().destroy();
     }
 
-    // J28: over a beat's demo, chosen lyrics are shown; the take (where the microphone would have
+    // Over a beat's demo, chosen lyrics are shown; the take (where the microphone would have
     // put it) goes to the upload screen and up as a rap.
     @Test
     public void demoWithChosenLyricsUploaded() throws Exception {
@@ -342,7 +342,7 @@ public class StudioJobsTest extends BackendTestCase {
         controller.pause().stop().destroy();
     }
 
-    // J28: a take of 5 s or less is not uploaded: the studio offers to record again.
+    // A take of 5 s or less is not uploaded: the studio offers to record again.
     @Test
     public void demoTooShortOffersToRecordAgain() throws Exception {
         loginAs("7", "Seven");

@@ -51,7 +51,7 @@ public class StreetJobsTest extends BackendTestCase {
             + "{\"categoryId\":11,\"categoryName\":\"Dance\"},{\"categoryId\":12,\"categoryName\":\"Skate\"}],"
             + "\"mediaList\":[{\"mediaId\":6,\"name\":\"Cat clip\"},{\"mediaId\":7,\"name\":\"Cat clip 2\"}]}";
 
-    /** J7: banners, the first category's tags, daily hot and recommended categories; their taps. */
+    /** Banners, the first category's tags, daily hot and recommended categories; their taps. */
     @Test
     public void streetTabShowsTheFeed() throws Exception {
         seed("banners", "{\"bannerId\":1,\"fileKey\":\"http://127.0.0.1/b.jpg\"}");
@@ -80,7 +80,7 @@ public class StreetJobsTest extends BackendTestCase {
         assertEquals(5, video.getIntExtra("mMediaId", 0));
     }
 
-    /** J7: the next start shows the last feed while the server answers nothing, and its error. */
+    /** The next start shows the last feed while the server answers nothing, and its error. */
     @Test
     public void streetTabShowsTheLastFeedWhenTheServerFails() throws Exception {
         seed("categories", CATEGORY);
@@ -102,7 +102,7 @@ public class StreetJobsTest extends BackendTestCase {
         toast("no data");
     }
 
-    /** J8: a category tag opens the category's list on that tag's page, each page its own videos. */
+    /** A category tag opens the category's list on that tag's page, each page its own videos. */
     @Test
     public void categoryTagOpensItsVideoList() throws Exception {
         seed("categories", CATEGORY);
@@ -130,7 +130,7 @@ public class StreetJobsTest extends BackendTestCase {
         assertEquals(6, shadowOf(list).getNextStartedActivity().getIntExtra("mMediaId", 0));
     }
 
-    /** J8: with an entry that has no page (id -100) before them, a tag and a tab open their own pages. */
+    /** With an entry that has no page (id -100) before them, a tag and a tab open their own pages. */
     @Test
     public void tagsAfterAnEntryWithoutPageOpenTheirPages() throws Exception {
         seed("categories", "{\"categoryId\":1,\"categoryName\":\"Street\",\"child\":["
@@ -149,7 +149,7 @@ public class StreetJobsTest extends BackendTestCase {
         assertEquals(2, pages.getCurrentItem());
     }
 
-    /** J8: the category screen (tags' "more") lists the battle entry, which opens the battle list. */
+    /** The category screen (tags' "more") lists the battle entry, which opens the battle list. */
     @Test
     public void categoryScreenOpensTheBattleList() throws Exception {
         seed("categories", CATEGORY);
@@ -175,7 +175,7 @@ public class StreetJobsTest extends BackendTestCase {
     }
 
     /**
-     * J9: an article shows its title and comments (a liked one among the hot ones too, the others once)
+     * An article shows its title and comments (a liked one among the hot ones too, the others once)
      * and takes a new comment; an empty one is refused.
      */
     @Test
@@ -205,7 +205,7 @@ public class StreetJobsTest extends BackendTestCase {
         assertEquals("3", ((TextView) comments.findViewById(R.id.tv_comment_count)).getText());
     }
 
-    /** J12: a comment's thread takes a reply, a like and the deletion of one's own reply. */
+    /** A comment's thread takes a reply, a like and the deletion of one's own reply. */
     @Test
     public void commentThreadTakesReplyLikeAndDelete() throws Exception {
         loginAs("7", "Reader");

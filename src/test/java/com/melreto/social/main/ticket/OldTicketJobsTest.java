@@ -55,11 +55,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The old ticket screens, over ConnectUtil: J49-J53.
+ * The old ticket screens, over ConnectUtil.
  */
 public class OldTicketJobsTest extends BackendTestCase {
 
-    // J49: the shows of a category, a show's detail, and a platform ticket to buy.
+    // The shows of a category, a show's detail, and a platform ticket to buy.
     @Test
     public void browseShowsAndBuyPlatformTicket() throws Exception {
         loginAs("7", "Seven");
@@ -99,7 +99,7 @@ public class OldTicketJobsTest extends BackendTestCase {
         assertEquals(180, order.getIntExtra("price", 0));
     }
 
-    // J49: with no show categories, the filter still opens and a filter is committed.
+    // With no show categories, the filter still opens and a filter is committed.
     @Test
     public void filterShowsWithoutCategories() throws Exception {
         seed("perform/classify", "{\"category\":[],\"duration\":[{\"id\":1,\"duration\":\"This week\"}]}");
@@ -111,7 +111,7 @@ public class OldTicketJobsTest extends BackendTestCase {
         assertFalse(filter.isShowing());
     }
 
-    // J50: buying an auction ticket at its fixed price needs a deposit first, paid here with
+    // Buying an auction ticket at its fixed price needs a deposit first, paid here with
     // Alipay, which answers unpaid.
     @Test
     public void payDepositForAuctionTicket() throws Exception {
@@ -148,7 +148,7 @@ public class OldTicketJobsTest extends BackendTestCase {
         assertFalse(bond.isFinishing());
     }
 
-    // J50: a bid typed with more digits than the app can count is cut to the fixed price, as a bid
+    // A bid typed with more digits than the app can count is cut to the fixed price, as a bid
     // above it is.
     @Test
     public void longBidIsCutToFixedPrice() throws Exception {
@@ -165,7 +165,7 @@ public class OldTicketJobsTest extends BackendTestCase {
         assertEquals("600", offer.getText().toString());
     }
 
-    // J50: a bid on one of my auctions under way (one I bid on before, with my bid and its seller), typed
+    // A bid on one of my auctions under way (one I bid on before, with my bid and its seller), typed
     // into the row's bid panel: the auction then has its price, its bidder and its time.
     @Test
     public void bidOnMyAuction() throws Exception {
@@ -211,7 +211,7 @@ public class OldTicketJobsTest extends BackendTestCase {
         assertEquals("Seven", text(adapterOf(bids).getView(0, null, bids), R.id.tv_nick));
     }
 
-    // J50: a bid typed into one auction's row is still that auction's bid after the list reuses the
+    // A bid typed into one auction's row is still that auction's bid after the list reuses the
     // row for another auction.
     @Test
     public void bidKeptWhenRowIsReused() throws Exception {
@@ -239,7 +239,7 @@ public class OldTicketJobsTest extends BackendTestCase {
         assertEquals("200", bid.getParams().get("price"));
     }
 
-    // J50: confirming the order of a ticket bought at its fixed price and paying it with
+    // Confirming the order of a ticket bought at its fixed price and paying it with
     // Alipay, which answers unpaid: the order waits in the order list.
     @Test
     public void confirmOrderAndPayUnpaid() throws Exception {
@@ -267,7 +267,7 @@ public class OldTicketJobsTest extends BackendTestCase {
                 shadowOf(config).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // J50: an order of two platform tickets costs their price and the delivery fee, which the wallet pays.
+    // An order of two platform tickets costs their price and the delivery fee, which the wallet pays.
     @Test
     public void newOrderIsPaidFromTheWalletWithItsSum() throws Exception {
         loginAs("7", "Seven").setPayPassword(1);
@@ -290,7 +290,7 @@ public class OldTicketJobsTest extends BackendTestCase {
         assertEquals(30, mServer.getStore().records("wallet/info").get(0).get("enable").getAsInt());
     }
 
-    // J51: asking for tickets of a show, then answering another user's request in the square, where a
+    // Asking for tickets of a show, then answering another user's request in the square, where a
     // search finds it; my asks list my request (its quantity), my answers the answer with the request it
     // answers.
     @Test
@@ -350,7 +350,7 @@ public class OldTicketJobsTest extends BackendTestCase {
                 .getText().toString());
     }
 
-    // J51: my ask cancelled is closed, my answer cancelled is marked so, both still when my asks open again.
+    // My ask cancelled is closed, my answer cancelled is marked so, both still when my asks open again.
     @Test
     public void cancelledAskAndAnswerStayCancelled() throws Exception {
         loginAs("7", "Seven");
@@ -380,7 +380,7 @@ public class OldTicketJobsTest extends BackendTestCase {
         assertTrue(price, price.contains(again.getString(R.string.my_response_response_canceled)));
     }
 
-    // J51: my answer to a request still open is cancelled from the answer's detail page.
+    // My answer to a request still open is cancelled from the answer's detail page.
     @Test
     public void openAnswerIsCancelledFromItsDetail() throws Exception {
         loginAs("7", "Seven");
@@ -408,7 +408,7 @@ public class OldTicketJobsTest extends BackendTestCase {
         throw new AssertionError("no page " + page.getSimpleName());
     }
 
-    // J52: reselling a ticket with its picture (listed mine with its quantity), then buying another user's
+    // Reselling a ticket with its picture (listed mine with its quantity), then buying another user's
     // ticket in the square.
     @Test
     public void resellTicketAndBuyAnother() throws Exception {
@@ -461,7 +461,7 @@ public class OldTicketJobsTest extends BackendTestCase {
         assertEquals(orderId, awaitRequest("pay/pay_for_order").getParams().get("orderId"));
     }
 
-    // J53: my old orders by tab (all of them, those to pay), an order's detail, confirming a shipped one
+    // My old orders by tab (all of them, those to pay), an order's detail, confirming a shipped one
     // and its logistics.
     @Test
     public void oldOrdersDetailAndLogistics() throws Exception {
@@ -500,7 +500,7 @@ public class OldTicketJobsTest extends BackendTestCase {
         assertEquals(View.GONE, detail.findViewById(R.id.tv_op1).getVisibility());
     }
 
-    // J53: my old orders, the screen recreated (e.g. turned), show one list, not two over each other.
+    // My old orders, the screen recreated (e.g. turned), show one list, not two over each other.
     @Test
     public void recreatedOrderListShowsOneList() throws Exception {
         loginAs("7", "Seven");
@@ -516,7 +516,7 @@ public class OldTicketJobsTest extends BackendTestCase {
         assertEquals(1, shown);
     }
 
-    // J53: an unpaid old order is paid from the wallet's usable balance, and is then paid.
+    // An unpaid old order is paid from the wallet's usable balance, and is then paid.
     @Test
     public void unpaidOrderIsPaidFromTheWallet() throws Exception {
         loginAs("7", "Seven");
@@ -542,7 +542,7 @@ public class OldTicketJobsTest extends BackendTestCase {
         assertEquals(View.GONE, paid.findViewById(R.id.tv_op1).getVisibility());
     }
 
-    // J53: an unpaid old order cancelled from its detail is listed under the cancelled tab.
+    // An unpaid old order cancelled from its detail is listed under the cancelled tab.
     @Test
     public void cancelledOldOrderIsListedAsCancelled() throws Exception {
         loginAs("7", "Seven");

@@ -57,11 +57,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Tickets and goods orders: J44-J48.
+ * Tickets and goods orders.
  */
 public class TicketJobsTest extends BackendTestCase {
 
-    // J44: the performances on sale, opened from the user centre.
+    // The performances on sale, opened from the user centre.
     @Test
     public void browsePerformances() throws Exception {
         seed("performs", "{\"id\":5,\"name\":\"Rap Night\",\"address\":\"Hall 1\",\"startTime\":\"19:30\",\"ticketStatus\":3}");
@@ -73,7 +73,7 @@ public class TicketJobsTest extends BackendTestCase {
         assertEquals("Beat Fest", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
     }
 
-    // J44: a search started with a keyword (as the banner route starts it), then one from the
+    // A search started with a keyword (as the banner route starts it), then one from the
     // hot words and history shown once the box is cleared.
     @Test
     public void searchPerformances() throws Exception {
@@ -106,7 +106,7 @@ public class TicketJobsTest extends BackendTestCase {
         assertEquals("Beat", keyword);
     }
 
-    // J44 rules: the search history keeps the five newest keywords; searching an old one again
+    // The search history keeps the five newest keywords; searching an old one again
     // moves it to the top.
     @Test
     public void searchHistoryKeepsFiveNewest() throws Exception {
@@ -126,7 +126,7 @@ public class TicketJobsTest extends BackendTestCase {
         assertEquals("k3 k6 k5 k4 k2 ", keywords.toString());
     }
 
-    // J45: a performance whose tickets are not on sale yet: its questions, a booking by phone,
+    // A performance whose tickets are not on sale yet: its questions, a booking by phone,
     // and the question page.
     @Test
     public void seePerformanceAndBook() throws Exception {
@@ -168,7 +168,7 @@ public class TicketJobsTest extends BackendTestCase {
                 question.getStringExtra(BaseH5Activity.ABSOULT_URL_KEY));
     }
 
-    // J45: a question sent on the question page (which nothing starts: started directly) is listed
+    // A question sent on the question page (which nothing starts: started directly) is listed
     // among my questions about that show.
     @Test
     public void askQuestionListedAsMine() throws Exception {
@@ -187,7 +187,7 @@ public class TicketJobsTest extends BackendTestCase {
         assertEquals(1, questions.getAdapter().getItemCount());
     }
 
-    // J45: after the question page is recreated (as on rotation), a question sent is listed as mine.
+    // After the question page is recreated (as on rotation), a question sent is listed as mine.
     @Test
     public void askQuestionAfterRecreate() throws Exception {
         loginAs("7", "Seven");
@@ -202,7 +202,7 @@ public class TicketJobsTest extends BackendTestCase {
         assertEquals("Any seats left?", text(Screens.item(questions, 0), R.id.tv_question));
     }
 
-    // J45: registering for a sold-out ticket on the ticket page, which needs a phone number.
+    // Registering for a sold-out ticket on the ticket page, which needs a phone number.
     @Test
     public void registerForSoldOutTicket() throws Exception {
         loginAs("7", "Seven").setMobile("");
@@ -223,7 +223,7 @@ public class TicketJobsTest extends BackendTestCase {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_appointmented).getVisibility());
     }
 
-    // J46: a guest who taps next logs in; the tickets reload and the choice stays one ticket.
+    // A guest who taps next logs in; the tickets reload and the choice stays one ticket.
     @Test
     public void ticketChoiceKeptAfterLogin() throws Exception {
         seedTickets();
@@ -238,7 +238,7 @@ public class TicketJobsTest extends BackendTestCase {
         assertEquals("180", text(tickets, R.id.tv_total_price));
     }
 
-    // J46: two tickets, an electronic ticket with a coupon, then Alipay, which answers unpaid.
+    // Two tickets, an electronic ticket with a coupon, then Alipay, which answers unpaid.
     @Test
     public void buyTicketAndPayUnpaid() throws Exception {
         loginAs("7", "Seven").setMobile("13800000007");
@@ -285,7 +285,7 @@ public class TicketJobsTest extends BackendTestCase {
         assertFalse(pay.isFinishing());
     }
 
-    // J46 rules: what a mailed paper ticket costs: the tickets less the coupon (never below 0)
+    // What a mailed paper ticket costs: the tickets less the coupon (never below 0)
     // plus the postage to the default address; the coupon chosen or dropped in the coupon list.
     @Test
     public void orderTotalFollowsCouponAndPostage() throws Exception {
@@ -320,7 +320,7 @@ public class TicketJobsTest extends BackendTestCase {
         assertFalse(submit.getParams().containsKey("couponsCodeId"));
     }
 
-    // J46 rules: an order the coupon pays in full skips the payment and opens the order.
+    // An order the coupon pays in full skips the payment and opens the order.
     @Test
     public void freeOrderSkipsPayment() throws Exception {
         loginAs("7", "Seven");
@@ -341,7 +341,7 @@ public class TicketJobsTest extends BackendTestCase {
         assertEquals(free.getParams().get("ordersIds"), String.valueOf(detail.getIntExtra("orderId", 0)));
     }
 
-    // J46 rules: a paper ticket picked up at the venue that needs an ID card asks for it.
+    // A paper ticket picked up at the venue that needs an ID card asks for it.
     @Test
     public void pickUpPaperTicketAsksForIdCard() throws Exception {
         loginAs("7", "Seven");
@@ -361,7 +361,7 @@ public class TicketJobsTest extends BackendTestCase {
         assertEquals("110101199001011234", submit.getParams().get("cardNo"));
     }
 
-    // J46: paying with WeChat, which answers paid when the test sets it, goes back through
+    // Paying with WeChat, which answers paid when the test sets it, goes back through
     // WeChat's answer screen and ends on the success page.
     @Test
     public void payTicketOrderWithWechat() throws Exception {
@@ -388,7 +388,7 @@ public class TicketJobsTest extends BackendTestCase {
         WXAPIFactory.setPayErrCodeForTest(-2);
     }
 
-    // J47: my ticket orders (not another user's): cancelling an unpaid one, which the cancelled tab then
+    // My ticket orders (not another user's): cancelling an unpaid one, which the cancelled tab then
     // lists, then the detail of a used electronic ticket with its QR codes.
     @Test
     public void manageTicketOrders() throws Exception {
@@ -433,7 +433,7 @@ public class TicketJobsTest extends BackendTestCase {
         assertEquals(1, qrCodes);
     }
 
-    // J48: my goods orders: cancelling an unpaid one, which is then closed, and confirming a shipped
+    // My goods orders: cancelling an unpaid one, which is then closed, and confirming a shipped
     // one, which then waits for its comment.
     @Test
     public void manageGoodsOrders() throws Exception {
@@ -480,7 +480,7 @@ public class TicketJobsTest extends BackendTestCase {
         assertEquals(again.getString(R.string.user_my_order_close), text(shirt, R.id.tv_order_state));
     }
 
-    // J48: two unpaid orders cancelled one right after the other, the second before the first is
+    // Two unpaid orders cancelled one right after the other, the second before the first is
     // answered: each answer takes its own order off the list.
     @Test
     public void cancelTwoGoodsOrdersInARow() throws Exception {

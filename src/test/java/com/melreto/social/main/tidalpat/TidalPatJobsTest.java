@@ -94,7 +94,7 @@ public class TidalPatJobsTest extends BackendTestCase {
         closeOpenedScreens();
     }
 
-    // J15: the centre button opens the song picker with the recommended songs
+    // The centre button opens the song picker with the recommended songs
     @Test
     public void centreButtonOpensTheSongPicker() throws Exception {
         loginAs("7", "Seven");
@@ -134,7 +134,7 @@ public class TidalPatJobsTest extends BackendTestCase {
         assertEquals("Beat One", textOf(found, 0, R.id.tv_title));
     }
 
-    // J15: a hot song's record button opens the recorder with the song; a take is kept in the draft
+    // A hot song's record button opens the recorder with the song; a take is kept in the draft
     @Test
     public void recordAVideoToAHotSong() throws Exception {
         loginAs("7", "Seven");
@@ -163,7 +163,7 @@ public class TidalPatJobsTest extends BackendTestCase {
         assertEquals(1, draft.getVideoLocalArrayFromList().size());
     }
 
-    // J15: the recorder hands the joined video to the upload screen, which publishes it
+    // The recorder hands the joined video to the upload screen, which publishes it
     @Test
     public void publishTheRecordedVideo() throws Exception {
         loginAs("7", "Seven");
@@ -195,7 +195,7 @@ public class TidalPatJobsTest extends BackendTestCase {
         assertTrue(drafts().isEmpty());
     }
 
-    // J15: a title with a sensitive word is refused
+    // A title with a sensitive word is refused
     @Test
     public void sensitiveTitleIsRefused() throws Exception {
         loginAs("7", "Seven");
@@ -209,7 +209,7 @@ public class TidalPatJobsTest extends BackendTestCase {
         assertTrue(shadowOf(upload).getNextStartedActivity() == null);
     }
 
-    // J16: time-back on a video that can't be reversed says so and leaves the effects open
+    // Time-back on a video that can't be reversed says so and leaves the effects open
     @Test
     public void failedTimeBackLeavesTheEffectsOpen() throws Exception {
         loginAs("7", "Seven");
@@ -228,7 +228,7 @@ public class TidalPatJobsTest extends BackendTestCase {
         assertEquals(upload.getString(R.string.tidal_pat_upload_combine_error), ShadowToast.getTextOfLatestToast());
     }
 
-    // J16: the main screen offers to go on with the unfinished recording; the recorder goes on
+    // The main screen offers to go on with the unfinished recording; the recorder goes on
     // after its take, and leaving it discards the recording
     @Test
     public void continueTheUnfinishedRecording() throws Exception {
@@ -249,7 +249,7 @@ public class TidalPatJobsTest extends BackendTestCase {
         assertNull(HomeCacheUtil.getObject(HomeCacheUtil.CacheType.TIDAL_PAT_RECORD_CACHE));
     }
 
-    // J16: declining the offer deletes the unfinished recording
+    // Declining the offer deletes the unfinished recording
     @Test
     public void dropTheUnfinishedRecording() throws Exception {
         loginAs("7", "Seven");
@@ -264,7 +264,7 @@ public class TidalPatJobsTest extends BackendTestCase {
         assertNull(nextStarted(main, TidalPatRecordVideoActivity.class));
     }
 
-    // J16: the upload screen keeps the recording as a draft, with its title and a cover from the video
+    // The upload screen keeps the recording as a draft, with its title and a cover from the video
     @Test
     public void keepTheRecordingAsADraft() throws Exception {
         loginAs("7", "Seven");
@@ -280,7 +280,7 @@ public class TidalPatJobsTest extends BackendTestCase {
         assertNull(HomeCacheUtil.getObject(HomeCacheUtil.CacheType.TIDAL_PAT_RECORD_CACHE));
     }
 
-    // J16: the draft box lists the unfinished songs, opens one for upload and clears them all
+    // The draft box lists the unfinished songs, opens one for upload and clears them all
     @Test
     public void draftBoxOpensAndClearsDrafts() throws Exception {
         loginAs("7", "Seven");
@@ -316,7 +316,7 @@ public class TidalPatJobsTest extends BackendTestCase {
         assertTrue(PersistentUtils.getModelList(RecordingStudioInformationBean.class, "userId = '7'").isEmpty());
     }
 
-    // J17: from the song picker, the whole song with its cover and author, then the works made with it
+    // From the song picker, the whole song with its cover and author, then the works made with it
     @Test
     public void listenToASongAndSeeWhatWasMadeWithIt() throws Exception {
         loginAs("7", "Seven");
@@ -346,7 +346,7 @@ public class TidalPatJobsTest extends BackendTestCase {
         assertEquals(2, raps.getItemCount() - raps.getHeadSize() - raps.getFootSize());
     }
 
-    // J18: the older main screen's tidal pat tab (an old version nothing starts now): topics with
+    // The older main screen's tidal pat tab (an old version nothing starts now): topics with
     // their videos; a video opens in the tidal pat player with its topic's list
     @Test
     public void oldTidalPatFeed() throws Exception {
@@ -368,7 +368,7 @@ public class TidalPatJobsTest extends BackendTestCase {
         assertEquals(3, ((List<?>) player.getSerializableExtra("list")).size());
     }
 
-    // J12: a clip's comment button in the tidal pat player opens its comments over the player
+    // A clip's comment button in the tidal pat player opens its comments over the player
     @Test
     public void clipPlayerShowsTheClipsComments() throws Exception {
         loginAs("7", "Seven");
@@ -385,7 +385,7 @@ public class TidalPatJobsTest extends BackendTestCase {
         Screens.textIn((RecyclerView) panel.getContentView().findViewById(R.id.rv_comments), "Nice moves");
     }
 
-    // J12: a clip whose size the player can't read still plays in the tidal pat player
+    // A clip whose size the player can't read still plays in the tidal pat player
     @Test
     public void clipWithoutSizeInfoStillPlays() throws Exception {
         loginAs("7", "Seven");
@@ -404,7 +404,7 @@ public class TidalPatJobsTest extends BackendTestCase {
         assertTrue(video.isPlaying());
     }
 
-    // J18: an old tidal pat's comment list (a screen nothing starts now) shows its comments
+    // An old tidal pat's comment list (a screen nothing starts now) shows its comments
     @Test
     public void oldTidalPatCommentsAreListed() throws Exception {
         loginAs("7", "Seven");

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J73: the merchant tools of the old user tab: the merchant centre and its code, activity
+ * The merchant tools of the old user tab: the merchant centre and its code, activity
  * permissions and their contacts, the prize draw, red packets, shaking for red packets.
  */
 public class BusinessJobsTest extends OldUserTabTestCase {
@@ -78,7 +78,7 @@ public class BusinessJobsTest extends OldUserTabTestCase {
         return centre;
     }
 
-    // J73: a merchant (level 1) sees its published shows, then grants a contact of its phone book
+    // A merchant (level 1) sees its published shows, then grants a contact of its phone book
     // the lottery (a typed wrong number is refused); a granted contact can be removed.
     @Test
     public void merchantGrantsActivityPermissions() throws Exception {
@@ -130,7 +130,7 @@ public class BusinessJobsTest extends OldUserTabTestCase {
         Screens.gone(lucky, "Bob");
     }
 
-    // J73: a merchant (level 2) draws prizes for given ticket codes and sends a red packet (an empty
+    // A merchant (level 2) draws prizes for given ticket codes and sends a red packet (an empty
     // amount is refused), which its red packet list then shows.
     @Test
     public void merchantDrawsPrizesAndSendsRedPackets() throws Exception {
@@ -186,7 +186,7 @@ public class BusinessJobsTest extends OldUserTabTestCase {
                 + new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date())));
     }
 
-    // J73: prize codes of nothing but commas are refused, and the prize screen stays open.
+    // Prize codes of nothing but commas are refused, and the prize screen stays open.
     @Test
     public void prizeCodesOfOnlyCommasAreRefused() throws Exception {
         BusynessManagerActivity manager = next(enterMerchantCode(2), BusynessManagerActivity.class);
@@ -198,7 +198,7 @@ public class BusinessJobsTest extends OldUserTabTestCase {
         assertFalse(prizes.isFinishing());
     }
 
-    // J73: a user shakes the phone in a merchant's activity; every fifth shake looks for a red packet,
+    // A user shakes the phone in a merchant's activity; every fifth shake looks for a red packet,
     // which the user takes.
     @Test
     public void shakeForARedPacket() throws Exception {

@@ -74,7 +74,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The chat jobs (J40-J43) over the Easemob stand-in and the backend stand-in.
+ * The chat jobs over the Easemob stand-in and the backend stand-in.
  */
 public class ChatJobsTest extends BackendTestCase {
 
@@ -106,7 +106,7 @@ public class ChatJobsTest extends BackendTestCase {
         }
     }
 
-    // J40: received text, image, voice, location, big expression and battle messages show in the
+    // Received text, image, voice, location, big expression and battle messages show in the
     // chat, each in its own row; the text the user sends joins them and nothing is left unread.
     @Test
     public void singleChatShowsEveryKindOfMessageAndSendsText() throws Exception {
@@ -144,7 +144,7 @@ public class ChatJobsTest extends BackendTestCase {
         assertEquals("Me", EasemobHelper.getInstance().getExtend(EasemobHelper.EXTEND.FROM_USER_NICK, sent));
     }
 
-    // J40: the chat menu blocks the peer on the server and then offers to unblock.
+    // The chat menu blocks the peer on the server and then offers to unblock.
     @Test
     public void chatMenuBlocksThePeer() throws Exception {
         UserSingleChatActivity activity = openChat("202", "Peer");
@@ -167,7 +167,7 @@ public class ChatJobsTest extends BackendTestCase {
         assertEquals("202", awaitRequest("app2/friend/remove_my_ignore").getParams().get("ignoreUid"));
     }
 
-    // J40: a chat with a stranger shows the bar above the messages, whose block button blocks the peer.
+    // A chat with a stranger shows the bar above the messages, whose block button blocks the peer.
     @Test
     public void strangerChatBarBlocksThePeer() throws Exception {
         UserSingleChatActivity activity = openChat("202", "Peer");
@@ -180,7 +180,7 @@ public class ChatJobsTest extends BackendTestCase {
         assertEquals("202", awaitRequest("app2/friend/add_my_ignore").getParams().get("ignoreUid"));
     }
 
-    // J41: a circle opened from its owner's page enters its group chat once the user follows the
+    // A circle opened from its owner's page enters its group chat once the user follows the
     // owner: the circle's name and size, the mute the user is under until it runs out, then the
     // group's messages.
     @Test
@@ -226,7 +226,7 @@ public class ChatJobsTest extends BackendTestCase {
         assertEquals("Crew", EasemobHelper.getInstance().getExtend(EasemobHelper.EXTEND.CHAT_GROUP_NAME, sent));
     }
 
-    // J41: the message that once removed the user from a circle stays in its group chat; with the
+    // The message that once removed the user from a circle stays in its group chat; with the
     // user back and newer messages after it, the chat opens with all of them and stays open.
     @Test
     public void earlierRemovalKeepsTheGroupChatOpen() throws Exception {
@@ -258,7 +258,7 @@ public class ChatJobsTest extends BackendTestCase {
                 .getConversation("g5").getLastMessage().getBody()).getMessage());
     }
 
-    // J41: the circle's owner mutes a member, from the member's page, for the span picked.
+    // The circle's owner mutes a member, from the member's page, for the span picked.
     @Test
     public void ownerMutesACircleMember() throws Exception {
         seed("coterie", "{\"uid\":\"202\",\"coterieId\":5,\"info\":{\"nickname\":\"Peer\",\"gender\":\"1\","
@@ -283,7 +283,7 @@ public class ChatJobsTest extends BackendTestCase {
         assertTrue(quiet.isFinishing());
     }
 
-    // J41: the circle's owner sees when an ordinary member joined, not a creation time, on the member's page.
+    // The circle's owner sees when an ordinary member joined, not a creation time, on the member's page.
     @Test
     public void ownerSeesWhenAMemberJoined() throws Exception {
         seed("coterie", "{\"uid\":\"202\",\"coterieId\":5,\"info\":{\"nickname\":\"Peer\",\"gender\":\"1\","
@@ -300,7 +300,7 @@ public class ChatJobsTest extends BackendTestCase {
                 .startsWith(more.getString(R.string.circle_member_join_time)));
     }
 
-    // J42: the phone book is checked with the server; a contact who is here can be followed.
+    // The phone book is checked with the server; a contact who is here can be followed.
     @Test
     public void phoneContactsShowWhoIsHereAndFollowOne() throws Exception {
         seed("home/check_linkman", "{\"unFollowUsers\":[{\"uid\":202,\"nickname\":\"Peer\",\"name\":\"Pete\"}],"
@@ -329,7 +329,7 @@ public class ChatJobsTest extends BackendTestCase {
         assertEquals(contacts.getString(R.string.home_concern_contact_success), ShadowToast.getTextOfLatestToast());
     }
 
-    // J42: a user found by nickname gets a friend request with a message.
+    // A user found by nickname gets a friend request with a message.
     @Test
     public void searchFindsAUserAndSendsAFriendRequest() throws Exception {
         seed(Store.USERS, "{\"id\":202,\"uid\":\"202\",\"nickname\":\"Peer\"}");
@@ -356,7 +356,7 @@ public class ChatJobsTest extends BackendTestCase {
         assertTrue(request.isFinishing());
     }
 
-    // J42: a search by mobile number finds the user of that number, not one whose nickname names it.
+    // A search by mobile number finds the user of that number, not one whose nickname names it.
     @Test
     public void searchByMobileFindsItsUser() throws Exception {
         seed(Store.USERS, "{\"uid\":\"202\",\"nickname\":\"Peer\",\"mobile\":\"13800000202\"}");
@@ -369,7 +369,7 @@ public class ChatJobsTest extends BackendTestCase {
         assertTrue(rowText(found, 0, R.id.tv_nick).contains("Peer"));
     }
 
-    // J42: a new nickname search pages from its own first page, whatever the last search had paged to.
+    // A new nickname search pages from its own first page, whatever the last search had paged to.
     @Test
     public void newNicknameSearchPagesFromItsStart() throws Exception {
         for (int i = 10; i < 30; i++) {
@@ -408,7 +408,7 @@ public class ChatJobsTest extends BackendTestCase {
         return (ListView) screen.findViewById(R.id.lv_search_result);
     }
 
-    // J42: a user's QR code, scanned from the search screen, opens the user it names.
+    // A user's QR code, scanned from the search screen, opens the user it names.
     @Test
     public void scannedQrCodeOpensItsUser() throws Exception {
         seed(Store.USERS, "{\"id\":202,\"uid\":\"202\",\"nickname\":\"Peer\"}");
@@ -424,7 +424,7 @@ public class ChatJobsTest extends BackendTestCase {
         assertEquals(202, user.getIntExtra("userId", 0));
     }
 
-    // J42: searching with nothing typed asks for a keyword.
+    // Searching with nothing typed asks for a keyword.
     @Test
     public void emptySearchAsksForAKeyword() throws Exception {
         Activity search = open(Robolectric.buildActivity(SearchSuperActivity.class));
@@ -432,7 +432,7 @@ public class ChatJobsTest extends BackendTestCase {
         assertEquals(search.getString(R.string.friend_search_null_hint), ShadowToast.getTextOfLatestToast());
     }
 
-    // J42: a friend request arrives over chat and is counted; the new friends list shows the
+    // A friend request arrives over chat and is counted; the new friends list shows the
     // requests sent to the user, not those it sent; accepting one tells the server, clears the
     // count and stays accepted; the friends tab then lists the new friend.
     @Test
@@ -477,7 +477,7 @@ public class ChatJobsTest extends BackendTestCase {
         assertEquals("new here", rowText(friends, 0, R.id.tv_friend_signature));
     }
 
-    // J42: on the new friends screen, a search by a user's mobile number (Enter) or id (the
+    // On the new friends screen, a search by a user's mobile number (Enter) or id (the
     // keyboard's Search key) opens that user's page; one Enter press searches once.
     @Test
     public void newFriendSearchByMobileOpensTheUser() throws Exception {
@@ -509,7 +509,7 @@ public class ChatJobsTest extends BackendTestCase {
         return host;
     }
 
-    // J43: the messages, friends and circles tabs list the user's conversations with their unread
+    // The messages, friends and circles tabs list the user's conversations with their unread
     // counts, friends (not another user's) and circles; a conversation opens its chat.
     @Test
     public void tabsListConversationsFriendsAndCircles() throws Exception {
@@ -544,7 +544,7 @@ public class ChatJobsTest extends BackendTestCase {
         assertEquals("Peer", ((EaseChatInfo) chat.getSerializableExtra("chatInfo")).getToNick());
     }
 
-    // J43: a friend's chat settings mute the friend on the server and clear the chat's messages.
+    // A friend's chat settings mute the friend on the server and clear the chat's messages.
     @Test
     public void chatSettingsMuteAFriendAndClearMessages() throws Exception {
         receive(text("hi there"));
@@ -594,7 +594,7 @@ public class ChatJobsTest extends BackendTestCase {
         return count[0];
     }
 
-    // J43: a circle's detail turns its no-disturb on and off on the circle's URLs.
+    // A circle's detail turns its no-disturb on and off on the circle's URLs.
     @Test
     public void circleNoDisturbIsTurnedOnAndOff() throws Exception {
         seed("coterie", "{\"coterieId\":5,\"needCoterieInfo\":{\"createUid\":202,\"coterieName\":\"Crew\","

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J72: going live from the old user tab: the streamer's centre, the next live's time, the room
+ * Going live from the old user tab: the streamer's centre, the next live's time, the room
  * settings and materials, entering the live room (the streaming service itself is not rebuilt:
  * the job ends where the stream would start).
  */
@@ -55,7 +55,7 @@ public class LiveJobsTest extends OldUserTabTestCase {
         return centre;
     }
 
-    // J72: the centre shows the streamer's level and hours; scheduling the next live sends its time
+    // The centre shows the streamer's level and hours; scheduling the next live sends its time
     // and shows it; entering the live room creates the stream and asks for the camera.
     @Test
     public void scheduleAndGoLive() throws Exception {
@@ -86,7 +86,7 @@ public class LiveJobsTest extends OldUserTabTestCase {
         assertEquals(Manifest.permission.CAMERA, shadowOf(centre).getLastRequestedPermission().requestedPermissions[0]);
     }
 
-    // J72: the room settings show the saved room; a new name (an empty one is refused) and category
+    // The room settings show the saved room; a new name (an empty one is refused) and category
     // are saved; a daily live set in the advance settings shows in the centre.
     @Test
     public void roomSettings() throws Exception {
@@ -134,7 +134,7 @@ public class LiveJobsTest extends OldUserTabTestCase {
         assertTrue(room.isFinishing());
     }
 
-    // J72: a local sound is uploaded as a material of the live room; a material can be removed.
+    // A local sound is uploaded as a material of the live room; a material can be removed.
     @Test
     public void liveMaterials() throws Exception {
         seed("materials", "{\"uid\":\"7\",\"name\":\"Intro.mp3\"}");

@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class OldUserTabJobsTest extends OldUserTabTestCase {
 
-    // J75: the task centre shows points and the days signed in a row; signing in and a finished task's
+    // The task centre shows points and the days signed in a row; signing in and a finished task's
     // reward add their points, which the centre opened again still shows.
     @Test
     public void taskCentreSignIn() throws Exception {
@@ -85,7 +85,7 @@ public class OldUserTabJobsTest extends OldUserTabTestCase {
         Screens.text(again.getWindow().getDecorView(), string(R.string.task_center_task_end));
     }
 
-    // J39: my collections list the videos I collected apart from the shows I collected, on the tickets' page.
+    // My collections list the videos I collected apart from the shows I collected, on the tickets' page.
     @Test
     public void collectedVideosApartFromShows() throws Exception {
         FragmentActivity host = openUserTab();
@@ -105,7 +105,7 @@ public class OldUserTabJobsTest extends OldUserTabTestCase {
         assertTrue(tickets, tickets.contains("[Spring Show]") && !tickets.contains("[Kept clip]"));
     }
 
-    // J39: a video of my collections shows its remove button, which removes it from them.
+    // A video of my collections shows its remove button, which removes it from them.
     @Test
     public void collectedVideoIsRemovedWithItsButton() throws Exception {
         FragmentActivity host = openUserTab();
@@ -124,7 +124,7 @@ public class OldUserTabJobsTest extends OldUserTabTestCase {
         assertEquals(string(R.string.user_my_collection_add), button.getText().toString());
     }
 
-    // J74: my joined activities under the banner; quitting one drops its row; a row opens its detail,
+    // My joined activities under the banner; quitting one drops its row; a row opens its detail,
     // from which the user can quit too.
     @Test
     public void myJoinedActivities() throws Exception {
@@ -164,7 +164,7 @@ public class OldUserTabJobsTest extends OldUserTabTestCase {
         assertEquals(0, mServer.getStore().records("activity_members").size());
     }
 
-    // J74: a tap on the totals above my joined activities opens nothing.
+    // A tap on the totals above my joined activities opens nothing.
     @Test
     public void myActivitiesHeaderTapOpensNothing() throws Exception {
         FragmentActivity host = openUserTab();
@@ -178,7 +178,7 @@ public class OldUserTabJobsTest extends OldUserTabTestCase {
         assertNull(shadowOf(actions).getNextStartedActivity());
     }
 
-    // J38: my follows, from the old user tab: the activities tab, highlighted, lists the activities I follow.
+    // My follows, from the old user tab: the activities tab, highlighted, lists the activities I follow.
     @Test
     public void myFollowsActivitiesTab() throws Exception {
         FragmentActivity host = openUserTab();
@@ -199,7 +199,7 @@ public class OldUserTabJobsTest extends OldUserTabTestCase {
         Screens.text(pages, "Block Party");
     }
 
-    // J76: battle settings (nothing starts the screen: started directly) take local audio files from
+    // Battle settings (nothing starts the screen: started directly) take local audio files from
     // the picker and upload each to the upload host, its row showing the upload done.
     @Test
     public void battleSettingsUploadLocalAudio() throws Exception {

@@ -42,11 +42,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The user centre, MainActivity's fourth tab, and the screens it opens: J31-J35.
+ * The user centre, MainActivity's fourth tab, and the screens it opens.
  */
 public class UserCentreJobsTest extends UserJobsTestCase {
 
-    // J31: my centre shows my name and counters (counted: my works, collections, follows, fans); "works"
+    // My centre shows my name and counters (counted: my works, collections, follows, fans); "works"
     // lists my raps under its raps tab, my videos under its videos tab; the cover can be replaced.
     @Test
     public void personalCentreShowsCountersWorksAndReplacesTheCover() throws Exception {
@@ -85,7 +85,7 @@ public class UserCentreJobsTest extends UserJobsTestCase {
         assertEquals(chosen, user("7").get("cover").getAsString());
     }
 
-    // J32: from my head in the centre, my profile with my age range as the server names it; a new
+    // From my head in the centre, my profile with my age range as the server names it; a new
     // nickname is saved and shown, the sex kept; an empty nickname is refused with its message; my
     // age range is picked from the server's choices.
     @Test
@@ -132,7 +132,7 @@ public class UserCentreJobsTest extends UserJobsTestCase {
         assertEquals("Eighties", shadowOf(ages).getResultIntent().getStringExtra("data"));
     }
 
-    // J32: a tag chosen from my profile's Tags row is saved and shown on the row.
+    // A tag chosen from my profile's Tags row is saved and shown on the row.
     @Test
     public void profileTagsAreSavedAndShown() throws Exception {
         seed("tag_groups", "{\"value\":\"Style\",\"selectType\":1,\"tags\":[{\"tagId\":1,\"name\":\"Skate\"},"
@@ -153,7 +153,7 @@ public class UserCentreJobsTest extends UserJobsTestCase {
         assertEquals("Rap", text(profile, R.id.tv_signature_tag));
     }
 
-    // J32: my profile's QR code row opens my QR card, whose code reads back as my id.
+    // My profile's QR code row opens my QR card, whose code reads back as my id.
     @Test
     public void profileQrRowOpensTheQrCard() throws Exception {
         MainActivity main = openCentre("{}");
@@ -169,7 +169,7 @@ public class UserCentreJobsTest extends UserJobsTestCase {
         assertEquals("7", QRCodeUtils.scanningImage(picture.getPath()).getText());
     }
 
-    // J33: from my profile, real-name verification with both ID card photos from the gallery; a
+    // From my profile, real-name verification with both ID card photos from the gallery; a
     // missing photo is refused with its message.
     @Test
     public void realNameIsVerifiedWithBothIdCardPhotos() throws Exception {
@@ -198,7 +198,7 @@ public class UserCentreJobsTest extends UserJobsTestCase {
         assertTrue(verify.isFinishing());
     }
 
-    // J34: from the centre's menu, my addresses: a new one is added (not without all its fields),
+    // From the centre's menu, my addresses: a new one is added (not without all its fields),
     // made the default and another one deleted.
     @Test
     public void addressesAreAddedSetDefaultAndDeleted() throws Exception {
@@ -251,7 +251,7 @@ public class UserCentreJobsTest extends UserJobsTestCase {
         assertEquals(1, addresses.getAdapter().getItemCount());
     }
 
-    // J35: a song downloaded in the player is in the centre's offline cache, with its play record;
+    // A song downloaded in the player is in the centre's offline cache, with its play record;
     // it plays from there and is deleted.
     @Test
     public void downloadedSongPlaysFromTheCacheAndIsDeleted() throws Exception {

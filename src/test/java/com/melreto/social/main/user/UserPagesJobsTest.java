@@ -39,11 +39,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The message box and the pages of users, follows, fans and collections that the user centre
- * opens: J36-J39.
+ * opens.
  */
 public class UserPagesJobsTest extends UserJobsTestCase {
 
-    // J36: from the centre's menu, the message box lists a comment I received on my work (not others'
+    // From the centre's menu, the message box lists a comment I received on my work (not others'
     // comments on others' works) and, apart, the comments I sent; I reply to one (not with an empty text).
     @Test
     public void messageBoxRepliesToAReceivedComment() throws Exception {
@@ -81,7 +81,7 @@ public class UserPagesJobsTest extends UserJobsTestCase {
         assertEquals("", ((EditText) reply.findViewById(R.id.et_content)).getText().toString());
     }
 
-    // J36: a reply to a received comment sent with the Enter key (down, then up) goes out once.
+    // A reply to a received comment sent with the Enter key (down, then up) goes out once.
     @Test
     public void commentReplyByEnterGoesOutOnce() throws Exception {
         loginAs("7", "Seven");
@@ -99,7 +99,7 @@ public class UserPagesJobsTest extends UserJobsTestCase {
         assertEquals(1, count("app2/comment/reply_comment"));
     }
 
-    // J36: the message box's other lists, each marked as new until read: works naming me, likes of my
+    // The message box's other lists, each marked as new until read: works naming me, likes of my
     // works, and on the forum the comments others made on my posts (not on my works) apart from those I made.
     @Test
     public void messageBoxListsMentionsLikesAndForumComments() throws Exception {
@@ -171,7 +171,7 @@ public class UserPagesJobsTest extends UserJobsTestCase {
         return count;
     }
 
-    // J37: from my follows, another user's page with its counts; I unfollow and follow again; below, the works.
+    // From my follows, another user's page with its counts; I unfollow and follow again; below, the works.
     @Test
     public void anotherUsersPageShowsWorksAndFollows() throws Exception {
         MainActivity main = openCentre("{}");
@@ -207,7 +207,7 @@ public class UserPagesJobsTest extends UserJobsTestCase {
         assertTrue(texts(works).contains("[6]"));
     }
 
-    // J37: on my own page my draft comes first, and scrolling down loads my works from the first one
+    // On my own page my draft comes first, and scrolling down loads my works from the first one
     // not yet shown.
     @Test
     public void ownPageWithADraftLoadsTheNextWorks() throws Exception {
@@ -230,7 +230,7 @@ public class UserPagesJobsTest extends UserJobsTestCase {
         assertEquals("15", awaitAnother("app/home_page/home_page_media_new", 1).getParams().get("start"));
     }
 
-    // J37: the old page of a user I follow (a master) shows the user, its count and the follow I made.
+    // The old page of a user I follow (a master) shows the user, its count and the follow I made.
     @Test
     public void oldUserPageShowsUserFollowed() throws Exception {
         loginAs("7", "Seven");
@@ -249,7 +249,7 @@ public class UserPagesJobsTest extends UserJobsTestCase {
         Screens.text(screen, page.getString(R.string.brand_un_follow_tip));
     }
 
-    // J39: my old sheet page (nothing starts it: started directly) lists my works, the works I collected
+    // My old sheet page (nothing starts it: started directly) lists my works, the works I collected
     // and the users and topics I follow.
     @Test
     public void oldSheetListsCollectionsAndFollows() throws Exception {
@@ -278,7 +278,7 @@ public class UserPagesJobsTest extends UserJobsTestCase {
         Screens.text(follows, "Old school");
     }
 
-    // J39: a work I uncollected on another screen is gone from my old sheet page when I come back.
+    // A work I uncollected on another screen is gone from my old sheet page when I come back.
     @Test
     public void sheetDropsACollectionRemovedElsewhere() throws Exception {
         loginAs("7", "Seven");
@@ -299,7 +299,7 @@ public class UserPagesJobsTest extends UserJobsTestCase {
         assertFalse(Screens.shows(laidOut(tabs.findViewById(R.id.rv_collections)), "Kept cut"));
     }
 
-    // J37: the personal home page of another user (a master) asks for that user's info and, on its
+    // The personal home page of another user (a master) asks for that user's info and, on its
     // circles tab, that user's circle.
     @Test
     public void personalHomePageLoadsTheUsersCircle() throws Exception {
@@ -324,7 +324,7 @@ public class UserPagesJobsTest extends UserJobsTestCase {
         return view;
     }
 
-    // J39: a user's collected posts, and the works they collected, as the old pages list them.
+    // A user's collected posts, and the works they collected, as the old pages list them.
     @Test
     public void collectedPostsAndWorksOfAUser() throws Exception {
         loginAs("7", "Seven");
@@ -347,7 +347,7 @@ public class UserPagesJobsTest extends UserJobsTestCase {
         Screens.text(works.getWindow().getDecorView(), "Kept work");
     }
 
-    // J38: from the centre, my fans (my follows: J37), and, as the old follows page opens it, the
+    // From the centre, my fans, and, as the old follows page opens it, the
     // topics I follow.
     @Test
     public void fansAndFollowedTopicsAreListed() throws Exception {
@@ -376,7 +376,7 @@ public class UserPagesJobsTest extends UserJobsTestCase {
                 text(topic, R.id.tv_follow_nums));
     }
 
-    // J39: from the centre, my collections: the songs (one plays from there) and the other works,
+    // From the centre, my collections: the songs (one plays from there) and the other works,
     // videos, pictures and news.
     @Test
     public void collectionsListSongsAndWorks() throws Exception {

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The money jobs (J54-J56): the old wallet, the gold account and the virtual mall, against the
+ * The money jobs: the old wallet, the gold account and the virtual mall, against the
  * backend stand-in and the payment stand-ins, which answer unpaid unless a test says otherwise.
  */
 public class WalletJobsTest extends UserJobsTestCase {
@@ -63,7 +63,7 @@ public class WalletJobsTest extends UserJobsTestCase {
         }
     }
 
-    // J54: the wallet is opened with the SMS code and a pay password; it then shows the balance
+    // The wallet is opened with the SMS code and a pay password; it then shows the balance
     // and the bank card; a cash-out below the minimum is refused before it is sent, one beyond the
     // usable balance by the server, and one within it is taken from the balance and listed in review.
     @Test
@@ -117,7 +117,7 @@ public class WalletJobsTest extends UserJobsTestCase {
         assertEquals("¥ 20.00", text(after, R.id.tv_useable_balance));
     }
 
-    // J54: the wallet shows its balances to the cent, one below a yuan too.
+    // The wallet shows its balances to the cent, one below a yuan too.
     @Test
     public void walletShowsBalancesToTheCent() throws Exception {
         seed("wallet/info", "{\"uid\":\"101\",\"whole\":12.5,\"enable\":0.75,\"disable\":11.75}");
@@ -127,7 +127,7 @@ public class WalletJobsTest extends UserJobsTestCase {
         assertEquals("¥ 12.50", text(wallet, R.id.tv_total_money));
     }
 
-    // J54: the cash-out records load their next page once scrolled to the last row.
+    // The cash-out records load their next page once scrolled to the last row.
     @Test
     public void cashRecordsLoadTheirNextPage() throws Exception {
         for (int i = 0; i < 12; i++) {
@@ -143,7 +143,7 @@ public class WalletJobsTest extends UserJobsTestCase {
         assertEquals(12, cashes.getAdapter().getCount());
     }
 
-    // J54: a cash-out amount too large for a number is asked for again and not sent.
+    // A cash-out amount too large for a number is asked for again and not sent.
     @Test
     public void cashOutOfAnAmountTooLargeIsAskedForAgain() throws Exception {
         seed("wallet", "{\"bankId\":\"7\",\"bankType\":1,\"bankNumber\":\"6222020000001234\",\"uid\":\"101\"}");
@@ -155,7 +155,7 @@ public class WalletJobsTest extends UserJobsTestCase {
         assertEquals(0, count("wallet/cash"));
     }
 
-    // J54: a charge through Alipay shows the cancelled payment and stays; once Alipay answers
+    // A charge through Alipay shows the cancelled payment and stays; once Alipay answers
     // paid the screen closes.
     @Test
     public void walletChargeThroughAlipayIsUnpaidUntilPaid() throws Exception {
@@ -176,7 +176,7 @@ public class WalletJobsTest extends UserJobsTestCase {
         assertTrue(charge.isFinishing());
     }
 
-    // J54: the first pay password needs the SMS code first; set, it is kept for the user.
+    // The first pay password needs the SMS code first; set, it is kept for the user.
     @Test
     public void payPasswordIsSetWithTheSmsCode() throws Exception {
         // the user as the login screens store it
@@ -200,7 +200,7 @@ public class WalletJobsTest extends UserJobsTestCase {
         assertTrue(password.isFinishing());
     }
 
-    // J55: the gold account shows the balance; a recharge needs a level picked, and through
+    // The gold account shows the balance; a recharge needs a level picked, and through
     // Alipay it ends cancelled, unpaid.
     @Test
     public void goldAccountRechargeNeedsALevelAndEndsUnpaid() throws Exception {
@@ -222,7 +222,7 @@ public class WalletJobsTest extends UserJobsTestCase {
         toast(account.getString(R.string.alipay_pay_failed));
     }
 
-    // J55: with paying allowed, the gold account offers the cash-out next to the recharge.
+    // With paying allowed, the gold account offers the cash-out next to the recharge.
     @Test
     public void goldAccountOffersCashOutWhenPayingIsAllowed() throws Exception {
         seedAccount();
@@ -232,7 +232,7 @@ public class WalletJobsTest extends UserJobsTestCase {
         assertEquals(View.VISIBLE, account.findViewById(R.id.tv_cash).getVisibility());
     }
 
-    // J55: a bank card is bound with the SMS code (a wrong one is refused); a withdrawal takes its
+    // A bank card is bound with the SMS code (a wrong one is refused); a withdrawal takes its
     // gold at the withdraw rate and is in the account's records, and one beyond the gold left is refused.
     @Test
     public void bankCardIsBoundAndWithdrawalNeedsGold() throws Exception {
@@ -287,7 +287,7 @@ public class WalletJobsTest extends UserJobsTestCase {
         assertTrue(rowText(flows, R.id.tv_time).matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
     }
 
-    // J56: a VIP from the virtual mall is bought with the gold and offered for renewal, then used; the
+    // A VIP from the virtual mall is bought with the gold and offered for renewal, then used; the
     // mall opened again shows it mine and in use. Renewed among the user's tools, it is refused once the
     // gold left does not pay for it.
     @Test
@@ -327,7 +327,7 @@ public class WalletJobsTest extends UserJobsTestCase {
         toast(tools.getString(R.string.user_gold_not_enough));
     }
 
-    // J55: the gold account's bill lists my flows, not another user's.
+    // The gold account's bill lists my flows, not another user's.
     @Test
     public void billListsMyFlows() throws Exception {
         seedAccount();

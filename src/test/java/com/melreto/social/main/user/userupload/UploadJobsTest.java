@@ -62,7 +62,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Uploading works: J29 (video / audio or a link), J30 (the old upload manager).
+ * Uploading works: video / audio or a link, and the old upload manager.
  */
 public class UploadJobsTest extends BackendTestCase {
 
@@ -99,7 +99,7 @@ public class UploadJobsTest extends BackendTestCase {
         throw new AssertionError("no dialog offers " + item);
     }
 
-    // J29: a video from the phone, with its title, type, category and a tag, is uploaded.
+    // A video from the phone, with its title, type, category and a tag, is uploaded.
     @Test
     public void videoUploadedWithCategoryAndTag() throws Exception {
         loginAs("7", "Seven");
@@ -155,7 +155,7 @@ public class UploadJobsTest extends BackendTestCase {
         assertTrue(upload.isFinishing());
     }
 
-    // J29: a preset tag picked on the tag page is still picked once the page comes back from the
+    // A preset tag picked on the tag page is still picked once the page comes back from the
     // background.
     @Test
     public void presetTagPickKeptAcrossPause() throws Exception {
@@ -175,7 +175,7 @@ public class UploadJobsTest extends BackendTestCase {
         assertEquals("battle", picked.get(0).getTagName());
     }
 
-    // J30: two photos picked on the old manager's picture upload page show in its grid and go up with the album,
+    // Two photos picked on the old manager's picture upload page show in its grid and go up with the album,
     // which the upload manager then lists.
     @Test
     public void picturesPickedShowAndGoUp() throws Exception {
@@ -259,7 +259,7 @@ public class UploadJobsTest extends BackendTestCase {
                 shadowOf(uploads).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // J30: the picture upload page, opened only to pick, closes when its first pick is cancelled.
+    // The picture upload page, opened only to pick, closes when its first pick is cancelled.
     @Test
     public void pictureUploadClosesWhenFirstPickCancelled() throws Exception {
         loginAs("7", "Seven").setLevel(2);
@@ -280,7 +280,7 @@ public class UploadJobsTest extends BackendTestCase {
         return file;
     }
 
-    // J30: a level-2 user's uploads are listed; a video from the phone, named and described, is
+    // A level-2 user's uploads are listed; a video from the phone, named and described, is
     // uploaded through the old upload manager.
     @Test
     public void oldManagerListsUploadsAndUploadsVideo() throws Exception {

@@ -73,7 +73,7 @@ public class GuideVideoActivity extends BaseMvpTempleteActivity {
     @Override
     public void initDatas() {
 
-        tvCancelVideo.setText(String.format(getString(R.string.guide_video_count_format), (int) (totalCount / 1000)));
+        tvCancelVideo.setText(String.format(getString(R.string.guide_video_count_format), totalCount / 1000));
         // 控制视频大小
         mVideoView.getHolder().setFixedSize(ScreenUtil.getScreenWidth(), ScreenUtil.getScreenHeight());
         mVideoView.setVideoURI(uri);
@@ -104,7 +104,7 @@ public class GuideVideoActivity extends BaseMvpTempleteActivity {
             public void onFinish() {
                 // 显示界面
                 CacheUtil.putBoolean(BaseApplication.m_appContext, GUIDE_LOAD_KEY, true);
-                tvCancelVideo.setText(String.format(getString(R.string.guide_video_count_format), (int) (0)));
+                tvCancelVideo.setText(String.format(getString(R.string.guide_video_count_format), 0));
                 mVideoView.pause();
                 startActivity(new Intent(mContext, MainActivity.class));
                 finish();

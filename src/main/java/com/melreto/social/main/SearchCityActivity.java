@@ -262,7 +262,7 @@ public class SearchCityActivity extends BaseActivity {
 					position --;
 				}
 				String brand_name = list.get(position).get("name");
-				String brandId = (String)list.get(position).get("id");
+				String brandId = list.get(position).get("id");
 				// Section rows in list hold only a "name" key and no "id", while every city row
 				// has an id, so this check decides whether a tapped row closes the screen.
 				if (!BasicTool.isEmpty(brandId)) {

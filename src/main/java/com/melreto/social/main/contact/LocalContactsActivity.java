@@ -262,7 +262,7 @@ public class LocalContactsActivity extends BaseActivityEx implements IContactVie
                 // is called with no URL.
                 byte[] bitmapData = item.getLocalBitmapData(mContext);
                 if (bitmapData != null) {
-                    Glide.with((Context) mContext)
+                    Glide.with(mContext)
                             .load(bitmapData)
                             .transform(new CenterCrop(mContext), new GlideCircleTransform(mContext))
                             .into(imgHead);

@@ -108,7 +108,7 @@ public class BrandFrag extends BaseFragment {
             List<BrandBannerInfo> bannerInfoCache =
                     (List<BrandBannerInfo>) HomeCacheUtil.getObject(HomeCacheUtil.CacheType.BRAND_SAVE_KEY_BANNER);//banner
             if (brandCategoryCache != null) {
-                brandCategory = (BrandCategory) brandCategoryCache;
+                brandCategory = brandCategoryCache;
                 if (brandCategory != null) {
                     refreshTags();
                     if (brandInfoCache != null && brandInfoCache.size() > 0) {

@@ -118,7 +118,7 @@ public class ModifyPayPwdActivity extends BaseActivity implements
 				.setPayPassword(1);
 
 		/* 本地持久化数据 */
-		UserInfo userInfo = (UserInfo) PersistentUtils.getModelList(
+		UserInfo userInfo = PersistentUtils.getModelList(
 				UserInfo.class, "id>0 ").get(0);
 		userInfo.setPayPassword(1);
 		PersistentUtils.update(userInfo);

@@ -84,7 +84,7 @@ public class MyCollectionActivity extends BaseActivity implements
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						ShowDetailInfo info = (ShowDetailInfo) list.get(position);
+						ShowDetailInfo info = list.get(position);
 						// Only status 0 opens the detail screen; taps on other rows do nothing.
 						if(info.getStatus()==0){
 							Intent intent = new Intent(context,ShowDetailActivity.class);

@@ -564,8 +564,7 @@ public class UserAccountActivity extends ThirdPayActivity implements View.OnClic
 				TextView tvMoney = (TextView)holder.getView(R.id.tv_money);
 				
 				tvGold.setText(BasicTool.getShortNum(item.getGold())+getString(R.string.gold_unit));
-				// The cast drops any fraction, e.g. 6.5 is shown as "¥6".
-				tvMoney.setText("¥"+(int)item.getMoney());
+				tvMoney.setText("¥"+item.getMoney());
 
 				// Only the cell at selectedPosition is drawn highlighted; every other cell is
 				// reset, since recycled views may still carry the highlight.

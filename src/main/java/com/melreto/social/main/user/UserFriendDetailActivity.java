@@ -83,7 +83,7 @@ public class UserFriendDetailActivity extends BaseTempleteActivity {
     public void initViews() {
         ivHead = (ImageView) getViewById(R.id.iv_friend_detail_head);
         tvName = (TextView) getViewById(R.id.tv_frient_detail_name);
-        latestShare = (View) getViewById(R.id.ll_friend_detail_latest_share);
+        latestShare = getViewById(R.id.ll_friend_detail_latest_share);
         tvShareTime = (TextView) getViewById(R.id.tv_friend_detail_latest_share_time);
         sharePic = (ImageView) getViewById(R.id.iv_latest_share_pic);
         rvSharHostory = (RecyclerView) getViewById(R.id.rv_friend_detail_share_hotory);

@@ -173,7 +173,7 @@ public class UserHomePageActivity extends BaseTempleteActivity implements
         tvMessage = (TextView) getViewById(R.id.tv_message);
         tvFriend = (TextView) getViewById(R.id.tv_friend);
         linActionFriend = (LinearLayout) getViewById(R.id.lin_friends_actions);
-        layoutRoot = (View) getViewById(R.id.layout_root);
+        layoutRoot = getViewById(R.id.layout_root);
 
         hideTitle();
         setBack();

@@ -197,7 +197,7 @@ public class UserVirtualVipFrag extends Fragment {
                             // The avatar is requested as a 660-wide jpg thumbnail through URL
                             // parameters and cropped to a circle before it goes into the preview
                             // animation.
-                            Glide.with((Context) mContext)
+                            Glide.with(mContext)
                                     .load(BaseMainApp.getInstance().userInfo.getAvatar() + "?imageMogr2/auto-orient/thumbnail/660x/format/jpg")
                                     .asBitmap()
                                     .transform(new GlideCircleTransform(mContext))

@@ -59,7 +59,7 @@ public class SelectPartitionDialog {
         // With no preset id, the first parent and its first child start selected.
         if (checkedId == EMPTY_CATEGORYID) {
             leftPicker.setSelectedPosition(0);
-            rightPicker.setData(((PartitionInfo) leftPicker.getSelectedItem()).getChild());
+            rightPicker.setData(leftPicker.getSelectedItem().getChild());
 
             rightPicker.setSelectedPosition(0);
         } else {
@@ -106,8 +106,8 @@ public class SelectPartitionDialog {
                 dialog = null;
                 // The dialog is dismissed and cleared before the listener runs, so the listener
                 // may open a new one.
-                listener.onConfirm(((PartitionInfo.ChildBean) rightPicker.getSelectedItem()).getCategoryName(),
-                        ((PartitionInfo.ChildBean) rightPicker.getSelectedItem()).getCategoryId());
+                listener.onConfirm(rightPicker.getSelectedItem().getCategoryName(),
+                        rightPicker.getSelectedItem().getCategoryId());
             }
         });
         // For an AlertDialog, setContentView must come after show(). Before show, the alert's own

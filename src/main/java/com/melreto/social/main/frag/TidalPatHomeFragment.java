@@ -67,8 +67,7 @@ public class TidalPatHomeFragment extends BaseFragmentEx implements View.OnClick
         // Paired with the unregister in onDestroyView. Registering again before that unregister
         // would be rejected by EventBus.
         EventBus.getDefault().register(this);
-        View view = inflater.inflate(R.layout.fragment_tidalpat_home,null);
-        return view;
+        return inflater.inflate(R.layout.fragment_tidalpat_home,null);
     }
 
     @Override

@@ -265,8 +265,7 @@ public class UserMainActivity extends BaseTempleteActivity implements CommonSele
 
     private String getAge() {
         int ageValue = userInfo.getDecade();
-        String ageValueString = ages[ageValue];
-        return ageValueString;
+        return ages[ageValue];
     }
 
     @Override

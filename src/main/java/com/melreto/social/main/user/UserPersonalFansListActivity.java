@@ -104,8 +104,7 @@ public class UserPersonalFansListActivity extends BaseMvpTempleteActivity implem
 		if (TextUtils.isEmpty(targetId)) {
 			return false;
 		}
-		final boolean selfUserId = BaseMainApp.getInstance().isLogin && BaseMainApp.getInstance().uid.equals(targetId);
-		return selfUserId;
+		return BaseMainApp.getInstance().isLogin && BaseMainApp.getInstance().uid.equals(targetId);
 	}
 
 	@Override

@@ -484,8 +484,7 @@ public class UserPersonalMainActivity extends BaseTempleteActivity implements Co
     private String getAge() {
 
         int age = userInfo.getDecade();
-        String ageString = ages[age];
-        return ageString;
+        return ages[age];
     }
 
     /**

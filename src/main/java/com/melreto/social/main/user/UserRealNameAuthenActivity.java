@@ -179,8 +179,7 @@ public class UserRealNameAuthenActivity extends BaseTempleteActivity {
         String idNum = etIdNum.getText().toString();
         String phone = etPhoneNum.getText().toString();
         // leftFront and rightBack stay null until the matching image upload has finished.
-        UserAuthenParam param = UserAuthenParam.create("/app2/user/add_identification_info").idName(name).idNum(idNum).mobile(phone).idFrontImg(leftFront).idBackImg(rightBack);
-        return param;
+        return UserAuthenParam.create("/app2/user/add_identification_info").idName(name).idNum(idNum).mobile(phone).idFrontImg(leftFront).idBackImg(rightBack);
     }
 
     private void uploadOperate(UserAuthenParam param) {

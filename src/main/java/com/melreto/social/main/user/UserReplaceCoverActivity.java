@@ -328,8 +328,7 @@ public class UserReplaceCoverActivity extends BaseMvpTempleteActivity{
             rawId = R.raw.splash_video;
         }
         uriStr += rawId;
-        Uri uri = Uri.parse(uriStr);
-        return uri;
+        return Uri.parse(uriStr);
     }
 
 

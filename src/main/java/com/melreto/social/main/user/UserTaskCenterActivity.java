@@ -207,8 +207,7 @@ public class UserTaskCenterActivity extends BaseActivity implements View.OnClick
 
 		@Override public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			View view = View.inflate(UserTaskCenterActivity.this, R.layout.layout_circle_item, null);
-			MyViewHolder holder = new MyViewHolder(view);
-			return holder;
+			return new MyViewHolder(view);
 		}
 
 		@Override public void onBindViewHolder(MyViewHolder holder, int position) {

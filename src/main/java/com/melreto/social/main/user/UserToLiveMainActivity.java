@@ -135,8 +135,7 @@ public class UserToLiveMainActivity extends BaseTempleteActivity {
 		// Rounds to one decimal place, e.g. 5400 / 3600 = 1.5 shows "1.5" and 7000 / 3600 = 1.944
 		// shows "1.9".
 		DecimalFormat decimalFormat = new DecimalFormat(".#", new DecimalFormatSymbols(Locale.US));
-		double c = Double.parseDouble(decimalFormat.format(time));
-		return c;
+		return Double.parseDouble(decimalFormat.format(time));
 	}
 
 	@Override

@@ -36,8 +36,7 @@ public class MyUploadDetailsAudioFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflates the video details layout, so every id looked up below must exist in
         // fragment_upload_details_video.
-        View view = inflater.inflate(R.layout.fragment_upload_details_video, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_upload_details_video, container, false);
     }
 
     @Override

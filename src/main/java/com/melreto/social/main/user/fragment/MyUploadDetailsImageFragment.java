@@ -39,8 +39,7 @@ public class MyUploadDetailsImageFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_upload_details_image, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_upload_details_image, container, false);
     }
 
     @Override

@@ -36,8 +36,7 @@ public class MyUploadDetailsVideoFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_upload_details_video, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_upload_details_video, container, false);
     }
 
     @Override

@@ -128,8 +128,7 @@ public abstract class UserBaseIndividualFragment extends BaseFragmentEx implemen
     }
 
     private Uri getUri(int index) {
-        Uri uri = Uri.parse("android.resource://" + getActivity().getPackageName() + "/" + (index % 2 == 0 ? R.raw.gudie_video_one : R.raw.splash_video));
-        return uri;
+        return Uri.parse("android.resource://" + getActivity().getPackageName() + "/" + (index % 2 == 0 ? R.raw.gudie_video_one : R.raw.splash_video));
     }
 
 

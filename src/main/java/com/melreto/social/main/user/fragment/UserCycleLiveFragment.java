@@ -55,8 +55,7 @@ public class UserCycleLiveFragment extends BaseFragment implements View.OnClickL
     private NumberPickerHm numberPickerHm;
 
     public static UserCycleLiveFragment newInstance(Object taticInfo) {
-        UserCycleLiveFragment fragment = new UserCycleLiveFragment();
-        return fragment;
+        return new UserCycleLiveFragment();
     }
 
     /**

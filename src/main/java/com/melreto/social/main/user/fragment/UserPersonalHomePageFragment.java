@@ -172,8 +172,7 @@ public class UserPersonalHomePageFragment extends UserPersonalBaseFragment imple
     private String userId;
 
     public static UserPersonalHomePageFragment newInstance() {
-        UserPersonalHomePageFragment homePageFragment = new UserPersonalHomePageFragment();
-        return homePageFragment;
+        return new UserPersonalHomePageFragment();
     }
 
     @Nullable

@@ -48,8 +48,7 @@ public abstract class UserPersonalSheetBaseFragment extends BaseFragmentEx imple
     protected abstract void loadCacheData();
 
     protected boolean isInMain() {
-        boolean isInMain = getActivity() instanceof MainActivity;
-        return isInMain;
+        return getActivity() instanceof MainActivity;
     }
 
     protected String getUserId() {

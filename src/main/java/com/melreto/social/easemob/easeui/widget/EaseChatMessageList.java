@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
+import com.melreto.social.easemob.easeui.ui.EaseChatFragment;
 import com.melreto.social.easemob.easeui.widget.chatrow.EaseChatRow;
 import com.melreto.social.easemob.easeui.widget.chatrow.EaseCustomChatRowProvider;
 import com.hyphenate.chat.EMClient;
@@ -64,7 +65,7 @@ public class EaseChatMessageList extends RelativeLayout {
     public void init(String toChatUsername, int chatType, EaseCustomChatRowProvider rowProvider) {
         mRowProvider = rowProvider;
         mConversation = EMClient.getInstance().chatManager().getConversation(toChatUsername,
-                chatType == 2 ? EMConversation.EMConversationType.GroupChat : EMConversation.EMConversationType.Chat, true);
+                chatType == EaseChatFragment.CHAT_TYPE_GROUP ? EMConversation.EMConversationType.GroupChat : EMConversation.EMConversationType.Chat, true);
         mListView.setAdapter(mAdapter);
         refreshSelectLast();
     }

@@ -49,7 +49,7 @@ public class PersonalShowRemixManagerPresenter extends BasePresenter<PersonalSho
      */
     @Override
     public void loadRemixFiles(ArrayList<RemixManagerInfo> remixManagerInfos) {
-        ((PersonalShowRemixManagerViewImpl)mDataView).loadRemixFiles(remixManagerInfos);
+        mDataView.loadRemixFiles(remixManagerInfos);
     }
 
     @Override

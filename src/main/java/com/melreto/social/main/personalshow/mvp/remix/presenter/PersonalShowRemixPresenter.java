@@ -107,7 +107,7 @@ public class PersonalShowRemixPresenter extends BasePresenter<PersonalShowRemixV
 
     @Override
     public void loadResDataFinish(HashMap<Integer, ArrayList<MixtureInfo>> mixtureInfos) {
-        ((PersonalShowRemixViewImpl)this.mDataView).loadResDataFinish(mixtureInfos);
+        this.mDataView.loadResDataFinish(mixtureInfos);
     }
 
     @Override

@@ -61,7 +61,7 @@ public class RapSpecialistRankingActivity extends BaseActivityEx implements IRap
         mMonthTxt=(TextView)findViewById(R.id.rap_specialist_ranking_month_txt);
         mWeekTxt=(TextView)findViewById(R.id.rap_specialist_ranking_week_txt);
         mDayTxt=(TextView)findViewById(R.id.rap_specialist_ranking_day_txt);
-        mTimeSelectorLayout=(View)findViewById(R.id.rap_specialist_ranking_time_selector_layout);
+        mTimeSelectorLayout=findViewById(R.id.rap_specialist_ranking_time_selector_layout);
 
         mWheelView=(WheelView)findViewById(R.id.rap_specialist_ranking_time_wheel_view);
         mWheelView.setVisibleItems(4);

@@ -210,9 +210,9 @@ public class RecordingStudioUploadActivity extends BaseActivityEx implements Vie
 
         // Each ratio is progress divided by max. For example, a max of 100 with a progress of 50
         // gives 0.5, and a progress of 100 gives 1.0.
-        float musicRatio = ((float) mVolumeAdjustSeekBarBeat.getProgress() / (float) mVolumeAdjustSeekBarBeat.getMax());
-        float vocal1Ratio = ((float) mVolumeAdjustSeekBarVocal1.getProgress() / (float) mVolumeAdjustSeekBarVocal1.getMax());
-        float vocal2Ratio = ((float) mVolumeAdjustSeekBarVocal2.getProgress() / (float) mVolumeAdjustSeekBarVocal2.getMax());
+        float musicRatio = mVolumeAdjustSeekBarBeat.getProgress() / mVolumeAdjustSeekBarBeat.getMax();
+        float vocal1Ratio = mVolumeAdjustSeekBarVocal1.getProgress() / mVolumeAdjustSeekBarVocal1.getMax();
+        float vocal2Ratio = mVolumeAdjustSeekBarVocal2.getProgress() / mVolumeAdjustSeekBarVocal2.getMax();
         mRecordingStudioUploadPresenter.changeAudition((long) mRecordingStudioSeekBar.getProgress(),
                 mRecordingStudioInformationBean.getBGMLoadPath(), musicRatio,
                 mRecordingStudioInformationBean.getAudioTrack1Path(), vocal1Ratio,
@@ -312,9 +312,9 @@ public class RecordingStudioUploadActivity extends BaseActivityEx implements Vie
                 break;
             // 存草稿
             case R.id.recording_studio_upload_save_btn:
-                float musicRatio = ((float) mVolumeAdjustSeekBarBeat.getProgress() / (float) mVolumeAdjustSeekBarBeat.getMax());
-                float vocal1Ratio = ((float) mVolumeAdjustSeekBarVocal1.getProgress() / (float) mVolumeAdjustSeekBarVocal1.getMax());
-                float vocal2Ratio = ((float) mVolumeAdjustSeekBarVocal2.getProgress() / (float) mVolumeAdjustSeekBarVocal2.getMax());
+                float musicRatio = mVolumeAdjustSeekBarBeat.getProgress() / mVolumeAdjustSeekBarBeat.getMax();
+                float vocal1Ratio = mVolumeAdjustSeekBarVocal1.getProgress() / mVolumeAdjustSeekBarVocal1.getMax();
+                float vocal2Ratio = mVolumeAdjustSeekBarVocal2.getProgress() / mVolumeAdjustSeekBarVocal2.getMax();
 
                 EventReport.reportEvent("record.audio.publish.save.draft", null);
                 PageEventReport.reportClickEvent(800000181);
@@ -338,9 +338,9 @@ public class RecordingStudioUploadActivity extends BaseActivityEx implements Vie
                 EventReport.reportEvent("record.audio.publish", null);
                 PageEventReport.reportClickEvent(800000182);
 
-                musicRatio = ((float) mVolumeAdjustSeekBarBeat.getProgress() / (float) mVolumeAdjustSeekBarBeat.getMax());
-                vocal1Ratio = ((float) mVolumeAdjustSeekBarVocal1.getProgress() / (float) mVolumeAdjustSeekBarVocal1.getMax());
-                vocal2Ratio = ((float) mVolumeAdjustSeekBarVocal2.getProgress() / (float) mVolumeAdjustSeekBarVocal2.getMax());
+                musicRatio = mVolumeAdjustSeekBarBeat.getProgress() / mVolumeAdjustSeekBarBeat.getMax();
+                vocal1Ratio = mVolumeAdjustSeekBarVocal1.getProgress() / mVolumeAdjustSeekBarVocal1.getMax();
+                vocal2Ratio = mVolumeAdjustSeekBarVocal2.getProgress() / mVolumeAdjustSeekBarVocal2.getMax();
                 // The first argument is true for publishing. When the combine finishes,
                 // onAudioCombineFinish hands the bean on to checkKeywordAndUpload.
                 mRecordingStudioUploadPresenter.combineAudio(true, mRecordingStudioInformationBean,
@@ -350,9 +350,9 @@ public class RecordingStudioUploadActivity extends BaseActivityEx implements Vie
                 break;
             // 播放、暂停
             case R.id.recording_studio_upload_play_img:
-                musicRatio = ((float) mVolumeAdjustSeekBarBeat.getProgress() / (float) mVolumeAdjustSeekBarBeat.getMax());
-                vocal1Ratio = ((float) mVolumeAdjustSeekBarVocal1.getProgress() / (float) mVolumeAdjustSeekBarVocal1.getMax());
-                vocal2Ratio = ((float) mVolumeAdjustSeekBarVocal2.getProgress() / (float) mVolumeAdjustSeekBarVocal2.getMax());
+                musicRatio = mVolumeAdjustSeekBarBeat.getProgress() / mVolumeAdjustSeekBarBeat.getMax();
+                vocal1Ratio = mVolumeAdjustSeekBarVocal1.getProgress() / mVolumeAdjustSeekBarVocal1.getMax();
+                vocal2Ratio = mVolumeAdjustSeekBarVocal2.getProgress() / mVolumeAdjustSeekBarVocal2.getMax();
                 mRecordingStudioUploadPresenter.changeAudition((long) mRecordingStudioSeekBar.getProgress(),
                         mRecordingStudioInformationBean.getBGMLoadPath(), musicRatio,
                         mRecordingStudioInformationBean.getAudioTrack1Path(), vocal1Ratio,
@@ -501,9 +501,9 @@ public class RecordingStudioUploadActivity extends BaseActivityEx implements Vie
 
     // 合成音量调整
     public void playAudio(boolean bImmediately) {
-        float musicRatio = ((float) mVolumeAdjustSeekBarBeat.getProgress() / (float) mVolumeAdjustSeekBarBeat.getMax());
-        float vocal1Ratio = ((float) mVolumeAdjustSeekBarVocal1.getProgress() / (float) mVolumeAdjustSeekBarVocal1.getMax());
-        float vocal2Ratio = ((float) mVolumeAdjustSeekBarVocal2.getProgress() / (float) mVolumeAdjustSeekBarVocal2.getMax());
+        float musicRatio = mVolumeAdjustSeekBarBeat.getProgress() / mVolumeAdjustSeekBarBeat.getMax();
+        float vocal1Ratio = mVolumeAdjustSeekBarVocal1.getProgress() / mVolumeAdjustSeekBarVocal1.getMax();
+        float vocal2Ratio = mVolumeAdjustSeekBarVocal2.getProgress() / mVolumeAdjustSeekBarVocal2.getMax();
         mRecordingStudioUploadPresenter.changeAudition(bImmediately, (long) mRecordingStudioSeekBar.getProgress(),
                 mRecordingStudioInformationBean.getBGMLoadPath(), musicRatio,
                 mRecordingStudioInformationBean.getAudioTrack1Path(), vocal1Ratio,

@@ -211,7 +211,7 @@ public class TidalClassifyDetailActivity extends BaseListActivity implements
 
 	@Override
 	public void onCollectSuccess(boolean isCollect,int tag) {
-		((SearchMusicResultBean) mPresenter.getData().get(tag)).setIsFav(isCollect);
+		mPresenter.getData().get(tag).setIsFav(isCollect);
 		PageEventReport.reportClickEvent( isCollect ? 800000091 : 800000092);
 		mWithHF.notifyDataSetChanged();
 	}

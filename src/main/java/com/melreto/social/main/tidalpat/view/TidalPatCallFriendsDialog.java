@@ -63,8 +63,8 @@ public class TidalPatCallFriendsDialog extends AlertDialog implements ITidalPatC
         initView(view);
         Window window = this.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
-        lp.height = (int) (ViewGroup.LayoutParams.MATCH_PARENT);
-        lp.width = (int) (ViewGroup.LayoutParams.MATCH_PARENT);
+        lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
+        lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
         lp.gravity = Gravity.BOTTOM;
         // ADJUST_NOTHING keeps the full-screen sheet from resizing or shifting when the keyboard
         // opens.

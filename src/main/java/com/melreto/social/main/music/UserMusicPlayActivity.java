@@ -187,7 +187,7 @@ public class UserMusicPlayActivity extends BaseTempleteActivity implements SongM
         ivSongShare = (ImageView) getViewById(R.id.iv_song_share);
         tvCommentCount = (TextView) getViewById(R.id.tv_comment_count);
         rlComment = (RelativeLayout) getViewById(R.id.rl_comment);
-        viewReward = (View) getViewById(R.id.view_reward);
+        viewReward = getViewById(R.id.view_reward);
         rlSongBg = (RelativeLayout) getViewById(R.id.rl_song_bg);
 
         hideTitle();

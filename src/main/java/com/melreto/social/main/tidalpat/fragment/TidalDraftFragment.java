@@ -67,8 +67,7 @@ public class TidalDraftFragment extends BaseFragmentEx implements ITidalPatDraft
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.frag_draft, container, false);
-        return view;
+        return inflater.inflate(R.layout.frag_draft, container, false);
     }
 
 

@@ -66,8 +66,7 @@ public class TidalPatMusicLyricFragment extends BaseFragmentEx implements TidalP
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View convertView = LayoutInflater.from(mContext).inflate(R.layout.fragment_tidal_pat_music_lyric,container,false);
-        return convertView;
+        return LayoutInflater.from(mContext).inflate(R.layout.fragment_tidal_pat_music_lyric,container,false);
     }
 
     @Override

@@ -58,8 +58,7 @@ public class TidalBattleAdapter extends RecyclerView.Adapter<CommRecyclerViewHol
         }
         // One holder class serves both row types; the viewType passed in decides which of its
         // fields get filled.
-        BattleHolder holder = new BattleHolder(itemView, viewType);
-        return holder;
+        return new BattleHolder(itemView, viewType);
     }
 
     @Override

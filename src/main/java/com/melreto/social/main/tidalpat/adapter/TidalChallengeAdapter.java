@@ -67,8 +67,7 @@ public class TidalChallengeAdapter extends RecyclerView.Adapter<CommRecyclerView
         }
 
         // A single holder class covers both types; only the fields for its viewType are set.
-        ChallengeViewHolder holder = new ChallengeViewHolder(itemView, viewType);
-        return holder;
+        return new ChallengeViewHolder(itemView, viewType);
     }
 
     @Override

@@ -41,8 +41,7 @@ public class TidalLatestVideoAdapter extends RecyclerView.Adapter<CommRecyclerVi
     @Override
     public CommRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(mContext).inflate(R.layout.layout_tidal_latest_video_item, parent, false);
-        ViewHolder holder = new ViewHolder(mContext, itemView);
-        return holder;
+        return new ViewHolder(mContext, itemView);
     }
 
     @Override

@@ -188,8 +188,7 @@ public class RecordingDemoStudioLyricSelectorActivity extends BaseActivityEx imp
 
         @Override
         public CommRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            CommRecyclerViewHolder mViewHolder = new CommRecyclerViewHolder(parent.getContext(), View.inflate(parent.getContext(), R.layout.layout_recording_demo_studio_lyric_selector, null));
-            return mViewHolder;
+            return new CommRecyclerViewHolder(parent.getContext(), View.inflate(parent.getContext(), R.layout.layout_recording_demo_studio_lyric_selector, null));
         }
 
         @Override

@@ -81,8 +81,7 @@ public class PersonalShowDetailActivity extends BaseFragmentActivity{
         @Override
         public Fragment getItem(int position) {
             // One fragment per id, so a pager position maps directly onto the id list.
-            PersonalShowDetailFragment detailFragment = new PersonalShowDetailFragment(mPersonalShowIds.get(position));
-            return detailFragment;
+            return new PersonalShowDetailFragment(mPersonalShowIds.get(position));
         }
 
         @Override

@@ -135,8 +135,7 @@ public class PersonalShowMusicSelectorRecommendAdapter extends RecyclerView.Adap
     @Override
     public CommRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_personal_show_music_selector_recommend, parent, false);
-        CommRecyclerViewHolder commRecyclerViewHolder = new RecommendHolder(parent.getContext(), view);
-        return commRecyclerViewHolder;
+        return new RecommendHolder(parent.getContext(), view);
     }
 
     @Override

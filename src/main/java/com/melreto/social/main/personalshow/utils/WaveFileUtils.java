@@ -47,8 +47,7 @@ public class WaveFileUtils {
             throw new IOException("can not find data flag in wav file");
         int dataSize = buf.getInt(dataOffset + 4);
 
-        WavInfo wavInfo = new WavInfo(channels, sampleRate, bitsPerSample, dataSize, dataOffset + 8);
-        return wavInfo;
+        return new WavInfo(channels, sampleRate, bitsPerSample, dataSize, dataOffset + 8);
     }
 
     /**

@@ -871,8 +871,7 @@ public class UserMusicPlayActivity extends BaseTempleteActivity implements SongM
     }
 
     private MusicPlayConstant.PlayState getPlayState() {
-        MusicPlayConstant.PlayState playManager = MusicPlayManager.build().getCurrentState();
-        return playManager;
+        return MusicPlayManager.build().getCurrentState();
     }
 
 

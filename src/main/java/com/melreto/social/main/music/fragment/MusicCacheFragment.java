@@ -51,8 +51,7 @@ public class MusicCacheFragment extends BaseFragment implements View.OnClickList
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_music_cache, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_music_cache, container, false);
     }
 
     @Override

@@ -166,8 +166,7 @@ public class LockScreenActivity extends SwipeBackActivity implements View.OnClic
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            final Bitmap currentBitmap= (Bitmap) msg.obj;
-            rootImg.setImageBitmap(currentBitmap);
+            rootImg.setImageBitmap((Bitmap) msg.obj);
         }
     };
 

@@ -833,8 +833,7 @@ public class TidalPatDetailAdapter extends RecyclerView.Adapter<CommRecyclerView
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float now = (float) animation.getAnimatedValue();
-                myViewHolder.loading_progress.setScaleX(now);
+                myViewHolder.loading_progress.setScaleX((float) animation.getAnimatedValue());
             }
         });
         animator.setDuration(1000L);

@@ -131,8 +131,7 @@ public class TidalPatRecordVideoActivity extends BaseActivity implements View.On
             mRecordedTime += getDuration(segment);
         }
 
-        SurfaceView previewView = (SurfaceView) findViewById(R.id.tidal_pat_record_video_preview);
-        mSurfaceHolder = previewView.getHolder();
+        mSurfaceHolder = ((SurfaceView) findViewById(R.id.tidal_pat_record_video_preview)).getHolder();
         mSurfaceHolder.addCallback(this);
         mProgressBar = (ProgressBar) findViewById(R.id.tidal_pat_record_video_progress);
         mProgressBar.setMax((int) MAX_RECORD_TIME);

@@ -736,7 +736,7 @@ public class ControllerPlayViewAdapter extends PlayViewAdapter implements Contro
         layoutParams.gravity = Gravity.CENTER_VERTICAL;
         layoutParams.weight = 1;
         mProgress.setLayoutParams(layoutParams);
-        SeekBar seeker = (SeekBar) mProgress;
+        SeekBar seeker = mProgress;
 
         if (seeker != null)
         {

@@ -516,7 +516,7 @@ public class HomeVideoPlayViewAdapter extends ControllerPlayViewAdapter {
         mLandProgress.setLayoutParams(labdParams);
         if (mLandProgress != null) {
             if (mLandProgress instanceof SeekBar) {
-                SeekBar seeker = (SeekBar) mLandProgress;
+                SeekBar seeker = mLandProgress;
                 seeker.setOnSeekBarChangeListener(mSeekListener);
                 seeker.setThumbOffset(1);
             }

@@ -275,7 +275,7 @@ public class LandscapeControllerPlayViewAdapter extends ControllerPlayViewAdapte
 
         if (mLandProgress != null) {
             if (mLandProgress instanceof SeekBar) {
-                SeekBar seeker = (SeekBar) mLandProgress;
+                SeekBar seeker = mLandProgress;
                 seeker.setOnSeekBarChangeListener(mSeekListener);
                 seeker.setThumbOffset(1);
             }

@@ -954,7 +954,7 @@ public class VideoDetailsPlayViewAdapter extends ControllerPlayViewAdapter imple
         // 进度条
         if (mLandProgress != null) {
             if (mLandProgress instanceof SeekBar) {
-                SeekBar seeker = (SeekBar) mLandProgress;
+                SeekBar seeker = mLandProgress;
                 seeker.setOnSeekBarChangeListener(mSeekListener);
                 seeker.setThumbOffset(1);
             }

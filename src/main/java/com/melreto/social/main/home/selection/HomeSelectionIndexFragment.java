@@ -39,7 +39,6 @@ import com.melreto.social.main.home.selection.classify.HomeSelectionClassifySele
 import com.melreto.social.main.home.selection.list.HomeSelectionClassifyListActivity;
 import com.melreto.social.main.home.selection.list.HomeSelectionRankingListActivity;
 import com.melreto.social.main.home.selection.model.HomeRankingBean;
-import com.melreto.social.main.home.selection.model.HomeRankingDetailBean;
 import com.melreto.social.main.home.weight.ClassifyView;
 import com.melreto.social.utils.ActivityUtils;
 import com.melreto.social.utils.HomeCacheUtil;
@@ -414,24 +413,24 @@ public class HomeSelectionIndexFragment extends BaseFragment {
                     layoutParams.width = (ScreenUtils.getScreenWidth() / 2) - linearLayoutParams.leftMargin - linearLayoutParams.rightMargin;
                     perviewLayout.setLayoutParams(layoutParams);
                     //加载圆角横向
-                    GlideImgManager.loadImage(getActivity(), ((HomeRankingDetailBean) rankingBean.getVideoList().get(i)).getCover(),
+                    GlideImgManager.loadImage(getActivity(), rankingBean.getVideoList().get(i).getCover(),
                             imageView, new GlideConfigInfo(GlideConfigType.IMG_TYPE_LANDSCAPE_ROUND, 5));
 
                     //描述
                     TextView describeTxt = (TextView) layout.findViewById(R.id.item_selection_recycler_child_item_title_txt);
-                    describeTxt.setText(((HomeRankingDetailBean) rankingBean.getVideoList().get(i)).getVideoName().trim());
+                    describeTxt.setText(rankingBean.getVideoList().get(i).getVideoName().trim());
                     //播放次数
                     TextView playCountTxt = (TextView) layout.findViewById(R.id.item_selection_recycler_child_item_play_count_txt);
-                    playCountTxt.setText(StringUtil.numberChangeToW(((HomeRankingDetailBean) rankingBean.getVideoList().get(i)).getPlayNum()));
+                    playCountTxt.setText(StringUtil.numberChangeToW(rankingBean.getVideoList().get(i).getPlayNum()));
                     //评论次数
                     TextView commentTxt = (TextView) layout.findViewById(R.id.item_selection_recycler_child_item_comment_txt);
-                    commentTxt.setText(StringUtil.numberChangeToW(((HomeRankingDetailBean) rankingBean.getVideoList().get(i)).getCommentNum()));
+                    commentTxt.setText(StringUtil.numberChangeToW(rankingBean.getVideoList().get(i).getCommentNum()));
                     //点击事件
                     final int finalI = i;
                     layout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            ActivityUtils.startVideoDetailsActivity(getActivity(), ((HomeRankingDetailBean) rankingBean.getVideoList().get(finalI)).getMediaId());
+                            ActivityUtils.startVideoDetailsActivity(getActivity(), rankingBean.getVideoList().get(finalI).getMediaId());
                         }
                     });
                 }

@@ -62,7 +62,7 @@ public class LbsMyCircleFragment extends BaseFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                UserCircleDetailActivity.startActivity(getActivity(), ((LbsMyCircleInfo) myAdapter.getItem(position)).getCoterId());
+                UserCircleDetailActivity.startActivity(getActivity(), myAdapter.getItem(position).getCoterId());
             }
         });
 

@@ -70,7 +70,7 @@ public class LbsNearbyCircleFragment extends BaseFragment {
                 // Only circles the user has joined (isIn 1) open the detail screen; tapping any
                 // other row does nothing.
                 if (mData.get(position).getIsIn() == 1) {
-                    UserCircleDetailActivity.startActivity(getActivity(), ((LbsSportCircleInfo) myAdapter.getItem(position)).getCoterId());
+                    UserCircleDetailActivity.startActivity(getActivity(), myAdapter.getItem(position).getCoterId());
                 }
             }
         });

@@ -598,7 +598,7 @@ public class HomeImagePlayActivity extends BaseActivity implements View.OnClickL
             photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             container.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-            GlideImgManager.loadImage(HomeImagePlayActivity.this, (String) mMediaInfoBean.getRemoteUrl().get(position), photoView);
+            GlideImgManager.loadImage(HomeImagePlayActivity.this, mMediaInfoBean.getRemoteUrl().get(position), photoView);
             return photoView;
         }
 

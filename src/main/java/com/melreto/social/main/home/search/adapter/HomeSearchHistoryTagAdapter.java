@@ -110,7 +110,7 @@ public class HomeSearchHistoryTagAdapter extends RecyclerView.Adapter<CommRecycl
         public ViewHolder(Context context, View view) {
             super(context, view);
             mTextView = (TextView) getView(R.id.item_home_search_history_txt);
-            mClearBtn = (View)getView(R.id.item_home_search_history_clear_img);
+            mClearBtn = getView(R.id.item_home_search_history_clear_img);
         }
     }
 

@@ -271,8 +271,8 @@ public class CreatePostBarActivity extends BaseActivityEx implements ICreatePost
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         // Full display width, with the display height as y offset, places the dialog at the lower
         // edge.
-        lp.width = (int) display.getWidth();
-        lp.y = (int) display.getHeight();
+        lp.width = display.getWidth();
+        lp.y = display.getHeight();
         dialog.getWindow().setAttributes(lp);
         dialog.setContentView(view);
     }

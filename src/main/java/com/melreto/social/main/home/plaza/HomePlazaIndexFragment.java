@@ -76,8 +76,7 @@ public class HomePlazaIndexFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_home_plaza_index, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_home_plaza_index, container, false);
     }
 
     @Override

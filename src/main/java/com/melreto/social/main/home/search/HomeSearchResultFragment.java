@@ -146,8 +146,7 @@ public class HomeSearchResultFragment extends BaseFragment {
         // same subscriber is registered twice, so the two calls must stay symmetric across view
         // recreation.
         EventBus.getDefault().register(this);
-        View view = inflater.inflate(R.layout.fragment_home_search_result,container,false);
-        return view;
+        return inflater.inflate(R.layout.fragment_home_search_result,container,false);
     }
 
     @Override

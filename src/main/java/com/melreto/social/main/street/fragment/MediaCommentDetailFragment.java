@@ -106,8 +106,7 @@ public class MediaCommentDetailFragment extends BaseListFragment implements View
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.layout_media_comment_detail, container, false);
-        return view;
+        return inflater.inflate(R.layout.layout_media_comment_detail, container, false);
     }
 
     @Override

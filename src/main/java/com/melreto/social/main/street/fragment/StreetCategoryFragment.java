@@ -60,8 +60,7 @@ public class StreetCategoryFragment extends BaseFragmentEx implements IStreetCat
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_street_category, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_street_category, null);
     }
 
     @Override
@@ -112,8 +111,7 @@ public class StreetCategoryFragment extends BaseFragmentEx implements IStreetCat
         @Override
         public CategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             StreetCategoryItem item = new StreetCategoryItem(getContext());
-            CategoryViewHolder holder = new CategoryViewHolder(item);
-            return holder;
+            return new CategoryViewHolder(item);
         }
 
         @Override

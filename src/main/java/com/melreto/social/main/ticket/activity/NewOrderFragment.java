@@ -44,8 +44,7 @@ public class NewOrderFragment extends BaseListFragment implements INewOrderListV
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // With a null root, the layout_* attributes of the layout's root element are not applied.
-        View contentView = inflater.inflate(R.layout.layout_order_fragment,null);
-        return contentView;
+        return inflater.inflate(R.layout.layout_order_fragment,null);
     }
 
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {

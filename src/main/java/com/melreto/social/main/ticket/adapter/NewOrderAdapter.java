@@ -60,8 +60,7 @@ public class NewOrderAdapter extends CommRecyclerViewAdapter<NewOrderInfo> {
     @Override
     public CommRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View convertView = LayoutInflater.from(mContext).inflate(R.layout.layout_new_order_item, parent, false);
-        OrderViewHolder holder = new OrderViewHolder(mContext, convertView);
-        return holder;
+        return new OrderViewHolder(mContext, convertView);
     }
 
     @Override

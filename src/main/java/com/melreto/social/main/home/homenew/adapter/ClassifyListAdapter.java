@@ -50,9 +50,7 @@ public class ClassifyListAdapter extends RecyclerView.Adapter<CommRecyclerViewHo
     @Override
     public CommRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
-        CommRecyclerViewHolder holder;
-        holder = new VideoViewHolder(parent.getContext(), layoutInflater.inflate(R.layout.item_home_video_list, parent, false));
-        return holder;
+        return new VideoViewHolder(parent.getContext(), layoutInflater.inflate(R.layout.item_home_video_list, parent, false));
     }
 
     @Override

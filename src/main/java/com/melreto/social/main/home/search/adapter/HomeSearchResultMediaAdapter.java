@@ -88,14 +88,12 @@ public class HomeSearchResultMediaAdapter extends RecyclerView.Adapter<CommRecyc
 
     @Override
     public CommRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        CommRecyclerViewHolder holder;
         View view;
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // One layout serves every media type. bindMediaHolder tells the types apart with its badge
         // and counters.
         view = inflater.inflate(R.layout.item_search_result_common_media, parent, false);
-        holder = new CommonMediaHolder(parent.getContext(), view);
-        return holder;
+        return new CommonMediaHolder(parent.getContext(), view);
     }
 
     @Override

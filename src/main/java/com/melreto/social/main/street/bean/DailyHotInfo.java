@@ -108,8 +108,7 @@ public class DailyHotInfo implements Serializable {
      * "null".
      */
     public String formatNameAndTime() {
-        String formatString = "#%s / %s";
-        return String.format(formatString, getCategoryName(), formatDuration());
+        return String.format("#%s / %s", getCategoryName(), formatDuration());
     }
 
 }

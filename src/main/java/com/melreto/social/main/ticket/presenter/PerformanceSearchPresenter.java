@@ -22,8 +22,7 @@ public class PerformanceSearchPresenter extends BasePresenter<IPerformanceSearch
         // Matches every row with modelId >= 0, newest first. The trimming in addSearchHistory
         // depends on this order.
         String condition = " modelId >= 0 order by searchTime desc ";
-        List<PerformanceSearchHistoryBean> list = PersistentUtils.getModelList(PerformanceSearchHistoryBean.class, condition);
-        return list;
+        return PersistentUtils.getModelList(PerformanceSearchHistoryBean.class, condition);
     }
 
     public void doSearch(String searchKey) {

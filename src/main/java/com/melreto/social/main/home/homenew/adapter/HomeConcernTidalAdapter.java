@@ -202,8 +202,7 @@ public class HomeConcernTidalAdapter extends RecyclerView.Adapter<CommRecyclerVi
      */
     public HomeConcernMediaInfo getPositionMediaData(int position) {
         // This returns null whenever the adapter is in user mode.
-        HomeConcernMediaInfo concernMediaInfo = hasData ? mediaInfos.get(position) : null;
-        return concernMediaInfo;
+        return hasData ? mediaInfos.get(position) : null;
     }
 
     /**
@@ -213,8 +212,7 @@ public class HomeConcernTidalAdapter extends RecyclerView.Adapter<CommRecyclerVi
      */
     public HomeRecommandUserInfo getPositionUserData(int position) {
         // Only valid for positions 1 and above in user mode. Position 0 would index -1.
-        HomeRecommandUserInfo userInfo = !hasData ? contactInfos.get(position - 1/**去除二级页入口条目所占条目数*/) : null;
-        return userInfo;
+        return !hasData ? contactInfos.get(position - 1/**去除二级页入口条目所占条目数*/) : null;
     }
 
     @Override

@@ -310,8 +310,7 @@ public class HomeMainBestFrag extends BaseFragmentEx implements IHomeMainBestVie
         Map<String, String> paramsMap = BasicTool.protocolStrToMap(url);
         // A missing "id" becomes the string "null", so a missing or non-numeric id throws
         // NumberFormatException.
-        int intID = Integer.parseInt(String.valueOf(paramsMap.get("id")));
-        return intID;
+        return Integer.parseInt(String.valueOf(paramsMap.get("id")));
     }
 
     private void handleClickTidalPat(CustomGroup<HomeModuleInfo> data, HomeModuleInfo homeModuleInfo) {
@@ -442,8 +441,7 @@ public class HomeMainBestFrag extends BaseFragmentEx implements IHomeMainBestVie
     @Override
     public void onGetBannerInfoFailed(int code, String msg) {
         // Falls back to the last saved selection banners.
-        CustomGroup<BannerBean> bannerBeen = HomeCacheUtil.getHomeSelectionBanner();
-        bannerBeans = bannerBeen;
+        bannerBeans = HomeCacheUtil.getHomeSelectionBanner();
         initBannerInfo();
     }
 

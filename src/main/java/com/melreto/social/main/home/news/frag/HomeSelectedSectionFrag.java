@@ -464,8 +464,7 @@ public class HomeSelectedSectionFrag extends BaseFragmentEx implements HomeNewPr
 
     @Override
     public void onGetHomeModuleListFailed(int code, String msg) {
-        List<HomeModuleSuperInfo> superInfosTemp = HomeCacheUtil.getHomeSelectionModule();
-        this.homeModuleSuperInfos = superInfosTemp;
+        this.homeModuleSuperInfos = HomeCacheUtil.getHomeSelectionModule();
         initHeadModules();
     }
 

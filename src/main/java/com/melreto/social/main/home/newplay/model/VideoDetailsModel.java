@@ -173,8 +173,7 @@ public class VideoDetailsModel {
                 // Results of any other type, and errors, are dropped, so the caller gets no
                 // callback in those cases.
                 if (data instanceof BehaviorBean) {
-                    BehaviorBean behaviorBean = (BehaviorBean) data;
-                    videoDetailsModeImpl.getBehaviorDataFinish(behaviorBean);
+                    videoDetailsModeImpl.getBehaviorDataFinish((BehaviorBean) data);
                 }
             }
 

@@ -518,8 +518,7 @@ public class BrandDetailNewActivity extends BaseTempleteActivity{
         String content = etComment.getText().toString();
         // The comment is attached to the news media, using its media id and type as the object id
         // and type.
-        CommentSocailParam param = CommentSocailParam.create("/app2/tools/comment_social").content(content).objectId(String.valueOf(brandInfo.getNews().getMediaId())).objectType(String.valueOf(brandInfo.getNews().getType()));
-        return param;
+        return CommentSocailParam.create("/app2/tools/comment_social").content(content).objectId(String.valueOf(brandInfo.getNews().getMediaId())).objectType(String.valueOf(brandInfo.getNews().getType()));
     }
 
     //关注或取消关注品牌

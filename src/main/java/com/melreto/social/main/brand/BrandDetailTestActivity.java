@@ -564,8 +564,7 @@ public class BrandDetailTestActivity extends BaseTempleteActivity {
      */
     private CommentSocailParam buidlParam() {
         String content = etComment.getText().toString();
-        CommentSocailParam param = CommentSocailParam.create("/app2/tools/comment_social").content(content).objectId(String.valueOf(brandInfo.getNews().getMediaId())).objectType(String.valueOf(brandInfo.getNews().getType()));
-        return param;
+        return CommentSocailParam.create("/app2/tools/comment_social").content(content).objectId(String.valueOf(brandInfo.getNews().getMediaId())).objectType(String.valueOf(brandInfo.getNews().getType()));
     }
 
     /**

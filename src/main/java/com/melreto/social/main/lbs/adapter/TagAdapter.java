@@ -42,8 +42,7 @@ public class TagAdapter<T> extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         convertView = LayoutInflater.from(mContext).inflate(R.layout.flow_tag_item, null);
-        TextView tv = (TextView) convertView.findViewById(R.id.tv_tag);
-        tv.setText(getTagText(mDataList.get(position)));
+        ((TextView) convertView.findViewById(R.id.tv_tag)).setText(getTagText(mDataList.get(position)));
         return convertView;
     }
 

@@ -42,7 +42,7 @@ public class BannerDotHandler {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        params.setMargins(0, 0, (int)10, 0);
+        params.setMargins(0, 0, 10, 0);
 
         // The container is cleared first, so repeated calls replace the dots instead of appending.
         // Every dot gets a 10px right margin.

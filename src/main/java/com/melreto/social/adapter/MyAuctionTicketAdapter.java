@@ -130,7 +130,7 @@ public class MyAuctionTicketAdapter extends BaseAdapter {
             viewHolder = (ViewHolder)convertView.getTag();
         }
 
-        AuctionSectionInfo auctionSectionInfo = (AuctionSectionInfo)auctionSectionInfos.get(position);
+        AuctionSectionInfo auctionSectionInfo = auctionSectionInfos.get(position);
         int status = auctionSectionInfo.getStatus();
         BaseApplication.imageLoader.displayImage(auctionSectionInfo.getPerformInfo().getImgUrl(), viewHolder.imgShow, BaseApplication.options);
         viewHolder.linToOffer.setBackgroundResource(R.drawable.bg_dash_rectangle);

@@ -128,8 +128,7 @@ public class BusinessPermissionParam extends BaseParam  {
 
 
     public static BusinessPermissionParam create(String url){
-        BusinessPermissionParam param = new BusinessPermissionParam(url);
-        return param;
+        return new BusinessPermissionParam(url);
     }
 
     public BusinessPermissionParam perid(int perid) {
@@ -216,8 +215,7 @@ public class BusinessPermissionParam extends BaseParam  {
         }
 
         public static TelJson build() {
-            TelJson telJson = new TelJson();
-            return telJson;
+            return new TelJson();
         }
 
         public TelJson name(String name) {

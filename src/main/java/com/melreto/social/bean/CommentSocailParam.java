@@ -46,8 +46,7 @@ public class CommentSocailParam extends BaseParam {
     }
 
     public static CommentSocailParam create(String url) {
-        CommentSocailParam param = new CommentSocailParam(url);
-        return param;
+        return new CommentSocailParam(url);
     }
 
     /**

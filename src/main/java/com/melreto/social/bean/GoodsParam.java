@@ -40,8 +40,7 @@ public class GoodsParam extends BaseParam {
 
 
     public static GoodsParam create(String url){
-        GoodsParam goodsParam = new GoodsParam(url);
-        return goodsParam;
+        return new GoodsParam(url);
     }
 
     /**

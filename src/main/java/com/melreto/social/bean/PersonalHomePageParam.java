@@ -35,9 +35,7 @@ public class PersonalHomePageParam extends BaseParam {
      * URL unset.
      */
     public static PersonalHomePageParam create(String url) {
-        PersonalHomePageParam pageParam = new PersonalHomePageParam(url);
-
-        return pageParam;
+        return new PersonalHomePageParam(url);
     }
 
     /**

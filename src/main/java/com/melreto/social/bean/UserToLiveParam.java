@@ -28,8 +28,6 @@ public class UserToLiveParam extends BaseParam {
     }
 
     public static UserToLiveParam create(String url) {
-        UserToLiveParam param = new UserToLiveParam(url);
-
-        return param;
+        return new UserToLiveParam(url);
     }
 }

@@ -269,9 +269,7 @@ public class UploadService extends Service {
             return null;
         int videoCount = localVideoGroup.size();
         if (videoCount >= this.nextPosition) {
-            LocalVideoInfo local =
-                    localVideoGroup.get((localVideoGroup.size() - this.nextPosition));
-            return local;
+            return localVideoGroup.get((localVideoGroup.size() - this.nextPosition));
         }
         return null;
     }
@@ -280,7 +278,6 @@ public class UploadService extends Service {
     public static Bitmap getVideoFrame(String uri, int frameTime) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(uri);
-        Bitmap bitmap= retriever.getFrameAtTime(frameTime, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-        return bitmap;
+        return retriever.getFrameAtTime(frameTime, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
     }
 }

@@ -152,8 +152,7 @@ public class UserUploadManager {
                     // o is the fileInfo JSON text, and its url becomes the item's cover URL. If
                     // the text cannot be parsed, the video is still uploaded and the cover URL
                     // stays unchanged.
-                    JSONObject obj = new JSONObject(o.toString());
-                    uploadItem.setUploadServiceImageUrl(obj.getString("url"));
+                    uploadItem.setUploadServiceImageUrl(new JSONObject(o.toString()).getString("url"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -203,8 +202,7 @@ public class UserUploadManager {
                 public void finish(int position, Object o) {
                     DebugTool.pushLog("Upload:录音棚:上传图片成功了，开始上传视频...");
                     try {
-                        JSONObject obj = new JSONObject(o.toString());
-                        uploadItem.setMusicCover(obj.getString("url"));
+                        uploadItem.setMusicCover(new JSONObject(o.toString()).getString("url"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -254,8 +252,7 @@ public class UserUploadManager {
                 public void finish(int position, Object o) {
                     DebugTool.pushLog("Upload:录音棚:上传图片成功了，开始上传视频...");
                     try {
-                        JSONObject obj = new JSONObject(o.toString());
-                        uploadItem.setMusicCover(obj.getString("url"));
+                        uploadItem.setMusicCover(new JSONObject(o.toString()).getString("url"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -307,8 +304,7 @@ public class UserUploadManager {
                 public void finish(int position, Object o) {
                     DebugTool.pushLog("Upload:个人秀:上传图片成功了，开始上传视频...");
                     try {
-                        JSONObject obj = new JSONObject(o.toString());
-                        uploadItem.setVideoCover(obj.getString("url"));
+                        uploadItem.setVideoCover(new JSONObject(o.toString()).getString("url"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -437,8 +433,7 @@ public class UserUploadManager {
     public void uploadOnlyOneVideoFromPersonalShow(final LocalVideoInfo uploadItem, final UploadCallBack callBack) {
         String path = uploadItem.getPath();
 
-        Configuration configuration = getConfiguration();
-        final UploadManager uploadManager = new UploadManager(configuration);
+        final UploadManager uploadManager = new UploadManager(getConfiguration());
         final File upfile = new File(path);
         final UpProgressHandler upProgressHandler = new UpProgressHandler() {
             @Override
@@ -512,8 +507,7 @@ public class UserUploadManager {
             public void finish(int position, Object o) {
                 DebugTool.pushLog("Upload:Video:上传视频封面成功了，开始上传视频");
                 try {
-                    JSONObject obj = new JSONObject(o.toString());
-                    uploadItem.setUploadServiceImageUrl(obj.getString("url"));
+                    uploadItem.setUploadServiceImageUrl(new JSONObject(o.toString()).getString("url"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -553,8 +547,7 @@ public class UserUploadManager {
     public void uploadOnlyOneVideo(final LocalVideoInfo uploadItem, final UploadCallBack callBack) {
         String path = uploadItem.getPath();
 
-        Configuration configuration = getConfiguration();
-        final UploadManager uploadManager = new UploadManager(configuration);
+        final UploadManager uploadManager = new UploadManager(getConfiguration());
         final File upfile = new File(path);
         final UpProgressHandler upProgressHandler = new UpProgressHandler() {
             @Override
@@ -625,8 +618,7 @@ public class UserUploadManager {
         // This uploads a single audio file with no cover step. Results are always reported at
         // position 0, with octet-stream as the mime type.
         DebugTool.pushLog("Upload:Audio:开始上传音频："+"当前网络："+(NetUtil.isNetworkAvailable(AppUtil.getApplicationContext()) ? (NetUtil.isWifiOpen(AppUtil.getApplicationContext()) ? "WIFI" : "4G") : "未开启"));
-        Configuration configuration = getConfiguration();
-        final UploadManager uploadManager = new UploadManager(configuration);
+        final UploadManager uploadManager = new UploadManager(getConfiguration());
         final File upfile = new File(path);
         final UpProgressHandler upProgressHandler = new UpProgressHandler() {
             @Override
@@ -694,8 +686,7 @@ public class UserUploadManager {
         // The mime type is derived from the path, unlike the audio upload, which always sends
         // octet-stream.
         String fileMimeType = FileUtils.getMimeType(path);
-        Configuration configuration = getConfiguration();
-        final UploadManager uploadManager = new UploadManager(configuration);
+        final UploadManager uploadManager = new UploadManager(getConfiguration());
         final File upfile = new File(path);
         final UpProgressHandler upProgressHandler = new UpProgressHandler() {
             @Override
@@ -771,8 +762,7 @@ public class UserUploadManager {
             public void finish(int position, Object o) {
                 DebugTool.pushLog("Upload:Audio:上传图片成功了，开始上传音频：");
                 try {
-                    JSONObject obj = new JSONObject(o.toString());
-                    uploadItem.setUploadServiceImageUrl(obj.getString("url"));
+                    uploadItem.setUploadServiceImageUrl(new JSONObject(o.toString()).getString("url"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                     DebugTool.pushLog("Upload:Audio:上传图片成功了，开始上传音频：解析json失败了："+e.toString());
@@ -904,8 +894,7 @@ public class UserUploadManager {
             public void finish(int position, Object o) {
                 DebugTool.pushLog("Upload:Audio:上传图片成功了，开始上传音频：");
                 try {
-                    JSONObject obj = new JSONObject(o.toString());
-                    lyric.setUploadImgUrl(obj.getString("url"));
+                    lyric.setUploadImgUrl(new JSONObject(o.toString()).getString("url"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                     DebugTool.pushLog("Upload:Audio:上传图片成功了，开始上传音频：解析json失败了："+e.toString());
@@ -1144,8 +1133,7 @@ public class UserUploadManager {
         if (obj instanceof File) {
             type = UploadFileType.FILE;
         }
-        Configuration configuration = getConfiguration();
-        final UploadManager uploadManager = new UploadManager(configuration);
+        final UploadManager uploadManager = new UploadManager(getConfiguration());
         final UploadOptions uploadOptions = new UploadOptions(null, fileType, false, new UpProgressHandler() {
             @Override
             public void progress(String s, double v) {
@@ -1297,8 +1285,7 @@ public class UserUploadManager {
             type = UploadFileType.FILE;
         }
 
-        Configuration configuration = getConfiguration();
-        final UploadManager uploadManager = new UploadManager(configuration);
+        final UploadManager uploadManager = new UploadManager(getConfiguration());
         // This variant passes no cancellation signal, so its uploads cannot be stopped through
         // stopTask.
         final UploadOptions uploadOptions = new UploadOptions(null, fileType, false, new UpProgressHandler() {
@@ -1402,8 +1389,7 @@ public class UserUploadManager {
      */
     private void startUploadQueue() {
         // The service is started with the stored context, so mContext must be non-null here.
-        Intent intent = new Intent(mContext, UploadService.class);
-        mContext.startService(intent);
+        mContext.startService(new Intent(mContext, UploadService.class));
     }
 
     public Configuration getConfiguration() {
@@ -1427,12 +1413,11 @@ public class UserUploadManager {
             }
         };
         // Both timeouts are in seconds: 10 to connect and 60 for the server to respond.
-        Configuration configuration = new Configuration.Builder()
+        return new Configuration.Builder()
                 .connectTimeout(10) // 连接超时
                 .responseTimeout(60) // 服务器响应超时
                 .recorder(fileRecorder, k) // recorder分片上传时，已上传片记录器
                 .build();
-        return configuration;
     }
 
     public void uploadLogToServer(final UploadCallBack callBack) {
@@ -1495,8 +1480,7 @@ public class UserUploadManager {
 
     private void uploadLogToServer(String filePath, final UploadCallBack callBack) {
         String fileType = FileUtils.getMimeType(filePath);
-        Configuration configuration = getConfiguration();
-        final UploadManager uploadManager = new UploadManager(configuration);
+        final UploadManager uploadManager = new UploadManager(getConfiguration());
         final UploadOptions uploadOptions = new UploadOptions(null, fileType, false, new UpProgressHandler() {
             @Override
             public void progress(String s, double v) {

@@ -242,8 +242,7 @@ public class DownloadTasksManager {
                 mDownloadTaskListener.completed(task);
             }
             int id;
-            CustomGroup<DownloadVideoInfo> mDownloadVideoInfo = getAllDownloadVideoInfo();
-            for (DownloadVideoInfo temp : mDownloadVideoInfo) {
+            for (DownloadVideoInfo temp : getAllDownloadVideoInfo()) {
                 // The library gives a task an id derived from URL and path. Regenerating it for
                 // each queued row finds the finished video.
                 id = FileDownloadUtils.generateId(temp.getVideoUrl(), temp.getVideoLocalPath());

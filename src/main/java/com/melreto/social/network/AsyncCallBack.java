@@ -99,8 +99,7 @@ public class AsyncCallBack<T extends AutoType> extends JsonHttpResponseHandler {
         // Empty or non-JSON text is dropped after printing the stack trace, and no hook is called.
         if (!BasicTool.isEmpty(resultText)) {
             try {
-                JSONObject r = new JSONObject(resultText);
-                resultExecute(r);
+                resultExecute(new JSONObject(resultText));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -194,8 +193,7 @@ public class AsyncCallBack<T extends AutoType> extends JsonHttpResponseHandler {
     }
 
     private void parseObject(Class<T> clazz, String jsonText, TaskResult<T> taskResult) throws Exception {
-        JsonObjectParser<T> subParser = new JsonObjectParser<T>(clazz);
-        subParser.parseJson(taskResult, jsonText);
+        new JsonObjectParser<T>(clazz).parseJson(taskResult, jsonText);
 
         int ret = taskResult.getRet();
 

@@ -134,8 +134,7 @@ public class ResultCallBack<T extends AutoType> {
 					parseObject(clazz, jsonObject.toString(), taskResultData);
 				} else if (returnType == 4) {
 					if (jsonObject.has("data")) {
-						JSONArray arrays = jsonObject.getJSONArray("data");
-						resultCallBack(arrays);
+						resultCallBack(jsonObject.getJSONArray("data"));
 					} else {
 						resultCallBack(new JSONArray());
 					}
@@ -200,8 +199,7 @@ public class ResultCallBack<T extends AutoType> {
 	 */
 	private void parseObject(Class<T> clazz, String json,
 			TaskResult<T> taskResultData) throws Exception {
-		JsonObjectParser<T> jsonObjParser = new JsonObjectParser<T>(clazz);
-		jsonObjParser.parseJson(taskResultData, json);
+		new JsonObjectParser<T>(clazz).parseJson(taskResultData, json);
 
 		int ret = taskResultData.getRet();
 		if (ret == 0) {

@@ -45,12 +45,10 @@ public class Loading extends Dialog{
         // requestWindowFeature must run before setContentView, because Android throws once content
         // has been added.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View root = LayoutInflater.from(context).inflate(R.layout.loading_style_layout, null);
-        setContentView(root);
+        setContentView(LayoutInflater.from(context).inflate(R.layout.loading_style_layout, null));
         // Not cancelable, so the back key cannot close it; only code that calls dismiss can.
         setCancelable(false);
-        ProgressBar progressBar = (ProgressBar) findViewById(R.id.loadingProgressBar);
-        progressBar.setVisibility(View.VISIBLE);
+        ((ProgressBar) findViewById(R.id.loadingProgressBar)).setVisibility(View.VISIBLE);
         TextView loadingTv = (TextView) findViewById(R.id.loadingText);
         loadingTv.setText(loadingMsg);
         loadingTv.setVisibility(View.VISIBLE);

@@ -314,8 +314,7 @@ public class BaseH5Activity extends ThirdPayActivity implements JSHandler.Handle
     }
 
     private void initEvents(){
-        ImageView back = (ImageView) findViewById(R.id.title_left_back);
-        back.setOnClickListener(new View.OnClickListener() {
+        ((ImageView) findViewById(R.id.title_left_back)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(webView.canGoBack()){
@@ -632,8 +631,7 @@ public class BaseH5Activity extends ThirdPayActivity implements JSHandler.Handle
 
     @Override
     public void copy(String content) {
-        ClipboardManager cmb = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
-        cmb.setPrimaryClip(ClipData.newPlainText("text", content));
+        ((ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("text", content));
         EventBus.getDefault().post(WebEvent.success(content));
     }
 

@@ -261,15 +261,13 @@ public class BaseH5Fragemnt extends BaseFragment implements JSHandler.HandleH5 {
 
     @Override
     public void startPage(int page) {
-        Intent intent = getPageIntent(page);
-        startActivity(intent);
+        startActivity(getPageIntent(page));
     }
 
 
     @Override
     public void startPage(int page, Serializable param) {
-        Intent intent = getPageParamIntent(page, param);
-        startActivity(intent);
+        startActivity(getPageParamIntent(page, param));
     }
 
     @Override

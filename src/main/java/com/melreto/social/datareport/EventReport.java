@@ -103,14 +103,12 @@ public class EventReport {
 	 */
 	public static void reportEvent(String key, String targetID) {
 		DebugTool.debug(TAG, "key=" + key + ", targetId=" + targetID);
-		UserEvent event = new UserEvent(key, targetID);
-		getInstance().mEventQueue.push(event);
+		getInstance().mEventQueue.push(new UserEvent(key, targetID));
 	}
 
 	public static void reportEventEx(String key, Map<String, Object> info) {
 		DebugTool.debug(TAG, "key=" + key + ", targetId=" + info);
-		UserEvent event = new UserEvent(key, info);
-		getInstance().mEventQueue.push(event);
+		getInstance().mEventQueue.push(new UserEvent(key, info));
 	}
 
 }

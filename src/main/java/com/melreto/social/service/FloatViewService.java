@@ -167,8 +167,7 @@ public class FloatViewService extends Service {
      * Stopping the service runs onDestroy, which removes the bubble.
      */
     public static void hideFloat(){
-        Intent intent = new Intent(BaseApplication.m_appContext, FloatViewService.class);
-        BaseApplication.m_appContext.stopService(intent);
+        BaseApplication.m_appContext.stopService(new Intent(BaseApplication.m_appContext, FloatViewService.class));
     }
 
     public void showMsgs(){

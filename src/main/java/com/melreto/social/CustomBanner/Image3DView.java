@@ -43,8 +43,7 @@ public class Image3DView extends ImageView {
         super(context);
         DisplayMetrics dm = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int tempWidth = dm.widthPixels;
-        BASE_DEEP = tempWidth / 2;
+        BASE_DEEP = dm.widthPixels / 2;
         mDeep = BASE_DEEP;
     }
 
@@ -52,8 +51,7 @@ public class Image3DView extends ImageView {
         super(context, attrs);
         DisplayMetrics dm = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int tempWidth = dm.widthPixels;
-        BASE_DEEP = tempWidth / 2;
+        BASE_DEEP = dm.widthPixels / 2;
         mDeep = BASE_DEEP;
     }
 

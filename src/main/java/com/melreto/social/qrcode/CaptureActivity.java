@@ -69,8 +69,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         mDecodeHandler = new Handler(mDecodeThread.getLooper());
         if (mPreviewView == null) {
             mPreviewView = new SurfaceView(this);
-            ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
-            content.addView(mPreviewView, 0, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+            ((ViewGroup) findViewById(android.R.id.content)).addView(mPreviewView, 0, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
             mPreviewView.getHolder().addCallback(this);
         } else if (mHasSurface) {

@@ -86,7 +86,7 @@ public class CircleProgressBar extends View {
 		// 绘制进度文字
 		mPaint.setStrokeWidth(mTxtStrokeWidth);
 		String txtProgress = "" + mProgress;
-		int fontSize = (int) (height / 4);
+		int fontSize = height / 4;
 		mPaint.setTextSize(fontSize);
 		mPaint.setColor(getResources().getColor(R.color.theme_pink));
 		int bounds = (int) mPaint.measureText(txtProgress, 0, txtProgress.length());

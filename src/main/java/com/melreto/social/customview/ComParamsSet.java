@@ -91,8 +91,8 @@ public class ComParamsSet {
 	public static void setBrandHeight(Context context, View mView) {
 		ViewGroup.LayoutParams item_params = mView.getLayoutParams();
 		// The result is (width − 34dp) * 111 / 328; with 978 px left this gives 330.
-		item_params.height = (int) ((ScreenUtil.getScreenWidth() - DensityUtils
-				.dp2px(context, 34)) * 111 / 328);
+		item_params.height = (ScreenUtil.getScreenWidth() - DensityUtils
+				.dp2px(context, 34)) * 111 / 328;
 
 		mView.setLayoutParams(item_params);
 	}

@@ -48,16 +48,14 @@ public class LbsUtils {
     public static String formatOneFloat(float distance) {
         DecimalFormat decimalFormat = new DecimalFormat("0.0");
         double km = distance;
-        String result = decimalFormat.format(km);
-        return result;
+        return decimalFormat.format(km);
     }
 
     //格式化数字保留两位小数
     public static String formatFloat(float distance) {
         DecimalFormat decimalFormat = new DecimalFormat("0.00");
         double km = distance;
-        String result = decimalFormat.format(km);
-        return result;
+        return decimalFormat.format(km);
     }
 
     //格式化时间 4:56:45
@@ -92,8 +90,7 @@ public class LbsUtils {
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         view.setDrawingCacheEnabled(true);
-        Bitmap bitmap = view.getDrawingCache();
-        return bitmap;
+        return view.getDrawingCache();
     }
 
     //图片转成buffer
@@ -147,8 +144,7 @@ public class LbsUtils {
                 context.getSystemService(Context.ACTIVITY_SERVICE);
         // Takes the top task's top activity; an empty task list makes get(0) throw.
         ActivityManager.RunningTaskInfo runningTaskInfo = am.getRunningTasks(1).get(0);
-        String runningActivityName = runningTaskInfo.topActivity.getClassName();
-        return runningActivityName;
+        return runningTaskInfo.topActivity.getClassName();
     }
     //应用程序是否处于后台运行
     public static boolean isApplicationBroughtToBackground(Context context) {

@@ -319,8 +319,7 @@ public class VideoPlayRecordUtils {
 
 	public static CustomGroup<LocalMusicPlayInfo> getAllMusicPlayRecord(){
 		long time = System.currentTimeMillis();
-		CustomGroup<LocalMusicPlayInfo> list = PersistentUtils.getModelList(LocalMusicPlayInfo.class, "playTime<"+time+" ORDER BY playTime DESC limit 100");
-		return list;
+		return PersistentUtils.getModelList(LocalMusicPlayInfo.class, "playTime<"+time+" ORDER BY playTime DESC limit 100");
 	}
 
 	//B<--->M--->K--->T  b为传入的字节大小

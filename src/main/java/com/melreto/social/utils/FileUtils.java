@@ -207,8 +207,7 @@ public class FileUtils {
         if (!saveBitmap(bitmap, name, dir)) {
             return false;
         }
-        File file = new File(dir, name);
-        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
+        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(dir, name))));
         return true;
     }
 

@@ -178,8 +178,7 @@ public class SwipeMenuListView extends SwipeListView {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             MenuRow row = convertView instanceof MenuRow ? (MenuRow) convertView : new MenuRow(parent.getContext());
-            View content = mInnerAdapter.getView(position, row.mContentView, parent);
-            row.setContentView(content);
+            row.setContentView(mInnerAdapter.getView(position, row.mContentView, parent));
             row.mPosition = position;
             return row;
         }

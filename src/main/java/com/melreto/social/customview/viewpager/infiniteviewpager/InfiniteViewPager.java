@@ -58,8 +58,7 @@ public class InfiniteViewPager extends ViewPager {
      */
     private void moveToMiddle() {
         if (getAdapter() instanceof InfinitePagerAdapter) {
-            InfinitePagerAdapter adapter = (InfinitePagerAdapter) getAdapter();
-            int count = adapter.getItemCount();
+            int count = ((InfinitePagerAdapter) getAdapter()).getItemCount();
             if (count > 1 && getCurrentItem() < count) {
                 setCurrentItem(count * (InfinitePagerAdapter.ROUNDS / 2) + getCurrentItem(), false);
             }

@@ -18,7 +18,7 @@ public class ContactUtil {
         /**
          * The contacts with a phone number, one entry per number (empty when none can be read).
          */
-        void onSuccess(List<ContactInfo> res);
+        void onSuccess(List<ContactInfo> contacts);
     }
 
     public static class ContactInfo {

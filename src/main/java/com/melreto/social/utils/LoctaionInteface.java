@@ -10,7 +10,7 @@ public interface LoctaionInteface {
     void onSucceed(BDLocation loctaion);
 
     /**
-     * str tells why there is no location.
+     * reason tells why there is no location.
      */
-    void onLose(String str);
+    void onLose(String reason);
 }

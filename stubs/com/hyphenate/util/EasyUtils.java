@@ -11,8 +11,8 @@ public class EasyUtils {
 
     /** The class name of the top activity of the running task, or "" when there is none. */
     public static String getTopActivityName(Context context) {
-        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> tasks = manager.getRunningTasks(1);
+        List<ActivityManager.RunningTaskInfo> tasks =
+                ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1);
         if (tasks == null || tasks.isEmpty() || tasks.get(0).topActivity == null) {
             return "";
         }

@@ -221,8 +221,7 @@ class Operations {
                 case LIKES:
                     List<JsonObject> messages = messageList(route, collection, requester);
                     // what the requester has seen of the list (the message box's points)
-                    JsonObject seen = seen(path, requester);
-                    seen.addProperty("count", messages.size());
+                    seen(path, requester).addProperty("count", messages.size());
                     return page(route, collection, messages, params, requester);
                 case UNREAD:
                     JsonObject unread = new JsonObject();

@@ -1079,11 +1079,11 @@ class Operations {
             if (score(record, fields) < 0 || (owner != null && !owner.equals(Store.stringOf(record.get(route.mOwnerField))))) {
                 continue;
             }
-            boolean has = true;
+            boolean hasRequired = true;
             for (Map.Entry<String, JsonElement> field : required.entrySet()) {
-                has &= Store.stringOf(field.getValue()).equals(Store.stringOf(record.get(field.getKey())));
+                hasRequired &= Store.stringOf(field.getValue()).equals(Store.stringOf(record.get(field.getKey())));
             }
-            if (!has) {
+            if (!hasRequired) {
                 continue;
             }
             // Replies are listed only in their thread: commentId names its first comment.

@@ -644,9 +644,9 @@ class Operations {
             if (priced == null) {
                 return envelope(NO_DATA, "nothing to buy", null, 1);
             }
-            String price = "2".equals(Store.stringOf(priced.get("type"))) && priced.has("fixedPrice") ? "fixedPrice"
+            String priceField = "2".equals(Store.stringOf(priced.get("type"))) && priced.has("fixedPrice") ? "fixedPrice"
                     : route.mPriceField;
-            long sum = Store.longOf(priced.get(price)) * Math.max(1, intOf(params.get("num"), 1))
+            long sum = Store.longOf(priced.get(priceField)) * Math.max(1, intOf(params.get("num"), 1))
                     + Store.longOf(priced.get("deliverFee"));
             record.addProperty("sum", String.valueOf(sum));
             record.addProperty("status", 0);

@@ -1657,11 +1657,11 @@ class Operations {
         JsonObject signTask = new JsonObject();
         signTask.add("reward", sign.get("reward"));
         signTask.add("requireTimes", sign.get("requireTimes"));
-        int row = 0;
+        int daysInRow = 0;
         for (int back = days.contains(today) ? 0 : 1; days.contains(day(back)); back++) {
-            row++;
+            daysInRow++;
         }
-        signTask.addProperty("accumulateTimes", row);
+        signTask.addProperty("accumulateTimes", daysInRow);
         signTask.addProperty("isSignToday", days.contains(today));
         JsonObject groups = new JsonObject();
         for (JsonObject task : mStore.records("tasks")) {

@@ -126,12 +126,11 @@ public class MusicCollectAdapter extends AbstractExpandableItemAdapter<MusicColl
         GlideImgManager.loadImage(mContext, musicSongMenuInfo.getBackground(), holder.mPreviewImg, new GlideConfigInfo(GlideConfigType.IMG_TYPE_LANDSCAPE));
         holder.mCollectImg.setImageResource(musicSongMenuInfo.getIsLike() == 0 ? R.mipmap.music_default_collection : R.mipmap.music_click_collection);
         final int expandState = holder.getExpandStateFlags();
-        // 0x80000000: expand state flags were updated, 4: group is expanded
-        if ((expandState & 0x80000000) != 0) {
+        if ((expandState & ExpandableItemConstants.STATE_FLAG_IS_UPDATED) != 0) {
             int bgResId;
             // When expanded, the divider under the group shows only if there are children. When
             // collapsed, only the last group hides it.
-            if ((expandState & 4) != 0) {
+            if ((expandState & ExpandableItemConstants.STATE_FLAG_IS_EXPANDED) != 0) {
                 bgResId = R.mipmap.music_an_down;
                 if (getChildCount(groupPosition) > 0) {
                     holder.mLineView.setVisibility(View.VISIBLE);

@@ -115,7 +115,7 @@ public class PageEventReport {
      */
     public static void reportClickEvent(int objId) {
         ClickEvent event = new ClickEvent();
-        event.setEventId(1000002);
+        event.setEventId(ClickEventID.CLICK_EVENT);
         event.setDeviceID(DeviceTool.getImei(AppUtil.getApplicationContext()));
         event.setUid(BaseMainApp.getInstance().uid);
         event.setToken(BaseMainApp.getInstance().token);
@@ -145,7 +145,7 @@ public class PageEventReport {
      */
     public static void reportMediaEvent(int objId, int mediaType, int opType, int mediaTime, int playTime, String comment) {
         MediaEvent event = new MediaEvent();
-        event.setEventId(1000003);
+        event.setEventId(ClickEventID.MEDIA_EVENT);
         event.setDeviceID(DeviceTool.getImei(AppUtil.getApplicationContext()));
         event.setUid(BaseMainApp.getInstance().uid);
         event.setToken(BaseMainApp.getInstance().token);

@@ -186,7 +186,7 @@ public class LastestMainActivity extends BaseFragmentActivity implements MyRadio
             });
         } else if (!hasInitVersion) {
             VersionManager mVersionManager = new VersionManager(this);
-            mVersionManager.checkVersion("com.melreto.social", 0, false, 0);
+            mVersionManager.checkVersion("com.melreto.social", 0, false, VersionManager.CHECK_TYPE_AUTO);
         }
         hasInitVersion = true;
     }

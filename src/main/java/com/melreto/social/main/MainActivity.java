@@ -198,7 +198,7 @@ public class MainActivity extends BaseFragmentActivity implements MyHomeRadioBut
     }else if (!hasInitVersion){
       // 没有tidalPatRecordDraftBean && 没有初始化过
       VersionManager versionManager = new VersionManager(MainActivity.this);
-      versionManager.checkVersion("com.melreto.social", 0, false, 0);
+      versionManager.checkVersion("com.melreto.social", 0, false, VersionManager.CHECK_TYPE_AUTO);
     }
     // Set whichever branch ran, so the version check runs at most once per activity instance. It
     // is skipped for good if a draft prompt appeared on the first onStart.

@@ -209,7 +209,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
 
         switch (v.getId()) {
             case R.id.lin_check_version:
-                new VersionManager(mContext).checkVersion("com.melreto.social", 0L, false, 1);
+                new VersionManager(mContext).checkVersion("com.melreto.social", 0L, false, VersionManager.CHECK_TYPE_USER);
                 break;
             case R.id.tv_faq:
                 PageEventReport.reportClickEvent(800000033);

@@ -76,7 +76,7 @@ public class BusinessEditTicketActivity extends BaseActivity {
                 // Only the trailing "+" cell opens the add dialog; taps on existing prices do
                 // nothing.
                 if(position == list.size()){
-                    CommonEditDailog.show(mContext, 1, new CommonEditDailog.SureClickListener() {
+                    CommonEditDailog.show(mContext, CommonEditDailog.TYPE_NUMBER, new CommonEditDailog.SureClickListener() {
                         @Override
                         public void onSureClick(String content) {
                             int result = parseNumber(content);
@@ -236,7 +236,7 @@ public class BusinessEditTicketActivity extends BaseActivity {
                 tvNum.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        CommonEditDailog.show(mContext, 1, new CommonEditDailog.SureClickListener() {
+                        CommonEditDailog.show(mContext, CommonEditDailog.TYPE_NUMBER, new CommonEditDailog.SureClickListener() {
                             @Override
                             public void onSureClick(String content) {
                                 int result = parseNumber(content);

@@ -184,7 +184,7 @@ public class BusynessPrizeFragment extends BaseFragment implements View.OnClickL
         // The label is set before parsing. content must be a decimal integer string, because
         // Integer.parseInt throws NumberFormatException for anything else, including an empty
         // string.
-        CommonEditDailog.show(getActivity(), 1, new CommonEditDailog.SureClickListener() {
+        CommonEditDailog.show(getActivity(), CommonEditDailog.TYPE_NUMBER, new CommonEditDailog.SureClickListener() {
             @Override
             public void onSureClick(String content) {
                 tvPrizeNum.setText(content);

@@ -77,7 +77,7 @@ public class AlbumActivity extends FragmentActivity {
 
         // Images arrive asynchronously and are appended to dataList, the same list the adapter
         // holds, so notifying it is enough. Only the first folder's images are listed.
-        new LocalMediaLoader(this, 1).loadAllImage(new LocalMediaLoader.LocalMediaLoadListener() {
+        new LocalMediaLoader(this, LocalMediaLoader.TYPE_IMAGE).loadAllImage(new LocalMediaLoader.LocalMediaLoadListener() {
             @Override
             public void loadComplete(List<LocalMediaFolder> folders) {
                 List<LocalMedia> imageList = folders.get(0).getImages();

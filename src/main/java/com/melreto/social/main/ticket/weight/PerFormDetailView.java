@@ -94,7 +94,7 @@ public class PerFormDetailView extends LinearLayout  {
 									// text views.
 									DescViewHold viewHold = new DescViewHold(context, getChildAt(i));
 									// 1: expanded state
-									viewHold.tvExpand.setmCurrState(1);
+									viewHold.tvExpand.setmCurrState(PerformExpandableTextView.STATE_EXPAND);
 								}
 							}
 						}
@@ -116,7 +116,7 @@ public class PerFormDetailView extends LinearLayout  {
 									getChildAt(i).setVisibility(View.VISIBLE);
 									DescViewHold viewHold = new DescViewHold(context, getChildAt(i));
 									// 0: shrunk state
-									viewHold.tvExpand.setmCurrState(0);
+									viewHold.tvExpand.setmCurrState(PerformExpandableTextView.STATE_SHRINK);
 								}
 							}
 						}

@@ -40,7 +40,7 @@ public class TidalRecommendFrag extends BaseFragmentEx implements TidalRecommend
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         playView.setBackIconVisible(View.GONE);
-        playView.setCommentEditInput(4);
+        playView.setCommentEditInput(View.INVISIBLE);
         playView.setTidalRefreshType(TidalRefreshType.REFRESH_TYPE.REFRESH_TYPE_RECOMMEND);
         // Child fragment manager, so the player's pages belong to this fragment's lifecycle.
         playView.initWithFragmentManager(getChildFragmentManager());

@@ -150,7 +150,7 @@ public class AsyncCallBack<T extends AutoType> extends JsonHttpResponseHandler {
                             BaseMainApp.getInstance().isLogin = false;
                             BaseMainApp.getInstance().uid = "";
                             BaseMainApp.getInstance().token = "";
-                            SharedPreferences sp = context.getSharedPreferences("userSp", 0);
+                            SharedPreferences sp = context.getSharedPreferences("userSp", Context.MODE_PRIVATE);
                             // This clears every key in "userSp" (mode 0 is private), not just the
                             // login fields.
                             sp.edit().clear().commit();

@@ -647,7 +647,7 @@ public class HomeVideoPlayActivity extends BaseActivity implements View.OnClickL
         mVideoPlayView.setBehaviorLayout(mBehaviorLayout);
         mVideoPlayView.setBarrageEditTxt(mBarrageEditTxt);
         // The "hasOpen" setting allows playback on mobile data without a prompt.
-        SharedPreferences settingSp = getSharedPreferences("settingSp", 0);
+        SharedPreferences settingSp = getSharedPreferences("settingSp", MODE_PRIVATE);
         boolean isMoveNetPlay = settingSp.getBoolean("hasOpen", false);
         DebugTool.warn("mVideoPath:" + mVideoPath);
         if (!TextUtils.isEmpty(mVideoPath)) {

@@ -63,7 +63,7 @@ public class LbsSettingActivity extends BaseActivity implements View.OnClickList
         limits = getResources().getStringArray(R.array.lbs_limit);// 获取设置列表
         // The preferences file and its key use the same string. Mode 0 keeps the file private to
         // the app.
-        spAddress = getSharedPreferences("lbs_setting_address_limit", 0);// 默认提醒上次进行的设置
+        spAddress = getSharedPreferences("lbs_setting_address_limit", MODE_PRIVATE);// 默认提醒上次进行的设置
         ivGps = (SlideSwitch) findViewById(R.id.iv_lbs_setting_gps);
         tvAddress = (TextView) findViewById(R.id.tv_lbs_setting_address);
         // The stored value is an index into limits. Before the server replies, the label shows the

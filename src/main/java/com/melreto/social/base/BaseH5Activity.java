@@ -314,7 +314,7 @@ public class BaseH5Activity extends ThirdPayActivity implements JSHandler.Handle
     }
 
     private void initEvents(){
-        ((ImageView) findViewById(R.id.title_left_back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.title_left_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(webView.canGoBack()){

@@ -7,7 +7,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.melreto.social.R;
@@ -48,7 +47,7 @@ public class Loading extends Dialog{
         setContentView(LayoutInflater.from(context).inflate(R.layout.loading_style_layout, null));
         // Not cancelable, so the back key cannot close it; only code that calls dismiss can.
         setCancelable(false);
-        ((ProgressBar) findViewById(R.id.loadingProgressBar)).setVisibility(View.VISIBLE);
+        findViewById(R.id.loadingProgressBar).setVisibility(View.VISIBLE);
         TextView loadingTv = (TextView) findViewById(R.id.loadingText);
         loadingTv.setText(loadingMsg);
         loadingTv.setVisibility(View.VISIBLE);

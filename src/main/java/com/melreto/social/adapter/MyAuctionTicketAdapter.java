@@ -275,12 +275,7 @@ public class MyAuctionTicketAdapter extends BaseAdapter {
                     info.setOfferPrice(0);
                 } else {
                     int size = content.length();
-                    int currentPrice;
-                    try {
-                        currentPrice = Integer.parseInt(content);
-                    } catch (NumberFormatException e) {
-                        currentPrice = Integer.MAX_VALUE;
-                    }
+                    int currentPrice = SelectAuctionAdapter.parseOffer(content);
                     // 出价不能超过一口价
                     if(currentPrice > info.getFixedPrice()) {
                         s.delete(0, size);
@@ -312,12 +307,7 @@ public class MyAuctionTicketAdapter extends BaseAdapter {
                     info.setOfferPriceMax(0);
                 } else {
                     int size = content.length();
-                    int currentMaxPrice;
-                    try {
-                        currentMaxPrice = Integer.parseInt(content);
-                    } catch (NumberFormatException e) {
-                        currentMaxPrice = Integer.MAX_VALUE;
-                    }
+                    int currentMaxPrice = SelectAuctionAdapter.parseOffer(content);
                     if(currentMaxPrice > info.getFixedPrice()) {
                         s.delete(0, size);
                         s.append(info.getFixedPrice()+"");

@@ -274,12 +274,7 @@ public class SelectAuctionAdapter extends BaseAdapter {
                 String content = s == null ? null : s.toString();
                 if (s != null && s.length() != 0) {
                     int size = content.length();
-                    int currentPrice;
-                    try {
-                        currentPrice = Integer.parseInt(content);
-                    } catch (NumberFormatException e) {
-                        currentPrice = Integer.MAX_VALUE;
-                    }
+                    int currentPrice = parseOffer(content);
                     if (currentPrice > info.getFixedPrice()) {
                         s.delete(0, size);
                         s.append(info.getFixedPrice() + "");
@@ -312,12 +307,7 @@ public class SelectAuctionAdapter extends BaseAdapter {
                 String content = s == null ? null : s.toString();
                 if (s != null && s.length() != 0) {
                     int size = content.length();
-                    int currentMaxPrice;
-                    try {
-                        currentMaxPrice = Integer.parseInt(content);
-                    } catch (NumberFormatException e) {
-                        currentMaxPrice = Integer.MAX_VALUE;
-                    }
+                    int currentMaxPrice = parseOffer(content);
                     if (currentMaxPrice > info.getFixedPrice()) {
                         s.delete(0, size);
                         s.append(info.getFixedPrice() + "");
@@ -563,6 +553,18 @@ public class SelectAuctionAdapter extends BaseAdapter {
         }
         drawableRight.setBounds(0, 3, drawableRight.getIntrinsicWidth(), drawableRight.getIntrinsicHeight());
         textView.setCompoundDrawables(null, null, drawableRight, null);
+    }
+
+    /**
+     * An offer typed into a price field; digits too many for an int count as above any fixed
+     * price. Also used by MyAuctionTicketAdapter.
+     */
+    static int parseOffer(String content) {
+        try {
+            return Integer.parseInt(content);
+        } catch (NumberFormatException e) {
+            return Integer.MAX_VALUE;
+        }
     }
 
 }

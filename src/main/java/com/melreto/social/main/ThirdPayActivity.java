@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -96,7 +97,11 @@ public class ThirdPayActivity extends BaseActivityEx {
 		super.onStart();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(WECHAT_PAY_RECEIVER_ACTION);
-		registerReceiver(receiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, intentFilter, "com.melreto.social.permission.PAY_RESULT", null);
+		}
 	}
 	
 	@Override

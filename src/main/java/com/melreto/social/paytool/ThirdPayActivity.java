@@ -83,7 +83,7 @@ public class ThirdPayActivity extends BaseActivity {
 		if (Build.VERSION.SDK_INT >= 33) {
 			registerReceiver(receiver, dynamic_filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(receiver, dynamic_filter);
+			registerReceiver(receiver, dynamic_filter, "com.melreto.social.permission.PAY_RESULT", null);
 		}
 	}
 

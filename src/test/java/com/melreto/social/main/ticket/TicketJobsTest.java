@@ -382,6 +382,18 @@ public class TicketJobsTest extends BackendTestCase {
         assertTrue(pay.isFinishing());
     }
 
+    // The same on Android 14 and later, which refuse a receiver registered without saying
+    // whether other apps may reach it.
+    @Test
+    public void payTicketOrderWithWechatOnAndroid14() throws Exception {
+        System.setProperty("robolectric.validateReceiverExportFlags", "true");
+        try {
+            payTicketOrderWithWechat();
+        } finally {
+            System.clearProperty("robolectric.validateReceiverExportFlags");
+        }
+    }
+
     @After
     public void unpaidAgain() {
         PayTask.setResultStatusForTest(null);

@@ -279,6 +279,35 @@ public class StudioJobsTest extends BackendTestCase {
         studio.pause().stop().destroy();
     }
 
+    // Lyrics with an ampersand and angle brackets, a word of them red, come back to the studio
+    // as typed.
+    @Test
+    public void lyricWithAmpersandAndBracketsShownAsTyped() throws Exception {
+        loginAs("7", "Seven");
+        File beat = beat();
+        SearchMusicResultBean music = new SearchMusicResultBean();
+        music.setUrl(beat.getAbsolutePath());
+        music.setLocalPath(beat.getAbsolutePath());
+        ActivityController<RecordingStudioActivity> studio = Robolectric.buildActivity(RecordingStudioActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RecordingStudioActivity.class)
+                        .putExtra("mSearchMusicResultBean", music)).setup();
+        waitFor(500);
+        studio.get().findViewById(R.id.recording_studio_lyric_img).performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(studio.get()).getNextStartedActivityForResult();
+        RecordingStudioLyricEditActivity editor =
+                Robolectric.buildActivity(RecordingStudioLyricEditActivity.class, edit.intent).setup().get();
+        EditText lyric = (EditText) editor.findViewById(R.id.recording_studio_lyric_edit);
+        lyric.setText("Rock & roll <live>");
+        lyric.setSelection(7, 11);
+        editor.findViewById(R.id.recording_studio_lyric_color_red_img).performClick();
+        editor.findViewById(R.id.recording_studio_lyric_close_img).performClick();
+        shadowOf(studio.get()).receiveResult(edit.intent, shadowOf(editor).getResultCode(),
+                shadowOf(editor).getResultIntent());
+        assertEquals("Rock & roll <live>", ((TextView) studio.get().findViewById(R.id.recording_studio_lyric_txt))
+                .getText().toString().replace('\u00a0', ' '));
+        studio.pause().stop().destroy();
+    }
+
     // Over a beat's demo, chosen lyrics are shown; the take (where the microphone would have
     // put it) goes to the upload screen and up as a rap.
     @Test

@@ -308,7 +308,7 @@ public class LyricSignEditText extends EditText implements TextWatcher {
         String originalString = getText().toString();
         StringBuilder stringBuilder = new StringBuilder();
         if(mRangeArrayList.isEmpty()){
-            stringBuilder.append(originalString);
+            stringBuilder.append(TextUtils.htmlEncode(originalString));
             // Newlines become <br/> and spaces &nbsp;, so line breaks and runs of spaces survive
             // HTML rendering.
             return stringBuilder.toString().replaceAll("\n", "<br/>").replaceAll(" ","&nbsp;");
@@ -318,16 +318,16 @@ public class LyricSignEditText extends EditText implements TextWatcher {
         for(LyricSignRangeInfo rangeInfo : mRangeArrayList){
             // Offsets are clamped to the current text length before substring.
             int targetStart = rangeInfo.getFrom() > originalString.length()?originalString.length(): rangeInfo.getFrom();
-            stringBuilder.append(originalString.substring(lastPosition, targetStart).replaceAll("\n", "<br/>").replaceAll(" ","&nbsp;"));
+            stringBuilder.append(TextUtils.htmlEncode(originalString.substring(lastPosition, targetStart)).replaceAll("\n", "<br/>").replaceAll(" ","&nbsp;"));
             // The ARGB colour prints as eight hex digits, and substring(2) drops the alpha:
             // 0xFFFC6000 gives "fc6000".
             String textColor = Integer.toHexString(rangeInfo.getTextColor());
             int to = rangeInfo.getTo() > originalString.length()?originalString.length():rangeInfo.getTo();
-            stringBuilder.append(("<font color='#"+textColor.substring(2)+"'>"+originalString.substring(rangeInfo.getFrom(),to).replaceAll(" ","&nbsp;")+"</font>").replaceAll("\n", "<br/>"));
+            stringBuilder.append(("<font color='#"+textColor.substring(2)+"'>"+TextUtils.htmlEncode(originalString.substring(rangeInfo.getFrom(),to)).replaceAll(" ","&nbsp;")+"</font>").replaceAll("\n", "<br/>"));
             lastPosition = rangeInfo.getTo();
             // After the last range, the uncoloured tail is appended.
             if(mRangeArrayList.indexOf(rangeInfo) == mRangeArrayList.size()-1 && !TextUtils.isEmpty(originalString) && originalString.length() > lastPosition){//最后一个
-                stringBuilder.append(originalString.substring(lastPosition,originalString.length()).replaceAll("\n", "<br/>").replaceAll(" ","&nbsp;"));
+                stringBuilder.append(TextUtils.htmlEncode(originalString.substring(lastPosition,originalString.length())).replaceAll("\n", "<br/>").replaceAll(" ","&nbsp;"));
             }
         }
         return stringBuilder.toString();

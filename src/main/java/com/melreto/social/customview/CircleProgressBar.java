@@ -21,7 +21,7 @@ public class CircleProgressBar extends View {
 	/** 圆弧最大进度 */
 	private int mMaxProgress = 100;
 	/** 当前进度 */
-	private int mProgress = 0;
+	private volatile int mProgress = 0;
 	/** 圆圈的线的宽带 */
 	private final int mCircleLineStrokeWidth = 2;
 	/** 进度文字的画笔宽度 */
@@ -126,6 +126,10 @@ public class CircleProgressBar extends View {
 				// This runs on the Timer thread, hence postInvalidate. With delay 0 the first tick
 				// fires at once, so 100 shows as 99 almost immediately.
 				mProgress--;
+				// The count stops at 0 here too, as onDraw runs only while the view is drawn.
+				if (mProgress == 0) {
+					timer.cancel();
+				}
 				postInvalidate();
 			}
 		};

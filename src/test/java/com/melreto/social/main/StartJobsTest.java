@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.melreto.social.R;
 import com.melreto.social.base.BaseH5Activity;
 import com.melreto.social.base.Constant;
 import com.melreto.social.bean.IndexPageBean;
+import com.melreto.social.customview.CircleProgressBar;
 import com.melreto.social.customview.MyHomeRadioButton;
 import com.melreto.social.main.login.LoginActivity;
 import com.melreto.social.main.rankings.fragment.HomeRankingsFragment;
@@ -181,6 +183,28 @@ public class StartJobsTest extends BackendTestCase {
         assertFalse(((MyHomeRadioButton) main.findViewById(R.id.tab_main_user)).isChecked());
         main.findViewById(R.id.img_center).performClick();
         assertEquals(Arrays.asList("LoginActivity"), startedScreens());
+    }
+
+    // A count-down ring (no screen shows one yet) whose count ends while it is not drawn stops at
+    // 0 and, drawn again, reports the end.
+    @Test
+    public void countDownRingEndsWhileNotDrawn() throws Exception {
+        CircleProgressBar ring = new CircleProgressBar(RuntimeEnvironment.getApplication(), null);
+        ring.setMaxProgress(1);
+        ring.reset();
+        final boolean[] finished = {false};
+        ring.setOnFinishListener(new CircleProgressBar.OnFinishListener() {
+            @Override
+            public void onCountingFinish() {
+                finished[0] = true;
+            }
+        });
+        ring.startCounting();
+        // the Timer's own thread ticks at once and a second later
+        Thread.sleep(1500);
+        ring.layout(0, 0, 100, 100);
+        ring.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
+        assertTrue(finished[0]);
     }
 
     /**

@@ -85,8 +85,8 @@ public class ScrollHeadBehavior extends CoordinatorLayout.Behavior<RelativeLayou
 
         // The factor is (MAX_Y - y) / (MAX_Y - MIN_Y): 0 at MAX_Y and 1 at MIN_Y. At density 2 it
         // is 440, 308 and y 374, giving 0.5. Outside that range it drops below 0 or rises above 1.
-        ObjectAnimator.ofFloat(child, View.SCALE_X, new float[]{expandedPercentageFactor1});
-        ObjectAnimator.ofFloat(child, View.SCALE_Y, new float[]{expandedPercentageFactor1});
+        ObjectAnimator.ofFloat(child, View.SCALE_X, new float[]{expandedPercentageFactor1}).start();
+        ObjectAnimator.ofFloat(child, View.SCALE_Y, new float[]{expandedPercentageFactor1}).start();
         // abs keeps alpha from going negative when the dependency sits below MAX_Y. A factor of
         // -0.2 gives alpha 0.2.
         ObjectAnimator.ofFloat(child, View.ALPHA, new float[]{Math.abs(expandedPercentageFactor1)}).start();

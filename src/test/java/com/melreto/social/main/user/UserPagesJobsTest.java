@@ -2,15 +2,19 @@ package com.melreto.social.main.user;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.design.widget.CoordinatorLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.melreto.social.R;
+import com.melreto.social.customview.ScrollHeadBehavior;
 import com.melreto.social.databases.PersistentUtils;
 import com.melreto.social.main.MainActivity;
 import com.melreto.social.main.Screens;
@@ -22,6 +26,7 @@ import com.melreto.social.main.user.messagebox.LikeMessageListActivity;
 import com.melreto.social.main.user.messagebox.MessageBoxNewActivity;
 import com.melreto.social.main.user.messagebox.MessagePostBarActivity;
 import com.melreto.social.main.user.messagebox.bean.RecieveMessageInfo;
+import com.melreto.social.utils.DensityUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -247,6 +252,28 @@ public class UserPagesJobsTest extends UserJobsTestCase {
         Screens.text(screen, "Bars");
         Screens.text(screen, page.getString(R.string.brand_follow_num_format, "1"));
         Screens.text(screen, page.getString(R.string.brand_un_follow_tip));
+    }
+
+    // The head behaviour of a home page (no page sets it yet): the follow button moved halfway
+    // up, from 220dp to 154dp, scales the head to half as it fades it to half.
+    @Test
+    public void scrollHeadScalesWithFollowButton() throws Exception {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        CoordinatorLayout root = new CoordinatorLayout(page);
+        RelativeLayout head = new RelativeLayout(page);
+        CoordinatorLayout.LayoutParams params = new CoordinatorLayout.LayoutParams(100, 100);
+        params.setBehavior(new ScrollHeadBehavior(page, null));
+        root.addView(head, params);
+        TextView follow = new TextView(page);
+        follow.setId(R.id.tv_follow);
+        root.addView(follow);
+        page.setContentView(root);
+        nextFrame();
+        follow.setTranslationY((DensityUtils.dp2px(page, 220) + DensityUtils.dp2px(page, 154)) / 2f);
+        Screens.idleFor(500);
+        assertEquals(0.5f, head.getAlpha(), 0.01f);
+        assertEquals(0.5f, head.getScaleX(), 0.01f);
+        assertEquals(0.5f, head.getScaleY(), 0.01f);
     }
 
     // My old sheet page (nothing starts it: started directly) lists my works, the works I collected

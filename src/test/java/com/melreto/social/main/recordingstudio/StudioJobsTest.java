@@ -308,6 +308,40 @@ public class StudioJobsTest extends BackendTestCase {
         studio.pause().stop().destroy();
     }
 
+    // Lyrics opening with an empty line, a word of them red, keep that word red when the editor
+    // is opened again.
+    @Test
+    public void lyricColoursKeptWhenEditedAgain() throws Exception {
+        loginAs("7", "Seven");
+        File beat = beat();
+        SearchMusicResultBean music = new SearchMusicResultBean();
+        music.setUrl(beat.getAbsolutePath());
+        music.setLocalPath(beat.getAbsolutePath());
+        ActivityController<RecordingStudioActivity> studio = Robolectric.buildActivity(RecordingStudioActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RecordingStudioActivity.class)
+                        .putExtra("mSearchMusicResultBean", music)).setup();
+        waitFor(500);
+        String lyrics = null;
+        for (int round = 0; round < 2; round++) {
+            studio.get().findViewById(R.id.recording_studio_lyric_img).performClick();
+            ShadowActivity.IntentForResult edit = shadowOf(studio.get()).getNextStartedActivityForResult();
+            RecordingStudioLyricEditActivity editor =
+                    Robolectric.buildActivity(RecordingStudioLyricEditActivity.class, edit.intent).setup().get();
+            if (round == 0) {
+                EditText lyric = (EditText) editor.findViewById(R.id.recording_studio_lyric_edit);
+                lyric.setText("\nNeon city");
+                lyric.setSelection(1, 5);
+                editor.findViewById(R.id.recording_studio_lyric_color_red_img).performClick();
+            }
+            editor.findViewById(R.id.recording_studio_lyric_close_img).performClick();
+            lyrics = shadowOf(editor).getResultIntent().getStringExtra("mLyricStr");
+            shadowOf(studio.get()).receiveResult(edit.intent, shadowOf(editor).getResultCode(),
+                    shadowOf(editor).getResultIntent());
+        }
+        assertTrue(lyrics, lyrics.startsWith("<br/><font color='#") && lyrics.endsWith("'>Neon</font>&nbsp;city"));
+        studio.pause().stop().destroy();
+    }
+
     // Over a beat's demo, chosen lyrics are shown; the take (where the microphone would have
     // put it) goes to the upload screen and up as a rap.
     @Test

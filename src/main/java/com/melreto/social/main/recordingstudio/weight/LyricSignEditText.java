@@ -340,7 +340,7 @@ public class LyricSignEditText extends EditText implements TextWatcher {
         return mRangeArrayList;
     }
     public String getOvalString(){
-        return getText().toString().trim();
+        return getText().toString();
     }
 
     /**

@@ -242,6 +242,28 @@ public class StreetJobsTest extends BackendTestCase {
         gone(thread, reply + "Other: My old reply");
     }
 
+    /** An open comment thread comes back, the same comment's, when the system recreates the article. */
+    @Test
+    public void commentThreadComesBackWhenTheArticleIsRecreated() throws Exception {
+        seed("media", "{\"mediaId\":9,\"type\":4,\"name\":\"Street news\"}");
+        seed("comments", "{\"id\":31,\"objectId\":9,\"userId\":8,\"nickname\":\"Other\",\"content\":\"Nice read\","
+                + "\"commentNum\":1}");
+        seed("comments", "{\"id\":32,\"objectId\":9,\"parentId\":31,\"userId\":8,\"nickname\":\"Other\","
+                + "\"toNickname\":\"Other\",\"content\":\"First reply\"}");
+        Activity host = host();
+        ActivityUtils.startInformationDetail(host, 9);
+        ActivityController<InformationDetailActivity> article = Robolectric.buildActivity(
+                InformationDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        awaitRequest("app3/comment/get_normal_comment");
+        text(article.get().findViewById(R.id.common_layout),
+                String.format(string(R.string.comment_reply_count_format), 1)).performClick();
+        awaitRequest("app3/comment/get_lower_comments");
+
+        article.recreate();
+        assertEquals("31", awaitAnother("app3/comment/get_lower_comments", 1).getParams().get("commentId"));
+        text(article.get().findViewById(R.id.frame_layout), String.format(string(R.string.common_reply_hint_tip), "Other"));
+    }
+
     /** The article screen as the category lists open it (ActivityUtils), its comments loaded. */
     private Activity openArticle(int mediaId) throws InterruptedException {
         Activity host = host();

@@ -82,13 +82,21 @@ public class MediaCommentDetailFragment extends BaseListFragment implements View
     private RecyclerAdapterWithHF mWithHF;// recycleView装饰
 
     /**
-     * These values are held only in fields, so they must be set before getPresenter reads
-     * superCommentId.
+     * The public no-arg constructor lets the framework recreate this fragment.
+     */
+    public MediaCommentDetailFragment() {
+    }
+
+    /**
+     * The values are kept in the arguments, so a recreated fragment gets them back; onCreate reads
+     * them before getPresenter reads superCommentId.
      */
     public MediaCommentDetailFragment(int superCommentId, int mediaId, String superNickname) {
-        this.superCommentId = superCommentId;
-        this.mediaId = mediaId;
-        this.superNickname = superNickname;
+        Bundle bundle = new Bundle();
+        bundle.putInt("superCommentId", superCommentId);
+        bundle.putInt("mediaId", mediaId);
+        bundle.putString("superNickname", superNickname);
+        setArguments(bundle);
     }
 
     private OnShareListener onShareListener;
@@ -100,6 +108,9 @@ public class MediaCommentDetailFragment extends BaseListFragment implements View
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        superCommentId = getArguments().getInt("superCommentId");
+        mediaId = getArguments().getInt("mediaId");
+        superNickname = getArguments().getString("superNickname");
     }
 
     @Nullable

@@ -295,7 +295,7 @@ public class EasemobHandler {
 	}
 
 	/**
-	 * 清空本地关系后保存屏蔽数据
+	 * 清空本地关系后保存屏蔽和好友数据
 	 * 异步
 	 * @param relations
 	 */
@@ -303,9 +303,10 @@ public class EasemobHandler {
 		clearAndUpdate(new Runnable() {
 			@Override
 			public void run() {
-				// Each saveOrUpdate here queues more tasks, so the shield rows are written only
-				// after this task finishes.
+				// Each saveOrUpdate here queues more tasks, so the shield and friend rows are
+				// written only after this task finishes.
 				handleShield(relations.getAnnoyStrangerList());
+				handleFriends(relations);
 			}
 		});
 	}

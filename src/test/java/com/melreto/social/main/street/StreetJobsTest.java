@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.melreto.social.main.street.activity.DailySelectionsActivity;
 import com.melreto.social.main.street.activity.InformationDetailActivity;
 import com.melreto.social.main.street.activity.StreetCategoryActivity;
 import com.melreto.social.main.street.activity.StreetCategoryVideoListActivity;
+import com.melreto.social.main.street.customview.SimplePullRefreshLayout;
 import com.melreto.social.utils.ActivityUtils;
 
 import org.junit.Test;
@@ -262,6 +264,29 @@ public class StreetJobsTest extends BackendTestCase {
         article.recreate();
         assertEquals("31", awaitAnother("app3/comment/get_lower_comments", 1).getParams().get("commentId"));
         text(article.get().findViewById(R.id.frame_layout), String.format(string(R.string.common_reply_hint_tip), "Other"));
+    }
+
+    /** A pull whose refresh is done at once, inside onRefresh, leaves the next pull refreshing too. */
+    @Test
+    public void pullRefreshesAgainAfterARefreshDoneAtOnce() throws Exception {
+        final SimplePullRefreshLayout layout = new SimplePullRefreshLayout(host(), null);
+        final int[] refreshes = new int[1];
+        layout.setOnRefreshListener(new SimplePullRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                refreshes[0]++;
+                layout.refreshComplete();
+            }
+
+            @Override
+            public void onRefreshDone() {
+            }
+        });
+        for (int i = 0; i < 2; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 1000, 0));
+        }
+        assertEquals(2, refreshes[0]);
     }
 
     /** The article screen as the category lists open it (ActivityUtils), its comments loaded. */

@@ -87,8 +87,8 @@ public class HomePullRefreshLayout extends RelativeLayout implements
 						// only when a listener exists.
 						if (!isRefreshing) {
 							if (onUIRefreshListener != null) {
-								onUIRefreshListener.onRefresh();
 								isRefreshing = true;
+								onUIRefreshListener.onRefresh();
 							}
 						}
 					}

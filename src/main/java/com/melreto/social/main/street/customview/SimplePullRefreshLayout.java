@@ -237,8 +237,8 @@ public class SimplePullRefreshLayout extends FrameLayout {
         isToRefresh = true;
         //监听回调
         if (onRefreshListener != null) {
-            onRefreshListener.onRefresh();
             isRefreshing = true;
+            onRefreshListener.onRefresh();
         }
         postInvalidate();
         // Stamped after onRefresh, so a listener that calls refreshComplete synchronously sees the

@@ -37,6 +37,7 @@ import com.melreto.social.main.home.play.HomeVideoPlayActivity;
 import com.melreto.social.main.home.play.weight.AudioPlayView;
 import com.melreto.social.main.home.play.weight.playview.HomeVideoPlayView;
 import com.melreto.social.main.home.play.weight.playview.LandscapeControllerVideoPlayView;
+import com.melreto.social.main.home.plaza.HomePlazaDetailsActivity;
 import com.melreto.social.main.home.selection.list.HomeSelectionClassifyListActivity;
 import com.melreto.social.main.home.selection.list.HomeSelectionRankingListActivity;
 import com.melreto.social.main.login.LoginActivity;
@@ -66,6 +67,7 @@ import static com.melreto.social.main.Screens.string;
 import static com.melreto.social.main.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -188,6 +190,26 @@ public class OldHomeJobsTest extends BackendTestCase {
         assertEquals(string(R.string.home_concern_success), ShadowToast.getTextOfLatestToast());
         users = laidOut(host, R.id.recycler_concern_new);
         assertEquals(View.GONE, row(users, "Dancer").findViewById(R.id.tv_concern).getVisibility());
+    }
+
+    // The concern page's header shows the followed user and topic; the topic opens its page,
+    // the user without a star or master level opens nothing.
+    @Test
+    public void concernHeaderOpensFollowedTopic() throws Exception {
+        loginAs("7", "Seven");
+        seed("users", "{\"uid\":\"8\",\"nickname\":\"Eight\",\"level\":1}");
+        seed("themes", "{\"id\":3,\"name\":\"Graffiti\"}");
+        seed("relations", "{\"uid\":\"7\",\"kind\":\"follow\",\"collection\":\"users\",\"objectId\":\"8\"}");
+        seed("relations", "{\"uid\":\"7\",\"kind\":\"follow\",\"collection\":\"themes\",\"objectId\":\"3\"}");
+        FragmentActivity host = host(new HomeFrag());
+        awaitRequest("app2/home/follow_info");
+        RecyclerView concern = laidOut(host, R.id.home_concern_index_recycler_view);
+        ((View) text(concern, "Eight").getParent()).performClick();
+        assertNull(shadowOf(host).getNextStartedActivity());
+        ((View) text(concern, "Graffiti").getParent()).performClick();
+        Intent topic = shadowOf(host).getNextStartedActivity();
+        assertEquals(HomePlazaDetailsActivity.class.getName(), topic.getComponent().getClassName());
+        assertEquals(3, topic.getIntExtra("mThemeId", 0));
     }
 
     // A guest following a recommended user is sent to log in; no follow is sent.

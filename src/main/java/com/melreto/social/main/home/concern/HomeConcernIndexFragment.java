@@ -343,8 +343,8 @@ public class HomeConcernIndexFragment extends BaseFragment implements HomeConcer
                             intent.setClass(getActivity(), UserMyFocusActivity.class);
                             getActivity().startActivity(intent);
                         }else {
-                            // Follow type 1 opens the user home page only for level 2 or 3; the
-                            // return skips the shared startActivity below.
+                            // Follow type 1 opens the user home page only for level 2 or 3, and
+                            // type 2 the topic page; any other tap opens nothing.
                             if(followBeanList.get(finalI).getFollowType() == 1) {
                                 if(followBeanList.get(finalI).getLevel() == 2 || followBeanList.get(finalI).getLevel() == 3) {
                                     DebugTool.warn("followBeanList:UserFriendDetailActivity");
@@ -355,8 +355,8 @@ public class HomeConcernIndexFragment extends BaseFragment implements HomeConcer
                                 DebugTool.warn("followBeanList:HomePlazaDetailsActivity");
                                 intent.setClass(getActivity(), HomePlazaDetailsActivity.class);
                                 intent.putExtra("mThemeId", followBeanList.get(finalI).getId());
+                                getActivity().startActivity(intent);
                             }
-                            getActivity().startActivity(intent);
                         }
                     }
                 });

@@ -38,6 +38,8 @@ import com.melreto.social.main.home.play.weight.AudioPlayView;
 import com.melreto.social.main.home.play.weight.playview.HomeVideoPlayView;
 import com.melreto.social.main.home.play.weight.playview.LandscapeControllerVideoPlayView;
 import com.melreto.social.main.home.plaza.HomePlazaDetailsActivity;
+import com.melreto.social.main.home.selection.HomeSelectionIndexFragment;
+import com.melreto.social.main.home.selection.classify.HomeSelectionClassifySelectorActivity;
 import com.melreto.social.main.home.selection.list.HomeSelectionClassifyListActivity;
 import com.melreto.social.main.home.selection.list.HomeSelectionRankingListActivity;
 import com.melreto.social.main.login.LoginActivity;
@@ -269,6 +271,21 @@ public class OldHomeJobsTest extends BackendTestCase {
         RecyclerView videos = laidOut(list, R.id.home_selection_classify_list_child_recycler);
         text(videos, "Hip hop clip");
         assertFalse(shows(videos, "Other clip"));
+    }
+
+    // The selection page (nothing starts it) with only two categories shows them with the "all"
+    // tile after them; that tile opens the category selector.
+    @Test
+    public void selectionPageWithFewCategoriesOpensSelector() throws Exception {
+        seed("categories", "{\"categoryId\":1,\"categoryName\":\"Dance\",\"child\":[]}");
+        seed("categories", "{\"categoryId\":2,\"categoryName\":\"Rap\",\"child\":[]}");
+        FragmentActivity host = host(new HomeSelectionIndexFragment());
+        awaitRequest("app2/tools/get_video_cate");
+        RecyclerView selection = laidOut(host, R.id.home_selection_index_recycler_view);
+        text(selection, "Rap");
+        ((View) text(selection, string(R.string.home_classify_all)).getParent()).performClick();
+        assertEquals(HomeSelectionClassifySelectorActivity.class.getName(),
+                shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
     // A ranking module of the selection page opens the rankings at its category, most played first;

@@ -304,15 +304,17 @@ public class HomeSelectionIndexFragment extends BaseFragment {
         //布局加载
         View classifyViewParent = View.inflate(getActivity(), R.layout.layout_home_selection_header_classify, null);
         ClassifyView classifyView = (ClassifyView) classifyViewParent.findViewById(R.id.home_selection_classify_view);
-        // Eight tiles means seven categories plus the trailing "all" tile that both listeners
-        // below treat separately.
-        classifyView.setmItemCount(HOME_SELECTION_CLASSIFY_MAX_COUNT);
+        // Up to eight tiles: up to seven categories plus the trailing "all" tile that both
+        // listeners below treat separately. With 3 categories that is 4 tiles in one row.
+        final int classifyCount = Math.min(HOME_SELECTION_CLASSIFY_MAX_COUNT, mVideoCates.size() + 1);
+        classifyView.setmItemCount(classifyCount);
+        classifyView.setVerticalLine((classifyCount + 3) / 4);
         classifyView.setOnItemClickListener(new ClassifyView.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                // Positions 0 to 6 open the category at the same index in mVideoCates. Position 7,
-                // the last of the eight tiles, opens the full category selector.
-                if (position < HOME_SELECTION_CLASSIFY_MAX_COUNT - 1) {
+                // The positions before the last tile open the category at the same index in
+                // mVideoCates. The last tile (position 7 of eight) opens the full category selector.
+                if (position < classifyCount - 1) {
                     Intent intent = new Intent(getActivity(), HomeSelectionClassifyListActivity.class);
                     Bundle bundle = new Bundle();
                     // The category is passed as a Serializable under the key "mVideoCate", and the
@@ -320,7 +322,7 @@ public class HomeSelectionIndexFragment extends BaseFragment {
                     bundle.putSerializable("mVideoCate", (Serializable) mVideoCates.get(position));
                     intent.putExtras(bundle);
                     startActivity(intent);
-                } else if (position == HOME_SELECTION_CLASSIFY_MAX_COUNT - 1) {
+                } else if (position == classifyCount - 1) {
                     Intent intent = new Intent(getActivity(), HomeSelectionClassifySelectorActivity.class);
                     startActivity(intent);
                 }
@@ -333,7 +335,7 @@ public class HomeSelectionIndexFragment extends BaseFragment {
                 String categoryName = null;
                 // The last tile keeps id 0 and shows the localized "all" label instead of an entry
                 // from mVideoCates.
-                if (position < HOME_SELECTION_CLASSIFY_MAX_COUNT - 1) {
+                if (position < classifyCount - 1) {
                     categroyId = mVideoCates.get(position).getCategoryId();
                     categoryName = mVideoCates.get(position).getCategoryName();
                 } else {

@@ -103,8 +103,7 @@ public class LbsNearbyCircleFragment extends BaseFragment {
             @Override
             public void loadMore() {
                 isRefresh = false;
-                // begin is tracked the same way as in the My Circle list, but getNearbyCircle
-                // below does not send it.
+                // As in the My Circle list, the next page starts after the rows already shown.
                 begin = mData.size();
                 getNearbyCircle();
             }
@@ -112,9 +111,8 @@ public class LbsNearbyCircleFragment extends BaseFragment {
     }
 
     /**
-     * Sends location and credentials only; neither begin nor limit goes out, and limit is used
-     * only to compare against the response size. BaseMainApp's location must be set first, because
-     * its coordinates are read directly.
+     * Sends location, credentials and the page (begin as start, and limit). BaseMainApp's location
+     * must be set first, because its coordinates are read directly.
      */
     public void getNearbyCircle() {
         String relativeUrl = "app2/share/get_nearby_exercise";
@@ -124,6 +122,8 @@ public class LbsNearbyCircleFragment extends BaseFragment {
         params.put("longitude", BaseMainApp.getInstance().location.getLongitude());
         params.put("uid", BaseMainApp.getInstance().uid);
         params.put("token", BaseMainApp.getInstance().token);
+        params.put("start", begin);
+        params.put("limit", limit);
 
         OkHttpManager.getAsyn(relativeUrl, params, new GetFocusTask(mContext, 1, LbsSportCircleInfo.class));
     }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.melreto.social.BackendTestCase;
 import com.melreto.social.R;
 import com.melreto.social.bean.LbsMyCircleInfo;
+import com.melreto.social.bean.LbsSportCircleInfo;
 import com.melreto.social.main.discorvery.activity.ConcernContentActivity;
 import com.melreto.social.main.discorvery.frag.DiscoverHomeFragment;
 import com.melreto.social.main.discorvery.frag.MasterFrag;
@@ -193,6 +194,33 @@ public class DiscoverJobsTest extends BackendTestCase {
         ListView myCircles = (ListView) mine.findViewById(R.id.lv_user_focus);
         assertEquals(1, myCircles.getAdapter().getCount());
         text(myCircles.getAdapter().getView(0, null, myCircles), "Run club");
+    }
+
+    // With more nearby circles than one page, the next page is loaded under the first: each
+    // circle is listed once.
+    @Test
+    public void nearbyCirclesNextPageListedOnce() throws Exception {
+        loginAs("7", "Seven");
+        locateAt(31.2, 121.5);
+        for (int id = 71; id <= 82; id++) {
+            seed("circles", "{\"id\":" + id + ",\"exerciseId\":" + id + ",\"name\":\"Circle " + id + "\",\"isIn\":0}");
+        }
+        Robolectric.buildActivity(MainActivity.class).setup();
+        idleFor(500);
+        FragmentActivity nearby = host(new LbsNearbyCircleFragment());
+        awaitRequest("app2/share/get_nearby_exercise");
+        ListView list = (ListView) nearby.findViewById(R.id.lv_user_focus);
+        // the load-more footer under the list
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+        awaitAnother("app2/share/get_nearby_exercise", 1);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object row = list.getAdapter().getItem(i);
+            if (row != null) {
+                shown.add(((LbsSportCircleInfo) row).getName());
+            }
+        }
+        assertEquals(shown.toString(), 12, shown.size());
     }
 
     // With more circles than one page, the next page of my circles is loaded; leaving the

@@ -228,6 +228,21 @@ public class OldHomeJobsTest extends BackendTestCase {
         }
     }
 
+    // A guest's concern page floats a suggested user; pushed far off its place, it floats back.
+    @Test
+    public void guestSuggestionFloatsBack() throws Exception {
+        seed("users", "{\"uid\":\"21\",\"userInfo\":{\"nickname\":\"Dancer\"}}");
+        FragmentActivity host = host(new HomeFrag());
+        awaitRequest("app2/home/follow_suggest");
+        idleFor(300);
+        View dancer = (View) text(host.findViewById(R.id.home_concern_login_float_layout), "Dancer").getParent();
+        int home = dancer.getLeft();
+        dancer.offsetLeftAndRight(200);
+        idleFor(20000);
+        // back within its 15dp (15px here) of play around its place
+        assertTrue("" + (dancer.getLeft() - home), Math.abs(dancer.getLeft() - home) <= 15);
+    }
+
     // The square tab lists the news (one opens its page) and the topics (one followed).
     @Test
     public void squareTabListsNewsAndTopics() throws Exception {

@@ -44,8 +44,8 @@ public class HomeFloatView extends LinearLayout {
     boolean isMeasure;
     boolean isFloatSelected; //是否中心已经选中
     /**
-     * Counts pulls toward home in getOffsetPoint. It is never reset, so after 100 of them offsets
-     * are returned unchanged for the rest of the view's life.
+     * Counts pulls toward home in getOffsetPoint within one tick. Each tick resets it, so after 100
+     * of them in that tick the offsets are returned as they stand.
      */
     private int mWhileCount; //无限循环保护
 
@@ -161,6 +161,7 @@ public class HomeFloatView extends LinearLayout {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            mWhileCount = 0;
             // After mHandlerCount steps, pick a new count, reverse X on an even count or Y on an
             // odd one, and count again from 0.
             if (msg.arg1 >= mHandlerCount) {

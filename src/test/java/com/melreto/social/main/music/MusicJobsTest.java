@@ -205,6 +205,20 @@ public class MusicJobsTest extends BackendTestCase {
         assertEquals("Song B", textOf(player.getWindow().getDecorView(), R.id.tv_song_nm));
     }
 
+    // Play tapped on a sheet of the music home, which is left before the sheet arrives: the
+    // sheet's answer finds the screen gone, and the app goes on.
+    @Test
+    public void playFromMusicHomeThenLeave() throws Exception {
+        seedSheets();
+        ActivityController<LastestMainActivity> main = Robolectric.buildActivity(LastestMainActivity.class).setup();
+        main.newIntent(new Intent().putExtra(MusicPlayConstant.MUCIC_HOME_KEY, MusicPlayConstant.MUCIC_HOME_VALUE));
+        awaitRequest("app2/song/get_user_song_menu_list");
+        itemShowing((RecyclerView) main.get().findViewById(R.id.recycler_lives), "Night Drive")
+                .findViewById(R.id.img_play).performClick();
+        main.pause().stop().destroy();
+        assertEquals("21", awaitRequest("app2/song/get_song_menuInfo").getParams().get("id"));
+    }
+
     // All artists from the music home; an artist's sheet lists the artist's songs.
     @Test
     public void artistsAndArtistSheet() throws Exception {

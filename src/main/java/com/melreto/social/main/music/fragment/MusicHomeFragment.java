@@ -337,7 +337,11 @@ public class MusicHomeFragment extends BaseFragment{
                         MusicSongMenuInfo menuInfo = (MusicSongMenuInfo) obj;
                         // This replaces whatever was queued with the songs of the fetched menu.
                         MusicPlayManager.build().setDatas(MusicTypeChangeUtil.fromMusicSongInfoToSongInfoList(menuInfo));
-                        startActivity(new Intent(mContext,UserMusicPlayActivity.class));
+                        // The screen may have been left before the menu arrived; a detached
+                        // fragment cannot start the player, so the menu only plays then.
+                        if(isAdded()){
+                            startActivity(new Intent(mContext,UserMusicPlayActivity.class));
+                        }
                     }else{
                         ToastTool.showShort(getActivity(),R.string.home_data_error);
                     }

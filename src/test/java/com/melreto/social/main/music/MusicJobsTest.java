@@ -4,6 +4,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.IBinder;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -288,6 +290,21 @@ public class MusicJobsTest extends BackendTestCase {
         screen.findViewById(R.id.img_next).performClick();
         awaitPlaying("Song B");
         assertEquals("Song B", textOf(screen.getWindow().getDecorView(), R.id.tv_music_name));
+    }
+
+    // The music service runs on after its client unbinds (it was started too): a pause sent to it
+    // still reaches its player, and a client binding again plays on the binder the system kept.
+    @Test
+    public void musicServiceOutlivesAnUnbind() throws Exception {
+        ServiceController<MusicPlayService> service = Robolectric.buildService(MusicPlayService.class).create()
+                .startCommand(0, 1);
+        IBinder kept = service.get().onBind(new Intent());
+        service.unbind();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(MusicPlayConstant.PlayOperate.PAUSE_BROADCAST_NAME.getName()));
+        idleFor(100);
+        ((MusicPlayService.MusicBinder) kept).play();
+        assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
+        service.destroy();
     }
 
     // A sheet is collected and a song downloaded; the player's list button shows both.

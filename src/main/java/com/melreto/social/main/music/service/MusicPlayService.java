@@ -31,8 +31,8 @@ import java.util.List;
 public class MusicPlayService extends Service {
 
     /**
-     * Created in onCreate and cleared in onUnbind. MusicBinder builds a new one when it finds
-     * null, so a bind after an unbind gets a fresh player.
+     * Created in onCreate and cleared in onDestroy. The system hands a bind after an unbind the
+     * binder it kept from the first onBind, so the player lasts as long as the service.
      */
     private IMusicPlayControl musicPlay;//音乐播放
 
@@ -49,9 +49,8 @@ public class MusicPlayService extends Service {
     @Override
     public boolean onUnbind(Intent intent) {
         DebugTool.info("musicPlay", "onUnbind...");
-        // Drops the player when clients unbind. super returns false, so later binds go through
-        // onBind again rather than onRebind.
-        musicPlay = null;
+        // The player stays: the service runs on while started, and its receiver and the binder
+        // the system kept for later binds still drive it.
         return super.onUnbind(intent);
     }
 
@@ -91,6 +90,7 @@ public class MusicPlayService extends Service {
         }
         // Removes the notification set by updateNotification.
         stopForeground(true);
+        musicPlay = null;
         DebugTool.info("musicPlay", "onDestroy...");
     }
 
@@ -123,7 +123,7 @@ public class MusicPlayService extends Service {
 
         public MusicBinder(MusicPlayService musicPlayService) {
             this.musicPlayService = musicPlayService;
-            // Restores the player that onUnbind cleared.
+            // Makes a player if the service has none.
             if(musicPlayService.musicPlay == null){
                 musicPlayService.musicPlay = new MusicPlay();
             }

@@ -296,8 +296,15 @@ public class UserMusicArtistSheetActivity extends BaseTempleteActivity implement
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Only the stored id changes here. The data on screen is not reloaded in this method.
+        // The new menu and its comments are loaded in place of the old ones, so what is shown and
+        // where comments go follow the new id.
         songMenuId = intent.getIntExtra("musicSongMenuId", -1);
+        sheetModels.clear();
+        musicWonderfulCommments.clear();
+        musicAllComments.clear();
+        wonderfulShowLoadMore = false;
+        allShowLoadMore = false;
+        loadData();
     }
 
     /**

@@ -237,6 +237,26 @@ public class MusicJobsTest extends BackendTestCase {
         assertEquals("Star Song", textOf(item(songsOf(sheet), 0), R.id.tv_song_nm));
     }
 
+    // An artist's sheet asked again for another sheet shows that sheet, and a comment written
+    // there goes to it.
+    @Test
+    public void artistSheetAskedForAnotherSheet() throws Exception {
+        loginAs("7", "Seven");
+        seedSheets();
+        Intent star = new Intent(RuntimeEnvironment.getApplication(), UserMusicArtistSheetActivity.class)
+                .putExtra(MusicSheetHelper.MUSIC_SHEET_ID_KEY, 22);
+        ActivityController<UserMusicArtistSheetActivity> sheet = Robolectric.buildActivity(UserMusicArtistSheetActivity.class, star).setup();
+        awaitRequest("app2/song/get_menu_lately_comment");
+        int asked = count("app2/song/get_song_menuInfo");
+        sheet.newIntent(new Intent(star).putExtra(MusicSheetHelper.MUSIC_SHEET_ID_KEY, 21));
+        assertEquals("21", awaitAnother("app2/song/get_song_menuInfo", asked).getParams().get("id"));
+        idleFor(300);
+        assertEquals("Song B", textOf(item(songsOf(sheet.get()), 1), R.id.tv_song_nm));
+        ((EditText) sheet.get().findViewById(R.id.et_msg)).setText("Nice sheet");
+        sheet.get().findViewById(R.id.tv_comment).performClick();
+        assertEquals("21", awaitRequest("app2/song/add_song_comment").getParams().get("songId"));
+    }
+
     // A song's comments from the player (not another song's, no hot ones unliked): an empty one is
     // refused, a written one is sent and listed; a reward of gold from the player reaches the server.
     @Test

@@ -33,6 +33,7 @@ import com.melreto.social.databases.PersistentUtils;
 import com.melreto.social.main.LastestMainActivity;
 import com.melreto.social.main.MainActivity;
 import com.melreto.social.main.Screens;
+import com.melreto.social.main.music.manager.MusicPlayConstant.PlayState;
 import com.melreto.social.main.home.play.weight.playview.VideoPlayView;
 import com.melreto.social.main.recordingstudio.RecordingStudioUploadActivity;
 import com.melreto.social.main.recordingstudio.model.bean.RecordingStudioInformationBean;
@@ -51,6 +52,7 @@ import com.melreto.social.main.tidalpat.record.TidalPatRecordUploadActivity;
 import com.melreto.social.main.tidalpat.record.TidalPatRecordVideoActivity;
 import com.melreto.social.main.tidalpat.record.bean.TidalPatRecordDraftBean;
 import com.melreto.social.main.tidalpat.record.helper.RecordTimeType;
+import com.melreto.social.main.tidalpat.util.TidalPatMusicManager;
 import com.melreto.social.main.user.userupload.UploadStandIns;
 import com.melreto.social.utils.ActivityUtils;
 import com.melreto.social.utils.BannerJumpManager;
@@ -344,6 +346,29 @@ public class TidalPatJobsTest extends BackendTestCase {
         assertEquals("DJ One", textOf(works.getWindow().getDecorView(), R.id.tv_music_singer));
         RecyclerAdapterWithHF raps = (RecyclerAdapterWithHF) ((RecyclerView) works.findViewById(R.id.rv_musics)).getAdapter();
         assertEquals(2, raps.getItemCount() - raps.getHeadSize() - raps.getFootSize());
+    }
+
+    // A whole song whose address can't be loaded stops, and the play button then tries it again
+    @Test
+    public void songThatFailsToLoadCanBePlayedAgain() throws Exception {
+        loginAs("7", "Seven");
+        String url = "http://music.example/2.mp3";
+        seed("media", "{\"musicId\":32,\"name\":\"Beat Two\",\"author\":\"DJ Two\",\"detailUrl\":\"" + url + "\"}");
+        Activity host = open(Activity.class, null);
+        TidalPatMusicPlayActivity.startActivity(host, 32);
+        Activity player = open(TidalPatMusicPlayActivity.class, nextStarted(host, TidalPatMusicPlayActivity.class));
+        awaitRequest("app3/share/get_show_music_detail");
+        Screens.idleFor(300);
+        for (int i = 0; i < 40 && TidalPatMusicManager.newInstance().getPlayState() != PlayState.STOP; i++) {
+            idleMainLooper();
+        }
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(180000, 0));
+        player.findViewById(R.id.iv_music_play).performClick();
+        for (int i = 0; i < 40 && !"03:00 ".equals(textOf(player.getWindow().getDecorView(), R.id.tv_totaltime)); i++) {
+            idleMainLooper();
+        }
+        assertEquals("03:00 ", textOf(player.getWindow().getDecorView(), R.id.tv_totaltime));
     }
 
     // The older main screen's tidal pat tab (an old version nothing starts now): topics with

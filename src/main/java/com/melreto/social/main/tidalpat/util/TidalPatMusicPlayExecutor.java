@@ -107,8 +107,9 @@ public class TidalPatMusicPlayExecutor implements MediaPlayer.OnBufferingUpdateL
     @Override
     public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
         // Returning true marks the error as handled, so MediaPlayer does not also call
-        // onCompletion and the manager is not asked to play again here.
-        setMusicState(PlayState.PREPAREING);
+        // onCompletion and the manager is not asked to play again here. The track ends in STOP,
+        // so the screen's play button can try it again.
+        setMusicState(PlayState.STOP);
         return true;
     }
 
@@ -249,10 +250,12 @@ public class TidalPatMusicPlayExecutor implements MediaPlayer.OnBufferingUpdateL
         } catch (Exception e) {
             e.printStackTrace();
             setMusicState(PlayState.PREPAREING);
-            // The last track is replayed once; a second failure in a row stops there.
+            // The last track is replayed once; a second failure in a row ends it in STOP, so the
+            // screen shows it stopped and its play button can try it again.
             if (replayingAfterError) {
                 replayingAfterError = false;
                 mediaPlayer.reset();
+                setMusicState(PlayState.STOP);
                 return;
             }
             replayingAfterError = true;

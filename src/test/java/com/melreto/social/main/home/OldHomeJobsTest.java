@@ -239,8 +239,9 @@ public class OldHomeJobsTest extends BackendTestCase {
         int home = dancer.getLeft();
         dancer.offsetLeftAndRight(200);
         idleFor(20000);
-        // back within its 15dp (15px here) of play around its place
-        assertTrue("" + (dancer.getLeft() - home), Math.abs(dancer.getLeft() - home) <= 15);
+        // back within its 15dp (15px here) of play around its place; it may have floated as far
+        // from that place already when home was read
+        assertTrue("" + (dancer.getLeft() - home), Math.abs(dancer.getLeft() - home) <= 30);
     }
 
     // The square tab lists the news (one opens its page) and the topics (one followed).

@@ -120,6 +120,20 @@ public class StudioJobsTest extends BackendTestCase {
         }
     }
 
+    /** The studio over a downloaded beat, as the lyrics tests open it. */
+    private static ActivityController<RecordingStudioActivity> studioOverBeat() throws Exception {
+        File beat = beat();
+        SearchMusicResultBean music = new SearchMusicResultBean();
+        music.setMusicId(31);
+        music.setUrl(beat.getAbsolutePath());
+        music.setLocalPath(beat.getAbsolutePath());
+        ActivityController<RecordingStudioActivity> studio = Robolectric.buildActivity(RecordingStudioActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RecordingStudioActivity.class)
+                        .putExtra("mSearchMusicResultBean", music)).setup();
+        waitFor(500);
+        return studio;
+    }
+
     /** The "sure" button of the confirmation dialog on screen. */
     private static View sureOfShownDialog() {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -252,15 +266,7 @@ public class StudioJobsTest extends BackendTestCase {
     @Test
     public void lyricWordInsideRedLineWhitened() throws Exception {
         loginAs("7", "Seven");
-        File beat = beat();
-        SearchMusicResultBean music = new SearchMusicResultBean();
-        music.setMusicId(31);
-        music.setUrl(beat.getAbsolutePath());
-        music.setLocalPath(beat.getAbsolutePath());
-        ActivityController<RecordingStudioActivity> studio = Robolectric.buildActivity(RecordingStudioActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), RecordingStudioActivity.class)
-                        .putExtra("mSearchMusicResultBean", music)).setup();
-        waitFor(500);
+        ActivityController<RecordingStudioActivity> studio = studioOverBeat();
         studio.get().findViewById(R.id.recording_studio_lyric_img).performClick();
         ShadowActivity.IntentForResult edit = shadowOf(studio.get()).getNextStartedActivityForResult();
         RecordingStudioLyricEditActivity editor =
@@ -284,14 +290,7 @@ public class StudioJobsTest extends BackendTestCase {
     @Test
     public void lyricWithAmpersandAndBracketsShownAsTyped() throws Exception {
         loginAs("7", "Seven");
-        File beat = beat();
-        SearchMusicResultBean music = new SearchMusicResultBean();
-        music.setUrl(beat.getAbsolutePath());
-        music.setLocalPath(beat.getAbsolutePath());
-        ActivityController<RecordingStudioActivity> studio = Robolectric.buildActivity(RecordingStudioActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), RecordingStudioActivity.class)
-                        .putExtra("mSearchMusicResultBean", music)).setup();
-        waitFor(500);
+        ActivityController<RecordingStudioActivity> studio = studioOverBeat();
         studio.get().findViewById(R.id.recording_studio_lyric_img).performClick();
         ShadowActivity.IntentForResult edit = shadowOf(studio.get()).getNextStartedActivityForResult();
         RecordingStudioLyricEditActivity editor =
@@ -313,14 +312,7 @@ public class StudioJobsTest extends BackendTestCase {
     @Test
     public void lyricColoursKeptWhenEditedAgain() throws Exception {
         loginAs("7", "Seven");
-        File beat = beat();
-        SearchMusicResultBean music = new SearchMusicResultBean();
-        music.setUrl(beat.getAbsolutePath());
-        music.setLocalPath(beat.getAbsolutePath());
-        ActivityController<RecordingStudioActivity> studio = Robolectric.buildActivity(RecordingStudioActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), RecordingStudioActivity.class)
-                        .putExtra("mSearchMusicResultBean", music)).setup();
-        waitFor(500);
+        ActivityController<RecordingStudioActivity> studio = studioOverBeat();
         String lyrics = null;
         for (int round = 0; round < 2; round++) {
             studio.get().findViewById(R.id.recording_studio_lyric_img).performClick();

@@ -82,8 +82,10 @@ public class UserPersonalHomePageActivity extends BaseMvpTempleteActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // When this activity is reused for another user, the id is refilled first and then the
-        // fragment is rebuilt for that user.
+        // When this activity is reused for another user, the intent is kept (onCreate reads it
+        // again when the activity is recreated), the id is refilled and then the fragment is
+        // rebuilt for that user.
+        setIntent(intent);
         PersonalHomePageHelper.newInstance().fillUserId(false, intent.getStringExtra(ID_KEY));
         PersonalSheetHelper.newInstance().fillUserId(false, intent.getStringExtra(ID_KEY));
         initFragment();

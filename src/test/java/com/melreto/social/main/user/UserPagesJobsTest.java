@@ -2,6 +2,7 @@ package com.melreto.social.main.user;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -340,6 +341,33 @@ public class UserPagesJobsTest extends UserJobsTestCase {
         assertEquals("Eight", text(page, R.id.tv_personal_name_copy));
         ((ViewPager) page.findViewById(R.id.id_stickynavlayout_viewpager)).setCurrentItem(3);
         assertEquals("8", awaitRequest("app2/user/home_page_coterie").getParams().get("targetId"));
+    }
+
+    // The personal home page, reused for another user and then recreated (as on rotation), still
+    // shows that other user.
+    @Test
+    public void reusedPersonalHomePageKeepsItsUserWhenRecreated() throws Exception {
+        loginAs("7", "Seven");
+        seed("users", "{\"uid\":\"8\",\"nickname\":\"Eight\",\"level\":2}");
+        seed("users", "{\"uid\":\"9\",\"nickname\":\"Nine\",\"level\":2}");
+        Activity host = Screens.host();
+        UserPersonalHomePageActivity.startActivity(host, "8");
+        ActivityController<UserPersonalHomePageActivity> page = start(host, UserPersonalHomePageActivity.class);
+        awaitRequest("app2/user/home_page_user_info");
+        UserPersonalHomePageActivity.startActivity(host, "9");
+        page.newIntent(shadowOf(host).getNextStartedActivity());
+        assertEquals("9", awaitAnother("app2/user/home_page_user_info", 1).getParams().get("targetId"));
+
+        // recreated as the system does it, with the intent the screen holds (the controller's
+        // recreate() would take the first one)
+        int loads = count("app2/user/home_page_user_info");
+        Bundle state = new Bundle();
+        page.pause().stop().saveInstanceState(state).destroy();
+        UserPersonalHomePageActivity again = Robolectric.buildActivity(UserPersonalHomePageActivity.class,
+                page.get().getIntent()).setup(state).get();
+        assertEquals("9", awaitAnother("app2/user/home_page_user_info", loads).getParams().get("targetId"));
+        nextFrame();
+        assertEquals("Nine", text(again, R.id.tv_personal_name_copy));
     }
 
     /** The view laid out on a phone-sized area (the sheet's pager has no height of its own here). */

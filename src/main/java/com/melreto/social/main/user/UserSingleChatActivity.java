@@ -136,7 +136,8 @@ public class UserSingleChatActivity extends BaseEaseChatActivity {
             inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
             // -1 preselects nothing. Item 0 opens the peer's profile. For item 1, no friend record
-            // means shield, and a record present means remove the shield.
+            // or one that is not shielded means shield, and a shielded record means remove the
+            // shield.
             CommonSelectDialog.show(this, -1, new CommonSelectDialog.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(int select) {
@@ -145,7 +146,7 @@ public class UserSingleChatActivity extends BaseEaseChatActivity {
                             ActivityUtils.startPersonalSheet(mContext, uid());
                             break;
                         case 1:
-                            if (null == mFriendInfo) {
+                            if (null == mFriendInfo || !mFriendInfo.isShield()) {
                                 shield();
                             } else {
                                 removeShield();

@@ -167,6 +167,29 @@ public class ChatJobsTest extends BackendTestCase {
         assertEquals("202", awaitRequest("app2/friend/remove_my_ignore").getParams().get("ignoreUid"));
     }
 
+    // A friend the user has not blocked (here muted in the chat settings) is blocked from the
+    // chat menu too.
+    @Test
+    public void chatMenuBlocksAFriend() throws Exception {
+        seed("friends", "{\"uid\":\"202\",\"info\":{\"nickname\":\"Peer\",\"isFriend\":true},\"show\":[]}");
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        ChatDetailActivity.startActivity(caller, 202);
+        Activity settings = open(Robolectric.buildActivity(ChatDetailActivity.class,
+                shadowOf(caller).getNextStartedActivity()));
+        awaitRequest("app2/friend/get_user_detail");
+        settings.findViewById(R.id.switch_quiet).onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        awaitRequest("app2/friend/add_friend_message_no_annoy");
+
+        UserSingleChatActivity activity = openChat("202", "Peer");
+        View input = activity.findViewById(R.id.et_sendmessage);
+        input.requestFocus();
+        shadowOf(activity).setCurrentFocus(input);
+        activity.findViewById(R.id.iv_chat_detail).performClick();
+        clickDialogItem("Block");
+        assertEquals("202", awaitRequest("app2/friend/add_my_ignore").getParams().get("ignoreUid"));
+        assertEquals(0, count("app2/friend/remove_my_ignore"));
+    }
+
     // A chat with a stranger shows the bar above the messages, whose block button blocks the peer.
     @Test
     public void strangerChatBarBlocksThePeer() throws Exception {

@@ -188,8 +188,10 @@ public class UserGroupChatActivity extends BaseEaseChatActivity implements Runna
 
     public static void startGroupChat(Context context, String hxId, String coterId) {
         Intent intent = EasemobHelper.getInstance().buildGroupChat();
-        intent.putExtra("groupId", hxId);
-        intent.putExtra("groupUrl", coterId);
+        EaseChatInfo info = new EaseChatInfo();
+        info.setGroupId(hxId);
+        info.setCoterId(coterId);
+        intent.putExtra("chatInfo", info);
         context.startActivity(intent);
     }
 

@@ -281,6 +281,19 @@ public class ChatJobsTest extends BackendTestCase {
                 .getConversation("g5").getLastMessage().getBody()).getMessage());
     }
 
+    // A group chat opened with the group's and the circle's ids shows the circle's name and size.
+    @Test
+    public void groupChatOpensByItsIds() throws Exception {
+        seed("coterie", "{\"coterieId\":5,\"coterieInfo\":{\"coterieName\":\"Crew\",\"createMemberSum\":2}}");
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        UserGroupChatActivity.startGroupChat(caller, "g5", "5");
+        Activity chat = open(Robolectric.buildActivity(UserGroupChatActivity.class,
+                shadowOf(caller).getNextStartedActivity()));
+        assertEquals("5", awaitRequest("app2/coterie/into_coterie_get_info").getParams().get("coterieId"));
+        assertEquals(chat.getString(R.string.chat_group_member_count_format, "Crew", 2),
+                ((TextView) chat.findViewById(R.id.tv_chat_title)).getText().toString());
+    }
+
     // The circle's owner mutes a member, from the member's page, for the span picked.
     @Test
     public void ownerMutesACircleMember() throws Exception {

@@ -219,9 +219,10 @@ public class UserCircleDetailActivity extends BaseTempleteActivity {
             setRightText(getString(R.string.circle_enter_group_chat_tip));
         }
 
-        // Falls back to 0 when the activity was started without CIRCLE_ID, as the MyCircle
-        // overload does.
-        circleId = String.valueOf(getIntent().getIntExtra(CIRCLE_ID, 0));
+        // The MyCircle overload passes the circle itself, and its id is used. Otherwise the id
+        // comes from CIRCLE_ID.
+        myCircle = (MyCircle) getIntent().getSerializableExtra(CIRCLE_KEY);
+        circleId = myCircle != null ? myCircle.getId() : String.valueOf(getIntent().getIntExtra(CIRCLE_ID, 0));
         if(!TextUtils.isEmpty(circleId)){
             UserMainDataManager.getCoterieMembers(new NetCallBack<Result<CoterieInfo>>(this) {
                 @Override

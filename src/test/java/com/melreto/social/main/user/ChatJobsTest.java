@@ -33,6 +33,7 @@ import com.hyphenate.chat.EMVoiceMessageBody;
 import com.melreto.social.BackendTestCase;
 import com.melreto.social.R;
 import com.melreto.social.bean.EaseChatInfo;
+import com.melreto.social.bean.MyCircle;
 import com.melreto.social.bean.UserInfo;
 import com.melreto.social.easemob.easeui.utils.EasemobHelper;
 import com.melreto.social.easemob.easeui.utils.SimpleEaseCallBack;
@@ -247,6 +248,22 @@ public class ChatJobsTest extends BackendTestCase {
         EMMessage sent = EMClient.getInstance().chatManager().getConversation("g5").getLastMessage();
         assertEquals(EMMessage.ChatType.GroupChat, sent.getChatType());
         assertEquals("Crew", EasemobHelper.getInstance().getExtend(EasemobHelper.EXTEND.CHAT_GROUP_NAME, sent));
+    }
+
+    // A circle opened with the circle itself asks for and shows that circle's members.
+    @Test
+    public void circleOpenedWithItselfListsItsMembers() throws Exception {
+        seed("coterie", "{\"coterieId\":5,\"coteId\":\"5\",\"groupId\":\"g5\","
+                + "\"userList\":[{\"id\":\"202\",\"name\":\"Peer\"}]}");
+        MyCircle crew = new MyCircle();
+        crew.setId("5");
+        crew.setName("Crew");
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        UserCircleDetailActivity.startActivity(caller, crew);
+        Activity circle = open(Robolectric.buildActivity(UserCircleDetailActivity.class,
+                shadowOf(caller).getNextStartedActivity()));
+        assertEquals("5", awaitRequest("app2/coterie/coterie_members").getParams().get("coterieId"));
+        assertEquals(circle.getString(R.string.circle_detail_member_title, 2), titleOf(circle));
     }
 
     // The message that once removed the user from a circle stays in its group chat; with the

@@ -365,8 +365,9 @@ public class UserCircleDetailActivity extends BaseTempleteActivity {
     }
 
     private void refresh(List<MyFan> fans) {
-        // An empty or null list returns early and leaves the rows from the last load on screen.
-        if (fans == null || fans.size() == 0) return;
+        // A null list returns early and leaves the rows from the last load on screen. An empty one
+        // clears them.
+        if (fans == null) return;
         CustomGroup<SortModel<MyFan>> result = SortDataHandler.getDataList(fans);
         // The adapter keeps a reference to this same collection, so it is refilled in place
         // instead of replaced.

@@ -21,6 +21,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.hyphenate.chat.EMClient;
@@ -264,6 +266,27 @@ public class ChatJobsTest extends BackendTestCase {
                 shadowOf(caller).getNextStartedActivity()));
         assertEquals("5", awaitRequest("app2/coterie/coterie_members").getParams().get("coterieId"));
         assertEquals(circle.getString(R.string.circle_detail_member_title, 2), titleOf(circle));
+    }
+
+    // The circle's last member, gone while the user was away, is no longer listed on return.
+    @Test
+    public void circleDropsItsLastMemberOnReturn() throws Exception {
+        JsonObject crew = seed("coterie", "{\"coterieId\":5,\"coteId\":\"5\",\"groupId\":\"g5\","
+                + "\"userList\":[{\"id\":\"202\",\"name\":\"Peer\"}]}");
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        UserCircleDetailActivity.startActivity(caller, 5);
+        ActivityController<UserCircleDetailActivity> circle = Robolectric.buildActivity(UserCircleDetailActivity.class,
+                shadowOf(caller).getNextStartedActivity());
+        open(circle);
+        awaitRequest("app2/coterie/coterie_members");
+        ListView members = (ListView) circle.get().findViewById(R.id.lv_fans);
+        assertEquals("Peer", rowText(members, 1, R.id.tv_fan_name));
+
+        crew.add("userList", new JsonArray());
+        circle.pause().resume();
+        awaitAnother("app2/coterie/coterie_members", 1);
+        // the header only
+        assertEquals(1, members.getAdapter().getCount());
     }
 
     // The message that once removed the user from a circle stays in its group chat; with the

@@ -105,6 +105,8 @@ public class UserPersonalOffStateSheetActivity extends BaseMvpTempleteActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // Kept, so a recreation (e.g. rotation) reads this intent's user in initDatas again.
+        setIntent(intent);
         if (isProtocol(intent)) {
             userId = String.valueOf(getProtocolId(intent));
         } else {

@@ -2,7 +2,6 @@ package com.melreto.social.main.user;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -358,16 +357,28 @@ public class UserPagesJobsTest extends UserJobsTestCase {
         page.newIntent(shadowOf(host).getNextStartedActivity());
         assertEquals("9", awaitAnother("app2/user/home_page_user_info", 1).getParams().get("targetId"));
 
-        // recreated as the system does it, with the intent the screen holds (the controller's
-        // recreate() would take the first one)
         int loads = count("app2/user/home_page_user_info");
-        Bundle state = new Bundle();
-        page.pause().stop().saveInstanceState(state).destroy();
-        UserPersonalHomePageActivity again = Robolectric.buildActivity(UserPersonalHomePageActivity.class,
-                page.get().getIntent()).setup(state).get();
+        UserPersonalHomePageActivity again = Screens.recreate(page).get();
         assertEquals("9", awaitAnother("app2/user/home_page_user_info", loads).getParams().get("targetId"));
         nextFrame();
         assertEquals("Nine", text(again, R.id.tv_personal_name_copy));
+    }
+
+    // The old sheet page, reused for another user and then recreated, still loads that user.
+    @Test
+    public void reusedSheetKeepsItsUserWhenRecreated() throws Exception {
+        loginAs("7", "Seven");
+        Activity host = Screens.host();
+        UserPersonalOffStateSheetActivity.startActivity(host, "8");
+        ActivityController<UserPersonalOffStateSheetActivity> sheet = start(host, UserPersonalOffStateSheetActivity.class);
+        awaitRequest("app2/user/home_page_user_info");
+        UserPersonalOffStateSheetActivity.startActivity(host, "9");
+        sheet.newIntent(shadowOf(host).getNextStartedActivity());
+        assertEquals("9", awaitAnother("app2/user/home_page_user_info", 1).getParams().get("targetId"));
+
+        int loads = count("app2/user/home_page_user_info");
+        Screens.recreate(sheet);
+        assertEquals("9", awaitAnother("app2/user/home_page_user_info", loads).getParams().get("targetId"));
     }
 
     /** The view laid out on a phone-sized area (the sheet's pager has no height of its own here). */

@@ -211,8 +211,10 @@ public class UserHomePageActivity extends BaseTempleteActivity implements
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Only the id changes here. The page reloads for the new user in the onResume that
-        // follows, reusing the existing adapter and header.
+        // Only the id and the intent change here; the intent is kept so a recreation (e.g.
+        // rotation) reads this user in initDatas again. The page reloads for the new user in the
+        // onResume that follows, reusing the existing adapter and header.
+        setIntent(intent);
         userId = intent.getStringExtra(USERID_KEY);
     }
 

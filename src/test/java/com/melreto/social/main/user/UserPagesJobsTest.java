@@ -381,6 +381,23 @@ public class UserPagesJobsTest extends UserJobsTestCase {
         assertEquals("9", awaitAnother("app2/user/home_page_user_info", loads).getParams().get("targetId"));
     }
 
+    // The old user page, reused for another user and then recreated, still loads that user.
+    @Test
+    public void reusedOldUserPageKeepsItsUserWhenRecreated() throws Exception {
+        loginAs("7", "Seven");
+        ActivityController<UserHomePageActivity> page = Robolectric.buildActivity(UserHomePageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserHomePageActivity.class).putExtra("userId", "8"))
+                .setup();
+        awaitRequest("app2/user/user_home_page");
+        page.pause().newIntent(new Intent(RuntimeEnvironment.getApplication(), UserHomePageActivity.class)
+                .putExtra("userId", "9")).resume();
+        assertEquals("9", awaitAnother("app2/user/user_home_page", 1).getParams().get("userId"));
+
+        int loads = count("app2/user/user_home_page");
+        Screens.recreate(page);
+        assertEquals("9", awaitAnother("app2/user/user_home_page", loads).getParams().get("userId"));
+    }
+
     /** The view laid out on a phone-sized area (the sheet's pager has no height of its own here). */
     private static View laidOut(View view) throws Exception {
         nextFrame();

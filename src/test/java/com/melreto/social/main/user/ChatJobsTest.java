@@ -41,6 +41,7 @@ import com.melreto.social.easemob.easeui.utils.EasemobHelper;
 import com.melreto.social.easemob.easeui.utils.SimpleEaseCallBack;
 import com.melreto.social.easemob.easeui.widget.melreto.MelreToChatRowBigExpression;
 import com.melreto.social.easemob.easeui.widget.melreto.MelreToChatRowImage;
+import com.melreto.social.main.Screens;
 import com.melreto.social.main.contact.LocalContactsActivity;
 import com.melreto.social.main.friends.AddNewFriendConfigActivity;
 import com.melreto.social.main.friends.ChatDetailActivity;
@@ -168,6 +169,24 @@ public class ChatJobsTest extends BackendTestCase {
         activity.findViewById(R.id.iv_chat_detail).performClick();
         clickDialogItem("Unblock");
         assertEquals("202", awaitRequest("app2/friend/remove_my_ignore").getParams().get("ignoreUid"));
+    }
+
+    // A chat recreated (as on rotation) opens again with its peer and the bar for strangers.
+    @Test
+    public void recreatedChatShowsItsPeer() throws Exception {
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        EaseChatInfo peer = new EaseChatInfo();
+        peer.setToUid("202");
+        peer.setToNick("Peer");
+        UserSingleChatActivity.startSingleChat(caller, peer);
+        ActivityController<UserSingleChatActivity> chat = Robolectric.buildActivity(UserSingleChatActivity.class,
+                shadowOf(caller).getNextStartedActivity());
+        open(chat);
+
+        Activity again = recreate(chat);
+        settle();
+        assertEquals("Peer", ((TextView) again.findViewById(R.id.tv_chat_title)).getText().toString());
+        assertTrue(again.findViewById(R.id.ll_operate).isShown());
     }
 
     // A friend the user has not blocked (here muted in the chat settings) is blocked from the
@@ -705,6 +724,15 @@ public class ChatJobsTest extends BackendTestCase {
         controller.setup();
         idleMainLooper();
         return controller.get();
+    }
+
+    /** The screen recreated as the system does it (Screens.recreate), closed after the test in its stead. */
+    private <T extends Activity> T recreate(ActivityController<T> screen) throws InterruptedException {
+        mScreens.remove(screen);
+        ActivityController<T> again = Screens.recreate(screen);
+        mScreens.add(again);
+        idleMainLooper();
+        return again.get();
     }
 
     private static String titleOf(Activity activity) {

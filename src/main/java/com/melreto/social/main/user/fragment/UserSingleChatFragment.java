@@ -360,6 +360,11 @@ public class UserSingleChatFragment extends EaseChatFragment implements EaseChat
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        // The answer may come after this fragment was replaced (e.g. by the one
+                        // the recreated activity adds), when it has no context left.
+                        if(!isAdded()){
+                            return;
+                        }
                         // A missing record is handled like a non-friend. The bar is shown, and
                         // mFriendInfo is cleared so the shield state reads as off.
                         if(result != null){

@@ -117,7 +117,9 @@ public class UserSingleChatActivity extends BaseEaseChatActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // The new intent's info overrides the previous one. The title, detail button and fragment
-        // are all rebuilt from it.
+        // are all rebuilt from it. The intent is kept, so a recreation (e.g. rotation) reads it in
+        // initViews again.
+        setIntent(intent);
         info = (EaseChatInfo) intent.getSerializableExtra("chatInfo");
         initBasic();
         initDatas();

@@ -171,6 +171,27 @@ public class ChatJobsTest extends BackendTestCase {
         assertEquals("202", awaitRequest("app2/friend/remove_my_ignore").getParams().get("ignoreUid"));
     }
 
+    // A chat reused for another peer and then recreated (as on rotation) stays that peer's chat.
+    @Test
+    public void reusedChatKeepsItsPeerWhenRecreated() throws Exception {
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        EaseChatInfo peer = new EaseChatInfo();
+        peer.setToUid("202");
+        peer.setToNick("Peer");
+        UserSingleChatActivity.startSingleChat(caller, peer);
+        ActivityController<UserSingleChatActivity> chat = Robolectric.buildActivity(UserSingleChatActivity.class,
+                shadowOf(caller).getNextStartedActivity());
+        open(chat);
+        EaseChatInfo other = new EaseChatInfo();
+        other.setToUid("303");
+        other.setToNick("Other");
+        UserSingleChatActivity.startSingleChat(caller, other);
+        chat.newIntent(shadowOf(caller).getNextStartedActivity());
+        settle();
+
+        assertEquals("Other", ((TextView) recreate(chat).findViewById(R.id.tv_chat_title)).getText().toString());
+    }
+
     // A chat recreated (as on rotation) opens again with its peer and the bar for strangers.
     @Test
     public void recreatedChatShowsItsPeer() throws Exception {

@@ -103,6 +103,8 @@ public class UserGroupChatActivity extends BaseEaseChatActivity implements Runna
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // Kept, so a recreation (e.g. rotation) reads this intent's chatInfo in getLayoutId again.
+        setIntent(intent);
         info = (EaseChatInfo) intent.getSerializableExtra("chatInfo");
         // Replaces info with the new extras and runs initDatas again.
         initDatas();

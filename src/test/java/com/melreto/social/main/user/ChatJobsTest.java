@@ -374,6 +374,25 @@ public class ChatJobsTest extends BackendTestCase {
                 ((TextView) chat.findViewById(R.id.tv_chat_title)).getText().toString());
     }
 
+    // A group chat reused for another group and then recreated (as on rotation) stays that
+    // group's chat.
+    @Test
+    public void reusedGroupChatKeepsItsGroupWhenRecreated() throws Exception {
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        UserGroupChatActivity.startGroupChat(caller, "g5", "5");
+        ActivityController<UserGroupChatActivity> chat = Robolectric.buildActivity(UserGroupChatActivity.class,
+                shadowOf(caller).getNextStartedActivity());
+        open(chat);
+        awaitRequest("app2/coterie/into_coterie_get_info");
+        UserGroupChatActivity.startGroupChat(caller, "g6", "6");
+        chat.newIntent(shadowOf(caller).getNextStartedActivity());
+        assertEquals("6", awaitAnother("app2/coterie/into_coterie_get_info", 1).getParams().get("coterieId"));
+
+        int loads = count("app2/coterie/into_coterie_get_info");
+        recreate(chat);
+        assertEquals("6", awaitAnother("app2/coterie/into_coterie_get_info", loads).getParams().get("coterieId"));
+    }
+
     // The circle's owner mutes a member, from the member's page, for the span picked.
     @Test
     public void ownerMutesACircleMember() throws Exception {

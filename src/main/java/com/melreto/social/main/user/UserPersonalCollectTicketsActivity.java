@@ -250,9 +250,12 @@ public class UserPersonalCollectTicketsActivity extends BaseMvpTempleteActivity 
     @Override
     public void onPersonalCollectTicketsFail(int result, String desc) {
         // A failure only ends the load-more spinner; the list and shouldLoadMore stay as they
-        // were.
+        // were. A fresh load answered with no data (4000, the user has no tickets) is an empty
+        // first page.
         if (shouldLoadMore) {
             ptrLayout.loadMoreComplete(true);
+        } else if (result == 4000) {
+            onPersonalCollectTicketsSuccess(null);
         }
     }
 }

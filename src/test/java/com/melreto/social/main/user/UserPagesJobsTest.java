@@ -326,6 +326,29 @@ public class UserPagesJobsTest extends UserJobsTestCase {
         assertFalse(Screens.shows(laidOut(tabs.findViewById(R.id.rv_collections)), "Kept cut"));
     }
 
+    // My last collected show, uncollected on another screen, is gone from my collected tickets
+    // when I come back.
+    @Test
+    public void collectedTicketsDropTheLastOneRemovedElsewhere() throws Exception {
+        loginAs("7", "Seven");
+        seed("performs", "{\"id\":5,\"name\":\"Rap Night\",\"place\":\"Hall 1\",\"lowerPrice\":\"180\"}");
+        seed("relations", "{\"uid\":\"7\",\"kind\":\"favorite\",\"collection\":\"performs\",\"objectId\":\"5\"}");
+        Activity host = Screens.host();
+        UserPersonalCollectTicketsActivity.startActivity(host, "7");
+        ActivityController<UserPersonalCollectTicketsActivity> tickets = start(host,
+                UserPersonalCollectTicketsActivity.class);
+        awaitRequest("app2/user/fav_perform");
+        View list = tickets.get().findViewById(R.id.rv_collect_tickets);
+        Screens.text(laidOut(list), "Rap Night");
+
+        // uncollected on another screen, then back to the list
+        mServer.getStore().records(Store.RELATIONS).clear();
+        int loads = count("app2/user/fav_perform");
+        tickets.pause().stop().restart().start().resume();
+        awaitAnother("app2/user/fav_perform", loads);
+        assertFalse(Screens.shows(laidOut(list), "Rap Night"));
+    }
+
     // The personal home page of another user (a master) asks for that user's info and, on its
     // circles tab, that user's circle.
     @Test

@@ -37,11 +37,11 @@ public class PersonalSheetManager {
     }
 
     /**
-     * Titles come from the same personal_home_page_tabs array as the home page, indexed by
+     * Titles come from the personal_sheet_tabs array, in this sheet's tab order, indexed by
      * position.
      */
     public static String getTitle(int position){
-        return BaseApplication.m_appContext.getResources().getStringArray(R.array.personal_home_page_tabs)[position];
+        return BaseApplication.m_appContext.getResources().getStringArray(R.array.personal_sheet_tabs)[position];
     }
 
     public static Fragment getFragment(int position, String uid){

@@ -22,6 +22,7 @@ import com.alipay.sdk.app.PayTask;
 import com.melreto.social.BackendTestCase;
 import com.melreto.social.R;
 import com.melreto.social.base.BaseH5Activity;
+import com.melreto.social.base.Constant;
 import com.melreto.social.main.Screens;
 import com.melreto.social.main.ticket.activity.CouponsListActivity;
 import com.melreto.social.main.ticket.activity.NewOrderActivity;
@@ -513,6 +514,32 @@ public class TicketJobsTest extends BackendTestCase {
         list.getAdapter().getView(1, null, list).findViewById(R.id.tv_cancle_order).performClick();
         awaitAnother("app2/order/cancel", 1);
         assertEquals(0, list.getAdapter().getCount());
+    }
+
+    // A load-more of my orders that fails on the network, loaded again: the second page comes.
+    @Test
+    public void ordersLoadMoreAfterANetworkFailure() throws Exception {
+        loginAs("7", "Seven");
+        for (int i = 1; i <= 21; i++) {
+            seed("orders", "{\"orderId\":" + i + ",\"id\":" + i + ",\"uid\":\"7\",\"entityName\":\"Shop " + i
+                    + "\",\"type\":1,\"nextAct\":30,\"orderStatus\":2,\"pricePer\":\"rmb\",\"orderMoney\":\"20\","
+                    + "\"list\":[]}");
+        }
+        UserMyOrderActivity activity = Robolectric.buildActivity(UserMyOrderActivity.class).setup().get();
+        awaitRequest("app2/order/all_order_list");
+        ListView list = (ListView) activity.findViewById(R.id.lv_user_focus);
+        View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+
+        String server = Constant.BASE_ONLINE_SERVER;
+        Constant.BASE_ONLINE_SERVER = "http://127.0.0.1:1/";
+        footer.performClick();
+        settle();
+        Constant.BASE_ONLINE_SERVER = server;
+        int loads = count("app2/order/all_order_list");
+        footer.performClick();
+        assertEquals("2", awaitAnother("app2/order/all_order_list", loads).getParams().get("page"));
+        // all 21 orders, and no footer after the short last page
+        assertEquals(21, list.getAdapter().getCount());
     }
 
     /** Performance 5 with one season: ticket 11 (180, 5 left) and ticket 12 (280, sold out). */

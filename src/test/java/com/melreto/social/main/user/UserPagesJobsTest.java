@@ -326,6 +326,30 @@ public class UserPagesJobsTest extends UserJobsTestCase {
         assertFalse(Screens.shows(laidOut(tabs.findViewById(R.id.rv_collections)), "Kept cut"));
     }
 
+    // My only fan, who unfollowed me meanwhile, is gone from my old sheet page's fans when I come
+    // back.
+    @Test
+    public void sheetDropsTheLastFanGoneMeanwhile() throws Exception {
+        loginAs("7", "Seven");
+        seed("users", "{\"uid\":\"8\",\"nickname\":\"Eight\",\"signature\":\"Bars\"}");
+        seed("relations", "{\"uid\":\"8\",\"kind\":\"follow\",\"collection\":\"users\",\"objectId\":\"7\"}");
+        Activity host = Screens.host();
+        UserPersonalOffStateSheetActivity.startActivity(host, "7");
+        ActivityController<UserPersonalOffStateSheetActivity> sheet = start(host, UserPersonalOffStateSheetActivity.class);
+        ViewPager tabs = (ViewPager) sheet.get().findViewById(R.id.id_stickynavlayout_viewpager);
+        tabs.setCurrentItem(3);
+        assertEquals("7", awaitRequest("app3/home_page/home_page_fans").getParams().get("targetId"));
+        View fans = tabs.findViewById(R.id.rv_sheet_fans);
+        Screens.text(laidOut(fans), "Eight");
+
+        // unfollowed meanwhile, then back to the sheet
+        mServer.getStore().records(Store.RELATIONS).clear();
+        int loads = count("app3/home_page/home_page_fans");
+        sheet.pause().stop().restart().start().resume();
+        awaitAnother("app3/home_page/home_page_fans", loads);
+        assertFalse(Screens.shows(laidOut(fans), "Eight"));
+    }
+
     // My last collected show, uncollected on another screen, is gone from my collected tickets
     // when I come back.
     @Test

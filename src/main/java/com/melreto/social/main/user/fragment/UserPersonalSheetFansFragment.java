@@ -149,13 +149,15 @@ public class UserPersonalSheetFansFragment extends UserPersonalSheetSubBaseFragm
     }
 
     private void updateView(List<UserPersonalCirclesInfo> fans) {
-        // A null or empty page ends paging. fanList is left untouched here; the empty view shows
-        // only for a first page.
+        // A null or empty page ends paging. An empty later page leaves fanList untouched; an empty
+        // first page empties it and shows the empty view.
         if (fans == null || fans.size() == 0) {
             boolean wasLoadingMore = shouldLoadMore;
             shouldLoadMore = false;
             if (!wasLoadingMore) {
                 rlNoFans.setVisibility(View.VISIBLE);
+                fanList.clear();
+                refresh();
             }
         } else {
             rlNoFans.setVisibility(View.GONE);
@@ -187,5 +189,9 @@ public class UserPersonalSheetFansFragment extends UserPersonalSheetSubBaseFragm
     @Override
     public void onPersonalSheetFansFail(int errorCode, String errorMsg) {
         isLoadingMore = false;
+        // A fresh load answered with no data (4000, the user has no fans) is an empty first page.
+        if (errorCode == 4000 && !shouldLoadMore) {
+            onPersonalSheetFansSuccess(null);
+        }
     }
 }

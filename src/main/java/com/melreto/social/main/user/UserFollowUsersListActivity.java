@@ -252,10 +252,14 @@ public class UserFollowUsersListActivity extends BaseMvpTempleteActivity impleme
     public void onFollowsListFail(int retCode, String retMsg)
     {
         // The list and flag stay as they were, so the next load-more asks for the same offset
-        // again.
+        // again. A fresh load answered with no data (4000, no follows) is an empty first page.
         if (shouldLoadMore)
         {
             ptrLayout.loadMoreComplete(true);
+        }
+        else if (retCode == 4000)
+        {
+            onFollowsListSuccess(null);
         }
     }
 

@@ -350,6 +350,28 @@ public class UserPagesJobsTest extends UserJobsTestCase {
         assertFalse(Screens.shows(laidOut(fans), "Eight"));
     }
 
+    // The last user I follow, unfollowed on another screen, is gone from my follows when I come
+    // back.
+    @Test
+    public void followedUsersDropTheLastOneUnfollowedElsewhere() throws Exception {
+        loginAs("7", "Seven");
+        seed("users", "{\"uid\":\"9\",\"nickname\":\"Nine\",\"signature\":\"Beats\"}");
+        seed("relations", "{\"uid\":\"7\",\"kind\":\"follow\",\"collection\":\"users\",\"objectId\":\"9\"}");
+        Activity host = Screens.host();
+        UserFollowUsersListActivity.startActivity(host, "7");
+        ActivityController<UserFollowUsersListActivity> follows = start(host, UserFollowUsersListActivity.class);
+        awaitRequest("app3/home_page/home_page_follow");
+        View list = follows.get().findViewById(R.id.rv_follows_list);
+        Screens.text(laidOut(list), "Nine");
+
+        // unfollowed on another screen, then back to the list
+        mServer.getStore().records(Store.RELATIONS).clear();
+        int loads = count("app3/home_page/home_page_follow");
+        follows.pause().stop().restart().start().resume();
+        awaitAnother("app3/home_page/home_page_follow", loads);
+        assertFalse(Screens.shows(laidOut(list), "Nine"));
+    }
+
     // My last collected show, uncollected on another screen, is gone from my collected tickets
     // when I come back.
     @Test

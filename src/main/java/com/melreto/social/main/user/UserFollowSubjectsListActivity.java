@@ -303,10 +303,14 @@ public class UserFollowSubjectsListActivity extends BaseMvpTempleteActivity impl
     public void onPersonalFollowSubjectsListFail(int retCode, String retMsg)
     {
         // The list and flag stay as they were, so the next load-more asks for the same offset
-        // again.
+        // again. A fresh load answered with no data (4000, no topics) is an empty first page.
         if (shouldLoadMore)
         {
             ptrLayout.loadMoreComplete(true);
+        }
+        else if (retCode == 4000)
+        {
+            onPersonalFollowSubjectsListSuccess(null);
         }
     }
 

@@ -372,6 +372,28 @@ public class UserPagesJobsTest extends UserJobsTestCase {
         assertFalse(Screens.shows(laidOut(list), "Nine"));
     }
 
+    // The last topic I follow, unfollowed on another screen, is gone from my topics when I come
+    // back.
+    @Test
+    public void followedTopicsDropTheLastOneUnfollowedElsewhere() throws Exception {
+        loginAs("7", "Seven");
+        seed("themes", "{\"id\":38,\"themeId\":38,\"name\":\"Old school\",\"followNums\":12}");
+        seed("relations", "{\"uid\":\"7\",\"kind\":\"follow\",\"collection\":\"themes\",\"objectId\":\"38\"}");
+        Activity host = Screens.host();
+        UserFollowSubjectsListActivity.startActivity(host, "7");
+        ActivityController<UserFollowSubjectsListActivity> topics = start(host, UserFollowSubjectsListActivity.class);
+        awaitRequest("app2/user/follow_theme");
+        View list = topics.get().findViewById(R.id.rv_follow_subjects_list);
+        Screens.text(laidOut(list), "Old school");
+
+        // unfollowed on another screen, then back to the list
+        mServer.getStore().records(Store.RELATIONS).clear();
+        int loads = count("app2/user/follow_theme");
+        topics.pause().stop().restart().start().resume();
+        awaitAnother("app2/user/follow_theme", loads);
+        assertFalse(Screens.shows(laidOut(list), "Old school"));
+    }
+
     // My last collected show, uncollected on another screen, is gone from my collected tickets
     // when I come back.
     @Test

@@ -382,6 +382,8 @@ class Routes {
             new Route("*/add_video|*/add_upload_video|*/add_personal_show", Operation.ADD, MEDIA).with("{\"type\":1}"),
             new Route("*/add_pics", Operation.ADD, MEDIA).with("{\"type\":3}"),
             new Route("*/update_top_status|*/set_top_show", Operation.UPDATE, MEDIA),
+            // A work added to the home board (set_to_home) is listed there: homeStatus 2, as the works list reads it.
+            new Route("*/set_to_home", Operation.UPDATE, MEDIA).with("{\"homeStatus\":2}"),
             // A user's (targetId) works, with the time they were added as text, as the upload manager shows it.
             new Route("*/get_user_video", Operation.LIST, MEDIA).timeAsText("addTime"),
             // A user's (targetId) personal shows, grouped by the day they were added.

@@ -489,6 +489,25 @@ public class UserPagesJobsTest extends UserJobsTestCase {
         assertEquals("9", awaitAnother("app2/user/user_home_page", loads).getParams().get("userId"));
     }
 
+    // On my own personal home page I add a work of mine to the home board from its menu: the work
+    // is listed there, not deleted.
+    @Test
+    public void ownWorkAddedToTheHomeBoardIsListed() throws Exception {
+        loginAs("7", "Seven");
+        seed("media", "{\"id\":71,\"mediaId\":71,\"uid\":\"7\",\"type\":1,\"name\":\"My cut\",\"homeStatus\":0}");
+        Activity host = Screens.host();
+        UserPersonalHomePageActivity.startActivity(host, "7");
+        UserPersonalHomePageActivity page = Screens.next(host, UserPersonalHomePageActivity.class);
+        awaitRequest("app2/user/home_page_media");
+        Screens.text(page.getWindow().getDecorView(), "My cut");
+        page.findViewById(R.id.iv_expand).performClick();
+        clickDialogItem(page.getResources().getStringArray(R.array.personal_all_operations)[1]);
+        settle();
+        Screens.toast(page.getString(R.string.home_page_on_list_success_tip));
+        assertEquals(1, mServer.getStore().records("media").size());
+        assertEquals(2, mServer.getStore().records("media").get(0).get("homeStatus").getAsInt());
+    }
+
     /** The view laid out on a phone-sized area (the sheet's pager has no height of its own here). */
     private static View laidOut(View view) throws Exception {
         nextFrame();

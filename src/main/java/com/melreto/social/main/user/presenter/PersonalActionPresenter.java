@@ -44,7 +44,7 @@ public class PersonalActionPresenter extends BasePresenter<IPersonalActionView> 
     //设置封面
     private static final String SET_COVER = "/app2/share/set_top_show";
     //添加到看吧
-    private static final String SET_TO_HOME = "/app3/media/delete_media";
+    private static final String SET_TO_HOME = "/app3/media/set_to_home";
     //删除
     private static final String DELETE_MEDIA = "/app3/media/delete_media";
     //举报
@@ -280,7 +280,7 @@ public class PersonalActionPresenter extends BasePresenter<IPersonalActionView> 
     public void onList(String mediaId, final PersonalActionManager.Action action) {
         Map<String, Object> params = new HashMap<>();
         params.put("mediaId", mediaId);
-        CommonDataManager.doPost(DELETE_MEDIA, params, new PostUI<String>() {
+        CommonDataManager.doPost(SET_TO_HOME, params, new PostUI<String>() {
             @Override
             public void onSucceed(HttpResponseData<String> httpResponseData) {
                 if (action != null) {

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +33,7 @@ import com.melreto.social.main.user.userupload.bean.TagInfo;
 import com.melreto.social.main.user.userupload.view.InputThemActivity;
 import com.melreto.social.main.user.userupload.view.PictureUploadActivity;
 import com.melreto.social.main.user.userupload.view.TagEditActivity;
+import com.melreto.social.main.user.userupload.view.UploadLinkFrag;
 import com.melreto.social.main.user.userupload.view.VideoAudioUploadActivity;
 import com.melreto.social.photopicker.PhotoPickerActivity;
 
@@ -153,6 +155,28 @@ public class UploadJobsTest extends BackendTestCase {
         assertTrue(added.getParams().get("url").startsWith(mServer.getBaseUrl() + "files/"));
         assertTrue(added.getParams().get("cover").startsWith(mServer.getBaseUrl() + "files/"));
         assertTrue(upload.isFinishing());
+    }
+
+    // A video upload by link, its page recreated by the system (e.g. turned), still offers tags.
+    @Test
+    public void videoLinkPageRecreatedKeepsTags() throws Exception {
+        loginAs("7", "Seven");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoAudioUploadActivity.class)
+                .putExtra("editType", 101);
+        ActivityController<VideoAudioUploadActivity> screen = Robolectric.buildActivity(VideoAudioUploadActivity.class,
+                intent).setup();
+        screen.get().findViewById(R.id.rbt_link).performClick();
+        nextFrame();
+        screen.recreate();
+        nextFrame();
+        int links = 0;
+        for (Fragment fragment : screen.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof UploadLinkFrag) {
+                links++;
+                assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.ll_upload_tag_btn).getVisibility());
+            }
+        }
+        assertTrue(links > 0);
     }
 
     // A preset tag picked on the tag page is still picked once the page comes back from the

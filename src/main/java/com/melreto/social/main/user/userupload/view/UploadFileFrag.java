@@ -68,8 +68,8 @@ import vn.tungdx.mediapicker.MediaOptions;
 import vn.tungdx.mediapicker.activities.MediaPickerActivity;
 
 /**
- * editType (101 video, 102 audio) comes in through the constructor rather than arguments, which is
- * why the ValidFragment lint check is suppressed.
+ * editType (101 video, 102 audio) comes in through the constructor, which keeps it in the
+ * arguments for onCreate; that constructor is why the ValidFragment lint check is suppressed.
  */
 @SuppressLint("ValidFragment")
 public class UploadFileFrag extends BaseUploadFrag implements IUploadFileView, View.OnClickListener, CommonSelectDialog.OnItemSelectedListener {
@@ -154,8 +154,22 @@ public class UploadFileFrag extends BaseUploadFrag implements IUploadFileView, V
     private String actName;
     private boolean mFirstEnter = true;
 
+    /**
+     * The public no-arg constructor lets the framework recreate this fragment.
+     */
+    public UploadFileFrag() {
+    }
+
     public UploadFileFrag(int editType) {
-        this.editType = editType;
+        Bundle bundle = new Bundle();
+        bundle.putInt("editType", editType);
+        setArguments(bundle);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        editType = getArguments().getInt("editType");
     }
 
     @Nullable

@@ -31,12 +31,26 @@ public class UploadLinkFrag extends BaseUploadFrag implements IUploadLinkView {
 	private final static int EDIT_TYPE_VIDEO=101;
 	private final static int EDIT_TYPE_AUDIO=102;
 	/**
-	 * editType comes only from this constructor, which is why the ValidFragment lint check is
-	 * suppressed.
+	 * The public no-arg constructor lets the framework recreate this fragment.
+	 */
+	public UploadLinkFrag() {
+	}
+
+	/**
+	 * editType is kept in the arguments, so a recreated fragment gets it back in onCreate; this
+	 * constructor is why the ValidFragment lint check is suppressed.
 	 */
 	public UploadLinkFrag(int editType) {
 		super();
-		this.editType = editType;
+		Bundle bundle = new Bundle();
+		bundle.putInt("editType", editType);
+		setArguments(bundle);
+	}
+
+	@Override
+	public void onCreate(@Nullable Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		editType = getArguments().getInt("editType");
 	}
 
 	@Nullable

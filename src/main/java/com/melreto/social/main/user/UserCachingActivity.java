@@ -60,6 +60,13 @@ public class UserCachingActivity extends BaseActivity implements View.OnClickLis
         updateView();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The manager outlives this screen; drop the listener registered in initDownloadListener.
+        DownloadTasksManager.getInstance().setDownloadTaskListener(null);
+    }
+
     private void initView() {
         setBack();
         setHeadTitle(R.string.cache_task_downloading_title);

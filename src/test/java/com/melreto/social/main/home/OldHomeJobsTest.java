@@ -54,6 +54,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -330,6 +331,47 @@ public class OldHomeJobsTest extends BackendTestCase {
         RecyclerView week = laidOut(rankings, R.id.home_selection_ranking_list_child_recycler);
         text(week, "Top dance clip");
         assertFalse(shows(week, "Old dance clip"));
+    }
+
+    // A ranking page whose view the pager dropped and built again listens once: those rankings
+    // closed, the week picked on rankings opened anew asks nothing for their pages.
+    @Test
+    public void closedRankingsIgnoreLaterFilter() throws Exception {
+        seed("categories", "{\"categoryId\":1,\"categoryName\":\"Dance\",\"child\":[]}");
+        seed("categories", "{\"categoryId\":2,\"categoryName\":\"Rap\",\"child\":[]}");
+        seed("categories", "{\"categoryId\":3,\"categoryName\":\"Pop\",\"child\":[]}");
+        seed("rankings", "{\"categoryName\":\"Dance chart\",\"parentCategoryId\":1,\"videoList\":[{\"videoName\":\"Dance clip\"}]}");
+        seed("rankings", "{\"categoryName\":\"Pop chart\",\"parentCategoryId\":3,\"videoList\":[{\"videoName\":\"Pop clip\"}]}");
+        FragmentActivity host = host(new HomeSelectionIndexFragment());
+        awaitRequest("app2/home/top_ranking");
+        row(laidOut(host, R.id.home_selection_index_recycler_view), "Dance chart")
+                .findViewById(R.id.item_selection_recycler_btn).performClick();
+        ActivityController<HomeSelectionRankingListActivity> dance = Robolectric.buildActivity(
+                HomeSelectionRankingListActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        settle();
+        // the pages are all, Pop, Rap, Dance (newest category first); Dance's view goes and comes back
+        ViewPager pages = (ViewPager) dance.get().findViewById(R.id.home_selection_ranking_list_viewpager);
+        assertEquals(3, pages.getCurrentItem());
+        pages.setCurrentItem(0, false);
+        idleFor(1000);
+        pages.setCurrentItem(3, false);
+        idleFor(1000);
+        dance.get().findViewById(R.id.home_selection_ranking_list_back).performClick();
+        dance.pause().stop().destroy();
+
+        row(laidOut(host, R.id.home_selection_index_recycler_view), "Pop chart")
+                .findViewById(R.id.item_selection_recycler_btn).performClick();
+        HomeSelectionRankingListActivity pop = next(host, HomeSelectionRankingListActivity.class);
+        settle();
+        idleFor(1000);
+        pop.findViewById(R.id.home_selection_ranking_list_title_week_txt).performClick();
+        awaitRequest("app2/home/top_ranking_detail", "filterType", "1");
+        settle();
+        for (BackendServer.Request request : mServer.getRequests()) {
+            assertFalse(request.getPath().equals("app2/home/top_ranking_detail")
+                    && "1".equals(request.getParams().get("filterType"))
+                    && "1".equals(request.getParams().get("categoryId")));
+        }
     }
 
     // The old video player (nothing starts it: started by Intent) plays the work with its

@@ -150,7 +150,8 @@ public class HomeSelectionRankingListChildFragment extends BaseFragment {
             }
         });
 
-        //初始化接收器
+        //初始化接收器; a view built again first drops the receiver of the view before, so one stays registered
+        HomeAPIManager.getInstance().unRegisterReceiver(mReceiver);
         mReceiver = new HomeSelectionRankingListChildReceiver();
         //注册接收器
         HomeAPIManager.getInstance().registerReceiver(mReceiver);

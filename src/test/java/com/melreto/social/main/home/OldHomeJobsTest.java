@@ -8,7 +8,10 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -288,6 +291,38 @@ public class OldHomeJobsTest extends BackendTestCase {
         RecyclerView videos = laidOut(list, R.id.home_selection_classify_list_child_recycler);
         text(videos, "Hip hop clip");
         assertFalse(shows(videos, "Other clip"));
+    }
+
+    // A category page whose view the pager dropped and built again listens once: the category's
+    // list closed (which sets its sort back), nothing more is asked for its pages.
+    @Test
+    public void closedCategoryListAsksNothingMore() throws Exception {
+        seed("categories", "{\"categoryId\":1,\"categoryName\":\"Dance\",\"child\":[{\"categoryId\":11,"
+                + "\"categoryName\":\"Hip hop\"},{\"categoryId\":12,\"categoryName\":\"Jazz\"},{\"categoryId\":13,"
+                + "\"categoryName\":\"Ballet\"}]}");
+        FragmentActivity host = host(new HomeSelectionIndexFragment());
+        awaitRequest("app2/tools/get_video_cate");
+        ((View) text(laidOut(host, R.id.home_selection_index_recycler_view), "Dance").getParent()).performClick();
+        ActivityController<HomeSelectionClassifyListActivity> dance = Robolectric.buildActivity(
+                HomeSelectionClassifyListActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        settle();
+        // Hip hop's view goes and comes back
+        ViewPager pages = (ViewPager) dance.get().findViewById(R.id.home_selection_classify_list_viewpager);
+        pages.setCurrentItem(2, false);
+        idleFor(1000);
+        pages.setCurrentItem(0, false);
+        idleFor(1000);
+        dance.get().findViewById(R.id.home_selection_classify_list_title_filter_img).performClick();
+        PopupWindow sorts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ListView) ((ViewGroup) sorts.getContentView()).getChildAt(0)).performItemClick(null, 1, 1);
+        awaitRequest("app2/home/filter_video", "filterType", "2");
+        settle();
+        idleFor(1000);
+        dance.get().findViewById(R.id.home_selection_classify_list_back).performClick();
+        int asked = count("app2/home/filter_video");
+        dance.pause().stop().destroy();
+        settle();
+        assertEquals(asked, count("app2/home/filter_video"));
     }
 
     // The selection page (nothing starts it) with only two categories shows them with the "all"

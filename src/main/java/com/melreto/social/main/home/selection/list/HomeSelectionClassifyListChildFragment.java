@@ -122,6 +122,8 @@ public class HomeSelectionClassifyListChildFragment extends BaseFragment {
         recyclerView.setAdapter(mWithHF);
 
         //广播
+        // A view built again first drops the receiver of the view before, so one stays registered.
+        HomeAPIManager.getInstance().unRegisterReceiver(mReceiver);
         mReceiver =new HomeSelectionClassifyListChildReceiver();
         // Registered here and unregistered only in onDestroy, so a refresh broadcast can still
         // arrive while the view is gone.

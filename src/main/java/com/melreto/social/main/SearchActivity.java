@@ -205,6 +205,13 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
 		this.finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A search still waiting out its delay is dropped with the screen.
+		handler.removeMessages(1);
+	}
+
 	private class SearchTask extends AsyncCallBack<ShowDetailInfo> {
 		public SearchTask(Context context,int returnType,Class<ShowDetailInfo> clazz) {
 			super(context,returnType,clazz);

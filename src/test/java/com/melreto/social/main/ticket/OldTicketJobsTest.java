@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import com.melreto.social.BackendTestCase;
 import com.melreto.social.R;
 import com.melreto.social.main.Screens;
+import com.melreto.social.main.SearchActivity;
 import com.melreto.social.bean.ShowDetailInfo;
 import com.melreto.social.customview.PasswordView.GridPasswordView;
 import com.melreto.social.main.frag.MyAskTicketFrag;
@@ -109,6 +110,14 @@ public class OldTicketJobsTest extends BackendTestCase {
         PopupWindow filter = ReflectionHelpers.getField(shows, "popupWindow");
         filter.getContentView().findViewById(R.id.tv_filt_commit).performClick();
         assertFalse(filter.isShowing());
+    }
+
+    // The old search (nothing starts it: started by Intent) searches 1.5 s after a keystroke;
+    // closed within that wait, it searches nothing.
+    @Test
+    public void searchClosedWhileTypingSendsNothing() throws Exception {
+        typeAndClose(Robolectric.buildActivity(SearchActivity.class).setup(), R.id.img_back);
+        assertEquals(0, count("perform/search"));
     }
 
     // Buying an auction ticket at its fixed price needs a deposit first, paid here with
@@ -566,6 +575,15 @@ public class OldTicketJobsTest extends BackendTestCase {
         awaitRequest("order/infos");
         return (AbsListView) list.getSupportFragmentManager().findFragmentByTag(tag).getView()
                 .findViewById(R.id.lv_order_list);
+    }
+
+    /** Types a letter into the screen's search box and, within the 1.5 s wait, closes the screen with the button. */
+    private void typeAndClose(ActivityController<? extends Activity> screen, int close) throws InterruptedException {
+        ((EditText) screen.get().findViewById(R.id.et_search)).setText("R");
+        screen.get().findViewById(close).performClick();
+        screen.pause().stop().destroy();
+        Screens.idleFor(2000);
+        settle();
     }
 
     /** An old order of user 7 for show 5, flat as the list reads it and nested as its detail does. */

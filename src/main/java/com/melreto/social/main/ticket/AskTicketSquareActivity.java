@@ -163,6 +163,13 @@ public class AskTicketSquareActivity extends BaseActivity implements
 		httpPost(1);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A search still waiting out its delay is dropped with the screen.
+		searchHandler.removeMessages(1);
+	}
+
 	/**
 	 * http post
 	 * 

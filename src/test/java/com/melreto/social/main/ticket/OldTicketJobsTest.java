@@ -120,6 +120,15 @@ public class OldTicketJobsTest extends BackendTestCase {
         assertEquals(0, count("perform/search"));
     }
 
+    // The ask square searches 1.5 s after a keystroke; closed within that wait, it searches no more.
+    @Test
+    public void askSquareClosedWhileTypingSearchesNoMore() throws Exception {
+        ActivityController<AskTicketSquareActivity> square = Robolectric.buildActivity(AskTicketSquareActivity.class).setup();
+        awaitRequest("request/search");
+        typeAndClose(square, R.id.title_left_back);
+        assertEquals(1, count("request/search"));
+    }
+
     // Buying an auction ticket at its fixed price needs a deposit first, paid here with
     // Alipay, which answers unpaid.
     @Test

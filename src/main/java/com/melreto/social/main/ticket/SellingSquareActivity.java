@@ -169,6 +169,13 @@ public class SellingSquareActivity extends BaseActivity implements
 		httpPost();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A search still waiting out its delay is dropped with the screen.
+		searchHandler.removeMessages(1);
+	}
+
 	private void httpPost() {
 
 		RequestParams params = new RequestParams();

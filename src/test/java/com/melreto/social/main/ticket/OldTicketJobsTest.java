@@ -129,6 +129,15 @@ public class OldTicketJobsTest extends BackendTestCase {
         assertEquals(1, count("request/search"));
     }
 
+    // The selling square, likewise.
+    @Test
+    public void sellingSquareClosedWhileTypingSearchesNoMore() throws Exception {
+        ActivityController<SellingSquareActivity> square = Robolectric.buildActivity(SellingSquareActivity.class).setup();
+        awaitRequest("transfer/search");
+        typeAndClose(square, R.id.title_left_back);
+        assertEquals(1, count("transfer/search"));
+    }
+
     // Buying an auction ticket at its fixed price needs a deposit first, paid here with
     // Alipay, which answers unpaid.
     @Test

@@ -160,7 +160,7 @@ public class HomeSelectionIndexFragment extends BaseFragment {
                             mWithHF.notifyDataSetChanged();
                         }else{
                             //返回数据异常
-                            ToastTool.showShort(getActivity(),getString(R.string.home_refresh_error));
+                            ToastTool.showShort(getActivity(),BaseApplication.m_appContext.getString(R.string.home_refresh_error));
                         }
                         // The pull header is closed on both valid and invalid results, and again
                         // in error().

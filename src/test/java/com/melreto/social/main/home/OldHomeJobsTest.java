@@ -20,6 +20,7 @@ import com.google.gson.reflect.TypeToken;
 import com.melreto.social.BackendTestCase;
 import com.melreto.social.R;
 import com.melreto.social.base.BaseH5Activity;
+import com.melreto.social.base.Constant;
 import com.melreto.social.main.frag.CircleFrag;
 import com.melreto.social.main.frag.DiscoveryFrag;
 import com.melreto.social.main.frag.HomeFrag;
@@ -323,6 +324,18 @@ public class OldHomeJobsTest extends BackendTestCase {
         dance.pause().stop().destroy();
         settle();
         assertEquals(asked, count("app2/home/filter_video"));
+    }
+
+    // The selection page's screen closed before its categories' request fails (no network):
+    // the failure is dropped, the app goes on.
+    @Test
+    public void selectionClosedBeforeCategoriesFail() throws Exception {
+        Constant.BASE_ONLINE_SERVER = "http://127.0.0.1:9/";
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        screen.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new HomeSelectionIndexFragment()).commitNow();
+        screen.pause().stop().destroy();
+        settle();
     }
 
     // The selection page (nothing starts it) with only two categories shows them with the "all"

@@ -293,6 +293,10 @@ public class HomeSelectionIndexFragment extends BaseFragment {
      * 初始化精选类别布局
      */
     private void initRecyclerHeaderClassify() {
+        // The categories may answer after the page was left; a detached page builds nothing.
+        if (getActivity() == null) {
+            return;
+        }
         final List<VideoCate> mVideoCates = VideoClassifyManager.getInstance().getVideoCates(BaseApplication.m_appContext);
         // Without categories no classify header is added, and only a toast is shown.
         if (mVideoCates == null || mVideoCates.size() <= 0) {

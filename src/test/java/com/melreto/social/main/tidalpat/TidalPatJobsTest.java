@@ -371,6 +371,35 @@ public class TidalPatJobsTest extends BackendTestCase {
         assertEquals("03:00 ", textOf(player.getWindow().getDecorView(), R.id.tv_totaltime));
     }
 
+    // A closed whole-song screen no longer hears the player: the next song's screen plays on
+    // while the closed one is left as it was
+    @Test
+    public void closedSongScreenNoLongerFollowsThePlayer() throws Exception {
+        loginAs("7", "Seven");
+        seed("media", "{\"musicId\":33,\"name\":\"Beat Three\",\"detailUrl\":\"http://music.example/3.mp3\"}");
+        seed("media", "{\"musicId\":34,\"name\":\"Beat Four\",\"detailUrl\":\"http://music.example/4.mp3\"}");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://music.example/3.mp3"), new ShadowMediaPlayer.MediaInfo(180000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://music.example/4.mp3"), new ShadowMediaPlayer.MediaInfo(120000, 0));
+        Activity host = open(Activity.class, null);
+        TidalPatMusicPlayActivity.startActivity(host, 33);
+        ActivityController<TidalPatMusicPlayActivity> first = Robolectric.buildActivity(TidalPatMusicPlayActivity.class,
+                nextStarted(host, TidalPatMusicPlayActivity.class)).setup();
+        awaitRequest("app3/share/get_show_music_detail");
+        for (int i = 0; i < 40 && !"03:00 ".equals(textOf(first.get().getWindow().getDecorView(), R.id.tv_totaltime)); i++) {
+            idleMainLooper();
+        }
+        first.pause().stop().destroy();
+
+        TidalPatMusicPlayActivity.startActivity(host, 34);
+        Activity second = open(TidalPatMusicPlayActivity.class, nextStarted(host, TidalPatMusicPlayActivity.class));
+        awaitAnother("app3/share/get_show_music_detail", 1);
+        for (int i = 0; i < 40 && !"02:00 ".equals(textOf(second.getWindow().getDecorView(), R.id.tv_totaltime)); i++) {
+            idleMainLooper();
+        }
+        assertEquals("02:00 ", textOf(second.getWindow().getDecorView(), R.id.tv_totaltime));
+        assertEquals("03:00 ", textOf(first.get().getWindow().getDecorView(), R.id.tv_totaltime));
+    }
+
     // The older main screen's tidal pat tab (an old version nothing starts now): topics with
     // their videos; a video opens in the tidal pat player with its topic's list
     @Test

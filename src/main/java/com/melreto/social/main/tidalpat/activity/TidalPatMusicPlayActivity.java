@@ -122,6 +122,8 @@ public class TidalPatMusicPlayActivity extends BaseMvpTempleteActivity implement
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        TidalPatMusicManager.newInstance().removeStateChangeListener(this);
+        TidalPatMusicManager.newInstance().removeStateListener(this);
         // Playback is stopped when the screen goes away, and the remembered state is dropped.
         TidalPatMusicManager.newInstance().stop();
         mState = null;

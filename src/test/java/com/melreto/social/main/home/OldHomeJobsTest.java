@@ -127,19 +127,7 @@ public class OldHomeJobsTest extends BackendTestCase {
     @Test
     public void bestPageCategoryPlaysInList() throws Exception {
         loginAs("7", "Seven");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(VIDEO_URL), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        seed("categories", "{\"categoryId\":1,\"categoryName\":\"Dance\",\"child\":[{\"categoryId\":11,"
-                + "\"categoryName\":\"Hip hop\"},{\"categoryId\":12,\"categoryName\":\"Jazz\"}]}");
-        seed("modules", "{\"moduleId\":4,\"name\":\"Dance\",\"showType\":1,\"homeModuleInfoList\":[{\"moduleInfoId\":8,"
-                + "\"title\":\"More dance\",\"url\":\"melreto://media_list?parentId=1&sub=11\"}]}");
-        seed("media", "{\"id\":5,\"mediaId\":5,\"videoId\":5,\"categoryId\":11,\"type\":1,\"videoName\":\"Hip hop clip\","
-                + "\"videoUrl\":\"" + VIDEO_URL + "\"}");
-        FragmentActivity host = host(new HomeFragNew());
-        awaitRequest("app2/tools/get_video_cate");
-        RecyclerView best = laidOut(host, R.id.recycler_best);
-        row(best, "More dance").performClick();
-
-        ClassifyListActivity list = next(host, ClassifyListActivity.class);
+        ClassifyListActivity list = hipHopList();
         assertEquals("11", awaitRequest("app2/home/classify_video", "categoryId", "11").getParams().get("categoryId"));
         ViewPager pages = (ViewPager) list.findViewById(R.id.classify_list_viewpager);
         assertEquals(1, pages.getCurrentItem());
@@ -153,6 +141,26 @@ public class OldHomeJobsTest extends BackendTestCase {
         assertEquals("5", awaitRequest("app3/tools/add_like").getParams().get("mediaId"));
         videos = laidOut(list, R.id.recycler_home_list);
         text(row(videos, "Hip hop clip"), "1");
+    }
+
+    // A clip that stops while the list's player still loads it (as at its end or on a load
+    // failure) leaves the player able to load the next clip tapped.
+    @Test
+    public void clipStoppedWhileLoadingLetsTheNextPlay() throws Exception {
+        loginAs("7", "Seven");
+        ClassifyListActivity list = hipHopList();
+        awaitRequest("app2/home/classify_video", "categoryId", "11");
+        View cover = row(laidOut(list, R.id.recycler_home_list), "Hip hop clip").findViewById(R.id.img_cover);
+        LandscapeControllerVideoPlayView player = (LandscapeControllerVideoPlayView) list.findViewById(R.id.home_List_play_view);
+        cover.performClick();
+        // the old video is let go off the main thread; the new one waits on the main looper
+        Thread.sleep(300);
+        player.stop();
+        Thread.sleep(300);
+        idleFor(1000);
+        cover.performClick();
+        idleFor(1000);
+        assertEquals(View.VISIBLE, player.getVisibility());
     }
 
     // The recommended videos page (nothing starts it: started by Intent) lists its
@@ -655,6 +663,22 @@ public class OldHomeJobsTest extends BackendTestCase {
         ((RadioButton) page.findViewById(R.id.rbtn_collect)).setChecked(true);
         assertEquals(1, tabs.getCurrentItem());
         text(laidOut(tabs.getChildAt(1), R.id.my_recycle_view), "Kept share");
+    }
+
+    /** The best page's "More dance" module opened: the list of the hip hop clips, one a video. */
+    private ClassifyListActivity hipHopList() throws InterruptedException {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(VIDEO_URL), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        seed("categories", "{\"categoryId\":1,\"categoryName\":\"Dance\",\"child\":[{\"categoryId\":11,"
+                + "\"categoryName\":\"Hip hop\"},{\"categoryId\":12,\"categoryName\":\"Jazz\"}]}");
+        seed("modules", "{\"moduleId\":4,\"name\":\"Dance\",\"showType\":1,\"homeModuleInfoList\":[{\"moduleInfoId\":8,"
+                + "\"title\":\"More dance\",\"url\":\"melreto://media_list?parentId=1&sub=11\"}]}");
+        seed("media", "{\"id\":5,\"mediaId\":5,\"videoId\":5,\"categoryId\":11,\"type\":1,\"videoName\":\"Hip hop clip\","
+                + "\"videoUrl\":\"" + VIDEO_URL + "\"}");
+        FragmentActivity host = host(new HomeFragNew());
+        awaitRequest("app2/tools/get_video_cate");
+        RecyclerView best = laidOut(host, R.id.recycler_best);
+        row(best, "More dance").performClick();
+        return next(host, ClassifyListActivity.class);
     }
 
     /** The request to the path with the parameter's value, once it has reached the stand-in. */

@@ -56,8 +56,8 @@ public class PlayViewAdapter implements PlayViewParentController {
      */
     private volatile boolean isReseting;
     /**
-     * Set by stop when it runs during a reset. The reset then skips rebuilding the view and clears
-     * both flags.
+     * Set by stop when it runs during a reset. The reset then skips rebuilding the view (or, for a
+     * stop after its check, applying the path) and clears both flags.
      */
     private volatile boolean isStop;
     private Context mContext;
@@ -301,8 +301,16 @@ public class PlayViewAdapter implements PlayViewParentController {
                             initView(mContext);
                             DebugTool.warn("mVideoView:start:reset:initView:" + PlayViewAdapter.this);
                             // The flag is cleared only after the new view exists. This releases
-                            // the queued start and play retries, which then use the new view.
-                            isReseting = false;
+                            // the queued start and play retries, which then use the new view. A
+                            // stop that came after the check above ends the reset here, without
+                            // the path or a RESET status.
+                            synchronized (PlayViewAdapter.this) {
+                                isReseting = false;
+                                if (isStop) {
+                                    isStop = false;
+                                    return;
+                                }
+                            }
                             if (mVideoView != null) {
                                 mVideoView.setVideoPath(mVideoPath);
                             }
@@ -331,10 +339,13 @@ public class PlayViewAdapter implements PlayViewParentController {
                 try {
                     DebugTool.warn("mVideoView:stop:stopPlayback:" + PlayViewAdapter.this);
                     // When a reset is running, stop only sets isStop. The reset's worker thread
-                    // has already called, or will call, stopPlayback.
-                    if (isReseting) {
-                        isStop = true;
-                        return;
+                    // has already called, or will call, stopPlayback. The lock keeps the reset
+                    // from ending between the check and the set.
+                    synchronized (PlayViewAdapter.this) {
+                        if (isReseting) {
+                            isStop = true;
+                            return;
+                        }
                     }
                     if (mPlayViewParentListener != null) {
                         // STOP is posted through SingleHandler because this code runs on a worker

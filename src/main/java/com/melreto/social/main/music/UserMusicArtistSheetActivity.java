@@ -296,6 +296,7 @@ public class UserMusicArtistSheetActivity extends BaseTempleteActivity implement
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         // The new menu and its comments are loaded in place of the old ones, so what is shown and
         // where comments go follow the new id.
         songMenuId = intent.getIntExtra("musicSongMenuId", -1);

@@ -238,7 +238,7 @@ public class MusicJobsTest extends BackendTestCase {
     }
 
     // An artist's sheet asked again for another sheet shows that sheet, and a comment written
-    // there goes to it.
+    // there goes to it; recreated (e.g. on rotation), it still loads that sheet.
     @Test
     public void artistSheetAskedForAnotherSheet() throws Exception {
         loginAs("7", "Seven");
@@ -255,6 +255,10 @@ public class MusicJobsTest extends BackendTestCase {
         ((EditText) sheet.get().findViewById(R.id.et_msg)).setText("Nice sheet");
         sheet.get().findViewById(R.id.tv_comment).performClick();
         assertEquals("21", awaitRequest("app2/song/add_song_comment").getParams().get("songId"));
+
+        asked = count("app2/song/get_song_menuInfo");
+        Screens.recreate(sheet);
+        assertEquals("21", awaitAnother("app2/song/get_song_menuInfo", asked).getParams().get("id"));
     }
 
     // A song's comments from the player (not another song's, no hot ones unliked): an empty one is

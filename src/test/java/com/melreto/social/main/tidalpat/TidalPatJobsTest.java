@@ -348,6 +348,34 @@ public class TidalPatJobsTest extends BackendTestCase {
         assertEquals(2, raps.getItemCount() - raps.getHeadSize() - raps.getFootSize());
     }
 
+    // The works of a song, asked for another song's and then recreated (e.g. on rotation), still
+    // show the other song's
+    @Test
+    public void reusedSongWorksKeepTheirSongWhenRecreated() throws Exception {
+        loginAs("7", "Seven");
+        seed("media", "{\"musicId\":31,\"musicInfo\":{\"musicId\":31,\"name\":\"Beat One\"},"
+                + "\"rapList\":[{\"mediaId\":5,\"name\":\"Rap on One\"}]}");
+        seed("media", "{\"musicId\":32,\"musicInfo\":{\"musicId\":32,\"name\":\"Beat Two\"},"
+                + "\"rapList\":[{\"mediaId\":6,\"name\":\"Rap on Two\"}]}");
+        Activity host = open(Activity.class, null);
+        TidalPatMusicPolymerize.startActivity(host, 31);
+        ActivityController<TidalPatMusicPolymerize> works = Robolectric.buildActivity(TidalPatMusicPolymerize.class,
+                nextStarted(host, TidalPatMusicPolymerize.class)).setup();
+        sScreens.add(works);
+        awaitRequest("app/rap/music_detail");
+        TidalPatMusicPolymerize.startActivity(host, 32);
+        works.newIntent(nextStarted(host, TidalPatMusicPolymerize.class));
+        assertEquals("32", awaitAnother("app/rap/music_detail", 1).getParams().get("musicId"));
+
+        int loads = count("app/rap/music_detail");
+        sScreens.remove(works);
+        ActivityController<TidalPatMusicPolymerize> again = Screens.recreate(works);
+        sScreens.add(again);
+        assertEquals("32", awaitAnother("app/rap/music_detail", loads).getParams().get("musicId"));
+        idleMainLooper();
+        assertEquals("Beat Two", ((CollapsingToolbarLayout) again.get().findViewById(R.id.toolbar_layout)).getTitle());
+    }
+
     // A whole song whose address can't be loaded stops, and the play button then tries it again
     @Test
     public void songThatFailsToLoadCanBePlayedAgain() throws Exception {

@@ -359,6 +359,7 @@ public class TidalPatMusicPolymerize extends BaseMvpTempleteActivity implements 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         if (isProtocol(intent)){
             musicId = getProtocolId(intent);
         }else {

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.melreto.social.BackendTestCase;
 import com.melreto.social.R;
 import com.melreto.social.main.MainActivity;
+import com.melreto.social.main.Screens;
 import com.melreto.social.main.home.newplay.VideoDetailsActivity;
 import com.melreto.social.main.home.play.weight.playview.VideoDetailsPlayView;
 import com.melreto.social.main.home.plaza.HomePlazaDetailsActivity;
@@ -24,6 +25,7 @@ import com.melreto.social.utils.ActivityUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -150,6 +152,26 @@ public class HomeJobsTest extends BackendTestCase {
         awaitRequest("app3/media/get_video_detail");
         awaitRequest("app3/comment/get_normal_comment");
         textIn((RecyclerView) video.findViewById(R.id.video_details_recycler_view), "First solo");
+    }
+
+    /** The details page, asked for another video and then recreated (e.g. on rotation), still shows that video. */
+    @Test
+    public void reusedVideoDetailsKeepTheirVideoWhenRecreated() throws Exception {
+        seed("media", "{\"mediaId\":5,\"mediaInfo\":{\"mediaId\":5,\"uid\":8,\"name\":\"Dance clip\"},\"userInfo\":{\"uid\":8}}");
+        seed("media", "{\"mediaId\":6,\"mediaInfo\":{\"mediaId\":6,\"uid\":8,\"name\":\"Solo clip\"},\"userInfo\":{\"uid\":8}}");
+        Activity host = host();
+        ActivityUtils.startVideoDetailsActivity(host, 5);
+        ActivityController<VideoDetailsActivity> video = Robolectric.buildActivity(VideoDetailsActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        awaitRequest("app3/media/get_video_detail");
+        ActivityUtils.startVideoDetailsActivity(host, 6);
+        video.newIntent(shadowOf(host).getNextStartedActivity());
+        assertEquals("6", awaitAnother("app3/media/get_video_detail", 1).getParams().get("mediaId"));
+
+        int loads = count("app3/media/get_video_detail");
+        VideoDetailsActivity again = Screens.recreate(video).get();
+        assertEquals("6", awaitAnother("app3/media/get_video_detail", loads).getParams().get("mediaId"));
+        text(again.findViewById(R.id.video_title_txt), "Solo clip");
     }
 
     /** In full screen the reward picks an amount, paid with the viewer's gold. */

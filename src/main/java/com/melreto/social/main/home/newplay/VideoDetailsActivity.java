@@ -414,6 +414,7 @@ public class VideoDetailsActivity extends BaseActivityEx implements VideoDetails
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         // The int extra is tried first. Otherwise a protocol id or a string extra is parsed. A
         // missing or non-numeric string makes parseInt throw, the exception is swallowed, and the
         // id stays 0.

@@ -26,6 +26,7 @@ import com.melreto.social.main.frag.DiscoveryFrag;
 import com.melreto.social.main.frag.HomeFrag;
 import com.melreto.social.main.frag.HomeFragNew;
 import com.melreto.social.main.frag.SocialSquareFrag;
+import com.melreto.social.main.Screens;
 import com.melreto.social.main.home.factory.CircleFragmentFactory;
 import com.melreto.social.main.home.factory.HomeIndexFragmentFactory;
 import com.melreto.social.main.home.homenew.activity.ClassifyListActivity;
@@ -468,6 +469,27 @@ public class OldHomeJobsTest extends BackendTestCase {
         barrage.setText("Again");
         video.findViewById(R.id.home_video_barrage_send_btn).performClick();
         assertEquals(string(R.string.home_send_barrage_wait), ShadowToast.getTextOfLatestToast());
+    }
+
+    // The old video player, asked for another work and then recreated (e.g. on rotation), still
+    // plays that work.
+    @Test
+    public void reusedVideoPlayerKeepsItsWorkWhenRecreated() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(VIDEO_URL), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        seed("media", "{\"mediaId\":5,\"uid\":\"8\",\"mediaInfo\":{\"mediaId\":5,\"describe\":\"Dance clip\",\"remoteUrl\":[\""
+                + VIDEO_URL + "\"],\"costNum\":0,\"costType\":0,\"gold\":0,\"integral\":0,\"isPay\":true}}");
+        seed("media", "{\"mediaId\":6,\"uid\":\"8\",\"mediaInfo\":{\"mediaId\":6,\"describe\":\"Solo clip\",\"remoteUrl\":[\""
+                + VIDEO_URL + "\"],\"costNum\":0,\"costType\":0,\"gold\":0,\"integral\":0,\"isPay\":true}}");
+        ActivityController<HomeVideoPlayActivity> video = Robolectric.buildActivity(HomeVideoPlayActivity.class,
+                new Intent().putExtra("mMediaId", 5)).setup();
+        awaitRequest("app2/home/media_info");
+        video.newIntent(new Intent().putExtra("mMediaId", 6));
+        assertEquals("6", awaitAnother("app2/home/media_info", 1).getParams().get("mediaId"));
+
+        int loads = count("app2/home/media_info");
+        HomeVideoPlayActivity again = Screens.recreate(video).get();
+        assertEquals("6", awaitAnother("app2/home/media_info", loads).getParams().get("mediaId"));
+        text(again.findViewById(R.id.home_video_content_txt), "Solo clip");
     }
 
     // A video sold for gold asks to be bought and, bought, is the user's: a player still asking is

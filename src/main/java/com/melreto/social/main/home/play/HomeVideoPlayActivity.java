@@ -417,6 +417,7 @@ public class HomeVideoPlayActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         // The owner info is reloaded and the old video's pending barrages are dropped here. The
         // rest of the screen updates when the refresh broadcast arrives.
         mMediaId = intent.getIntExtra("mMediaId", 0);

@@ -377,6 +377,7 @@ public class UserMusicPlayActivity extends BaseTempleteActivity implements SongM
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         fromMusicSearch = intent.getBooleanExtra(FROM_MUSIC_SEARCH, false);
         fromMenuPlay = intent.getBooleanExtra(FROM_MENU_PLAY_KEY,false);
         fromMusicSong = intent.getBooleanExtra(FROM_MUSIC_SONG, false);

@@ -261,6 +261,31 @@ public class MusicJobsTest extends BackendTestCase {
         assertEquals("21", awaitAnother("app2/song/get_song_menuInfo", asked).getParams().get("id"));
     }
 
+    // The player opened for one song, then reused for a sheet's song and recreated (e.g. on
+    // rotation), still shows the sheet's song and leaves the sheet's list playing.
+    @Test
+    public void reusedPlayerKeepsTheSheetsSongWhenRecreated() throws Exception {
+        seedSheets();
+        seed("songs", "{\"id\":104,\"name\":\"Post Song\",\"author\":\"MC Post\",\"musicUrl\":\""
+                + mServer.getBaseUrl() + "files/d.mp3\"}");
+        android.app.Activity host = Screens.host();
+        UserMusicPlayActivity.startMusicPlayForSong(host, 104);
+        ActivityController<UserMusicPlayActivity> player = Robolectric.buildActivity(UserMusicPlayActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        awaitRequest("app2/song/get_song_info");
+        UserMusicSheetActivity sheet = openSheet(21);
+        item(songsOf(sheet), 1).findViewById(R.id.rl_content).performClick();
+        player.newIntent(shadowOf(sheet).getNextStartedActivity());
+        awaitPlaying("Song B");
+        idleFor(300);
+
+        int asked = count("app2/song/get_song_info");
+        UserMusicPlayActivity again = Screens.recreate(player).get();
+        assertEquals("102", awaitAnother("app2/song/get_song_info", asked).getParams().get("id"));
+        assertEquals("Song B", MusicPlayManager.build().getCurrentSong().getTitle());
+        assertEquals("Song B", textOf(again.getWindow().getDecorView(), R.id.tv_song_nm));
+    }
+
     // A song's comments from the player (not another song's, no hot ones unliked): an empty one is
     // refused, a written one is sent and listed; a reward of gold from the player reaches the server.
     @Test

@@ -83,6 +83,9 @@ public class MusicJobsTest extends BackendTestCase {
         // as the old main screen does when it starts
         MusicPlayManager.with(app).initPlay();
         idleFor(100);
+        // with no saved play list the new player asks for menu 0, from a thread of its own: let
+        // that request come now, so that the menus a test asks for are the ones counted after it
+        awaitRequest("app2/song/get_song_menuInfo");
     }
 
     /** Stops the player's timers, as leaving the old main screen does. */
@@ -215,10 +218,11 @@ public class MusicJobsTest extends BackendTestCase {
         ActivityController<LastestMainActivity> main = Robolectric.buildActivity(LastestMainActivity.class).setup();
         main.newIntent(new Intent().putExtra(MusicPlayConstant.MUCIC_HOME_KEY, MusicPlayConstant.MUCIC_HOME_VALUE));
         awaitRequest("app2/song/get_user_song_menu_list");
+        int asked = count("app2/song/get_song_menuInfo");
         itemShowing((RecyclerView) main.get().findViewById(R.id.recycler_lives), "Night Drive")
                 .findViewById(R.id.img_play).performClick();
         main.pause().stop().destroy();
-        assertEquals("21", awaitRequest("app2/song/get_song_menuInfo").getParams().get("id"));
+        assertEquals("21", awaitAnother("app2/song/get_song_menuInfo", asked).getParams().get("id"));
     }
 
     // All artists from the music home; an artist's sheet lists the artist's songs.
@@ -229,10 +233,11 @@ public class MusicJobsTest extends BackendTestCase {
         main.findViewById(R.id.tv_all_artist).performClick();
         AllArtistActivity artists = started(main, AllArtistActivity.class);
         awaitRequest("app2/song/get_artists_list");
+        int asked = count("app2/song/get_song_menuInfo");
         rowOf((ListView) artists.findViewById(R.id.lv_all_artist), "MC Star").findViewById(R.id.ll_click).performClick();
 
         UserMusicArtistSheetActivity sheet = next(artists, UserMusicArtistSheetActivity.class);
-        assertEquals("22", awaitRequest("app2/song/get_song_menuInfo").getParams().get("id"));
+        assertEquals("22", awaitAnother("app2/song/get_song_menuInfo", asked).getParams().get("id"));
         idleFor(300);
         assertEquals("Star Song", textOf(item(songsOf(sheet), 0), R.id.tv_song_nm));
     }

@@ -141,9 +141,12 @@ public class StreetJobsTest extends BackendTestCase {
                 + "\"mediaList\":[{\"mediaId\":6,\"name\":\"Cat clip\"}]}");
         MainActivity main = openMain("app3/home/get_category_list");
         RecyclerView feed = (RecyclerView) main.findViewById(R.id.recycler_content);
+        int asked = count("app3/home/get_category_list");
         ((View) text(item(feed, 1), "Skate").getParent()).performClick();
 
         StreetCategoryVideoListActivity list = next(main, StreetCategoryVideoListActivity.class);
+        // the list builds its pages from its own category request
+        awaitAnother("app3/home/get_category_list", asked);
         ViewPager pages = (ViewPager) list.findViewById(R.id.view_pager);
         // pages: Dance, Skate, BMX
         assertEquals(1, pages.getCurrentItem());

@@ -340,10 +340,7 @@ public class OldHomeJobsTest extends BackendTestCase {
     @Test
     public void selectionClosedBeforeCategoriesFail() throws Exception {
         Constant.BASE_ONLINE_SERVER = "http://127.0.0.1:9/";
-        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
-        screen.get().getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new HomeSelectionIndexFragment()).commitNow();
-        screen.pause().stop().destroy();
+        hosting(new HomeSelectionIndexFragment()).pause().stop().destroy();
         settle();
     }
 
@@ -719,8 +716,13 @@ public class OldHomeJobsTest extends BackendTestCase {
 
     /** A plain screen holding the fragment, as the old main screen holds it. */
     private static FragmentActivity host(Fragment fragment) {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return hosting(fragment).get();
+    }
+
+    /** The screen that shows the fragment, as its controller. */
+    private static ActivityController<FragmentActivity> hosting(Fragment fragment) {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return host;
     }
 

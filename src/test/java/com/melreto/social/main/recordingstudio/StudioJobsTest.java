@@ -134,6 +134,19 @@ public class StudioJobsTest extends BackendTestCase {
         return studio;
     }
 
+    /** The lyrics editor, opened from the studio's lyrics button. */
+    private static RecordingStudioLyricEditActivity lyricEditor(RecordingStudioActivity studio) {
+        studio.findViewById(R.id.recording_studio_lyric_img).performClick();
+        Intent edit = shadowOf(studio).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(RecordingStudioLyricEditActivity.class, edit).setup().get();
+    }
+
+    /** The closed editor's result handed back to the studio that opened it. */
+    private static void backToStudio(RecordingStudioActivity studio, RecordingStudioLyricEditActivity editor) {
+        shadowOf(studio).receiveResult(editor.getIntent(), shadowOf(editor).getResultCode(),
+                shadowOf(editor).getResultIntent());
+    }
+
     /** The "sure" button of the confirmation dialog on screen. */
     private static View sureOfShownDialog() {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -205,14 +218,10 @@ public class StudioJobsTest extends BackendTestCase {
         assertEquals(studio.get().getString(R.string.recording_studio_recording, "00:00/00:04"),
                 ((TextView) studio.get().findViewById(R.id.recording_audio_record_txt)).getText().toString());
         // the lyrics, written in the lyrics editor
-        studio.get().findViewById(R.id.recording_studio_lyric_img).performClick();
-        ShadowActivity.IntentForResult edit = shadowOf(studio.get()).getNextStartedActivityForResult();
-        RecordingStudioLyricEditActivity editor =
-                Robolectric.buildActivity(RecordingStudioLyricEditActivity.class, edit.intent).setup().get();
+        RecordingStudioLyricEditActivity editor = lyricEditor(studio.get());
         ((EditText) editor.findViewById(R.id.recording_studio_lyric_edit)).setText("Verses");
         editor.findViewById(R.id.recording_studio_lyric_close_img).performClick();
-        shadowOf(studio.get()).receiveResult(edit.intent, shadowOf(editor).getResultCode(),
-                shadowOf(editor).getResultIntent());
+        backToStudio(studio.get(), editor);
         assertEquals("Verses",
                 ((TextView) studio.get().findViewById(R.id.recording_studio_lyric_txt)).getText().toString());
 
@@ -267,10 +276,7 @@ public class StudioJobsTest extends BackendTestCase {
     public void lyricWordInsideRedLineWhitened() throws Exception {
         loginAs("7", "Seven");
         ActivityController<RecordingStudioActivity> studio = studioOverBeat();
-        studio.get().findViewById(R.id.recording_studio_lyric_img).performClick();
-        ShadowActivity.IntentForResult edit = shadowOf(studio.get()).getNextStartedActivityForResult();
-        RecordingStudioLyricEditActivity editor =
-                Robolectric.buildActivity(RecordingStudioLyricEditActivity.class, edit.intent).setup().get();
+        RecordingStudioLyricEditActivity editor = lyricEditor(studio.get());
         EditText lyric = (EditText) editor.findViewById(R.id.recording_studio_lyric_edit);
         lyric.setText("Neon city lights");
         lyric.setSelection(0, 16);
@@ -291,17 +297,13 @@ public class StudioJobsTest extends BackendTestCase {
     public void lyricWithAmpersandAndBracketsShownAsTyped() throws Exception {
         loginAs("7", "Seven");
         ActivityController<RecordingStudioActivity> studio = studioOverBeat();
-        studio.get().findViewById(R.id.recording_studio_lyric_img).performClick();
-        ShadowActivity.IntentForResult edit = shadowOf(studio.get()).getNextStartedActivityForResult();
-        RecordingStudioLyricEditActivity editor =
-                Robolectric.buildActivity(RecordingStudioLyricEditActivity.class, edit.intent).setup().get();
+        RecordingStudioLyricEditActivity editor = lyricEditor(studio.get());
         EditText lyric = (EditText) editor.findViewById(R.id.recording_studio_lyric_edit);
         lyric.setText("Rock & roll <live>");
         lyric.setSelection(7, 11);
         editor.findViewById(R.id.recording_studio_lyric_color_red_img).performClick();
         editor.findViewById(R.id.recording_studio_lyric_close_img).performClick();
-        shadowOf(studio.get()).receiveResult(edit.intent, shadowOf(editor).getResultCode(),
-                shadowOf(editor).getResultIntent());
+        backToStudio(studio.get(), editor);
         assertEquals("Rock & roll <live>", ((TextView) studio.get().findViewById(R.id.recording_studio_lyric_txt))
                 .getText().toString().replace('\u00a0', ' '));
         studio.pause().stop().destroy();
@@ -315,10 +317,7 @@ public class StudioJobsTest extends BackendTestCase {
         ActivityController<RecordingStudioActivity> studio = studioOverBeat();
         String lyrics = null;
         for (int round = 0; round < 2; round++) {
-            studio.get().findViewById(R.id.recording_studio_lyric_img).performClick();
-            ShadowActivity.IntentForResult edit = shadowOf(studio.get()).getNextStartedActivityForResult();
-            RecordingStudioLyricEditActivity editor =
-                    Robolectric.buildActivity(RecordingStudioLyricEditActivity.class, edit.intent).setup().get();
+            RecordingStudioLyricEditActivity editor = lyricEditor(studio.get());
             if (round == 0) {
                 EditText lyric = (EditText) editor.findViewById(R.id.recording_studio_lyric_edit);
                 lyric.setText("\nNeon city");
@@ -327,8 +326,7 @@ public class StudioJobsTest extends BackendTestCase {
             }
             editor.findViewById(R.id.recording_studio_lyric_close_img).performClick();
             lyrics = shadowOf(editor).getResultIntent().getStringExtra("mLyricStr");
-            shadowOf(studio.get()).receiveResult(edit.intent, shadowOf(editor).getResultCode(),
-                    shadowOf(editor).getResultIntent());
+            backToStudio(studio.get(), editor);
         }
         assertTrue(lyrics, lyrics.startsWith("<br/><font color='#") && lyrics.endsWith("'>Neon</font>&nbsp;city"));
         studio.pause().stop().destroy();

@@ -174,19 +174,10 @@ public class ChatJobsTest extends BackendTestCase {
     // A chat reused for another peer and then recreated (as on rotation) stays that peer's chat.
     @Test
     public void reusedChatKeepsItsPeerWhenRecreated() throws Exception {
-        Activity caller = Robolectric.setupActivity(Activity.class);
-        EaseChatInfo peer = new EaseChatInfo();
-        peer.setToUid("202");
-        peer.setToNick("Peer");
-        UserSingleChatActivity.startSingleChat(caller, peer);
         ActivityController<UserSingleChatActivity> chat = Robolectric.buildActivity(UserSingleChatActivity.class,
-                shadowOf(caller).getNextStartedActivity());
+                chatIntent("202", "Peer"));
         open(chat);
-        EaseChatInfo other = new EaseChatInfo();
-        other.setToUid("303");
-        other.setToNick("Other");
-        UserSingleChatActivity.startSingleChat(caller, other);
-        chat.newIntent(shadowOf(caller).getNextStartedActivity());
+        chat.newIntent(chatIntent("303", "Other"));
         settle();
 
         assertEquals("Other", ((TextView) recreate(chat).findViewById(R.id.tv_chat_title)).getText().toString());
@@ -195,13 +186,8 @@ public class ChatJobsTest extends BackendTestCase {
     // A chat recreated (as on rotation) opens again with its peer and the bar for strangers.
     @Test
     public void recreatedChatShowsItsPeer() throws Exception {
-        Activity caller = Robolectric.setupActivity(Activity.class);
-        EaseChatInfo peer = new EaseChatInfo();
-        peer.setToUid("202");
-        peer.setToNick("Peer");
-        UserSingleChatActivity.startSingleChat(caller, peer);
         ActivityController<UserSingleChatActivity> chat = Robolectric.buildActivity(UserSingleChatActivity.class,
-                shadowOf(caller).getNextStartedActivity());
+                chatIntent("202", "Peer"));
         open(chat);
 
         Activity again = recreate(chat);
@@ -750,13 +736,18 @@ public class ChatJobsTest extends BackendTestCase {
 
     /** Opens the chat with the user as the app's screens do. */
     private UserSingleChatActivity openChat(String uid, String nickname) throws InterruptedException {
+        return (UserSingleChatActivity) open(Robolectric.buildActivity(UserSingleChatActivity.class,
+                chatIntent(uid, nickname)));
+    }
+
+    /** The intent with which the app's screens open the chat with the user. */
+    private static Intent chatIntent(String uid, String nickname) {
         EaseChatInfo info = new EaseChatInfo();
         info.setToUid(uid);
         info.setToNick(nickname);
         Activity caller = Robolectric.setupActivity(Activity.class);
         UserSingleChatActivity.startSingleChat(caller, info);
-        Intent intent = shadowOf(caller).getNextStartedActivity();
-        return (UserSingleChatActivity) open(Robolectric.buildActivity(UserSingleChatActivity.class, intent));
+        return shadowOf(caller).getNextStartedActivity();
     }
 
     private Activity open(ActivityController<? extends Activity> controller) throws InterruptedException {

@@ -319,10 +319,7 @@ public class UserPagesJobsTest extends UserJobsTestCase {
         Screens.text(laidOut(tabs.findViewById(R.id.rv_collections)), "Kept cut");
 
         // uncollected on another screen, then back to the sheet
-        mServer.getStore().records(Store.RELATIONS).clear();
-        int loads = count("app2/user/home_page_favourite");
-        sheet.pause().stop().restart().start().resume();
-        awaitAnother("app2/user/home_page_favourite", loads);
+        backAfterRelationsCleared(sheet, "app2/user/home_page_favourite");
         assertFalse(Screens.shows(laidOut(tabs.findViewById(R.id.rv_collections)), "Kept cut"));
     }
 
@@ -343,10 +340,7 @@ public class UserPagesJobsTest extends UserJobsTestCase {
         Screens.text(laidOut(fans), "Eight");
 
         // unfollowed meanwhile, then back to the sheet
-        mServer.getStore().records(Store.RELATIONS).clear();
-        int loads = count("app3/home_page/home_page_fans");
-        sheet.pause().stop().restart().start().resume();
-        awaitAnother("app3/home_page/home_page_fans", loads);
+        backAfterRelationsCleared(sheet, "app3/home_page/home_page_fans");
         assertFalse(Screens.shows(laidOut(fans), "Eight"));
     }
 
@@ -365,10 +359,7 @@ public class UserPagesJobsTest extends UserJobsTestCase {
         Screens.text(laidOut(list), "Nine");
 
         // unfollowed on another screen, then back to the list
-        mServer.getStore().records(Store.RELATIONS).clear();
-        int loads = count("app3/home_page/home_page_follow");
-        follows.pause().stop().restart().start().resume();
-        awaitAnother("app3/home_page/home_page_follow", loads);
+        backAfterRelationsCleared(follows, "app3/home_page/home_page_follow");
         assertFalse(Screens.shows(laidOut(list), "Nine"));
     }
 
@@ -387,10 +378,7 @@ public class UserPagesJobsTest extends UserJobsTestCase {
         Screens.text(laidOut(list), "Old school");
 
         // unfollowed on another screen, then back to the list
-        mServer.getStore().records(Store.RELATIONS).clear();
-        int loads = count("app2/user/follow_theme");
-        topics.pause().stop().restart().start().resume();
-        awaitAnother("app2/user/follow_theme", loads);
+        backAfterRelationsCleared(topics, "app2/user/follow_theme");
         assertFalse(Screens.shows(laidOut(list), "Old school"));
     }
 
@@ -410,10 +398,7 @@ public class UserPagesJobsTest extends UserJobsTestCase {
         Screens.text(laidOut(list), "Rap Night");
 
         // uncollected on another screen, then back to the list
-        mServer.getStore().records(Store.RELATIONS).clear();
-        int loads = count("app2/user/fav_perform");
-        tickets.pause().stop().restart().start().resume();
-        awaitAnother("app2/user/fav_perform", loads);
+        backAfterRelationsCleared(tickets, "app2/user/fav_perform");
         assertFalse(Screens.shows(laidOut(list), "Rap Night"));
     }
 
@@ -509,6 +494,17 @@ public class UserPagesJobsTest extends UserJobsTestCase {
     }
 
     /** The view laid out on a phone-sized area (the sheet's pager has no height of its own here). */
+    /**
+     * Every follow and favourite dropped in the stand-in, as on another screen, and the screen
+     * brought back to the front: it loads the path again.
+     */
+    private void backAfterRelationsCleared(ActivityController<?> screen, String path) throws InterruptedException {
+        mServer.getStore().records(Store.RELATIONS).clear();
+        int loads = count(path);
+        screen.pause().stop().restart().start().resume();
+        awaitAnother(path, loads);
+    }
+
     private static View laidOut(View view) throws Exception {
         nextFrame();
         view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),

@@ -138,9 +138,9 @@ public class PersonalShowRecordVoiceActivity extends BaseActivity implements Vie
     @Override
     protected void onStart() {
         super.onStart();
-        // When the selected path is unchanged, the existing player is released here and rebuilt
-        // below. When the path changed, the old player is kept.
-        if (mBGMPath != null && PersonalShowAPIManager.getInstance().getVioceFilePath() != null && mBGMPath.equals(PersonalShowAPIManager.getInstance().getVioceFilePath()) && mMediaPlayer != null){
+        // When the selected path changed, the existing player is released here and rebuilt
+        // below. When the path is unchanged, the old player is kept.
+        if (!TextUtils.equals(mBGMPath, PersonalShowAPIManager.getInstance().getVioceFilePath()) && mMediaPlayer != null){
             mMediaPlayer.stop();
             mMediaPlayer.release();
             mMediaPlayer = null;

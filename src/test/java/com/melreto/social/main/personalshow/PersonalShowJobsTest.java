@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.support.v4.view.ViewPager;
 import android.media.MediaFormat;
+import android.media.MediaPlayer;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -153,13 +154,7 @@ public class PersonalShowJobsTest extends BackendTestCase {
         PersonalShowRecordVoiceActivity voice = voiceScreen.get();
 
         // the music: my remixes
-        voice.findViewById(R.id.title_right_img).performClick();
-        PersonalShowMusicSelectorActivity selector = next(voice, PersonalShowMusicSelectorActivity.class);
-        RecyclerView remixes = (RecyclerView) selector.findViewById(R.id.personal_show_music_pager_recycler);
-        View remix = item(remixes, 0);
-        assertEquals("My remix.wav", ((TextView) remix.findViewById(R.id.personal_show_selector_item_txt)).getText());
-        remix.findViewById(R.id.personal_show_selector_item_btn).performClick();
-        voiceScreen.pause().stop().restart().resume();
+        assertEquals("My remix.wav", pickRemix(voiceScreen, 0));
         assertEquals("My remix.wav",
                 ((TextView) voice.findViewById(R.id.personal_show_record_voice_txt)).getText().toString());
 
@@ -181,6 +176,38 @@ public class PersonalShowJobsTest extends BackendTestCase {
         assertEquals("My voice.wav", mix.getName());
         // the take's length (over a second of 16-bit mono), within the remix's 3 s
         assertTrue(mix.length() > 44 + SAMPLES_PER_SECOND * 2 && mix.length() < 44 + 3 * SAMPLES_PER_SECOND * 2);
+    }
+
+    /** From the voice screen, my remix at position is picked as its music; its name. */
+    private static String pickRemix(ActivityController<PersonalShowRecordVoiceActivity> voiceScreen, int position) {
+        PersonalShowRecordVoiceActivity voice = voiceScreen.get();
+        voice.findViewById(R.id.title_right_img).performClick();
+        PersonalShowMusicSelectorActivity selector = next(voice, PersonalShowMusicSelectorActivity.class);
+        View remix = item((RecyclerView) selector.findViewById(R.id.personal_show_music_pager_recycler), position);
+        String name = ((TextView) remix.findViewById(R.id.personal_show_selector_item_txt)).getText().toString();
+        remix.findViewById(R.id.personal_show_selector_item_btn).performClick();
+        voiceScreen.pause().stop().restart().resume();
+        return name;
+    }
+
+    /** The voice screen's player of the music under the voice. */
+    private static MediaPlayer musicPlayer(PersonalShowRecordVoiceActivity voice) throws Exception {
+        Field field = PersonalShowRecordVoiceActivity.class.getDeclaredField("mMediaPlayer");
+        field.setAccessible(true);
+        return (MediaPlayer) field.get(voice);
+    }
+
+    // A second pick replaces the music that plays under the voice.
+    @Test
+    public void secondPickedMusicPlaysUnderTheVoice() throws Exception {
+        wav(new File(Constant.MIXTURE_RECORD_PATH, "First.wav"), 1000);
+        wav(new File(Constant.MIXTURE_RECORD_PATH, "Second.wav"), 1000);
+        ActivityController<PersonalShowRecordVoiceActivity> voiceScreen =
+                Robolectric.buildActivity(PersonalShowRecordVoiceActivity.class).setup();
+        pickRemix(voiceScreen, 0);
+        String second = pickRemix(voiceScreen, 1);
+        assertEquals(DataSource.toDataSource(new File(Constant.MIXTURE_RECORD_PATH, second).getAbsolutePath()),
+                shadowOf(musicPlayer(voiceScreen.get())).getDataSource());
     }
 
     // A video take over the mixed voice is joined with it and uploaded as a personal show;

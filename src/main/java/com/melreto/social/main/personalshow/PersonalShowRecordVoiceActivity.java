@@ -156,6 +156,10 @@ public class PersonalShowRecordVoiceActivity extends BaseActivity implements Vie
                     mMediaPlayer.setDataSource(mBGMPath);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // An unreadable file leaves no player, so the voice records alone.
+                    mMediaPlayer.release();
+                    mMediaPlayer = null;
+                    return;
                 }
                 mMediaPlayer.setLooping(true);
                 // Only prepared here. The BGM starts on ACTION_DOWN, and only with a wired

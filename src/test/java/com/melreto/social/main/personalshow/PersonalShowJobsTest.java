@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -60,6 +61,7 @@ import static com.melreto.social.main.Screens.next;
 import static com.melreto.social.main.Screens.string;
 import static com.melreto.social.main.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -208,6 +210,23 @@ public class PersonalShowJobsTest extends BackendTestCase {
         String second = pickRemix(voiceScreen, 1);
         assertEquals(DataSource.toDataSource(new File(Constant.MIXTURE_RECORD_PATH, second).getAbsolutePath()),
                 shadowOf(musicPlayer(voiceScreen.get())).getDataSource());
+    }
+
+    // A picked remix the device cannot read leaves the voice to record alone.
+    @Test
+    public void unreadableMusicLeavesTheVoiceAlone() throws Exception {
+        File remix = wav(new File(Constant.MIXTURE_RECORD_PATH, "Unreadable.wav"), 1000);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(remix.getAbsolutePath()), new FileNotFoundException());
+        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+            @Override
+            public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
+                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            }
+        });
+        ActivityController<PersonalShowRecordVoiceActivity> voiceScreen =
+                Robolectric.buildActivity(PersonalShowRecordVoiceActivity.class).setup();
+        assertEquals("Unreadable.wav", pickRemix(voiceScreen, 0));
+        assertNull(musicPlayer(voiceScreen.get()));
     }
 
     // A video take over the mixed voice is joined with it and uploaded as a personal show;

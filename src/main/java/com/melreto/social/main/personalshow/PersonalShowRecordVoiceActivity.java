@@ -257,8 +257,9 @@ public class PersonalShowRecordVoiceActivity extends BaseActivity implements Vie
                             mMediaPlayer.pause();
                         }
                         // After a timeout the timer path has already paused and updated the
-                        // layout, so a release does nothing more.
-                        if (!isRecordTimeOut) {
+                        // layout, and a recorder that failed to start left nothing, so a release
+                        // does nothing more.
+                        if (!isRecordTimeOut && isRecordVoice) {
                             pauseRecord();
                             // isRecording turns true once the total time passes 1000 ms, counted
                             // across all segments. Before that, the segment just recorded is
@@ -750,6 +751,11 @@ public class PersonalShowRecordVoiceActivity extends BaseActivity implements Vie
                     }).start();
 
                 } catch (Exception e) {
+                    // e.g. the microphone is denied: nothing records, so the release has nothing
+                    // to end.
+                    isRecordVoice = false;
+                    mTimer.cancel();
+                    mRecordImg.setImageResource(R.mipmap.record_voice_start);
                     isRecording = false;
                     e.printStackTrace();
                 }

@@ -6,8 +6,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.support.v4.view.ViewPager;
+import android.media.AudioRecord;
 import android.media.MediaFormat;
 import android.media.MediaPlayer;
+import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -35,6 +37,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
@@ -227,6 +232,34 @@ public class PersonalShowJobsTest extends BackendTestCase {
                 Robolectric.buildActivity(PersonalShowRecordVoiceActivity.class).setup();
         assertEquals("Unreadable.wav", pickRemix(voiceScreen, 0));
         assertNull(musicPlayer(voiceScreen.get()));
+    }
+
+    /** A microphone the app may not use: the recorder is never set up. */
+    @Implements(AudioRecord.class)
+    public static class DeniedMicrophone {
+        @Implementation
+        protected static int native_get_min_buff_size(int sampleRate, int channelCount, int audioFormat) {
+            return 4096;
+        }
+
+        @Implementation
+        protected int native_setup(Object recorder, Object attributes, int[] sampleRate, int channelMask,
+                int channelIndexMask, int audioFormat, int bufferSize, int[] session, Parcel source,
+                long nativeRecorder, int maxSharedAudioHistoryMs, int halInputFlags) {
+            return AudioRecord.ERROR;
+        }
+    }
+
+    // With the microphone denied, a press and release records no take.
+    @Test
+    @Config(shadows = DeniedMicrophone.class)
+    public void deniedMicrophoneRecordsNoTake() throws Exception {
+        PersonalShowRecordVoiceActivity voice =
+                Robolectric.buildActivity(PersonalShowRecordVoiceActivity.class).setup().get();
+        View record = voice.findViewById(R.id.personal_show_record_voice_btn);
+        press(record);
+        release(record);
+        assertEquals(View.GONE, voice.findViewById(R.id.personal_show_record_voice_btn_layout).getVisibility());
     }
 
     // A video take over the mixed voice is joined with it and uploaded as a personal show;

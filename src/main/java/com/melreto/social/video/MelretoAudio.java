@@ -323,9 +323,10 @@ public class MelretoAudio {
 
     /**
      * Opens the track at path for recording (a new WAV when there is none yet). Writing starts
-     * at the start of the track, or where the first waveRecord says.
+     * at the start of the track, or where the first waveRecord says. Returns 0 when ready, -1
+     * when the track can't be opened or made.
      */
-    public void waveRecordInit(String path) {
+    public int waveRecordInit(String path) {
         waveRecordStop();
         try {
             File file = new File(path);
@@ -335,8 +336,10 @@ public class MelretoAudio {
             mRecordEnd = dataStart + (exists ? dataLength(raf, dataStart) : 0);
             raf.seek(dataStart);
             mRecordFile = raf;
+            return 0;
         } catch (IOException e) {
             mRecordFile = null;
+            return -1;
         }
     }
 

@@ -270,6 +270,19 @@ public class StudioJobsTest extends BackendTestCase {
                 R.id.item_upload_audio_name_txt));
     }
 
+    // Where the track can't be made (the takes' folder is moved and a file stands in its
+    // place), a take does not start and the studio says so.
+    @Test
+    public void takeThatCannotBeMadeDoesNotStart() throws Exception {
+        RecordingStudioActivity studio = studioOverBeat().get();
+        File takes = new File(Constant.RECORD_AUDIO_PATH_TEMP);
+        assertTrue(takes.renameTo(new File(takes.getPath() + "_moved")) && takes.createNewFile());
+        studio.findViewById(R.id.recording_audio_record_img).performClick();
+        waitFor(4000);
+        assertTrue(ShadowToast.showedToast(studio.getString(R.string.personal_show_record_video_record_init_fail)));
+        assertEquals(View.GONE, studio.findViewById(R.id.recording_audio_record_red_view).getVisibility());
+    }
+
     // In the lyrics editor a line is coloured red, then a word inside it white again: the
     // rest of the line stays red.
     @Test

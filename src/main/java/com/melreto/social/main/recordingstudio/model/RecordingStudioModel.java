@@ -1075,7 +1075,11 @@ public class RecordingStudioModel {
                 // begins as soon as the music reports that it is playing.
                 DebugTool.debug("RecordingStudioModel", "waveRecordInit,开始录制音频1");
                 // SDK接口 初始化波形声音录制 设置保存位置
-                MelretoAudio.getInstance().waveRecordInit(mAudioTrackPath1);
+                if (MelretoAudio.getInstance().waveRecordInit(mAudioTrackPath1) != 0) {
+                    this.isAudioRecording = false;
+                    mRecordingStudioModelImpl.onRecordError(AppUtil.getString(R.string.personal_show_record_video_record_init_fail));
+                    return;
+                }
                 DebugTool.debug("RecordingStudioModel", "waveRecordInit,开始录制音频1成功了");
                 // 通知界面 录制开始指令
                 mRecordingStudioModelImpl.onStartRecord(this.mCurrentAudioTrack, mAudioTrackPath1, mRecordStartTime);
@@ -1090,7 +1094,11 @@ public class RecordingStudioModel {
 
                 DebugTool.debug("RecordingStudioModel", "waveRecordInit,开始录制音频2");
                 // SDK接口 初始化波形声音录制 设置保存位置
-                MelretoAudio.getInstance().waveRecordInit(mAudioTrackPath2);
+                if (MelretoAudio.getInstance().waveRecordInit(mAudioTrackPath2) != 0) {
+                    this.isAudioRecording = false;
+                    mRecordingStudioModelImpl.onRecordError(AppUtil.getString(R.string.personal_show_record_video_record_init_fail));
+                    return;
+                }
                 DebugTool.debug("RecordingStudioModel", "waveRecordInit,开始录制音频2成功了");
                 // 通知界面 录制开始指令
                 mRecordingStudioModelImpl.onStartRecord(this.mCurrentAudioTrack, mAudioTrackPath2, mRecordStartTime);

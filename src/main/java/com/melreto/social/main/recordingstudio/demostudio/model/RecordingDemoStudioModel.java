@@ -9,6 +9,7 @@ import android.media.MediaRecorder;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.melreto.social.R;
 import com.melreto.social.base.Constant;
 import com.melreto.social.main.recordingstudio.demostudio.impl.RecordingDemoStudioModelImpl;
 import com.melreto.social.main.tidalpat.record.manager.TidalPatRecordManager;
@@ -164,7 +165,11 @@ public class RecordingDemoStudioModel {
             mAudioTrackPath = Constant.RECORD_AUDIO_PATH_TEMP + File.separator + "DemoAudioTrack_" + System.currentTimeMillis() + ".wav";
         }
         DebugTool.debug("RecordingStudioModel", "waveRecordInit,开始录制音频1");
-        MelretoAudio.getInstance().waveRecordInit(mAudioTrackPath);
+        if (MelretoAudio.getInstance().waveRecordInit(mAudioTrackPath) != 0) {
+            isAudioRecording = false;
+            mRecordingDemoStudioModelImpl.onRecordError(AppUtil.getString(R.string.personal_show_record_video_record_init_fail));
+            return;
+        }
         DebugTool.debug("RecordingStudioModel", "waveRecordInit,开始录制音频1成功了");
         mRecordingDemoStudioModelImpl.onStartRecord(mAudioTrackPath, mRecordStartTime);
         startRecordingPlayBGM(recordStartTime);

@@ -135,7 +135,7 @@ public class UserSingleChatActivity extends BaseEaseChatActivity {
         if (v.getId() == R.id.iv_chat_detail) {
             InputMethodManager inputMethodManager = (InputMethodManager) getSystemService
                     (Context.INPUT_METHOD_SERVICE);
-            inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+            inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
             // -1 preselects nothing. Item 0 opens the peer's profile. For item 1, no friend record
             // or one that is not shielded means shield, and a shielded record means remove the

@@ -171,6 +171,15 @@ public class ChatJobsTest extends BackendTestCase {
         assertEquals("202", awaitRequest("app2/friend/remove_my_ignore").getParams().get("ignoreUid"));
     }
 
+    // The chat menu opens too while no view has the focus.
+    @Test
+    public void chatMenuOpensWithoutFocus() throws Exception {
+        UserSingleChatActivity activity = openChat("202", "Peer");
+        activity.findViewById(R.id.iv_chat_detail).performClick();
+        clickDialogItem("Block");
+        assertEquals("202", awaitRequest("app2/friend/add_my_ignore").getParams().get("ignoreUid"));
+    }
+
     // A chat reused for another peer and then recreated (as on rotation) stays that peer's chat.
     @Test
     public void reusedChatKeepsItsPeerWhenRecreated() throws Exception {

@@ -58,9 +58,11 @@ public class UserSingleChatActivity extends BaseEaseChatActivity {
 
     private void initBasic() {
         // A customer-service peer gets no chat-detail button, and initSingle skips the friend
-        // lookup for it.
+        // lookup for it. Any other peer gets the button shown again.
         if (EasemobHelper.getInstance().isCutomServer(info.getToUid())) {
             hideChatDetail();
+        } else {
+            getViewById(R.id.iv_chat_detail).setVisibility(View.VISIBLE);
         }
         setChatTile(info.getToNick());
 

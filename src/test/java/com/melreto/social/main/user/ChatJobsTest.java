@@ -183,13 +183,17 @@ public class ChatJobsTest extends BackendTestCase {
     // A chat reused for another peer and then recreated (as on rotation) stays that peer's chat.
     @Test
     public void reusedChatKeepsItsPeerWhenRecreated() throws Exception {
-        ActivityController<UserSingleChatActivity> chat = Robolectric.buildActivity(UserSingleChatActivity.class,
-                chatIntent("202", "Peer"));
-        open(chat);
-        chat.newIntent(chatIntent("303", "Other"));
-        settle();
+        ActivityController<UserSingleChatActivity> chat = reusedChat(chatIntent("202", "Peer"), chatIntent("303", "Other"));
 
         assertEquals("Other", ((TextView) recreate(chat).findViewById(R.id.tv_chat_title)).getText().toString());
+    }
+
+    // A chat with customer service, which has no chat menu, reused for a user shows the menu again.
+    @Test
+    public void chatReusedAfterCustomerServiceShowsItsMenu() throws Exception {
+        ActivityController<UserSingleChatActivity> chat = reusedChat(chatIntent("6742", "Service"), chatIntent("202", "Peer"));
+
+        assertTrue(chat.get().findViewById(R.id.iv_chat_detail).isShown());
     }
 
     // A chat recreated (as on rotation) opens again with its peer and the bar for strangers.
@@ -747,6 +751,15 @@ public class ChatJobsTest extends BackendTestCase {
     private UserSingleChatActivity openChat(String uid, String nickname) throws InterruptedException {
         return (UserSingleChatActivity) open(Robolectric.buildActivity(UserSingleChatActivity.class,
                 chatIntent(uid, nickname)));
+    }
+
+    /** The chat opened with the first intent and then reused through the second, as the app reuses it. */
+    private ActivityController<UserSingleChatActivity> reusedChat(Intent first, Intent second) throws InterruptedException {
+        ActivityController<UserSingleChatActivity> chat = Robolectric.buildActivity(UserSingleChatActivity.class, first);
+        open(chat);
+        chat.newIntent(second);
+        settle();
+        return chat;
     }
 
     /** The intent with which the app's screens open the chat with the user. */

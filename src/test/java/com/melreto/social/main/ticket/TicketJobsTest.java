@@ -45,6 +45,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -491,6 +492,17 @@ public class TicketJobsTest extends BackendTestCase {
         shirt = list.getAdapter().getView(0, null, list);
         assertEquals("Shirt shop", text(shirt, R.id.tv_order_store));
         assertEquals(again.getString(R.string.user_my_order_close), text(shirt, R.id.tv_order_state));
+    }
+
+    // My orders recreated by the system (as on rotation) load the list from its address again.
+    @Test
+    public void recreatedOrdersLoadTheirList() throws Exception {
+        loginAs("7", "Seven");
+        ActivityController<UserMyOrderActivity> orders = Robolectric.buildActivity(UserMyOrderActivity.class).setup();
+        awaitRequest("app2/order/all_order_list");
+        int loads = count("app2/order/all_order_list");
+        Screens.recreate(orders);
+        awaitAnother("app2/order/all_order_list", loads);
     }
 
     // Two unpaid orders cancelled one right after the other, the second before the first is

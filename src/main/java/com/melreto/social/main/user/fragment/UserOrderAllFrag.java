@@ -54,21 +54,26 @@ public class UserOrderAllFrag extends BaseFragment  {
     private int type = 1;
 
     /**
-     * url and type are kept only in fields, not in the arguments. A fragment created through this
-     * constructor requests with an empty url and type 1.
+     * The public no-arg constructor lets the framework recreate this fragment.
      */
     public UserOrderAllFrag() {
     }
 
+    /**
+     * url and type are kept in the arguments, so a recreated fragment gets them back in onCreate.
+     */
     public UserOrderAllFrag(String url,int type) {
-        this.url = url;
-        this.type = type;
+        Bundle bundle = new Bundle();
+        bundle.putString("url", url);
+        bundle.putInt("type", type);
+        setArguments(bundle);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        url = getArguments().getString("url");
+        type = getArguments().getInt("type");
     }
 
     @Nullable

@@ -41,6 +41,7 @@ public class GlobalMsgSettingActivity extends BaseTempleteActivity {
     @Override
     public void initViews() {
         checkBox = (CheckBox) getViewById(R.id.check_box);
+        checkBox.setChecked(CacheUtil.getBoolean(BaseApplication.m_appContext, "overlay_setting", false));
 
         tvSure = (TextView) getViewById(R.id.dialog_sure);
 

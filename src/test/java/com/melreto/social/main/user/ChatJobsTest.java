@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -178,6 +179,15 @@ public class ChatJobsTest extends BackendTestCase {
         activity.findViewById(R.id.iv_chat_detail).performClick();
         clickDialogItem("Block");
         assertEquals("202", awaitRequest("app2/friend/add_my_ignore").getParams().get("ignoreUid"));
+    }
+
+    // The setting to show messages over other apps, ticked, is still ticked when opened again.
+    @Test
+    public void overlaySettingKeepsItsTick() throws Exception {
+        ((CheckBox) open(Robolectric.buildActivity(GlobalMsgSettingActivity.class))
+                .findViewById(R.id.check_box)).setChecked(true);
+        assertTrue(((CheckBox) open(Robolectric.buildActivity(GlobalMsgSettingActivity.class))
+                .findViewById(R.id.check_box)).isChecked());
     }
 
     // A chat reused for another peer and then recreated (as on rotation) stays that peer's chat.

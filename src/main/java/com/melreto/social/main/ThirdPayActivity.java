@@ -76,6 +76,13 @@ public class ThirdPayActivity extends BaseActivityEx {
 		initHandler();
 		
 		WXReq = new PayReq();
+		IntentFilter intentFilter = new IntentFilter();
+		intentFilter.addAction(WECHAT_PAY_RECEIVER_ACTION);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, intentFilter, "com.melreto.social.permission.PAY_RESULT", null);
+		}
 	}
 	
 	@Override
@@ -91,18 +98,6 @@ public class ThirdPayActivity extends BaseActivityEx {
 			onWechatPayResult(errCode);
 		}
 	};
-	
-	@Override
-	protected void onStart() {
-		super.onStart();
-		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction(WECHAT_PAY_RECEIVER_ACTION);
-		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(receiver, intentFilter, "com.melreto.social.permission.PAY_RESULT", null);
-		}
-	}
 	
 	@Override
 	protected void onDestroy() {

@@ -73,11 +73,6 @@ public class ThirdPayActivity extends BaseActivity {
 
 		initHandler();
 		WXReq = new PayReq();
-	}
-
-	@Override
-	protected void onStart() {
-		super.onStart();
 		IntentFilter dynamic_filter = new IntentFilter();
 		dynamic_filter.addAction(WECHAT_PAY_RECEIVER_ACTION);
 		if (Build.VERSION.SDK_INT >= 33) {

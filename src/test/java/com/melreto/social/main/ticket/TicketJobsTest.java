@@ -367,13 +367,28 @@ public class TicketJobsTest extends BackendTestCase {
     // WeChat's answer screen and ends on the success page.
     @Test
     public void payTicketOrderWithWechat() throws Exception {
+        payWithWechat(false);
+    }
+
+    // The same after leaving the pay screen for another app and coming back: WeChat's one answer
+    // opens one success page.
+    @Test
+    public void payTicketOrderWithWechatAfterComingBack() throws Exception {
+        payWithWechat(true);
+    }
+
+    private void payWithWechat(boolean leaveAndComeBack) throws Exception {
         loginAs("7", "Seven");
         seedOrder(9, 10, 1);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechatPackage());
         WXAPIFactory.setPayErrCodeForTest(0);
-        OrderToPayActivity pay = Robolectric.buildActivity(OrderToPayActivity.class,
-                new Intent().putExtra("orderId", 9)).setup().get();
+        ActivityController<OrderToPayActivity> screen = Robolectric.buildActivity(OrderToPayActivity.class,
+                new Intent().putExtra("orderId", 9)).setup();
+        OrderToPayActivity pay = screen.get();
         awaitRequest("app/order/orders_detail");
+        if (leaveAndComeBack) {
+            screen.pause().stop().restart().resume();
+        }
         pay.findViewById(R.id.tv_pay_now).performClick();
         awaitRequest("app2/pay/wechat_pay_for_order");
         Robolectric.buildActivity(WXPayEntryActivity.class, awaitStartedActivity(pay)).setup();
@@ -381,6 +396,7 @@ public class TicketJobsTest extends BackendTestCase {
         Intent result = shadowOf(pay).getNextStartedActivity();
         assertEquals(PayResultActivity.class.getName(), result.getComponent().getClassName());
         assertTrue(result.getBooleanExtra("isSuccess", false));
+        assertEquals(null, shadowOf(pay).getNextStartedActivity());
         assertTrue(pay.isFinishing());
     }
 

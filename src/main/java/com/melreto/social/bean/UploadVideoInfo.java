@@ -33,6 +33,10 @@ public class UploadVideoInfo implements AutoType, Serializable {
         return cover;
     }
 
+    public void setCover(String cover) {
+        this.cover = cover;
+    }
+
     public String getDescribe() {
         return describe;
     }

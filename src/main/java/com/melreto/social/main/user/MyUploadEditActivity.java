@@ -535,6 +535,51 @@ public class MyUploadEditActivity extends BaseFragmentActivity {
     }
 
     /**
+     * An alteration that waits for the cover picked for it to go up.
+     */
+    public interface CoverAlteration {
+        /** Sends the alteration again, with the cover's address in place of its file. */
+        void alterWithCover(String coverUrl);
+    }
+
+    /**
+     * Sends a cover newly picked from the phone up before an alteration (true), which then runs
+     * again with the cover's address; a failure is shown as the alteration's. False when there is
+     * no such cover.
+     */
+    public boolean uploadPickedCover(String path, final CoverAlteration alteration) {
+        if (TextUtils.isEmpty(path) || path.startsWith("http")) {
+            return false;
+        }
+        UserUploadManager.getInstance().uploadOnlyImageToQNService(path, new UploadCallBack() {
+            @Override
+            public void finish(int id, Object object) {
+                try {
+                    alteration.alterWithCover(new JSONObject(object.toString()).getString("url"));
+                } catch (JSONException e) {
+                    error(id, e);
+                }
+            }
+
+            @Override
+            public void error(int id, Object object) {
+                ToastTool.showShort(MyUploadEditActivity.this, R.string.upload_edit_alter_fail);
+            }
+
+            @Override
+            public void progress(int id, double percent) {
+            }
+
+            @Override
+            public boolean stopTask(int id) {
+                // A screen closed meanwhile sends nothing more.
+                return isFinishing();
+            }
+        });
+        return true;
+    }
+
+    /**
      * 上传成功或者编辑上传成功
      */
     public void uploadSucceed() {

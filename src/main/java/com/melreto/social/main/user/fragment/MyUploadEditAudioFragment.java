@@ -44,7 +44,8 @@ import org.json.JSONObject;
  * from the uploaded item's stored info. Results from the input screens and the image picker update
  * the shown fields.
  */
-public class MyUploadEditAudioFragment extends BaseFragment implements View.OnClickListener {
+public class MyUploadEditAudioFragment extends BaseFragment implements View.OnClickListener,
+        MyUploadEditActivity.CoverAlteration {
     /**
      * These request codes come back in onActivityResult to say which field the result fills.
      * EDIT_SELECTOR_IMAGE marks the gallery pick.
@@ -266,6 +267,10 @@ public class MyUploadEditAudioFragment extends BaseFragment implements View.OnCl
      * UploadVideoInfo.
      */
     public void alterAudioInfo(){
+        // A cover newly picked from the phone goes up first; alterWithCover then sends this again.
+        if (((MyUploadEditActivity) getActivity()).uploadPickedCover(mSelectorImagePath, this)) {
+            return;
+        }
         Map<String,Object> map = new HashMap<String,Object>();
         map.put("uid",mUploadVideoInfo.getUid());
         map.put("token",BaseMainApp.getInstance().token);
@@ -279,8 +284,8 @@ public class MyUploadEditAudioFragment extends BaseFragment implements View.OnCl
         category= category + VideoClassifyManager.getInstance().getIdFromName(currentStr);
         map.put("category",category);
         map.put("keyword",mAudioKeywrodTxt.getText().toString().trim());
-        // A newly picked local image path is sent as the cover. With nothing picked, the existing
-        // cover is sent again.
+        // The address of a newly picked cover (sent up first) is sent as the cover. With nothing
+        // picked, the existing cover is sent again.
         map.put("cover",TextUtils.isEmpty(mSelectorImagePath) ? mUploadVideoInfo.getCover() : mSelectorImagePath);
         map.put("source",mAudioSource);
         map.put("remark",mRemarkEdit.getText().toString().trim());
@@ -296,6 +301,7 @@ public class MyUploadEditAudioFragment extends BaseFragment implements View.OnCl
                 mUploadVideoInfo.setKeyword(mAudioKeywrodTxt.getText().toString().trim());
                 mUploadVideoInfo.setSource(mAudioSource);
                 mUploadVideoInfo.setRemark(mRemarkEdit.getText().toString().trim());
+                mUploadVideoInfo.setCover(String.valueOf(map.get("cover")));
                 getActivity().finish();
             }
 
@@ -304,5 +310,11 @@ public class MyUploadEditAudioFragment extends BaseFragment implements View.OnCl
                 ToastTool.showShort(getActivity(),R.string.upload_edit_alter_fail);
             }
         });
+    }
+
+    @Override
+    public void alterWithCover(String coverUrl) {
+        mSelectorImagePath = coverUrl;
+        alterAudioInfo();
     }
 }

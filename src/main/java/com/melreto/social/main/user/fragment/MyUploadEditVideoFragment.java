@@ -45,7 +45,8 @@ import java.util.Map;
  * when altering, of an uploaded one (sent to the server). The form is the media edit form the
  * audio edit page shows.
  */
-public class MyUploadEditVideoFragment extends BaseFragment implements View.OnClickListener {
+public class MyUploadEditVideoFragment extends BaseFragment implements View.OnClickListener,
+        MyUploadEditActivity.CoverAlteration {
 
     // Request codes telling onActivityResult which field a result fills
     private static final int EDIT_INPUT_NAME = 1;
@@ -232,6 +233,10 @@ public class MyUploadEditVideoFragment extends BaseFragment implements View.OnCl
      * Sends the edits of an uploaded video; the local copy changes only once the server took them.
      */
     public void alterVideoInfo() {
+        // A cover newly picked from the phone goes up first; alterWithCover then sends this again.
+        if (((MyUploadEditActivity) getActivity()).uploadPickedCover(mSelectorImagePath, this)) {
+            return;
+        }
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("uid", mUploadVideoInfo.getUid());
         map.put("token", BaseMainApp.getInstance().token);
@@ -254,6 +259,7 @@ public class MyUploadEditVideoFragment extends BaseFragment implements View.OnCl
                 mUploadVideoInfo.setKeyword(mKeywordTxt.getText().toString().trim());
                 mUploadVideoInfo.setSource(mSource);
                 mUploadVideoInfo.setRemark(mRemarkEdit.getText().toString().trim());
+                mUploadVideoInfo.setCover(String.valueOf(map.get("cover")));
                 getActivity().finish();
             }
 
@@ -262,5 +268,11 @@ public class MyUploadEditVideoFragment extends BaseFragment implements View.OnCl
                 ToastTool.showShort(getActivity(), R.string.upload_edit_alter_fail);
             }
         });
+    }
+
+    @Override
+    public void alterWithCover(String coverUrl) {
+        mSelectorImagePath = coverUrl;
+        alterVideoInfo();
     }
 }

@@ -17,12 +17,14 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.melreto.social.BackendTestCase;
 import com.melreto.social.R;
 import com.melreto.social.base.Constant;
+import com.melreto.social.bean.UploadVideoInfo;
 import com.melreto.social.customview.ClearableEditText;
 import com.melreto.social.main.user.MyUploadActivity;
 import com.melreto.social.main.user.MyUploadEditActivity;
@@ -36,6 +38,7 @@ import com.melreto.social.main.user.userupload.view.TagEditActivity;
 import com.melreto.social.main.user.userupload.view.UploadLinkFrag;
 import com.melreto.social.main.user.userupload.view.VideoAudioUploadActivity;
 import com.melreto.social.photopicker.PhotoPickerActivity;
+import com.melreto.social.upload.UserUploadManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -293,6 +296,30 @@ public class UploadJobsTest extends BackendTestCase {
         shadowOf(upload).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
         assertTrue(upload.isFinishing());
         screen.destroy();
+    }
+
+    // Altering an uploaded video, then an uploaded audio, a new cover picked from the phone goes up
+    // first and the alteration sends its address, not the phone's file.
+    @Test
+    public void alteredCoverGoesUpBeforeTheAlteration() throws Exception {
+        loginAs("7", "Seven");
+        UploadStandIns.routeQiniuUploadsTo(mServer);
+        UploadStandIns.putInPictureLibrary(picture("cover.jpg"));
+        for (int editType : new int[] {101, 102}) {
+            int before = count("app2/video/update_video_info");
+            UserUploadManager.getInstance().setCurrentUploadVideoInfo(new Gson().fromJson("{\"uid\":\"7\",\"mid\":3,"
+                    + "\"remoteId\":\"3\",\"videoName\":\"Old Cut\",\"cover\":\"http://cdn/old.jpg\"}", UploadVideoInfo.class));
+            MyUploadEditActivity edit = Robolectric.buildActivity(MyUploadEditActivity.class, new Intent()
+                    .putExtra("isFromAlter", true).putExtra("editType", editType)).setup().get();
+            edit.findViewById(R.id.upload_edit_audio_cover_btn).performClick();
+            ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
+            shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK,
+                    new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+            edit.findViewById(R.id.title_right_text).performClick();
+            String cover = awaitAnother("app2/video/update_video_info", before).getParams().get("cover");
+            assertTrue(cover, cover.startsWith(mServer.getBaseUrl() + "files/"));
+        }
+        UserUploadManager.getInstance().setCurrentUploadVideoInfo(null);
     }
 
     /** A photo in the phone's pictures. */

@@ -119,6 +119,8 @@ public class CircleProgressBar extends View {
 	}
     // 开始倒计时
 	public void startCounting() {
+		// A count already running is stopped first, so only one timer counts down.
+		stopCounting();
 		timer = new Timer();
 		task = new TimerTask() {
 			@Override

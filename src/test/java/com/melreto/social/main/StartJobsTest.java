@@ -46,6 +46,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import static com.melreto.social.main.Screens.text;
 import static org.junit.Assert.assertEquals;
@@ -205,6 +206,23 @@ public class StartJobsTest extends BackendTestCase {
         ring.layout(0, 0, 100, 100);
         ring.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
         assertTrue(finished[0]);
+    }
+
+    // A count-down ring started again stops the timer of its first count, which would otherwise
+    // go on counting the same progress down.
+    @Test
+    public void countDownRingStartedAgainStopsItsFirstCount() throws Exception {
+        CircleProgressBar ring = new CircleProgressBar(RuntimeEnvironment.getApplication(), null);
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        ring.startCounting();
+        Set<Thread> first = new HashSet<>(Thread.getAllStackTraces().keySet());
+        first.removeAll(before);
+        assertEquals(1, first.size());
+        Thread timer = first.iterator().next();
+        ring.startCounting();
+        timer.join(3000);
+        assertFalse(timer.isAlive());
+        ring.stopCounting();
     }
 
     /**

@@ -245,17 +245,25 @@ public class OldHomeJobsTest extends BackendTestCase {
     // A guest's concern page floats a suggested user; pushed far off its place, it floats back.
     @Test
     public void guestSuggestionFloatsBack() throws Exception {
-        seed("users", "{\"uid\":\"21\",\"userInfo\":{\"nickname\":\"Dancer\"}}");
-        FragmentActivity host = host(new HomeFrag());
-        awaitRequest("app2/home/follow_suggest");
-        idleFor(300);
-        View dancer = (View) text(host.findViewById(R.id.home_concern_login_float_layout), "Dancer").getParent();
+        View dancer = floatingSuggestion(guestConcernPage().get());
         int home = dancer.getLeft();
         dancer.offsetLeftAndRight(200);
         idleFor(20000);
         // back within its 15dp (15px here) of play around its place; it may have floated as far
         // from that place already when home was read
         assertTrue("" + (dancer.getLeft() - home), Math.abs(dancer.getLeft() - home) <= 30);
+    }
+
+    // A guest's concern page closed while its suggested user floats back: the user floats no more.
+    @Test
+    public void guestSuggestionStopsFloatingWhenClosed() throws Exception {
+        ActivityController<FragmentActivity> host = guestConcernPage();
+        View dancer = floatingSuggestion(host.get());
+        dancer.offsetLeftAndRight(200);
+        host.pause().stop().destroy();
+        int left = dancer.getLeft();
+        idleFor(1000);
+        assertEquals(left, dancer.getLeft());
     }
 
     // The square tab lists the news (one opens its page) and the topics (one followed).
@@ -724,6 +732,20 @@ public class OldHomeJobsTest extends BackendTestCase {
         ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
         host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return host;
+    }
+
+    /** A guest's home in a screen, once its concern page floats the one suggested user, Dancer. */
+    private ActivityController<FragmentActivity> guestConcernPage() throws InterruptedException {
+        seed("users", "{\"uid\":\"21\",\"userInfo\":{\"nickname\":\"Dancer\"}}");
+        ActivityController<FragmentActivity> host = hosting(new HomeFrag());
+        awaitRequest("app2/home/follow_suggest");
+        idleFor(300);
+        return host;
+    }
+
+    /** The floating suggested user Dancer of the guest's concern page. */
+    private static View floatingSuggestion(Activity host) {
+        return (View) text(host.findViewById(R.id.home_concern_login_float_layout), "Dancer").getParent();
     }
 
     /** The row (of the list, or of a list within it) that shows the text. */

@@ -156,6 +156,13 @@ public class HomeFloatView extends LinearLayout {
         }
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // A view taken off its screen, e.g. when the screen closes, stops floating.
+        clearView();
+    }
+
     class FloatHandler extends Handler {
 
         @Override

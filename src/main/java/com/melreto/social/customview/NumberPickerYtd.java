@@ -7,9 +7,12 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.melreto.social.R;
+import com.melreto.social.customview.WheelViews.OnWheelChangedListener;
+import com.melreto.social.customview.WheelViews.WheelView;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 /**
@@ -49,6 +52,20 @@ public class NumberPickerYtd extends FrameLayout{
         numMonth = getView(view,R.id.mnp_month);
         numDay = getView(view,R.id.mnp_day);
         initData();
+        // The day picker lists only the days of the chosen month, e.g. 01 to 28 for February 2025;
+        // a day past them becomes the month's last.
+        OnWheelChangedListener monthDays = new OnWheelChangedListener() {
+            @Override
+            public void onChanged(WheelView wheel, int oldValue, int newValue) {
+                int count = new GregorianCalendar(Integer.parseInt(getYear()), Integer.parseInt(getMonth()) - 1, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
+                int day = Math.min(numDay.getCurrentItem(), count - 1);
+                numDay.setData(days.subList(0, count));
+                numDay.setDefault(day);
+            }
+        };
+        numYear.addChangingListener(monthDays);
+        numMonth.addChangingListener(monthDays);
+        monthDays.onChanged(numMonth, 0, 0);
     }
 
 
@@ -95,7 +112,7 @@ public class NumberPickerYtd extends FrameLayout{
     }
 
     /**
-     * Always lists 01 through 31, whatever month is chosen.
+     * Lists 01 through 31; init() then shows only the days of the chosen month.
      */
     private void initDay(int _day){
         for (int i = 1; i <=31 ; i++) {

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Calendar;
 import java.util.GregorianCalendar;
 
 import server.BackendServer;
@@ -84,6 +85,25 @@ public class LiveJobsTest extends OldUserTabTestCase {
         BackendServer.Request stream = awaitRequest("app2/live/create_live_stream");
         assertEquals("7", stream.getParams().get("uid"));
         assertEquals(Manifest.permission.CAMERA, shadowOf(centre).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    // A day past the end of the chosen month (the 31st, then February) is sent as that month's
+    // last day.
+    @Test
+    public void nextLiveDayPastMonthEnd() throws Exception {
+        UserToLiveMainActivity centre = openLiveCentre();
+        centre.findViewById(R.id.rl_advance_manager).performClick();
+        UserNextLiveActivity next = next(centre, UserNextLiveActivity.class);
+        NumberPickerYtd day = (NumberPickerYtd) next.findViewById(R.id.num_ytd);
+        day.getNumMonth().setDefault(0);
+        day.getNumDay().setDefault(30);
+        day.getNumMonth().setDefault(1);
+        next.findViewById(R.id.title_right_text).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
+        GregorianCalendar sent = new GregorianCalendar();
+        sent.setTimeInMillis(Long.parseLong(awaitRequest("app2/live/live_predict").getParams().get("predictTime")) * 1000);
+        assertEquals(Calendar.FEBRUARY, sent.get(Calendar.MONTH));
+        assertEquals(sent.getActualMaximum(Calendar.DAY_OF_MONTH), sent.get(Calendar.DAY_OF_MONTH));
     }
 
     // The room settings show the saved room; a new name (an empty one is refused) and category

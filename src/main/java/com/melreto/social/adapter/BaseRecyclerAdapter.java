@@ -30,8 +30,14 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     }
 
     public void setHeaderView(View headerView) {
+        // A header that replaces another takes its row; only a first header adds one.
+        boolean replaced = mHeaderView != null;
         mHeaderView = headerView;
-        notifyItemInserted(0);
+        if (replaced) {
+            notifyItemChanged(0);
+        } else {
+            notifyItemInserted(0);
+        }
     }
 
     @Override

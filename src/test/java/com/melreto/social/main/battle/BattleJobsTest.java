@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.SeekBar;
 
 import com.melreto.social.BackendTestCase;
 import com.melreto.social.R;
@@ -12,6 +13,7 @@ import com.melreto.social.customview.pull.recyclerview.RecyclerAdapterWithHF;
 import com.melreto.social.main.battle.activity.BattleDetailActivity;
 import com.melreto.social.main.battle.activity.BattleMusicPlayActivity;
 import com.melreto.social.main.battle.beans.BattleListInfo;
+import com.melreto.social.main.Screens;
 import com.melreto.social.main.tidalpat.TidalPatJobsTest;
 import com.melreto.social.main.tidalpat.bean.SearchMusicResultBean;
 import com.melreto.social.main.tidalpat.manager.AccompanimentDownloadTask;
@@ -23,6 +25,7 @@ import com.melreto.social.utils.HomeCacheUtil;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -132,14 +135,7 @@ public class BattleJobsTest extends BackendTestCase {
     // go on to the next entry
     @Test
     public void playBattleEntriesInTheMusicPlayer() throws Exception {
-        loginAs("7", "Seven");
-        seedBattle(2, 8);
-        for (int i = 21; i <= 23; i++) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://music.example/" + i + ".mp3"), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        }
-        Activity battle = openBattle();
-        // the header, then the entries
-        TidalPatJobsTest.rowAt((RecyclerView) battle.findViewById(R.id.recycle_view), 2).performClick();
+        Activity battle = battleOfSongs();
 
         Activity player = TidalPatJobsTest.open(BattleMusicPlayActivity.class,
                 TidalPatJobsTest.nextStarted(battle, BattleMusicPlayActivity.class));
@@ -164,6 +160,30 @@ public class BattleJobsTest extends BackendTestCase {
         assertEquals("Rapper 21", text(player, R.id.tv_music_author));
     }
 
+    // A closed player no longer follows the shared player: when the song of the player opened
+    // after it ends, only that one goes on to the next entry
+    @Test
+    public void closedPlayerNoLongerFollowsTheSharedPlayer() throws Exception {
+        Activity battle = battleOfSongs();
+        Intent entry = TidalPatJobsTest.nextStarted(battle, BattleMusicPlayActivity.class);
+        ActivityController<BattleMusicPlayActivity> closed = Robolectric.buildActivity(BattleMusicPlayActivity.class, entry).setup();
+        awaitRequest("app3/media/get_rap_detail");
+        closed.pause().stop().destroy();
+
+        Activity player = TidalPatJobsTest.open(BattleMusicPlayActivity.class, entry);
+        awaitAnother("app3/media/get_rap_detail", 1);
+        // the user drags the progress to the end of the song once it plays
+        SeekBar progress = (SeekBar) player.findViewById(R.id.sb_progress);
+        for (int i = 0; i < 200 && progress.getMax() != 60000; i++) {
+            idleMainLooper();
+        }
+        progress.setProgress(59900);
+        shadowOf(progress).getOnSeekBarChangeListener().onStopTrackingTouch(progress);
+        Screens.idleFor(500);
+        assertEquals("21", awaitAnother("app3/media/get_rap_detail", 2).getParams().get("rapId"));
+        assertEquals(3, count("app3/media/get_rap_detail"));
+    }
+
     /**
      * A running battle (id 3) to the song "Beat One", of tidal pat videos (type 1) or songs (2),
      * created by the host; three entries, the newest first.
@@ -178,6 +198,19 @@ public class BattleJobsTest extends BackendTestCase {
                     + "\",\"nickname\":\"Rapper " + i
                     + "\",\"remoteUrl\":\"http://music.example/" + i + ".mp3\",\"likeNum\":" + i + "}");
         }
+    }
+
+    /** A song battle's entry 22 tapped, as user 7; its songs play for a minute. */
+    private Activity battleOfSongs() throws InterruptedException {
+        loginAs("7", "Seven");
+        seedBattle(2, 8);
+        for (int i = 21; i <= 23; i++) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://music.example/" + i + ".mp3"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        }
+        Activity battle = openBattle();
+        // the header, then the entries
+        TidalPatJobsTest.rowAt((RecyclerView) battle.findViewById(R.id.recycle_view), 2).performClick();
+        return battle;
     }
 
     /** The battle as a banner's battle/detail link opens it. */

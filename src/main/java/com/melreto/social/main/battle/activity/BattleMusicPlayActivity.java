@@ -661,7 +661,9 @@ public class BattleMusicPlayActivity extends BaseActivityEx implements IBattlePl
     protected void onDestroy() {
         super.onDestroy();
         // The player manager is obtained through newInstance() everywhere, and it is stopped when
-        // this screen is destroyed.
+        // this screen is destroyed; the listeners initEvents added go with the screen.
+        BattleMusicManager.newInstance().removeStateChangeListener(this);
+        BattleMusicManager.newInstance().removeStateListener(this);
         BattleMusicManager.newInstance().stop();
         mState = null;
         isBackGround = false;

@@ -1,5 +1,6 @@
 package com.melreto.social.base;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import com.melreto.social.BackendTestCase;
 import com.melreto.social.R;
 import com.melreto.social.main.login.LoginActivity;
 import com.melreto.social.main.user.UserSettingActivity;
+import com.melreto.social.utils.BannerJumpManager;
 import com.melreto.social.utils.webview.bridge.InjectedChromeClient;
 
 import org.junit.Test;
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowWebView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +32,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class WebJobsTest extends BackendTestCase {
 
+    /** The FAQ page, on the app's H5 host. */
+    private static final String FAQ = Constant.BASE_H5_HOST + "h5/faq?id=";
+
     // The FAQ of the settings opens in the browser under the default title; once the page
     // loads it gets the Api object, and its Api.startPage({page: 1}) opens the login.
     @Test
@@ -36,7 +42,7 @@ public class WebJobsTest extends BackendTestCase {
         BaseH5Activity web = openFaq();
         WebView webView = (WebView) web.findViewById(R.id.webView);
         ShadowWebView shadowWebView = shadowOf(webView);
-        assertEquals(Constant.BASE_H5_HOST + "h5/faq?id=", shadowWebView.getLastLoadedUrl());
+        assertEquals(FAQ, shadowWebView.getLastLoadedUrl());
         assertEquals(web.getString(R.string.h5_default_title),
                 ((TextView) web.findViewById(R.id.title_content_text)).getText().toString());
 
@@ -47,7 +53,7 @@ public class WebJobsTest extends BackendTestCase {
         assertTrue(injected, injected.startsWith("javascript:") && injected.contains("window.Api={")
                 && injected.contains("startPage:function(p)"));
 
-        pageCalls(bridge, webView, "startPage", "{\"page\":1}");
+        pageCalls(bridge, webView, FAQ, "startPage", "{\"page\":1}");
         Intent login = shadowOf(web).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("from_h5", false));
@@ -61,11 +67,25 @@ public class WebJobsTest extends BackendTestCase {
         WebView webView = (WebView) web.findViewById(R.id.webView);
         WebChromeClient bridge = shadowOf(webView).getWebChromeClient();
 
-        pageCalls(bridge, webView, "copy", "{\"content\":\"ticket 42\",\"callback\":\"onCopied\"}");
+        pageCalls(bridge, webView, FAQ, "copy", "{\"content\":\"ticket 42\",\"callback\":\"onCopied\"}");
         idleMainLooper();
         ClipboardManager clipboard = (ClipboardManager) web.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("ticket 42", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("javascript:onCopied('success', \"ticket 42\")", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    // A page of another site, opened from a banner's web link, gets no answer from the bridge:
+    // its Api.startPage({page: 1}) opens nothing
+    @Test
+    public void otherSitesPageIsNotAnswered() throws Exception {
+        Activity home = Robolectric.setupActivity(Activity.class);
+        BannerJumpManager.bannerJump(home, "https://news.example/story.html");
+        BaseH5Activity web = Robolectric.buildActivity(BaseH5Activity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        WebView webView = (WebView) web.findViewById(R.id.webView);
+        assertEquals("https://news.example/story.html", webView.getUrl());
+
+        pageCalls(shadowOf(webView).getWebChromeClient(), webView, webView.getUrl(), "startPage", "{\"page\":1}");
+        assertNull(shadowOf(web).getNextStartedActivity());
     }
 
     /** Opens the FAQ from the settings screen, as the user does. */
@@ -77,14 +97,17 @@ public class WebJobsTest extends BackendTestCase {
         return Robolectric.buildActivity(BaseH5Activity.class, intent).setup().get();
     }
 
-    /** What the page's Api.method(param) does: a prompt() with the call, which the bridge answers. */
-    private static String pageCalls(WebChromeClient bridge, WebView webView, String method, String param) {
+    /**
+     * What the page's Api.method(param) does: a prompt() with the call and the page's url (the
+     * one the WebView shows, not the javascript: url of the injection), which the bridge answers.
+     */
+    private static String pageCalls(WebChromeClient bridge, WebView webView, String page, String method, String param) {
         JsPromptResult result = new JsPromptResult(new JsResult.ResultReceiver() {
             @Override
             public void onJsResultComplete(JsResult result) {
             }
         });
-        bridge.onJsPrompt(webView, webView.getUrl(), "melreto-bridge:{\"method\":\"" + method + "\",\"param\":" + param + "}",
+        bridge.onJsPrompt(webView, page, "melreto-bridge:{\"method\":\"" + method + "\",\"param\":" + param + "}",
                 "", result);
         return result.getStringResult();
     }

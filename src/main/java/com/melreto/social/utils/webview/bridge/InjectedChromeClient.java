@@ -8,6 +8,8 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import com.melreto.social.base.Constant;
+
 import org.json.JSONObject;
 
 import java.lang.reflect.Method;
@@ -19,8 +21,9 @@ import java.util.Map;
  * A WebChromeClient that gives the page a JavaScript object (named injectedName) whose functions
  * call the public static methods of injectedCls that take (WebView, JSONObject). The object is
  * injected while each page loads; a call goes through prompt() with a marked JSON message and is
- * answered in onJsPrompt, so no addJavascriptInterface is needed. When the object is ready the
- * page gets the event "&lt;injectedName&gt;Ready" on document.
+ * answered in onJsPrompt, so no addJavascriptInterface is needed; only the app's own pages are
+ * answered. When the object is ready the page gets the event "&lt;injectedName&gt;Ready" on
+ * document.
  */
 public class InjectedChromeClient extends WebChromeClient {
 
@@ -28,6 +31,9 @@ public class InjectedChromeClient extends WebChromeClient {
 
     /** Marks a prompt() message as a bridge call. */
     private static final String CALL_PREFIX = "melreto-bridge:";
+
+    /** The app's own pages, whose origin alone may call the object. */
+    private static final Uri APP_PAGES = Uri.parse(Constant.BASE_H5_HOST);
 
     /** Progress from which the object is injected into a loading page. */
     private static final int INJECT_PROGRESS = 25;
@@ -87,12 +93,13 @@ public class InjectedChromeClient extends WebChromeClient {
     }
 
     /**
-     * Answers bridge calls with the method's return value (as text, "" for none); other
-     * prompts are left to the WebView.
+     * Answers bridge calls of the app's own pages (same scheme, host and port as
+     * Constant.BASE_H5_HOST) with the method's return value (as text, "" for none); other
+     * prompts, and calls of any other page, are left to the WebView.
      */
     @Override
     public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
-        if (message == null || !message.startsWith(CALL_PREFIX)) {
+        if (message == null || !message.startsWith(CALL_PREFIX) || !isAppPage(url)) {
             return super.onJsPrompt(view, url, message, defaultValue, result);
         }
         String answer = "";
@@ -108,6 +115,12 @@ public class InjectedChromeClient extends WebChromeClient {
         }
         result.confirm(answer);
         return true;
+    }
+
+    private static boolean isAppPage(String url) {
+        Uri page = Uri.parse(url);
+        return APP_PAGES.getScheme().equalsIgnoreCase(page.getScheme())
+                && APP_PAGES.getHost().equalsIgnoreCase(page.getHost()) && APP_PAGES.getPort() == page.getPort();
     }
 
     /**

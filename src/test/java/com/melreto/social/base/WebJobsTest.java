@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.melreto.social.BackendTestCase;
 import com.melreto.social.R;
+import com.melreto.social.main.Screens;
 import com.melreto.social.main.login.LoginActivity;
 import com.melreto.social.main.user.UserSettingActivity;
 import com.melreto.social.utils.BannerJumpManager;
@@ -80,7 +81,7 @@ public class WebJobsTest extends BackendTestCase {
     public void otherSitesPageIsNotAnswered() throws Exception {
         Activity home = Robolectric.setupActivity(Activity.class);
         BannerJumpManager.bannerJump(home, "https://news.example/story.html");
-        BaseH5Activity web = Robolectric.buildActivity(BaseH5Activity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        BaseH5Activity web = Screens.next(home, BaseH5Activity.class);
         WebView webView = (WebView) web.findViewById(R.id.webView);
         assertEquals("https://news.example/story.html", webView.getUrl());
 
@@ -92,9 +93,7 @@ public class WebJobsTest extends BackendTestCase {
     private static BaseH5Activity openFaq() {
         UserSettingActivity settings = Robolectric.setupActivity(UserSettingActivity.class);
         settings.findViewById(R.id.tv_faq).performClick();
-        Intent intent = shadowOf(settings).getNextStartedActivity();
-        assertEquals(BaseH5Activity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(BaseH5Activity.class, intent).setup().get();
+        return Screens.next(settings, BaseH5Activity.class);
     }
 
     /**
